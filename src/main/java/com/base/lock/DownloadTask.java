@@ -1,0 +1,41 @@
+package com.base.lock;
+
+import android.text.TextUtils;
+
+import com.base.lock.ad.AdEvent;
+import com.base.lock.ad.AdState;
+import com.base.lock.event.EventManager;
+
+import unnamed.AdInfo;
+import unnamed.CacheFiles;
+import unnamed.CryptoUtil;
+import unnamed.DownloadCache;
+import unnamed.SystemInfo;
+
+/**
+ * 处理广告下载任务，通过DownloadCache触发实际下载。
+ */
+public class DownloadTask implements Runnable {
+    public final LsActivity activity;
+    public final AdInfo adInfo;
+
+    public DownloadTask(LsActivity activity, AdInfo adInfo) {
+        this.activity = activity;
+        this.adInfo = adInfo;
+    }
+
+    @Override
+    public void run() {
+        String dlUrl = SystemInfo.resolveDownloadUrl(adInfo);
+        if (TextUtils.isEmpty(dlUrl)) {
+            adInfo.setState(AdState.FAILURE);
+            activity.refreshState();
+            return;
+        }
+
+        EventManager.getInstance().dispatch(AdEvent.DOWNLOADING, LsActivity.getCurrentAd(activity));
+        DownloadCache dm = DownloadCache.getInstance();
+        String filename = CryptoUtil.md5String(adInfo.getClickUrl());
+        dm.enqueueIfAbsent(dlUrl, CacheFiles.getApkDir(), filename, new DownloadListener2(this));
+    }
+}

@@ -1,0 +1,176 @@
+package com.dravetra.launcher.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+import unnamed.AndroidUtils;
+import unnamed.SdkVersion;
+import unnamed.Relayoutable;
+
+/**
+ * RelativeLayout with guarded configuration dispatch. Draw failures are logged and rethrown as
+ * DrawException.
+ */
+public class RelativeLayout extends android.widget.RelativeLayout {
+
+    @Override
+    public void dispatchConfigurationChanged(Configuration newConfig) {
+        // Below API 8 the platform dispatch is bypassed. This view handles the change itself, then
+        // each child is reached by reflection.
+        if (SdkVersion.sdkInt < 8) {
+            // Older platforms: forward the change to each child by reflection
+            onConfigurationChanged(newConfig);
+            for (int i = 0, count = getChildCount(); i < count; ++i) {
+                // A failing child is ignored so the rest still receive the change.
+                try {
+                    AndroidUtils.invokeMethod(getChildAt(i), "dispatchConfigurationChanged",
+                            new Class[] {
+                                newConfig.getClass()
+                            }, new Object[] {
+                                newConfig
+                            });
+                } catch (Throwable ignore) {
+                }
+            }
+        } else {
+            try {
+                // On a NullPointerException, children already reached are notified again by the
+                // loop below.
+                super.dispatchConfigurationChanged(newConfig);
+            } catch (NullPointerException e) {
+                // Fall back to dispatching to the non-null children only
+                for (int i = 0, count = this.getChildCount(); i < count; ++i) {
+                    View child = this.getChildAt(i);
+                    if (child != null) {
+                        child.dispatchConfigurationChanged(newConfig);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        // A nested DrawException passes through unchanged, so only the innermost failure is
+        // wrapped, while every enclosing layout logs.
+        try {
+            super.dispatchDraw(canvas);
+        } catch (DrawException e) {
+            Log.e("Launcher.Error", "Failed to dispatchDraw in class "
+                    + RelativeLayout.this.getClass().getSimpleName() + ", id " + this.getId());
+            throw e;
+        } catch (RuntimeException e) {
+            // Other runtime failures are wrapped with the runtime class name and id.
+            Log.e("Launcher.Error", "Failed to dispatchDraw in class "
+                    + RelativeLayout.this.getClass().getSimpleName() + ", id " + this.getId());
+            throw new DrawException("Failed to dispatchDraw in class "
+                    + RelativeLayout.this.getClass().getSimpleName() + ", id " + this.getId(), e);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        try {
+            // Same wrapping rule as dispatchDraw, for the whole draw pass.
+            super.draw(canvas);
+        } catch (DrawException e) {
+            Log.e("Launcher.Error",
+                    "Failed to draw in class " + RelativeLayout.this.getClass().getSimpleName()
+                            + ", id " + this.getId());
+            throw e;
+        } catch (RuntimeException e) {
+            Log.e("Launcher.Error",
+                    "Failed to draw in class " + RelativeLayout.this.getClass().getSimpleName()
+                            + ", id " + this.getId());
+            throw new DrawException(
+                    "Failed to draw in class " + RelativeLayout.this.getClass().getSimpleName()
+                            + ", id " + this.getId(), e);
+        }
+    }
+
+    @Override
+    public boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        // A null child is skipped and true is returned without drawing.
+        if (child == null) {
+            return true;
+        } else {
+            return super.drawChild(canvas, child, drawingTime);
+        }
+    }
+
+    public RelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public RelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RelativeLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+    }
+
+    @Override
+    public void invalidate(int l, int t, int r, int b) {
+        super.invalidate(l, t, r, b);
+    }
+
+    @Override
+    public void invalidate(Rect dirty) {
+        super.invalidate(dirty);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Below API 8 only Relayoutable instances relayout and redraw, and the superclass is not
+        // called.
+        if (SdkVersion.sdkInt < 8) {
+            if (this instanceof Relayoutable) {
+                requestLayout();
+                invalidate();
+            }
+        } else {
+            super.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public void postInvalidate() {
+        super.postInvalidate();
+    }
+
+    @Override
+    public void postInvalidateDelayed(long delayMilliseconds) {
+        super.postInvalidateDelayed(delayMilliseconds);
+    }
+
+    @Override
+    public void requestLayout() {
+        super.requestLayout();
+    }
+}

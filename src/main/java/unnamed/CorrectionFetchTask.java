@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.base.weather.WeatherApp;
+import com.base.weather.data.entity.City;
+
+import net.obvovan.clockweather.correction.WeatherCorrectionManager;
+
+/**
+ * Reports the correction result for one city to a callback, then broadcasts the city code.
+ */
+public class CorrectionFetchTask extends AsyncTask<Void, Void, CorrectionResult> {
+    public City city;
+    public WeatherCorrectionManager.Callback callback;
+
+    public CorrectionFetchTask(City city, WeatherCorrectionManager.Callback callback) {
+        this.city = city;
+        this.callback = callback;
+    }
+
+    @Override
+    public CorrectionResult doInBackground(Void... params) {
+        CorrectionResult result = null;
+        if (city != null && city.getCode() != null) {
+            Context context = WeatherApp.getStoredContext();
+            if (!WeatherGlobalUtils.isNetworkConnected(context)) {
+                // no request is made here; the result stays null
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(CorrectionResult result) {
+        // A null result is reported to the callback as failure.
+        if (result == null) {
+            if (callback != null) {
+                callback.onResult(false, result);
+            }
+        } else {
+            if (callback != null) {
+                callback.onResult(true, result);
+            }
+        }
+
+        // Runs for any result, after the callback, whenever the city has a code.
+        if (city != null && city.getCode() != null) {
+            WeatherCorrectionManager.removeCallback(city.getCode());
+            Intent intent = new Intent("weather_correction_fetch_success");
+            intent.putExtra("city_code", city.getCode());
+            WeatherApp.getStoredContext().sendBroadcast(intent);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventCallback extends Callbacks, Headers {
+    void onEvent(String str);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members of its own and only extends BaseMarker.
+ */
+public interface Marker extends BaseMarker {
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Implementers free what they hold when release is called.
+ */
+public interface Releasable {
+	void release();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a single NewsCategoryItem result through onResult.
+ */
+public interface ResultCallback3 {
+        void onResult(NewsCategoryItem info);
+    }

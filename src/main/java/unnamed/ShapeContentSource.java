@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Combines ContentNode and ContentMarker without declaring members of its own.
+ */
+public interface ShapeContentSource extends ContentNode, ContentMarker { }

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Paired lifecycle with start and stop.
+ */
+public interface Startable {
+
+	void start();
+	
+	void stop();
+}
