@@ -1,0 +1,159 @@
+package com.brother.android.weather;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): does the Android host's part under Robolectric. The Application comes from the
+ * manifest; the launcher activity, or the intent given by system properties (start.component, start.action,
+ * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; it prints
+ * what the screen shows and saves a PNG of the window (start.png, or the path in start.out).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Activity top = run(app, intent(app));
+        print(app, top, System.getProperty("start.out", "start.png"));
+    }
+
+    static Intent intent(Context app) {
+        String component = System.getProperty("start.component", "");
+        String action = System.getProperty("start.action", "");
+        String data = System.getProperty("start.data", "");
+        Intent intent = new Intent(action.isEmpty() ? Intent.ACTION_MAIN : action);
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        if (!component.isEmpty()) {
+            intent.setComponent(new ComponentName(app, component));
+        } else if (action.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        }
+        return intent;
+    }
+
+    /** Starts what the intent names, then whatever the app starts in turn; returns the activity on top. */
+    @SuppressWarnings("unchecked")
+    static Activity run(Application app, Intent intent) throws Exception {
+        Activity top = null;
+        for (int round = 0; intent != null && round < 8; round++) {
+            String cls = component(app, intent);
+            if (cls == null) {
+                System.out.println("broadcast: " + intent);
+                app.sendBroadcast(intent);
+            } else {
+                Class<?> type = Class.forName(cls);
+                if (Activity.class.isAssignableFrom(type)) {
+                    System.out.println("activity: " + cls);
+                    top = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+                } else if (Service.class.isAssignableFrom(type)) {
+                    System.out.println("service: " + cls);
+                    Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+                } else {
+                    System.out.println("broadcast to " + cls);
+                    app.sendBroadcast(intent);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent service = shadowOf(app).getNextStartedService();
+            while (service != null) {
+                String name = component(app, service);
+                System.out.println("service: " + name);
+                if (name != null) {
+                    Robolectric.buildService((Class<Service>) Class.forName(name), service).create().startCommand(0, 1);
+                }
+                service = shadowOf(app).getNextStartedService();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null && top != null) intent = shadowOf(top).getNextStartedActivity();
+        }
+        return top;
+    }
+
+    static String component(Context app, Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (!found.isEmpty()) return found.get(0).activityInfo.name;
+        found = app.getPackageManager().queryIntentServices(intent, 0);
+        return found.isEmpty() ? null : found.get(0).serviceInfo.name;
+    }
+
+    static void print(Application app, Activity top, String png) throws Exception {
+        View window = null;
+        if (top != null) {
+            System.out.println("screen: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+            System.out.println("title: " + top.getTitle());
+            window = top.getWindow().getDecorView();
+            texts(window, "  ");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            window = dialog.getWindow().getDecorView();
+            texts(window, "  ");
+        }
+        for (Object toast : ShadowToast.shownToastCount() > 0 ? new Object[] {ShadowToast.getTextOfLatestToast()} : new Object[0]) {
+            System.out.println("toast: " + toast);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
+                    + " / " + n.getNotification().extras.getCharSequence("android.text"));
+        }
+        if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new android.graphics.Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + png);
+        }
+    }
+
+    static void texts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), indent);
+        }
+    }
+}
