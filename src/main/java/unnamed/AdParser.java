@@ -27,7 +27,7 @@ public class AdParser implements AdReporter {
             return null;
         }
 
-        Logger2.log("resonse: " + response);
+        DebugLog.log("resonse: " + response);
         List<AdInfo> adInfos = null;
         JSONObject rootObj = JsonParser.parseJsonObject(response);
 
@@ -35,7 +35,7 @@ public class AdParser implements AdReporter {
         if (rootObj != null && rootObj.optInt("rc",1) ==1){
             JSONObject extrasObj = rootObj.optJSONObject("extras");
             if (extrasObj != null){
-                Logger2.log("extras: "+ extrasObj.toString());
+                DebugLog.log("extras: "+ extrasObj.toString());
                 PrefsHelper2.putBoolean("fcls",extrasObj.optBoolean("fcls",false));
                 // Negative values from the server are stored as 0. The defaults are 16, 180000 ms
                 // (3 min) and 86400000 ms (24 h).
@@ -288,7 +288,7 @@ public class AdParser implements AdReporter {
                 builder.put("d", deviceJson);
                 builder.put("ext", extraJsonArray);
 
-                Logger2.log("message: " + builder.build().toString());
+                DebugLog.log("message: " + builder.build().toString());
                return null;
             }
 

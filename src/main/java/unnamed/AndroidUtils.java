@@ -197,6 +197,22 @@ public class AndroidUtils {
 		 SharedPreferences sp = getPrefs(context,fileName);
 		sp.edit().putInt(key,value).commit();
 	}
+	public static String getString2(String fileName,Context context,String key,String defaultValue)
+	{
+		return getPrefs(context,fileName).getString(key,defaultValue);
+	}
+	public static void putString2(String fileName,Context context,String key,String value)
+	{
+		getPrefs(context,fileName).edit().putString(key,value).commit();
+	}
+	public static long getLong2(String fileName,Context context,String key,long defaultValue)
+	{
+		return getPrefs(context,fileName).getLong(key,defaultValue);
+	}
+	public static void putLong2(String fileName,Context context,String key,long value)
+	{
+		getPrefs(context,fileName).edit().putLong(key,value).commit();
+	}
 	public static SharedPreferences getPrefs(Context context,String filename) {
 		return context.getSharedPreferences(filename,
 				Context.MODE_PRIVATE);

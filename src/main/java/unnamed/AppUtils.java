@@ -291,6 +291,15 @@ public class AppUtils {
         lastToast.show();
     }
 
+    public static void showToast(Context context, String text, int gravity) {
+        if (lastToast != null) {
+            lastToast.cancel();
+        }
+        lastToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        lastToast.setGravity(gravity, 0, 0);
+        lastToast.show();
+    }
+
     /**
      * The thresholds are strict, so exactly 1024 prints "1024B" and 1536 prints "1.5K". sizeFormat
      * keeps at most one decimal, so 1100 prints "1.1K". Negative sizes fall through to bytes, e.g.

@@ -215,7 +215,7 @@ public class AppUtils3 {
 	public static void dismissProgressDialog(ProgressDialog dlg, Context context) {
 		// 如果当前Context是ActivityContext且Activity已经被finish掉，则不需要出来
 		if (isActivityFinishing(context)) {
-			ErrorLog.log(TAG,"[Silent Exception] Activity finished. No need to Dismiss progress dialog ");
+			DebugLog.log(TAG,"[Silent Exception] Activity finished. No need to Dismiss progress dialog ");
 			return;
 		}
 
@@ -224,7 +224,7 @@ public class AppUtils3 {
 			try {
 				dlg.dismiss();
 			} catch (RuntimeException e) {
-				ErrorLog.logWarning(TAG,
+				DebugLog.warn(TAG,
 						"[Silent Exception] Dismiss progress dialog failed. ",
 						e);
 			}
@@ -521,7 +521,7 @@ public class AppUtils3 {
 			dialog.show();
 		} catch (Throwable e) {
 			// 显示失败时忽略异常，只记录log
-			ErrorLog.logError(TAG,
+			DebugLog.error(TAG,
 					"Show progress dialog failed and safe ignored.", e);
 		}
 		return dialog;

@@ -95,10 +95,10 @@ public class BitmapLoader {
 					}
 				} catch (Exception e) {
 					// clear
-					FileUtils3.delete(fp);
+					FileUtils.delete(fp);
 				}
 			} else {
-				FileUtils3.delete(fp);
+				FileUtils.delete(fp);
 			}
 			HttpResponse response = null;
 			try {
@@ -123,11 +123,11 @@ public class BitmapLoader {
 						// format, so any alpha channel is lost on disk.
 						b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					} else {
-						FileUtils3.delete(fp);
+						FileUtils.delete(fp);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					FileUtils3.delete(fp);
+					FileUtils.delete(fp);
 				} finally {
 					if (fos != null) {
 						try {

@@ -139,7 +139,7 @@ public class BitmapUtils {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
-            ErrorLog.warn(TAG, "fail to get view bitmap in getBitmapFromView() for the "
+            DebugLog.warn(TAG, "fail to get view bitmap in getBitmapFromView() for the "
                     + times + "'s time. view is " + view.getClass().getSimpleName() + view.getId()
                     + " ; width : " + view.getWidth() + " ; height : " + view.getHeight());
             if (times > 1) {
@@ -157,7 +157,7 @@ public class BitmapUtils {
     }
 
     public static void recoverFromOutOfMemory() {
-        ErrorLog.error(TAG, "OutOfMemory happens! GC next.");
+        DebugLog.error(TAG, "OutOfMemory happens! GC next.");
         // System.gc() only requests a collection and does not guarantee that memory is freed.
         System.gc();
     }

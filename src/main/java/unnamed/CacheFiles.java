@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.base.weather.WeatherApp;
 import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
@@ -26,7 +28,7 @@ public class CacheFiles {
     public static void cleanOldApks() {
         // Deletion runs off the calling thread at background priority. SafeRunner keeps a failed
         // priority change from stopping the cleanup.
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             public void run() {
                 SafeRunner.run(new SafeRunner.Task<Object>() {
                     public Object call() throws Exception {
@@ -56,7 +58,7 @@ public class CacheFiles {
      * passes 1 MB.
      */
     public static void trimImageCache() {
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             public void run() {
                 SafeRunner.run(new SafeRunner.Task<Object>() {
                     public Object call() throws Exception {
@@ -147,7 +149,7 @@ public class CacheFiles {
                 if (rootDir != null) {
                     return rootDir;
                 }
-                Context app = AppContext.getContext();
+                Context app = WeatherApp.getAppContext();
                 if (app == null) {
                     return null;
                 }
@@ -224,7 +226,7 @@ public class CacheFiles {
                 try {
                     logFile.createNewFile();
                 } catch (IOException e) {
-                    Logger2.d(e);
+                    DebugLog.d(e);
                 }
             }
             if (logFile.exists()) {

@@ -45,7 +45,7 @@ public class CachePaths {
         // A plain file in the way is deleted first. The result of mkdirs is not checked, so the
         // returned dir may not exist.
         if (!dir.exists() || !dir.isDirectory()) {
-            FileUtils3.deleteFile(dir);
+            FileUtils.delete(dir);
             dir.mkdirs();
         }
         return dir;

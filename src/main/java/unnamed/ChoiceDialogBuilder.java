@@ -42,15 +42,15 @@ public class ChoiceDialogBuilder extends AlertDialog.Builder {
 		}
 
 		@Override
-		public ChoiceAlertController createController(Context context) {
+		public ChoiceAlertController createAlertController(Context context) {
 			return new ChoiceAlertController(context, this, getWindow());
 		}
 	}
 
 	/**
-	 * Non-static inner class. checkedItems holds row positions to mark; null marks no row.
+	 * checkedItems holds row positions to mark; null marks no row.
 	 */
-	public class ChoiceAlertParams extends AlertController.AlertParams {
+	public static class ChoiceAlertParams extends AlertController.AlertParams {
 		public int[] checkedItems;
 
 		public ChoiceAlertParams(Context context) {

@@ -273,8 +273,8 @@ public class ClockWeatherCommon {
         int nowTime = hourTime * 60 + minuteTime;
         int nightTime = nightHour * 60 + nightMinute;
         int morningTime = moringHour * 60 + moringMinute;
-        ErrorLog.error("isNight", "nowValue = " + nowTime + " moringValue = " + morningTime  + " nightValue = " + nightTime);
-        ErrorLog.error("isNight", "isNight = " + (nowTime >= nightTime || nowTime <= morningTime));
+        DebugLog.error("isNight", "nowValue = " + nowTime + " moringValue = " + morningTime  + " nightValue = " + nightTime);
+        DebugLog.error("isNight", "isNight = " + (nowTime >= nightTime || nowTime <= morningTime));
         return (nowTime >= nightTime || nowTime <= morningTime);
     }
 
@@ -297,7 +297,7 @@ public class ClockWeatherCommon {
         WeatherCondition.WeatherProfileItem hour = weatherDay.getCurrentItem(false);
         if(hour == null)
             return getDrawableId(ctx, "weather_detail_activity_bg_default");
-        ErrorLog.debug("hourrange", "getWeatherBigBgResource: call old is night");
+        DebugLog.debug("hourrange", "getWeatherBigBgResource: call old is night");
         // Day or night is taken from the current clock, not from the hour item. Only key 1 swaps
         // to the night background; other keys keep their own image at night.
         boolean night = isNightNow();
@@ -481,7 +481,7 @@ public class ClockWeatherCommon {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ErrorLog.error(logTag, "gotoDatePage " + e);
+                DebugLog.error(logTag, "gotoDatePage " + e);
                 SystemAppLauncher.openCalendar(context);
             }
         }
@@ -526,7 +526,7 @@ public class ClockWeatherCommon {
             // exception is also turned into null.
             ret = pm.getLaunchIntentForPackage(calendarWidgetPackage);
         } catch (Exception e) {
-            ErrorLog.error(logTag, "checkCalendarAvailability " + e);
+            DebugLog.error(logTag, "checkCalendarAvailability " + e);
             ret = null;
         }
         return ret;
@@ -585,7 +585,7 @@ public class ClockWeatherCommon {
         StringBuilder builder = new StringBuilder();
         if(low != null) builder.append(low);
         if(low != null && high != null && !low.equals(high)) {
-            if(DeviceCheck.isTargetDevice()) {
+            if(LauncherWeatherUtils.isDeviceGtS5830()) {
                 builder.append("- ");
             } else {
                 builder.append('°');
@@ -644,7 +644,7 @@ public class ClockWeatherCommon {
         int length = calendarActivities.length;
         for (int i = 0; i < length; i++) {
             try {
-                ErrorLog.debug(logTag, "gotoDefaultCalendarTactics2 i = " + i + " " + calendarActivities[i][0] + " / " + calendarActivities[i][1]);
+                DebugLog.debug(logTag, "gotoDefaultCalendarTactics2 i = " + i + " " + calendarActivities[i][0] + " / " + calendarActivities[i][1]);
                 // Entries are tried in array order and the first installed one wins.
                 // getActivityInfo throws NameNotFoundException for an absent component. The intent
                 // carries no flags, unlike the one launchKnownCalendarActivity starts.
@@ -686,7 +686,7 @@ public class ClockWeatherCommon {
             ctx.startActivity(intent);
             return true;
         } catch (Exception e) {
-            ErrorLog.error(logTag, e.toString());
+            DebugLog.error(logTag, e.toString());
             return false;
         }
     }
@@ -697,7 +697,7 @@ public class ClockWeatherCommon {
             // Only a missing component moves on to the next entry; an exception from startActivity
             // itself leaves this method.
             try {
-                ErrorLog.debug(logTag, "gotoDefaultCalendarTactics2 i = " + i + " " + calendarActivities[i][0] + " / " + calendarActivities[i][1]);
+                DebugLog.debug(logTag, "gotoDefaultCalendarTactics2 i = " + i + " " + calendarActivities[i][0] + " / " + calendarActivities[i][1]);
                 ComponentName cn = new ComponentName(calendarActivities[i][0], calendarActivities[i][1]);
                 ctx.getPackageManager().getActivityInfo(cn,0);
                 Intent intent = new Intent();
@@ -707,7 +707,7 @@ public class ClockWeatherCommon {
                 isCalendarAvailable =  true;
                 break;
             } catch (PackageManager.NameNotFoundException e) {
-                ErrorLog.error(logTag, e.toString());
+                DebugLog.error(logTag, e.toString());
                 isCalendarAvailable = false;
             }
         }

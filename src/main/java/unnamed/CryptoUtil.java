@@ -117,7 +117,7 @@ public class CryptoUtil {
             }
             return toHex(messageDigest.digest());
         } catch (Exception e) {
-            Logger2.logError(e);
+            DebugLog.error(e);
             return "";
         } finally {
             if (stream != null) {
@@ -143,7 +143,7 @@ public class CryptoUtil {
             messageDigest.update(data);
             return toHex(messageDigest.digest());
         } catch (Exception e) {
-            Logger2.logError(e);
+            DebugLog.error(e);
             return "";
         }
     }
@@ -165,7 +165,7 @@ public class CryptoUtil {
             signature.update(data);
             return signature.verify(signatureBytes);
         } catch (Exception e) {
-            Logger2.logError(e);
+            DebugLog.error(e);
             return false;
         }
     }

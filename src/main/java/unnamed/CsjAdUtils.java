@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.base.weather.WeatherApp;
 import android.content.Context;
 
 import androidx.annotation.MainThread;
@@ -16,7 +18,7 @@ public class CsjAdUtils {
     public static final String APP_ID = "YOUR_APP_ID";
 
     public static void preloadTestAd() {
-        TTAdNative testAdNative = TTAdSdk.getAdManager().createAdNative(AppContext.getContext());
+        TTAdNative testAdNative = TTAdSdk.getAdManager().createAdNative(WeatherApp.getAppContext());
         int imgWidth = 640;
         int imgHeight = 320;
         int adCount = 1;
@@ -56,21 +58,21 @@ public class CsjAdUtils {
             @Override
             @MainThread
             public void onError(int code, String message) {
-                Logger3.info(TAG, "getMain onError: code:" + code + " message" + message);
+                DebugLog.info(TAG, "getMain onError: code:" + code + " message" + message);
                 callback.onResult(null, code, message);
             }
 
             @Override
             @MainThread
             public void onTimeout() {
-                Logger3.info(TAG, "getMain onTimeout");
+                DebugLog.info(TAG, "getMain onTimeout");
                 callback.onResult(null, -1, "time out");
             }
 
             @Override
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
-                Logger3.info(TAG, "getMain onSplashAdLoad" + ad.toString());
+                DebugLog.info(TAG, "getMain onSplashAdLoad" + ad.toString());
                 callback.onResult(ad, 0, null);
             }
         }, 10000);

@@ -378,7 +378,7 @@ public class DeviceActions {
 	
 	public void requestPhoto(String contactId, String id)
 	{
-		Logger.info("publish", "start get photo image");
+		DebugLog.info("publish", "start get photo image");
 		
 	}
 	
@@ -462,7 +462,7 @@ public class DeviceActions {
 		// goes through activity, not context.
 		if(packageName == null || className == null)
 		{
-			Logger.error("launch app", "can't launch app:" + packageName + " class:" + className);
+			DebugLog.error("launch app", "can't launch app:" + packageName + " class:" + className);
 			return false;
 		}
 		
@@ -473,7 +473,7 @@ public class DeviceActions {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			Logger.error("launch app", "can't launch app:" + packageName + " class:" + className);
+			DebugLog.error("launch app", "can't launch app:" + packageName + " class:" + className);
 			return false;
 		}
 
@@ -599,7 +599,7 @@ public class DeviceActions {
 			public int attempts = 1;
 			@Override
 			public void onLocation(Location location) {
-				Logger.info("location-trigger", "single latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
+				DebugLog.info("location-trigger", "single latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
 				// Coordinates are stored multiplied by one million, e.g. latitude 31.230416
 				// becomes 31230416.0.
 				ParameterContainer.setValue(17, location.getLatitude() * 1000000);
@@ -609,7 +609,7 @@ public class DeviceActions {
 			
 			@Override
 			public void onError() {
-				Logger.info("location-trigger", "single location failed!!! time:" + attempts);
+				DebugLog.info("location-trigger", "single location failed!!! time:" + attempts);
 				attempts++;
 				
 				if(attempts == MAX_LOCATE_ATTEMPTS)

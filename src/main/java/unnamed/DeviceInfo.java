@@ -104,12 +104,12 @@ public class DeviceInfo {
         String str = getDeviceIdBySlot(telephonyManager, 0);
         String str2 = getDeviceIdBySlot(telephonyManager, 1);
 
-        if (TextChecks.isEmpty(str) && TextChecks.isEmpty(str2)) {
+        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
             return "";
         }
 
-        if (TextChecks.isEmpty(selected0) || TextChecks.isEmpty(selected1)) {
-            if (!TextChecks.isEmpty(selected0) && TextChecks.isEmpty(selected1)) {
+        if (TextUtils.isEmpty(selected0) || TextUtils.isEmpty(selected1)) {
+            if (!TextUtils.isEmpty(selected0) && TextUtils.isEmpty(selected1)) {
                 if (!selected0.equals(str)) {
                     return str;
                 }
@@ -118,7 +118,7 @@ public class DeviceInfo {
                 }
                 return str2;
             }
-            if (!TextChecks.isEmpty(selected0) || TextChecks.isEmpty(selected1)) {
+            if (!TextUtils.isEmpty(selected0) || TextUtils.isEmpty(selected1)) {
                 return "";
             }
             if (!selected1.equals(str)) {
@@ -139,7 +139,7 @@ public class DeviceInfo {
     }
 
     public static String getCpuId() {
-        if (isCpuIdEnabled() && TextChecks.isEmpty(cpuId)) {
+        if (isCpuIdEnabled() && TextUtils.isEmpty(cpuId)) {
             cpuId = PropertyReader.get("ro.boot.cpuid");
         }
         return cpuId;
@@ -155,11 +155,11 @@ public class DeviceInfo {
             try {
                 str = (String) Class.forName("android.telephony.TelephonyManager").getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(i));
             } catch (ClassNotFoundException e) {
-                Logger3.log("Device", "invoke getDeviceId failed(ClassNotFoundException): " + e.getMessage());
+                DebugLog.log("Device", "invoke getDeviceId failed(ClassNotFoundException): " + e.getMessage());
             } catch (NoClassDefFoundError e2) {
-                Logger3.log("Device", "invoke getDeviceId failed(NoClassDefFoundError): " + e2.getMessage());
+                DebugLog.log("Device", "invoke getDeviceId failed(NoClassDefFoundError): " + e2.getMessage());
             } catch (Throwable th) {
-                Logger3.log("Device", "invoke getDeviceId failed(Throwable): " + th.getMessage());
+                DebugLog.log("Device", "invoke getDeviceId failed(Throwable): " + th.getMessage());
             }
         }
         return str;

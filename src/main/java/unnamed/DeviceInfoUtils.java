@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.base.weather.WeatherApp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -36,7 +38,7 @@ import java.util.Random;
 public class DeviceInfoUtils {
     //获取应用签名md5
     public static String getAppSignature() {
-        PackageInfo info = getPackageInfo2(AppContext.getContext(),PackageManager.GET_SIGNATURES);
+        PackageInfo info = getPackageInfo2(WeatherApp.getAppContext(),PackageManager.GET_SIGNATURES);
         if (info != null) {
             Signature[] signatures = info.signatures;
             // Only the first signature is hashed. No signatures, or a failed lookup, gives "".
@@ -50,7 +52,7 @@ public class DeviceInfoUtils {
 
     //获取指定apk包的签名
     public static String getPackageSignature(String apkPath) {
-        PackageInfo info = getArchivePackageInfo(AppContext.getContext(), apkPath, PackageManager.GET_SIGNATURES);
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), apkPath, PackageManager.GET_SIGNATURES);
         if (info != null) {
             Signature[] signatures = info.signatures;
             if (signatures.length != 0) {
@@ -67,7 +69,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Until the SIM is ready the name is "", not whatever the manager reports.
                 if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
@@ -91,23 +93,23 @@ public class DeviceInfoUtils {
     }
 
     public static int getAppVersionCode() {
-        PackageInfo info = getPackageInfo2(AppContext.getContext(),0);
+        PackageInfo info = getPackageInfo2(WeatherApp.getAppContext(),0);
         // -1 means the package info could not be read.
         return info == null ? -1 : info.versionCode;
     }
 
     public static int getPackageVersionCode(String packageName) {
-        PackageInfo info = getArchivePackageInfo(AppContext.getContext(), packageName, 0);
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), packageName, 0);
         return info == null ? -1 : info.versionCode;
     }
 
     public static String getAppVersionName() {
-        PackageInfo info = getPackageInfo2(AppContext.getContext(),0);
+        PackageInfo info = getPackageInfo2(WeatherApp.getAppContext(),0);
         return info == null ? "" : info.versionName;
     }
 
     public static String getPackageVersionName(String packageName) {
-        PackageInfo info = getArchivePackageInfo(AppContext.getContext(), packageName, 0);
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), packageName, 0);
         return info == null ? "" : info.versionName;
     }
 
@@ -116,7 +118,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 PackageManager pm = context.getPackageManager();
                 return pm.checkPermission(
                         permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
@@ -126,7 +128,7 @@ public class DeviceInfoUtils {
 
     //安装 apk
     public static void installApk(final Context context, final File file) {
-        SafeRunner.runOrNull(new SafeRunner.Task<Void>() {
+        SafeRunner.run(new SafeRunner.Task<Void>() {
             @Override
             public Void call() throws Exception {
                 if (file != null && context != null) {
@@ -243,7 +245,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }, "");
@@ -259,7 +261,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
                 // An unknown package makes getApplicationInfo throw, and the fallback is "".
                 return appInfo.sourceDir;
@@ -276,10 +278,10 @@ public class DeviceInfoUtils {
         // touching the TelephonyManager.
         if (hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 || hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            return SafeRunner.runOrNull(new SafeRunner.Task<Map<String, Integer>>() {
+            return SafeRunner.run(new SafeRunner.Task<Map<String, Integer>>() {
                 @Override
                 public Map<String, Integer> call() throws Exception {
-                    Context context = AppContext.getContext();
+                    Context context = WeatherApp.getAppContext();
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
                         return null;
@@ -292,8 +294,7 @@ public class DeviceInfoUtils {
                     }
 
                     // A non-numeric code throws here, inside the task, and that exception is left
-                    // to SafeRunner.
-                    int mcc = Integer.parseInt(networkOperator.substring(0, 3));
+                    // to SafeRunner.int mcc = Integer.parseInt(networkOperator.substring(0, 3));
                     int mnc = Integer.parseInt(networkOperator.substring(3));
                     int bid, sid, nid;
                     CellLocation cl = tm.getCellLocation();
@@ -341,7 +342,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String deviceId = tm.getDeviceId();
                 return deviceId == null ? "" : deviceId;
@@ -356,7 +357,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String subscriberId = tm.getSubscriberId();
                 return subscriberId == null ? "" : subscriberId;
@@ -386,7 +387,7 @@ public class DeviceInfoUtils {
             public String call() throws Exception {
                 // The permission is checked first, so a missing permission gives "" rather than
                 // relying on the task failing.
-                WifiManager wifiManager = (WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) WeatherApp.getAppContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifiManager.getConnectionInfo();
                 // Colons become dashes and hex is upper-cased, so "aa:bb:cc:dd:ee:ff" becomes
                 // "AA-BB-CC-DD-EE-FF".
@@ -401,15 +402,15 @@ public class DeviceInfoUtils {
 
     // 获取手机网络类型
     public static int getNetworkType() {
-        return resolveNetworkType(AppContext.getContext());
+        return resolveNetworkType(WeatherApp.getAppContext());
     }
 
     //获取当前活跃的网络信息
     public static NetworkInfo getActiveNetworkInfo2() {
-        return SafeRunner.runOrNull(new SafeRunner.Task<NetworkInfo>() {
+        return SafeRunner.run(new SafeRunner.Task<NetworkInfo>() {
             @Override
             public NetworkInfo call() throws Exception {
-                ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext()
+                ConnectivityManager connectivityManager = (ConnectivityManager) WeatherApp.getAppContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 return connectivityManager.getActiveNetworkInfo();
             }
@@ -500,7 +501,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<Integer>() {
             @Override
             public Integer call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 String operator = telManager.getSimOperator();
                 // Only the exact codes below map to a specific constant. A null code, an unlisted
@@ -541,7 +542,7 @@ public class DeviceInfoUtils {
     }
 
     public static PackageInfo getPackageInfo2(final Context context,final  int flags) {
-        return SafeRunner.runOrNull(new SafeRunner.Task<PackageInfo>() {
+        return SafeRunner.run(new SafeRunner.Task<PackageInfo>() {
             @Override
             public PackageInfo call() throws Exception {
                 PackageManager pm = context.getPackageManager();
@@ -551,7 +552,7 @@ public class DeviceInfoUtils {
     }
 
     public static PackageInfo getArchivePackageInfo(final Context context , final String archivePath, final int flags) {
-        return SafeRunner.runOrNull(new SafeRunner.Task<PackageInfo>() {
+        return SafeRunner.run(new SafeRunner.Task<PackageInfo>() {
             @Override
             public PackageInfo call() throws Exception {
                 PackageManager pm = context.getPackageManager();
@@ -561,10 +562,10 @@ public class DeviceInfoUtils {
     }
 
     public static PackageInfo getInstalledPackageInfo(final String packageName, final int flags) {
-        return SafeRunner.runOrNull(new SafeRunner.Task<PackageInfo>() {
+        return SafeRunner.run(new SafeRunner.Task<PackageInfo>() {
             @Override
             public PackageInfo call() throws Exception {
-                PackageManager pm = AppContext.getContext().getPackageManager();
+                PackageManager pm = WeatherApp.getAppContext().getPackageManager();
                 return pm.getPackageInfo(packageName, flags);
             }
         });
@@ -574,14 +575,14 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                Context context = AppContext.getContext();
+                Context context = WeatherApp.getAppContext();
                 return context.getPackageName();
             }
         }, "");
     }
 
     public static String getArchivePackageName(String apkPath) {
-        PackageInfo info = getArchivePackageInfo(AppContext.getContext(), apkPath, 0);
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), apkPath, 0);
         return info ==null ? "" : info.packageName;
     }
 
@@ -589,7 +590,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<Integer>() {
             @Override
             public Integer call() throws Exception {
-                DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
+                DisplayMetrics dm = WeatherApp.getAppContext().getResources().getDisplayMetrics();
                 // The cast truncates: a density of 2.75 gives 2 and 0.75 gives 0. -1 means the
                 // lookup failed.
                 return (int) dm.density;
@@ -617,7 +618,7 @@ public class DeviceInfoUtils {
         return SafeRunner.runOrDefault(new SafeRunner.Task<String>() {
             @Override
             public String call() throws Exception {
-                DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
+                DisplayMetrics dm = WeatherApp.getAppContext().getResources().getDisplayMetrics();
                 int height = dm.heightPixels;
                 int width = dm.widthPixels;
                 // The longer side always comes first, whatever the orientation. For example, a

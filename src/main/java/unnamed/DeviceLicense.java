@@ -255,7 +255,7 @@ public class DeviceLicense {
 			alertDialog = builder.show();
 		}
 		catch (Throwable t) {
-			ErrorLog.e("Lock", "Failed to show the dialog.", t);
+			DebugLog.e("Lock", "Failed to show the dialog.", t);
 			alertDialog = null;
 		}
 

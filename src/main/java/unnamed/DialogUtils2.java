@@ -288,12 +288,12 @@ public class DialogUtils2 {
      * @param cancelListener the cancel listener
      * @return the progress dialog
      */
-    public static CustomDialog showCancelableProgressDialog(Context context, CharSequence title,
+    public static ProgressDialog showCancelableProgressDialog(Context context, CharSequence title,
                                                             CharSequence message, boolean indefinite,
                                                             DialogInterface.OnCancelListener cancelListener) {
         // Unlike the alert methods, there is no finishing check here, so a dialog is created even
         // for a finishing Activity.
-        CustomDialog progressDialog = new CustomDialog(context);
+        ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(indefinite);
@@ -332,9 +332,9 @@ public class DialogUtils2 {
      * @param cancelable whether the dialog is cancelable
      * @return the progress dialog
      */
-    public static CustomDialog showProgressDialog(Context context, CharSequence title,
+    public static ProgressDialog showProgressDialog(Context context, CharSequence title,
                                                   CharSequence message, boolean indefinite, boolean cancelable) {
-        CustomDialog progressDialog = new CustomDialog(context);
+        ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(indefinite);

@@ -77,7 +77,7 @@ public class DownloadCache {
          if (!this.cache.containsKey(fileName)) {
             DownloadCache.DownloadTask task = new DownloadCache.DownloadTask(url, directory, fileName, listener);
             this.cache.put(fileName, new SoftReference<>(task));
-            BackgroundExecutor2.execute(task);
+            AppExecutors.getDiskExecutor().execute(task);
          }
       } finally {
          this.lock.unlock();
@@ -90,7 +90,7 @@ public class DownloadCache {
     * these tasks.
     */
    public void submit(String url, File directory, String fileName, DownloadListener listener) {
-      BackgroundExecutor2.execute(new DownloadCache.DownloadTask(url, directory, fileName, listener));
+      AppExecutors.getDiskExecutor().execute(new DownloadCache.DownloadTask(url, directory, fileName, listener));
    }
 
    public static Map cacheOf(DownloadCache downloadCache) {
@@ -116,7 +116,7 @@ public class DownloadCache {
 
       @Override
       public void run() {
-         SafeRunner.runSafely(new SafeRunner.Task<Void>() {
+         SafeRunner.run(new SafeRunner.Task<Void>() {
             @Override
             public Void call() throws Exception {
                android.os.Process.setThreadPriority(10);

@@ -80,14 +80,14 @@ public class EventAgent
             // Level 6 is Log.ERROR. The message is written only when that level is enabled for
             // TAG, but the event is rejected either way.
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid key: " + key);
+                DebugLog.error(TAG, "Invalid key: " + key);
             }
             return false;
         }
 
         if( !dataPolicyValidator.isValid(dataPolicy) ){
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid data policy: " + dataPolicy);
+                DebugLog.error(TAG, "Invalid data policy: " + dataPolicy);
             }
             return false;
         }
@@ -95,7 +95,7 @@ public class EventAgent
         if( !reportPolicyValidator.isValid( reportPolicy ) )
         {
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid report policy: " + reportPolicy);
+                DebugLog.error(TAG, "Invalid report policy: " + reportPolicy);
             }
             return false;
         }
@@ -104,7 +104,7 @@ public class EventAgent
         if( priority < 0 || priority > 9 )
         {
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid priority which should be in range [0-9].");
+                DebugLog.error(TAG, "Invalid priority which should be in range [0-9].");
             }
             return false;
         }
@@ -113,7 +113,7 @@ public class EventAgent
         if( value == null )
         {
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid value which should be required.");
+                DebugLog.error(TAG, "Invalid value which should be required.");
             }
             return false;
         }
@@ -122,7 +122,7 @@ public class EventAgent
         int dataType = dataTypeChecker.resolveType(dataPolicy, value);
         if( !dataTypeChecker.isValidType(dataType) ){
             if( Log.isLoggable(TAG, 6) ) {
-                ErrorLog.error(TAG, "Invalid data type for data policy " + dataPolicy + ": " + value.getClass().getName() );
+                DebugLog.error(TAG, "Invalid data type for data policy " + dataPolicy + ": " + value.getClass().getName() );
             }
             return false;
         }

@@ -390,7 +390,7 @@ public final class EventDatabase
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         if (Log.isLoggable(TAG, 4)) {
-            Logger3.info(TAG, "onUpgrade from " + oldVersion + " to " + newVersion + ".");
+            DebugLog.info(TAG, "onUpgrade from " + oldVersion + " to " + newVersion + ".");
         }
         database.execSQL("DROP TABLE if exists " + this.tableName);
         database.execSQL(this.createTableSql);

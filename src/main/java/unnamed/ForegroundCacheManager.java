@@ -149,7 +149,7 @@ public class ForegroundCacheManager {
         }
 
         try {
-            boolean b = service.removeCityById(cityid);
+            boolean b = service.isCityValid(cityid);
             if (b) {
                 // reset the city order to the sequence 0..n-1
                 int cityCount = service.getCityCount();
@@ -355,7 +355,7 @@ public class ForegroundCacheManager {
             cities.addAll(service.getCityList());
             return cityid;
         } catch (Exception e) {
-            ErrorLog.error("ForegroundCacheManager", "addCity failed " + e.toString());
+            DebugLog.error("ForegroundCacheManager", "addCity failed " + e.toString());
             e.printStackTrace();
         }
 

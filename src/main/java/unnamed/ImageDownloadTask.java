@@ -162,7 +162,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, String> {
 
             return path;
         } catch (Exception e) {
-            ErrorLog.d("ImageDownloadTask", "downloadPicture fail", e);
+            DebugLog.d("ImageDownloadTask", "downloadPicture fail", e);
             e.printStackTrace();
         }
 

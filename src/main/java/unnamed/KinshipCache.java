@@ -119,7 +119,7 @@ public class KinshipCache {
             activity.startActivityForResult(kinshipIntent, 200);
             activity.overridePendingTransition(R.anim.anmi_alpha_in, R.anim.weather_detail_out);
         } else {
-            ToastHelper.show(activity, R.string.kinship_has_no_city);
+            AppUtils.showToast(activity, R.string.kinship_has_no_city);
         }
     }
 }

@@ -138,19 +138,18 @@ public class KinshipManager {
                     // Cache write failures are ignored, so the city is still added with its
                     // condition.
                     try {
-                        WeatherStore.saveCondition(context, conditionW);
-                        RealtimeWeatherCache.save(context, conditionW);
+                        WeatherCacheStore.save(context, conditionW);
                     } catch (Exception e) {
 
                     }
                 }
                 widgetCity.setWeatherConditionNew(conditionW);
-                AppLog.debug("@@@@", "====from launcher:" + weatherobject.toString());
+                DebugLog.debug("@@@@", "====from launcher:" + weatherobject.toString());
             }
             target.add(widgetCity);
             return true;
         } catch (Exception e) {
-            AppLog.exception("@@@@", "readDataFromPackage  error:", e);
+            DebugLog.error("@@@@", "readDataFromPackage  error:", e);
         }
         return false;
     }
@@ -190,8 +189,8 @@ public class KinshipManager {
             long cityId = city.getId();
             WeatherConditionNew condition = city.getWeatherConditionNew();
             if (condition != null) {
-                WeatherContentValues.Contents contents = condition.toContentValue();
-                ContentValues contentValues = contents.weatherValues;
+                WeatherContract.WeatherValues contents = condition.toContentValue();
+                ContentValues contentValues = contents.weather;
                 // Without weather values, the forecast, AQI, hourly, life, alert and contact
                 // writes for this city are skipped as well.
                 if (contentValues == null) {
@@ -199,27 +198,27 @@ public class KinshipManager {
                 }
                 updateWeather(contentValues, cityId);
 
-                List<ContentValues> forecastContentValues = contents.forecastValues;
+                List<ContentValues> forecastContentValues = contents.forecasts;
                 if (forecastContentValues != null && !forecastContentValues.isEmpty()) {
                     replaceForecasts(forecastContentValues, cityId);
                 }
 
-                List<ContentValues> aqiForecastContentValues = contents.aqiValues;
+                List<ContentValues> aqiForecastContentValues = contents.aqiForecasts;
                 if (aqiForecastContentValues != null && !aqiForecastContentValues.isEmpty()) {
                     replaceAqiForecasts(aqiForecastContentValues, cityId);
                 }
 
-                List<ContentValues> forecastHourContentValues = contents.hourlyValues;
+                List<ContentValues> forecastHourContentValues = contents.hourlyForecasts;
                 if (forecastHourContentValues != null && !forecastHourContentValues.isEmpty()) {
                     replaceHourlyForecasts(forecastHourContentValues, cityId);
                 }
 
-                List<ContentValues> lifeContentValues = contents.lifeValues;
+                List<ContentValues> lifeContentValues = contents.lifeInfo;
                 if (lifeContentValues != null && !lifeContentValues.isEmpty()) {
                     replaceLifeInfo(lifeContentValues, cityId);
                 }
 
-                List<ContentValues> alertValues = contents.alertValues;
+                List<ContentValues> alertValues = contents.alerts;
                 if (alertValues != null && !alertValues.isEmpty()) {
                     replaceAlerts(alertValues, cityId);
                 }
@@ -269,7 +268,7 @@ public class KinshipManager {
      */
     private Map<String, KinshipInfo> loadKinshipMap(Context context) {
         Map<String, KinshipInfo> mKinshipsMap = new HashMap<String, KinshipInfo>();
-        String allKinshipInfos = PrefUtils.getString("weather_preferences", context,
+        String allKinshipInfos = AndroidUtils.getString2("weather_preferences", context,
                 "kinship_contacts", "");
         if (TextUtils.isEmpty(allKinshipInfos)) {
             return mKinshipsMap;
@@ -346,7 +345,7 @@ public class KinshipManager {
                         }
                         city.setWeatherConditionNew(WeatherConditionNew.fromJSON(weatherObj));
                     } catch (Exception e) {
-                        AppLog.exception("@@@@", "readRealDataFromSharedPreference  error:", e);
+                        DebugLog.error("@@@@", "readRealDataFromSharedPreference  error:", e);
                     }
                 }
             }
@@ -378,7 +377,7 @@ public class KinshipManager {
                 result = rows;
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "insert or update weather table error:" + e);
+            DebugLog.error(TAG, "insert or update weather table error:" + e);
 
         }
         return result;
@@ -401,7 +400,7 @@ public class KinshipManager {
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "update is default in city table error:" + e);
+            DebugLog.error(TAG, "update is default in city table error:" + e);
         }
         return affectRows;
     }
@@ -423,7 +422,7 @@ public class KinshipManager {
                 });
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "update is locate in city table error:" + e);
+            DebugLog.error(TAG, "update is locate in city table error:" + e);
         }
         return affectRows;
     }
@@ -463,7 +462,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception ee) {
-            AppLog.error(TAG, "delete and insert new alert error:" + ee);
+            DebugLog.error(TAG, "delete and insert new alert error:" + ee);
         } finally {
             db.endTransaction();
         }
@@ -472,7 +471,7 @@ public class KinshipManager {
     /**
      * Yesterday's stored AQI entry is read before the delete and appended to the caller's list, so
      * it survives the replace. Only the first matching row is kept. The match compares aqi_data as
-     * text with the string from DateUtils2.getYesterdayDate(), so both must use the same date
+     * text with the string from ForecastDates.getYesterdayDate(), so both must use the same date
      * format.
      */
     public synchronized void replaceAqiForecasts(List<ContentValues> values, long cityId) {
@@ -482,7 +481,7 @@ public class KinshipManager {
         try {
             // Keep yesterday's stored entry alongside the new ones
             AirQualityForcast yestdayforecast = null;
-            String yesday = DateUtils2.getYesterdayDate();
+            String yesday = ForecastDates.getYesterdayDate();
             cursor = db.query(AQI_FORECAST_TABLE, WeatherProvider.AQI_PROJECTION, "city_id="
                     + cityId + " AND aqi_data=\"" + yesday
                     + "\"", null, null, null, null);
@@ -506,7 +505,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception ee) {
-            AppLog.error(TAG, "delete and insert new forecast error:" + ee);
+            DebugLog.error(TAG, "delete and insert new forecast error:" + ee);
         } finally {
             db.endTransaction();
             if (cursor != null) {
@@ -532,7 +531,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception ee) {
-            AppLog.error(TAG, "delete and insert new forecast error:" + ee);
+            DebugLog.error(TAG, "delete and insert new forecast error:" + ee);
         } finally {
             db.endTransaction();
         }
@@ -555,7 +554,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            AppLog.error(TAG, "delete and insert new hourly forecast error:" + e);
+            DebugLog.error(TAG, "delete and insert new hourly forecast error:" + e);
         } finally {
             db.endTransaction();
         }
@@ -578,7 +577,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            AppLog.error(TAG, "delete and insert new life info error:" + e);
+            DebugLog.error(TAG, "delete and insert new life info error:" + e);
         } finally {
             db.endTransaction();
         }
@@ -592,7 +591,7 @@ public class KinshipManager {
                 String.valueOf(id)
             });
         } catch (Exception e) {
-            AppLog.error(TAG, "delete city in city table error:" + e);
+            DebugLog.error(TAG, "delete city in city table error:" + e);
         }
         return affectRows;
     }
@@ -603,7 +602,7 @@ public class KinshipManager {
         try {
             affectRows = db.delete(KINSHIP_CONTACT_TABLE, "_id=" + id, null);
         } catch (Exception e) {
-            AppLog.error(TAG, "delete kinish contact error:" + e);
+            DebugLog.error(TAG, "delete kinish contact error:" + e);
         }
         return affectRows;
     }
@@ -621,7 +620,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            AppLog.error(TAG, "delete kinishs contact error:" + e);
+            DebugLog.error(TAG, "delete kinishs contact error:" + e);
         } finally {
             db.endTransaction();
         }
@@ -640,7 +639,7 @@ public class KinshipManager {
                 condition.alertMsgs.add(msg);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get alert from db error:" + e);
+            DebugLog.error(TAG, "get alert from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -659,7 +658,7 @@ public class KinshipManager {
                 condition.aqiForecasts.add(forecastNew);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get forecast from db error:" + e);
+            DebugLog.error(TAG, "get forecast from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -691,7 +690,7 @@ public class KinshipManager {
                 cities.add(city);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get city list from db error:" + e);
+            DebugLog.error(TAG, "get city list from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -718,7 +717,7 @@ public class KinshipManager {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get forecast from db error:" + e);
+            DebugLog.error(TAG, "get forecast from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -738,7 +737,7 @@ public class KinshipManager {
                 condition.hourlyForcasts.add(hForecast);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get hourly forecast from db error:" + e);
+            DebugLog.error(TAG, "get hourly forecast from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -764,7 +763,7 @@ public class KinshipManager {
             }
         } catch (Exception e) {
             info = null;
-            AppLog.error(TAG, "get kinships from db by citycod and contact id error:" + e);
+            DebugLog.error(TAG, "get kinships from db by citycod and contact id error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -785,7 +784,7 @@ public class KinshipManager {
                 new KinshipInfo().initFromCursor(cursor, mKinshipCitysMap);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get kinships from db error:" + e);
+            DebugLog.error(TAG, "get kinships from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -806,7 +805,7 @@ public class KinshipManager {
                 condition.setLifeInfo(info);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "get life info from db error:" + e);
+            DebugLog.error(TAG, "get life info from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -842,7 +841,7 @@ public class KinshipManager {
             }
             return true;
         } catch (Exception e) {
-            AppLog.error(TAG, "get weather from db error:" + e);
+            DebugLog.error(TAG, "get weather from db error:" + e);
         } finally {
             closeCursor(cursor);
         }
@@ -856,7 +855,7 @@ public class KinshipManager {
             ContentValues contentValues = info.toContentValues();
             row = db.insert(KINSHIP_CONTACT_TABLE, null, contentValues);
         } catch (Exception e) {
-            AppLog.error(TAG, "insert kinish contact error:" + e);
+            DebugLog.error(TAG, "insert kinish contact error:" + e);
         }
         return row;
     }
@@ -894,7 +893,7 @@ public class KinshipManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception ee) {
-            AppLog.error(TAG, "insert or update city list to city table error:" + ee);
+            DebugLog.error(TAG, "insert or update city list to city table error:" + ee);
         } finally {
             db.endTransaction();
         }
@@ -920,9 +919,9 @@ public class KinshipManager {
                 result = db.insert(CITY_TABLE, null, contentValues);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "insert or update city to city table error:" + e);
+            DebugLog.error(TAG, "insert or update city to city table error:" + e);
             city.getCode();
-            ErrorLog.error(TAG, e.toString());
+            DebugLog.error(TAG, e.toString());
             e.printStackTrace();
         }
         return result;
@@ -945,7 +944,7 @@ public class KinshipManager {
                 result = db.insert(CITY_TABLE, null, contentValues);
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "insert or update city to city table error:" + e);
+            DebugLog.error(TAG, "insert or update city to city table error:" + e);
         }
         return result;
     }
@@ -961,13 +960,13 @@ public class KinshipManager {
             // Each table is created in its own try block, so one failure does not stop the
             // remaining tables from being created.
             try {
-                ErrorLog.info(TAG, "create city table");
+                DebugLog.info(TAG, "create city table");
                 db.execSQL("CREATE TABLE city (_id INTEGER PRIMARY KEY AUTOINCREMENT,city_code TEXT,"
                         + "district_name TEXT,city_name TEXT,is_locate INTEGER NOT NULL DEFAULT 0,"
                         + "is_default INTEGER NOT NULL DEFAULT 0,city_order INTEGER NOT NULL DEFAULT 0);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create city table fail:" + e);
-                ErrorLog.error(TAG, "create city table fail: " + e.toString());
+                DebugLog.error(TAG, "create city table fail:" + e);
+                DebugLog.error(TAG, "create city table fail: " + e.toString());
                 e.printStackTrace();
             }
             try {
@@ -980,7 +979,7 @@ public class KinshipManager {
                         + "aqi_value INTEGER,advice TEXT,aqi_so2 INTEGER,aqi_o3 INTEGER,aqi_co TEXT,"
                         + "aqi_no2 INTEGER,aqi_pm25 INTEGER,aqi_pm10 INTEGER,aqi_parent TEXT);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create weateher table fail:" + e);
+                DebugLog.error(TAG, "create weateher table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE forecast (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -991,7 +990,7 @@ public class KinshipManager {
                         + "forecast_night_wind_direct TEXT,forecast_night_wind_power TEXT,"
                         + "forecast_sunrise INTEGER,forecast_sunset INTEGER);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create forecast table fail:" + e);
+                DebugLog.error(TAG, "create forecast table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE aqi_forecast (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -999,7 +998,7 @@ public class KinshipManager {
                         + "aqi_data TEXT,update_time INTEGER);");
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.error(TAG, "create forecast table fail:" + e);
+                DebugLog.error(TAG, "create forecast table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE alert (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -1008,28 +1007,28 @@ public class KinshipManager {
                         + "alert_type_name TEXT,alert_level INTEGER NOT NULL DEFAULT -1,"
                         + "alert_level_name TEXT,alert_content TEXT,alert_title TEXT,alert_advice TEXT);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create alert table fail:" + e);
+                DebugLog.error(TAG, "create alert table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE hourly_forecast (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "city_id INTEGER REFERENCES city(_id),hourly_weather_code INTEGER NOT NULL DEFAULT -1,"
                         + "hourly_temp TEXT,hourly_hour INTEGER,hourly_order INTEGER);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create hourly_forecast table fail:" + e);
+                DebugLog.error(TAG, "create hourly_forecast table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE life_info (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "city_id INTEGER REFERENCES city(_id),life_type INTEGER NOT NULL DEFAULT -1,"
                         + "life_sum TEXT,life_detail TEXT,life_code INTEGER);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create life_info table fail:" + e);
+                DebugLog.error(TAG, "create life_info table fail:" + e);
             }
             try {
                 db.execSQL("CREATE TABLE kinship_contact (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "city_code TEXT,contact_id INTEGER NOT NULL DEFAULT -1,"
                         + "contact_number TEXT,user_id TEXT);");
             } catch (Exception e) {
-                AppLog.error(TAG, "create kinship_contact table fail:" + e);
+                DebugLog.error(TAG, "create kinship_contact table fail:" + e);
             }
             // Deleting a city removes its weather, forecast, hourly forecast, life info and alert
             // rows, the tables this trigger lists.
@@ -1042,7 +1041,7 @@ public class KinshipManager {
                         + "     WHERE city_id=OLD._id;   DELETE FROM " + ALERT_TABLE
                         + "     WHERE city_id=OLD._id; END");
             } catch (Exception e) {
-                AppLog.error(TAG, "create city_delete_city trigger fail:" + e);
+                DebugLog.error(TAG, "create city_delete_city trigger fail:" + e);
             }
         }
 
@@ -1057,14 +1056,14 @@ public class KinshipManager {
                     db.execSQL("ALTER TABLE " + WEATHER_TABLE + " ADD COLUMN aqi_parent"
                             + " TEXT;");
                 } catch (Exception e) {
-                    AppLog.error(TAG, "Upgrade db to version 2 fail:" + e);
+                    DebugLog.error(TAG, "Upgrade db to version 2 fail:" + e);
                 }
             } else if (oldVersion == 2) {
                 try {
                     db.execSQL("ALTER TABLE " + WEATHER_TABLE + " ADD COLUMN aqi_parent"
                             + " TEXT;");
                 } catch (Exception e) {
-                    AppLog.error(TAG, "Upgrade db to version 3 fail:" + e);
+                    DebugLog.error(TAG, "Upgrade db to version 3 fail:" + e);
                 }
             }
         }

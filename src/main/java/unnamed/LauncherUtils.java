@@ -59,11 +59,11 @@ public class LauncherUtils {
 				return uninstallIntent;
 			}
 			else {
-				ToastUtils.show(context, R.string.uninstall_system_app_alert);
+				AppUtils.showToast(context, R.string.uninstall_system_app_alert);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e) {
-			ToastUtils.show(context, R.string.uninstall_app_not_exist_alert);
+			AppUtils.showToast(context, R.string.uninstall_app_not_exist_alert);
 		}
 		return null;
 	}
@@ -156,7 +156,7 @@ public class LauncherUtils {
 			versionCode = info.versionCode;
 		}
 		catch (PackageManager.NameNotFoundException e) {
-			ErrorLog.error(TAG, "Package name " + packageName + " not found.", e);
+			DebugLog.error(TAG, "Package name " + packageName + " not found.", e);
 			// A versionCode of 0 stands for "not installed".
 			versionCode = 0;
 		}
@@ -198,7 +198,7 @@ public class LauncherUtils {
 	}
 
 	public static void collectGarbage() {
-		ErrorLog.warn(TAG, "OutOfMemory happens! GC next.");
+		DebugLog.warn(TAG, "OutOfMemory happens! GC next.");
 		System.gc();
 	}
 
@@ -282,7 +282,7 @@ public class LauncherUtils {
 
 	public static void uninstallPackage(Activity activity,
 			String packageName, int requestCode) {
-		ErrorLog.info(TAG, "Try to uninstall package: "
+		DebugLog.info(TAG, "Try to uninstall package: "
 				+ packageName);
 		// When createUninstallIntent refuses, nothing is launched and the user sees its toast
 		// instead.

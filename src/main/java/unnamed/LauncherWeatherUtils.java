@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -83,6 +85,11 @@ public class LauncherWeatherUtils {
         return context instanceof Activity && ((Activity) context).isFinishing();
     }
 
+    /** The language the app's resources are shown in, e.g. "zh". */
+    public static String getLanguage(Context context, String packageName) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
@@ -156,7 +163,7 @@ public class LauncherWeatherUtils {
         if (WeatherApp.isLaunched) {
             return false;
         }
-        String protectionTime = RemoteConfig.getValue(context, "novice_protection");
+        String protectionTime = MobclickAgent.getConfigParams(context, "novice_protection");
         if (TextUtils.isEmpty(protectionTime)) {
             return true;
         }
@@ -503,7 +510,7 @@ public class LauncherWeatherUtils {
         // opens.
         if (!WeatherApp.adEnabled) {
             intent = new Intent(context, LifeInfoActivity.class);
-        } else if (NewsConfig.isDisabled() || !RemoteConfig.getValue(context, "magic_switch").equals("1") || !isNoviceProtectionOver(context)) {
+        } else if (NewsConfig.isDisabled() || !MobclickAgent.getConfigParams(context, "magic_switch").equals("1") || !isNoviceProtectionOver(context)) {
             intent = new Intent(context, LifeInfoActivityNoNews.class);
         } else {
             intent = new Intent(context, LifeInfoActivity.class);
@@ -601,7 +608,7 @@ public class LauncherWeatherUtils {
             // Every element, including the last, is followed by ", ".
             sb.append(msg).append(", ");
         }
-        Logger3.log("Launcher.Trace", sb.toString());
+        DebugLog.log("Launcher.Trace", sb.toString());
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -770,7 +777,7 @@ public class LauncherWeatherUtils {
             // 0 means granted. Below API 21 no permission check is made before the call.
             int permissionResult = context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
             if (permissionResult != 0) {
-                Log.e(TraceLogger.TAG, "Has no permission to read phone state");
+                Log.e(DebugLog.TAG, "Has no permission to read phone state");
                 return null;
             }
         }
@@ -788,7 +795,7 @@ public class LauncherWeatherUtils {
             Method method = clazz.getMethod("getImei", new Class[]{Integer.TYPE});
             return (String) method.invoke(tm, new Object[]{0});
         } catch (Exception e) {
-            Log.e(TraceLogger.TAG, "Exception is" + e.toString());
+            Log.e(DebugLog.TAG, "Exception is" + e.toString());
             return null;
         }
     }

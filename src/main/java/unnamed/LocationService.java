@@ -41,7 +41,7 @@ public class LocationService {
     public static final String LOG_TAG = "WeatherWidget.LocationService";
 
     /**
-     * Failure codes passed to LocationCallback.onFailure.
+     * Failure codes passed to LocationCallback.onLocationFailed.
      */
     public static final int LEVEL_NETWORK_ERROR = 4;
     public static final int LEVEL_PARSE_ERROR = 5;
@@ -77,18 +77,18 @@ public class LocationService {
             HttpClient client = Http.createHttpClient();
             String requestUrl = String.format(GEOCODE_URL, location.getLatitude(),
                     location.getLongitude());
-            Logger.debug(LOG_TAG, "url is " + requestUrl);
+            DebugLog.debug(LOG_TAG, "url is " + requestUrl);
 
             HttpGet get = (HttpGet) Http.createRequest(context, requestUrl, true, true);
             reader = Http.getResponseContent(client.execute(get));
             StringWriter str = new StringWriter();
 
-            IOUtil.copy(reader, str);
+            AppUtils.copyStream(reader, str);
 
             JSONObject jsonObj = new JSONObject(str.toString());
 
             if (!"OK".equalsIgnoreCase(jsonObj.optString("status"))) {
-                Logger.warn(
+                DebugLog.warn(
                         LOG_TAG,
                         "Failed to get the location info for (" + location.getLatitude() + ","
                                 + location.getLongitude() + "). status is not ok");
@@ -98,7 +98,7 @@ public class LocationService {
             JSONArray results = jsonObj.optJSONArray("results");
 
             if (results == null || results.length() == 0) {
-                Logger.warn(
+                DebugLog.warn(
                         LOG_TAG,
                         "Failed to get the location info for (" + location.getLatitude() + ","
                                 + location.getLongitude() + "). result is null");
@@ -116,7 +116,7 @@ public class LocationService {
                 }
                 JSONArray addressComponents = result.optJSONArray("address_components");
                 if (addressComponents == null || addressComponents.length() == 0) {
-                    Logger.warn(
+                    DebugLog.warn(
                             LOG_TAG,
                             "Failed to get the location info for (" + location.getLatitude() + ","
                                     + location.getLongitude() + "). addressComponents is null");
@@ -151,7 +151,7 @@ public class LocationService {
         } catch (ClientProtocolException e) {
             return null;
         } finally {
-            IOUtil.closeQuietly(reader);
+            FileUtils.closeQuietly(reader);
         }
     }
 
@@ -173,7 +173,7 @@ public class LocationService {
                         LocationListener listener = listeners.remove(0);
                         locationManager.removeUpdates(listener);
                     } catch (Exception e) {
-                        Logger.warn(LOG_TAG, "mLocationManager.removeUpdates " + e);
+                        DebugLog.warn(LOG_TAG, "mLocationManager.removeUpdates " + e);
                     }
                 }
                 listeners = null;
@@ -247,7 +247,7 @@ public class LocationService {
             return null;
         }
 
-        Logger.debug(LOG_TAG, "parsed location is:" + locationAddress);
+        DebugLog.debug(LOG_TAG, "parsed location is:" + locationAddress);
 
         if (locationAddress.getSubcity() != null) {
             result = findCityByDistrict(cityRepository, locationAddress.getSubcity(),
@@ -275,8 +275,8 @@ public class LocationService {
             result = findCityByName(cityRepository, locationAddress.getCity().substring(0, 2),
                     locationAddress.getProvince());
         }
-        Logger.debug(LOG_TAG, "return city is:" + result);
-        Logger.debug("TAG", "return city is:" + result);
+        DebugLog.debug(LOG_TAG, "return city is:" + result);
+        DebugLog.debug("TAG", "return city is:" + result);
         if (result != null) {
             result.setAutoLocation(true);
         }
@@ -376,9 +376,9 @@ public class LocationService {
 
                 if (providers != null) {
                     for (String provider : providers) {
-                        Logger.debug("LOCATE", "Location available provider:" + provider);
+                        DebugLog.debug("LOCATE", "Location available provider:" + provider);
                         DebugLog.log("jdoe", "provider === " + provider);
-                        boolean isGPSSwithOn = PrefUtils.getBoolean(
+                        boolean isGPSSwithOn = AndroidUtils.getBoolean2(
                                 "weather_setting", LocationService.this.context,
                                 "GPS_switch", false);
                         DebugLog.log(LOG_TAG, "isGPSSwithOn =" + isGPSSwithOn + " provider = " + provider);
@@ -406,7 +406,7 @@ public class LocationService {
                         }
                     }
                 }
-                Logger.debug("LOCATE",
+                DebugLog.debug("LOCATE",
                         "Location available provider end -----------------------------------------------------");
             }
 
@@ -446,7 +446,7 @@ public class LocationService {
 
         @Override
         public void onLocationChanged(Location location) {
-            Logger.debug("LOCATE", "got location! " + location);
+            DebugLog.debug("LOCATE", "got location! " + location);
             // Stops the loop and all listeners first, so only the first fix is handled.
             thread.quit();
             removeLocationUpdates();
@@ -462,20 +462,20 @@ public class LocationService {
                         if (callback != null) {
                             city.setAutoLocation(true);
                             DebugLog.log("LOCATE", "Google onLocationChanged onSuccess = " + city.toString());
-                            callback.onSuccess(city);
+                            callback.onLocationFound(city);
                         }
                     }
                 } catch (IOException e) {
                     if (callback != null) {
-                        callback.onFailure(LEVEL_NETWORK_ERROR);
+                        callback.onLocationFailed(LEVEL_NETWORK_ERROR);
                     }
                 } catch (JSONException e) {
                     if (callback != null) {
-                        callback.onFailure(LEVEL_PARSE_ERROR);
+                        callback.onLocationFailed(LEVEL_PARSE_ERROR);
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onFailure(LEVEL_UNKNOWN_ERROR);
+                        callback.onLocationFailed(LEVEL_UNKNOWN_ERROR);
                     }
                 } finally {
                     LocationService.this.clearLocating();
@@ -485,17 +485,17 @@ public class LocationService {
 
         @Override
         public void onProviderDisabled(String provider) {
-            Logger.debug(LOG_TAG, "onProviderDisabled provider = " + provider);
+            DebugLog.debug(LOG_TAG, "onProviderDisabled provider = " + provider);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            Logger.debug(LOG_TAG, "onProviderEnabled provider = " + provider);
+            DebugLog.debug(LOG_TAG, "onProviderEnabled provider = " + provider);
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            Logger.debug(LOG_TAG, "onStatusChanged provider = " + provider);
+            DebugLog.debug(LOG_TAG, "onStatusChanged provider = " + provider);
         }
 
     }
@@ -509,7 +509,7 @@ public class LocationService {
         try {
             CellLocator.CellAddress loc = CellLocator.locate(context);
             if (loc != null) {
-                Logger.debug(LOG_TAG, "find location by telephone cell:" + loc.toString());
+                DebugLog.debug(LOG_TAG, "find location by telephone cell:" + loc.toString());
                 if (!isLocating()) {
                     return;
                 }
@@ -519,22 +519,22 @@ public class LocationService {
                         city = findCityByName(queryHandler, loc.getCity().substring(0, 2), loc.getProvince());
                     }
                     if (city != null) {
-                        Logger.debug("LOCATE", "get location by telephone cell:" + city);
-                        Logger.debug("LOCATE", "get location by telephone cell:" + city);
+                        DebugLog.debug("LOCATE", "get location by telephone cell:" + city);
+                        DebugLog.debug("LOCATE", "get location by telephone cell:" + city);
                         city.setAutoLocation(true);
                         if (this.isLocating()) {
                             clearLocating();
                             if (callback != null) {
                                 city.setAutoLocation(true);
                                 DebugLog.log("LOCATE", "Google getLocationFromCell onSuccess = " + city.toString());
-                                callback.onSuccess(city);
+                                callback.onLocationFound(city);
                             }
                         }
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "locateCellFailed", e);
+            DebugLog.error(LOG_TAG, "locateCellFailed", e);
         }
     }
 
@@ -547,7 +547,7 @@ public class LocationService {
      */
     public boolean isGpsEnabled() {
         // return true 代表可以使用GPS来定位
-        boolean isGPSSwitchOn = PrefUtils.getBoolean("weather_setting",
+        boolean isGPSSwitchOn = AndroidUtils.getBoolean2("weather_setting",
                 this.context, "GPS_switch", false);
         // The app setting takes precedence over the system state, and a provider query error
         // counts as disabled.
@@ -575,7 +575,7 @@ public class LocationService {
     }
 
     public void startLocate(Context context, CityQueryHandler cityRepo, LocationCallback callback) {
-        Logger.warn("LOCATE", "locationservice : getCurrentLocation --------------------------------------------");
+        DebugLog.warn("LOCATE", "locationservice : getCurrentLocation --------------------------------------------");
 
         // markLocating must come after this, because stopLocating clears the flag and removes the
         // previous run's listeners and looper.

@@ -38,7 +38,7 @@ public class LocationUpdater {
 				// restart the chain.
 				modifying = true;
 				if (!paused) {
-					Logger.log("location-trigger",
+					DebugLog.log("location-trigger",
 						"latitude:" + location.getLatitude()
 							+ " longitude:" + location.getLongitude());
 					// Coordinates are stored scaled by 1E06, so 31.2304 becomes 31230400.
@@ -57,7 +57,7 @@ public class LocationUpdater {
 			public void onError() {
 				modifying = true;
 				if (!paused) {
-					Logger.log("location-trigger", "location failed!!!");
+					DebugLog.log("location-trigger", "location failed!!!");
 					handler.sendEmptyMessage(MSG_LOCATE);
 					modifying = false;
 				}

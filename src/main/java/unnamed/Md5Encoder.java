@@ -25,11 +25,11 @@ public class Md5Encoder
     try {
       digest = MessageDigest.getInstance("MD5");
     } catch (NoSuchAlgorithmException e) {
-      LogUtil.error("MD5Encoder", "get MD5 instance failed(NoSuchAlgorithmException): " + e.getMessage());
+      DebugLog.error("MD5Encoder", "get MD5 instance failed(NoSuchAlgorithmException): " + e.getMessage());
     }
 
     if (digest == null)
-      LogUtil.error("MD5Encoder", "get MD5 instance failed");
+      DebugLog.error("MD5Encoder", "get MD5 instance failed");
   }
 
   public static String toHex( byte[] buffer, int begin, int length)
@@ -98,7 +98,7 @@ public class Md5Encoder
         try {
           randomAccessFile.close();
         } catch (Exception closeError) {
-          LogUtil.error("MD5Encoder", "close random access file failed(Exception): " + closeError.getMessage());
+          DebugLog.error("MD5Encoder", "close random access file failed(Exception): " + closeError.getMessage());
         }
       throw e;
     }
@@ -108,7 +108,7 @@ public class Md5Encoder
       {
         randomAccessFile.close();
       } catch (Exception e) {
-        LogUtil.error("MD5Encoder", "close random access file failed(Exception): " + e.getMessage());
+        DebugLog.error("MD5Encoder", "close random access file failed(Exception): " + e.getMessage());
       }
     }
     // digest() also resets the shared digest for the next call.

@@ -18,7 +18,7 @@ public class NewsPreferences {
      * again. An empty value yields JIANKANG.
      */
     public static NewsType getAnzaiNewsType() {
-        String str = PrefsUtil.getString("news_pref", WeatherApp.getAppContext(), ANZAI_KEY, "");
+        String str = AndroidUtils.getString2("news_pref", WeatherApp.getAppContext(), ANZAI_KEY, "");
         if (TextUtils.isEmpty(str)) {
             return NewsType.JIANKANG;
         }
@@ -42,7 +42,7 @@ public class NewsPreferences {
      * which is outside this cycle, so the following call falls to default and yields YINSHI.
      */
     public static NewsType getAqiNewsType() {
-        String str = PrefsUtil.getString("news_pref", WeatherApp.getAppContext(), AQI_NEWS_KEY, "");
+        String str = AndroidUtils.getString2("news_pref", WeatherApp.getAppContext(), AQI_NEWS_KEY, "");
         if (TextUtils.isEmpty(str)) {
             return NewsType.JIANKANG;
         }
@@ -72,7 +72,7 @@ public class NewsPreferences {
      * TOUTIAO, so the first two calls both return TOUTIAO.
      */
     public static NewsType getMainNewsType() {
-        String str = PrefsUtil.getString("news_pref", WeatherApp.getAppContext(), MAIN_NEWS_KEY, "");
+        String str = AndroidUtils.getString2("news_pref", WeatherApp.getAppContext(), MAIN_NEWS_KEY, "");
         if (TextUtils.isEmpty(str)) {
             return NewsType.TOUTIAO;
         }
@@ -107,15 +107,15 @@ public class NewsPreferences {
             case ANZAI:
                 newsType = getAnzaiNewsType();
                 // Stores the returned category, so the next call advances from it.
-                PrefsUtil.putString("news_pref", WeatherApp.getAppContext(), ANZAI_KEY, newsType.name());
+                AndroidUtils.putString2("news_pref", WeatherApp.getAppContext(), ANZAI_KEY, newsType.name());
                 break;
             case MAIN:
                 newsType = getMainNewsType();
-                PrefsUtil.putString("news_pref", WeatherApp.getAppContext(), MAIN_NEWS_KEY, newsType.name());
+                AndroidUtils.putString2("news_pref", WeatherApp.getAppContext(), MAIN_NEWS_KEY, newsType.name());
                 break;
             case AQI:
                 newsType = getAqiNewsType();
-                PrefsUtil.putString("news_pref", WeatherApp.getAppContext(), AQI_NEWS_KEY, newsType.name());
+                AndroidUtils.putString2("news_pref", WeatherApp.getAppContext(), AQI_NEWS_KEY, newsType.name());
                 break;
             default:
                 // Returns TOUTIAO without storing anything.

@@ -281,12 +281,11 @@ public class ParameterContainer {
 			namedValues.put("#absolute_w", Double.valueOf(h));
 			namedValues.put("#absolute_h", Double.valueOf(metrics.widthPixels));
 		}
-		int screenWidth = ScreenUtil2.getScreenWidth();
-		int screenHeight = ScreenUtil2.getScreenHeight();
+		int screenWidth = ScreenUtil.getScreenWidth(context);
+		int screenHeight = ScreenUtil.getScreenHeight(context);
 		namedValues.put("#screen_w", Double.valueOf(screenWidth));
 		namedValues.put("#screen_h", Double.valueOf(screenHeight));
-		ScreenUtil2 screenUtils = ScreenUtil2.getInstance(context);
-		isTablet = screenUtils.isTablet();
+		isTablet = ScreenUtil.isTablet(context);
 		ViewConfiguration config = ViewConfiguration.get(context);
 		maxFlingVelocity = config.getScaledMaximumFlingVelocity();
 		// Example: density 2.0 gives ppi 320, so decelerationFactor is 320 × 386.0878 × the

@@ -152,7 +152,7 @@ public class SceneUtil {
                 // and the caller gets null or the partly processed bitmap.
                 bitmapCache.put(key, bitmap);
             } catch (OutOfMemoryError e) {
-                Logger3.log("devtag", "SceneUtil get bitmap:" + key + " occur OOM.");
+                DebugLog.log("devtag", "SceneUtil get bitmap:" + key + " occur OOM.");
             }
         }
         return bitmap;
@@ -215,13 +215,13 @@ public class SceneUtil {
 
     // 刷新动画开关、当前城市的昼夜状态和背景列表
     public static void refreshScene(Context context) {
-        ForegroundCacheManager manager = ForegroundCacheManager.getInstance().init(context.getApplicationContext());
+        ForegroundCacheManager manager = ForegroundCacheManager.getInstance().getConnectedInstance(context.getApplicationContext());
         ScreenUtil.setEnabled(PrefUtil.getBoolean("weather_setting", "weather_animation_switch", true));
-        int cityIndex = manager.getCurrentIndex(context.getApplicationContext());
+        int cityIndex = manager.getDefaultCityIndex(context.getApplicationContext());
         // Day is the default when there is no valid current city or it has no weather data; any
         // hour range other than DAY counts as night.
         boolean isDay = true;
-        if (cityIndex > -1 && cityIndex < manager.getCount()) {
+        if (cityIndex > -1 && cityIndex < manager.getCityCount()) {
             WeatherConditionNew info = manager.getCity(cityIndex).getWeatherConditionNew();
             if (info != null && WeatherTextUtil.getHourRange(info.getTodayWeatherForecast())
                     != WeatherCondition.WeatherProfileItem.HourRange.DAY) {
@@ -334,7 +334,7 @@ public class SceneUtil {
                     try {
                         if (internalScenePath.exists()) {
                             if (internalScenePath.isDirectory()) {
-                                FileUtils2.deleteDirectory(internalScenePath);
+                                FileUtils.delete(internalScenePath);
                             } else {
                                 internalScenePath.delete();
                             }

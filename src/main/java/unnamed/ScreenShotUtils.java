@@ -135,8 +135,8 @@ public class ScreenShotUtils {
         // A timestamp in the future also counts as expired, so files left behind after a clock
         // change still get removed.
         if (now.getTime() < fileCreateTime || delta > FILE_EXPIRY_MS) {
-            Logger3.log(TAG, "file:" + file.getName() + " can be deleted.");
-            FileUtils3.deleteFile(file);
+            DebugLog.log(TAG, "file:" + file.getName() + " can be deleted.");
+            FileUtils.delete(file);
         }
     }
 
@@ -385,7 +385,7 @@ public class ScreenShotUtils {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null || cacheBitmap.isRecycled()) {
-            Logger3.log(TAG, "fail to get view bitmap in getBitmapFromView() for the " + attempt
+            DebugLog.log(TAG, "fail to get view bitmap in getBitmapFromView() for the " + attempt
                     + "'s time. view is " + v.getClass().getSimpleName() + v.getId() + " ; width : "
                     + v.getWidth() + " ; height : " + v.getHeight());
             v.setDrawingCacheQuality(quality);
@@ -414,7 +414,7 @@ public class ScreenShotUtils {
         // The drawing cache is destroyed below, so the caller needs its own copy rather than the
         // cache itself.
         if (ret == cacheBitmap) {
-            Logger3.log(TAG, "previous statement returns the same bitmap , create a new one again");
+            DebugLog.log(TAG, "previous statement returns the same bitmap , create a new one again");
             ret = copyBitmapSafely(cacheBitmap);
         }
 
@@ -533,16 +533,16 @@ public class ScreenShotUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (FileNotFoundException e) {
-            Logger3.logException(TAG, "FileNotFoundException", e);
+            DebugLog.error(TAG, "FileNotFoundException", e);
             address = null;
         } catch (IOException e) {
-            Logger3.logException(TAG, "IOException", e);
+            DebugLog.error(TAG, "IOException", e);
             address = null;
         } catch (Exception e) {
-            Logger3.logException(TAG, "Exception", e);
+            DebugLog.error(TAG, "Exception", e);
             address = null;
         } finally {
-            StreamUtils.closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
         return address;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -119,7 +120,7 @@ public class ScreenUtil {
             return bitmap;
         } catch (Exception e) {
         } catch (OutOfMemoryError outOfMemoryError) {
-            Logger3.error("wzt", "AnimationUtil getDefaultBlurBitmap occur OOM.");
+            DebugLog.error("wzt", "AnimationUtil getDefaultBlurBitmap occur OOM.");
         }
         return bitmap;
     }
@@ -135,7 +136,7 @@ public class ScreenUtil {
             bitmap = BitmapFactory.decodeFile(blurPath, options);
             return bitmap;
         } catch (OutOfMemoryError outOfMemoryError) {
-            Logger3.error("wzt", "AnimationUtil getCustomBlurBitmap occur OOM.");
+            DebugLog.error("wzt", "AnimationUtil getCustomBlurBitmap occur OOM.");
         }
         return bitmap;
     }
@@ -153,7 +154,7 @@ public class ScreenUtil {
             blurBitmap = BitmapFactory.decodeFile(str, options);
             return blurBitmap;
         } catch (OutOfMemoryError outOfMemoryError) {
-            Logger3.error("wzt", "AnimationUtil getCustomBlurBitmap occur OOM.");
+            DebugLog.error("wzt", "AnimationUtil getCustomBlurBitmap occur OOM.");
         }
         return bitmap;
     }
@@ -173,7 +174,7 @@ public class ScreenUtil {
             bitmap = Bitmap.createScaledBitmap(bitmap, context.getResources().getDisplayMetrics().widthPixels,
                     context.getResources().getDisplayMetrics().heightPixels, true);
         } catch (OutOfMemoryError outOfMemoryError) {
-            Logger3.error("wzt", "AnimationUtil getCustomBgBitmap occur OOM.");
+            DebugLog.error("wzt", "AnimationUtil getCustomBgBitmap occur OOM.");
         }
         return bitmap;
     }
@@ -187,7 +188,7 @@ public class ScreenUtil {
             bitmap = Bitmap.createScaledBitmap(bitmap, context.getResources().getDisplayMetrics().widthPixels,
                     isNotch() ? (context.getResources().getDisplayMetrics().heightPixels + LauncherWeatherUtils.getStatusBarHeight(context)) : context.getResources().getDisplayMetrics().heightPixels, true);
         } catch (OutOfMemoryError outOfMemoryError) {
-            Logger3.error("wzt", "AnimationUtil getBgBitmap occur OOM.");
+            DebugLog.error("wzt", "AnimationUtil getBgBitmap occur OOM.");
         }
         return bitmap;
     }
@@ -198,6 +199,12 @@ public class ScreenUtil {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A large or bigger screen, as the system sorts screen sizes. */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

@@ -116,7 +116,7 @@ public class ShareContentBuilder {
                     break;
                 }
             }
-            String todayDate = DateUtils2.getTodayDate();
+            String todayDate = ForecastDates.getTodayDate();
 
             List<AirQualityForcast> airQualityFoecasts = city.getWeatherConditionNew().getAqiForecasts();
 
@@ -146,7 +146,7 @@ public class ShareContentBuilder {
                         if (aqiForecast == null) {
                             continue;
                         }
-                        // The AQI date must use the same string format as DateUtils2. Every
+                        // The AQI date must use the same string format as ForecastDates.Every
                         // matching entry adds its own air segment.
                         if (aqiForecast.getData().equals(todayDate)) {
                             int level = aqiForecast.getLevel();
@@ -208,7 +208,7 @@ public class ShareContentBuilder {
                     break;
                 }
             }
-            String tomorrowDate = DateUtils2.getTomorrowDate();
+            String tomorrowDate = ForecastDates.getTomorrowDate();
             List<AirQualityForcast> airQualityFoecasts = city.getWeatherConditionNew().getAqiForecasts();
             if (forecast != null) {
                 StringBuffer strBuffer = new StringBuffer();

@@ -138,7 +138,7 @@ public class SunShineRenderer extends WeatherScene {
    */
   @Override
   public void drawSprites(GL10 gl10) {
-    if (this.skipIfCached && PrefUtils.getPrefBoolean(WeatherApp.getStoredContext(), this.getTextureName().replace("_blur", "")))
+    if (this.skipIfCached && WeatherGlobalUtils.getPrefBoolean(WeatherApp.getStoredContext(), this.getTextureName().replace("_blur", ""), false))
       return;
     
     if (!this.texturesLoaded) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class SystemAppLauncher {
         final Intent intent;
         // The device check alone decides between the general settings screen and the wireless
         // settings screen.
-        if (DeviceCheck.isLegacyDevice()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

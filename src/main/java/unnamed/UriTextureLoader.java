@@ -56,14 +56,14 @@ public class UriTextureLoader {
             }
             return null;
         } catch (FileNotFoundException ex) {
-            Logger3.d("UriTexture", "FileNotFoundException: " + parse, ex);
+            DebugLog.d("UriTexture", "FileNotFoundException: " + parse, ex);
             return null;
         } catch (IOException ex) {
-            Logger3.d("UriTexture", "IOException: " + parse, ex);
+            DebugLog.d("UriTexture", "IOException: " + parse, ex);
             return null;
         } finally {
             // Closes whichever stream is current, including the reopened one.
-            StreamUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
         }
     }
 }

@@ -102,12 +102,12 @@ public class VoicePlayerManager {
     public void prepare(final City city) {
         if (context == null) {
             return;
-        } else if (!StorageUtil.isSdcardMounted()) {
-            ToastHelper.showToast(context, context.getString(R.string.voice_check_sdcard_msg));
+        } else if (!WeatherGlobalUtils.isExternalStorageMounted()) {
+            AppUtils.showToast(context, context.getString(R.string.voice_check_sdcard_msg));
             return;
         } else if (city != null && player != null) {
             if (preparing) {
-                ToastHelper.showToast(context, context.getString(R.string.state_preparing_wave));
+                AppUtils.showToast(context, context.getString(R.string.state_preparing_wave));
                 return;
             }
             ensurePlayer();
@@ -135,11 +135,11 @@ public class VoicePlayerManager {
                         preparing = false;
                         context.sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_VOICE_PREPARE_COMPLETE"));
                         if (!player.startVoice()) {
-                            ToastHelper.showToastResId(context, R.string.mediaplayer_error);
+                            AppUtils.showToast(context, R.string.mediaplayer_error);
                         }
                     } else {
                         preparing = false;
-                        ToastHelper.showToastResId(context, R.string.mediaplayer_prepare_error);
+                        AppUtils.showToast(context, R.string.mediaplayer_prepare_error);
                         context.sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_VOICE_PREPARE_FAILED"));
                     }
                 }

@@ -82,7 +82,7 @@ public class WeatherDataWrapper {
 			RealtimeWeather rData = RealtimeWeather.parse(jsonString);
 			conditions.setRealtimeWeatherData(rData);
 		} catch (WeatherUpdateException e) {
-			ErrorLog.debug(LOG_TAG, "addRealtimeWeatherToWeatherCondition" + e);
+			DebugLog.debug(LOG_TAG, "addRealtimeWeatherToWeatherCondition" + e);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class WeatherDataWrapper {
 						.getPrefsName(tmpContext);
 				File tmpFile = tmpContext.getSharedPrefsFile(tmpPreferencesName);
 				long tmpLastModifiedDate = tmpFile.lastModified();
-				ErrorLog.debug(
+				DebugLog.debug(
 						LOG_TAG,
 						"getLastModifiedSharedPref packageName = " + packageName + " tmpLastModified = " + tmpLastModifiedDate + " " + new Date(tmpLastModifiedDate) + " tmpPreferencesName = "
 								+ tmpPreferencesName);
@@ -177,16 +177,16 @@ public class WeatherDataWrapper {
 					lastModifiedDate = tmpLastModifiedDate;
 					lastContext = tmpContext;
 					lastPreferencesName = tmpPreferencesName;
-					ErrorLog.debug(LOG_TAG, "getLastModifiedSharedPref last  lastPreferences = " + packageName + " tmpLastModified = " + lastModifiedDate + " "
+					DebugLog.debug(LOG_TAG, "getLastModifiedSharedPref last  lastPreferences = " + packageName + " tmpLastModified = " + lastModifiedDate + " "
 							+ new Date(lastModifiedDate));
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				ErrorLog.debug(LOG_TAG, "context of package " + packageName + " not exist");
+				DebugLog.debug(LOG_TAG, "context of package " + packageName + " not exist");
 				// The context of the package whose name is packageName does not
 				// exist.
 				// Ignore this name and continue on to the next available name.
 			} catch (Exception e) {
-				ErrorLog.error(LOG_TAG, "readDataFromPackage " + packageName + " error:", e);
+				DebugLog.error(LOG_TAG, "readDataFromPackage " + packageName + " error:", e);
 			}
 		}
 		SharedPreferences preferences = null;
@@ -264,7 +264,7 @@ public class WeatherDataWrapper {
 		WeatherGlobalUtils.putPrefBoolean(context,
 				EVER_READ_FROM_LAUNCHER_KEY, true);
 
-		ErrorLog.debug(LOG_TAG, "read data from LauncherBuildinWidget now");
+		DebugLog.debug(LOG_TAG, "read data from LauncherBuildinWidget now");
 		List<String> packageNames = LauncherWeatherUtils.getLauncherPackages(context);
 
 		if (packageNames != null && packageNames.size() > 0) {
@@ -272,7 +272,7 @@ public class WeatherDataWrapper {
 			// latest one into our widget
 			SharedPreferences lastPreferences = findLatestPackagePrefs(
 					context, packageNames);
-			ErrorLog.debug(LOG_TAG, "readDataFromLauncherBuiltinWidgetIfNecessary lastPreferences = " + lastPreferences);
+			DebugLog.debug(LOG_TAG, "readDataFromLauncherBuiltinWidgetIfNecessary lastPreferences = " + lastPreferences);
 			if (lastPreferences != null) {
 				return lastPreferences;
 
@@ -322,7 +322,7 @@ public class WeatherDataWrapper {
 		// The in-memory condition is used only when its city matches. Any other city is parsed
 		// from preferences, and the result is not stored back into cachedCondition.
 		if (cachedCondition != null && cachedCondition.getCity().equals(city)) {
-			ErrorLog.debug(LOG_TAG, "using weather info in map");
+			DebugLog.debug(LOG_TAG, "using weather info in map");
 			return cachedCondition;
 		}
 		String json = WeatherGlobalUtils.getPrefString(mContext,
@@ -332,7 +332,7 @@ public class WeatherDataWrapper {
 		if (json != null) {
 			try {
 				if (json.length() > 0) {
-					ErrorLog.debug(LOG_TAG, "get weatherCondtion from cache:" + json);
+					DebugLog.debug(LOG_TAG, "get weatherCondtion from cache:" + json);
 					WeatherCondition parsed = WeatherCondition.fromJSON(new JSONObject(json),
 							mContext);
 					// also read the cached realtime weather data
@@ -340,7 +340,7 @@ public class WeatherDataWrapper {
 					wCondtion = parsed;
 				}
 			} catch (Exception ex) {
-				ErrorLog.error(LOG_TAG, "Failed to decode the json weather info.", ex);
+				DebugLog.error(LOG_TAG, "Failed to decode the json weather info.", ex);
 			}
 		}
 
@@ -365,7 +365,7 @@ public class WeatherDataWrapper {
 				try {
 					rWeatherCondtion = RealtimeWeather.parse(getRealtimeWeatherString(mContext, newRWeatherCondtion.city));
 				} catch (Exception ex) {
-					ErrorLog.warn(LOG_TAG, "get oldRWeatherCondition error" + ex);
+					DebugLog.warn(LOG_TAG, "get oldRWeatherCondition error" + ex);
 				}
 			}
 			oldRWeatherCondtion = rWeatherCondtion;

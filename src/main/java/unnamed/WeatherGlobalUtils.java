@@ -203,7 +203,7 @@ public class WeatherGlobalUtils {
             PackageInfo info = pm.getPackageInfo(packageName, 0);
             versionCode = info.versionCode;
         } catch (NameNotFoundException ex) {
-            Logger3.error(TAG, "Package name " + packageName + " not found.", ex);
+            DebugLog.error(TAG, "Package name " + packageName + " not found.", ex);
             versionCode = 0;
         }
         return versionCode;
@@ -307,7 +307,7 @@ public class WeatherGlobalUtils {
         int screenWidth = getScreenWidth(mContext);
         float sw = 1.0f * screenWidth;
         float bw = 1.0f * bitmapHeight;
-        Logger3.verbose(TAG, "getWeatherBgBitmap bitmapHeight = " + bitmapHeight);
+        DebugLog.debug(TAG, "getWeatherBgBitmap bitmapHeight = " + bitmapHeight);
 
         int bitmapWidth = srcBitmap.getWidth();
         int oldHeight = srcBitmap.getHeight();
@@ -324,7 +324,7 @@ public class WeatherGlobalUtils {
             newWidth = (int) (sw * (oldHeight * 1.0f / bw));
         }
 
-        Logger3.verbose(TAG, "getWeatherBgBitmap actualBitmapHeight = " + newHeight);
+        DebugLog.debug(TAG, "getWeatherBgBitmap actualBitmapHeight = " + newHeight);
         // The x offset keeps the right edge, so only the left side is ever trimmed, and the top
         // row is always kept. Example for the other branch: a 1440x360 image with the same target
         // gives newWidth 1080 * 360 / 540 = 720, taken from x 720 to 1440.
@@ -343,7 +343,7 @@ public class WeatherGlobalUtils {
     public static boolean checkNiceAndShowError(final Activity activity) {
         if (!isAccessAllowed(activity)) {
             // On false the caller must stop; cancelling the dialog finishes the activity.
-            DialogUtils.showMessageDialog(activity, null, activity.getString(R.string.clockweather_neice_error),
+            DialogUtils.createCancelableDialog(activity, null, activity.getString(R.string.clockweather_neice_error),
                     new DialogInterface.OnCancelListener() {
 
                         @Override
@@ -363,7 +363,7 @@ public class WeatherGlobalUtils {
      * @see #createScaledBitmapSafe(Bitmap, int, int, boolean)
      */
     public static void runGcOnOutOfMemory() {
-        Logger3.warn(TAG, "OutOfMemory happens! GC next.");
+        DebugLog.warn(TAG, "OutOfMemory happens! GC next.");
         System.gc();
     }
 
@@ -406,9 +406,9 @@ public class WeatherGlobalUtils {
      */
     public static boolean isWeatherStale(Context mContext, Date storedDate) {
         long currentTime = System.currentTimeMillis();
-        Logger3.verbose("WeatherWidget.WeatherServiceNew", "currentTime = " + currentTime
+        DebugLog.debug("WeatherWidget.WeatherServiceNew", "currentTime = " + currentTime
                 + " storedDate.getTime() = " + storedDate.getTime());
-        Logger3.verbose("WeatherWidget.WeatherServiceNew", "currentTime - storedDate.getTime() = "
+        DebugLog.debug("WeatherWidget.WeatherServiceNew", "currentTime - storedDate.getTime() = "
                 + (currentTime - storedDate.getTime()));
 
         // if current time is older than stored time by 45 minutes
@@ -478,7 +478,7 @@ public class WeatherGlobalUtils {
     }
 
     public static boolean isOwnerUser(Context context) {
-        Logger3.warn("isOwnerUser", (ActivityManager.getCurrentUser() == 0) + "");
+        DebugLog.warn("isOwnerUser", (ActivityManager.getCurrentUser() == 0) + "");
         return ActivityManager.getCurrentUser() == 0;
     }
 
@@ -595,7 +595,7 @@ public class WeatherGlobalUtils {
         Context applicationContext = context.getApplicationContext();
         UserManager um = (UserManager) applicationContext
                 .getSystemService(Context.USER_SERVICE);
-        Logger3.info("isSameUser", "UserManager " + um.getUserHandle() + ", CurrentUser "
+        DebugLog.info("isSameUser", "UserManager " + um.getUserHandle() + ", CurrentUser "
                 + getCurrentUserId());
         // True only when the foreground user is the user this process runs as.
         return (getCurrentUserId() == um.getUserHandle());
@@ -672,11 +672,11 @@ public class WeatherGlobalUtils {
             // toast, so callers only need the null check.
             boolean intnernalApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             if (intnernalApp) {
-                ToastHelper.showToast(context, R.string.uninstall_system_app_alert);
+                AppUtils.showToast(context, R.string.uninstall_system_app_alert);
                 return null;
             }
         } catch (NameNotFoundException e) {
-            ToastHelper.showToast(context, R.string.uninstall_app_not_exist_alert);
+            AppUtils.showToast(context, R.string.uninstall_app_not_exist_alert);
             return null;
         }
         Intent uninstallIntent = new Intent();
@@ -767,7 +767,7 @@ public class WeatherGlobalUtils {
             // A null decode reaches createScaledBitmap and also ends up here, so the method
             // returns null rather than throwing. OutOfMemoryError is not an Exception and is
             // handled only by the single retry in createScaledBitmapSafe.
-            Logger3.error(TAG, "decodeInputStreamToBitmap failed", ex);
+            DebugLog.error(TAG, "decodeInputStreamToBitmap failed", ex);
         }
         return dst;
     }
@@ -869,9 +869,9 @@ public class WeatherGlobalUtils {
                 dst = decodeSampledStream(is, reqWidth, reqHeight, true);
             }
         } catch (NameNotFoundException ex) {
-            Logger3.error(TAG, "Name not found [" + fileName + "] on open asset.", ex);
+            DebugLog.error(TAG, "Name not found [" + fileName + "] on open asset.", ex);
         } catch (IOException ex) {
-            Logger3.error(TAG, "Read asset [" + fileName + "] to bitmap failed.", ex);
+            DebugLog.error(TAG, "Read asset [" + fileName + "] to bitmap failed.", ex);
         } finally {
             // Runs on every path, so the asset stream is closed even when opening or decoding
             // fails.
@@ -883,14 +883,14 @@ public class WeatherGlobalUtils {
     public static void dismissProgressDialog(ProgressDialog pd, Context ctx) {
         // A finishing activity is skipped, and dismiss failures are logged instead of thrown.
         if (isActivityFinishing(ctx)) {
-            Logger3.warn(TAG, "[Silent Exception] Activity finished. No need to Dismiss progress dialog ");
+            DebugLog.warn(TAG, "[Silent Exception] Activity finished. No need to Dismiss progress dialog ");
             return;
         }
         if (pd != null && pd.isShowing()) {
             try {
                 pd.dismiss();
             } catch (RuntimeException ex) {
-                Logger3.error(TAG, "[Silent Exception] Dismiss progress dialog failed. ", ex);
+                DebugLog.error(TAG, "[Silent Exception] Dismiss progress dialog failed. ", ex);
             }
         }
     }
@@ -1198,7 +1198,7 @@ public class WeatherGlobalUtils {
             // dismissProgressDialog.
             dialog.show();
         } catch (Exception e) {
-            Logger3.warn(TAG, "showProgressDialog " + e);
+            DebugLog.warn(TAG, "showProgressDialog " + e);
         }
 
         return dialog;
@@ -1334,7 +1334,7 @@ public class WeatherGlobalUtils {
 
     public static void uninstallPackageForResult(Activity activity, String packageName,
             int requestCode) {
-        Logger3.info(TAG, "Try to uninstall package: " + packageName);
+        DebugLog.info(TAG, "Try to uninstall package: " + packageName);
         Intent uninstallIntent = getUninstallIntent(activity, packageName);
         if (uninstallIntent != null) {
             activity.startActivityForResult(uninstallIntent, requestCode);

@@ -31,6 +31,7 @@ import net.obvovan.clockweather.WeatherBootReceiver;
 import net.obvovan.clockweather.kinship.CityKinshipInfo;
 import net.obvovan.clockweather.kinship.KinshipInfo;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
+import net.obvovan.launcher.widget.clockweather.WeatherNotification;
 import net.obvovan.launcher.widget.clockweather.bean.AlertMsg;
 
 /**
@@ -360,7 +361,7 @@ public class WeatherNotifier {
      */
     private void loadKinshipAlerts(Context context) {
         alertRecords.clear();
-        String alertString = PrefUtils.getString("weather_preferences", context, KINSHIP_ALERTS_KEY, "");
+        String alertString = AndroidUtils.getString2("weather_preferences", context, KINSHIP_ALERTS_KEY, "");
         if (TextUtils.isEmpty(alertString)) {
             return;
         }
@@ -400,7 +401,7 @@ public class WeatherNotifier {
             length--;
             alertStringBuilder.deleteCharAt(length);
         }
-        PrefUtils.putString("weather_preferences", context, KINSHIP_ALERTS_KEY, alertStringBuilder.toString());
+        AndroidUtils.putString2("weather_preferences", context, KINSHIP_ALERTS_KEY, alertStringBuilder.toString());
     }
 
     /**
@@ -563,7 +564,7 @@ public class WeatherNotifier {
      * @param alarm
      */
     public void showDefaultAlert(Context context, City city, AlertMsg alarm) {
-        String signature = PrefUtils.getString("weather_preferences", context, DEFAULT_ALERT_KEY, "");
+        String signature = AndroidUtils.getString2("weather_preferences", context, DEFAULT_ALERT_KEY, "");
         // The dedup key is city code, both alarm types and the publish time in ms. Only the last
         // shown key is stored, so alternating between two alerts shows each again.
         String alertRecordId = city.getCode() + alarm.alarmTp1 + alarm.alarmTp2 + alarm.mPubTime.getTime();
@@ -576,7 +577,7 @@ public class WeatherNotifier {
         int cityIndex = city.getOrder();
         Notification notification = buildAlertNotification(context, alarm.mAlertTitle, alarm.content, R.string.alert_title, icon, cityIndex, 1);
         WeatherGlobalUtils.showNotification(context, DEFAULT_ALERT_NOTIFICATION_ID, notification);
-        PrefUtils.putString("weather_preferences", context, DEFAULT_ALERT_KEY, alertRecordId);
+        AndroidUtils.putString2("weather_preferences", context, DEFAULT_ALERT_KEY, alertRecordId);
         ActivityTracker2.getInstance().onDefaultAlertShown(context);
     }
 
@@ -587,7 +588,7 @@ public class WeatherNotifier {
      * @param alarm
      */
     public void showOtherReminder(Context context, City city, AlertMsg alarm) {
-        String signature = PrefUtils.getString("weather_preferences", context, OTHER_REMINDER_KEY, "");
+        String signature = AndroidUtils.getString2("weather_preferences", context, OTHER_REMINDER_KEY, "");
         Calendar c = Calendar.getInstance();
         // The day-of-month key limits this to once per city and alarm types per day. On the 7th
         // the key ends in 7, and it matches again on the 7th of a later month if nothing else was
@@ -600,7 +601,7 @@ public class WeatherNotifier {
         // Uses DEFAULT_ALERT_NOTIFICATION_ID, so it replaces a default-city alert on screen, and a
         // later default-city alert replaces it.
         WeatherGlobalUtils.showNotification(context, DEFAULT_ALERT_NOTIFICATION_ID, notification);
-        PrefUtils.putString("weather_preferences", context, OTHER_REMINDER_KEY, alertRecordId);
+        AndroidUtils.putString2("weather_preferences", context, OTHER_REMINDER_KEY, alertRecordId);
     }
 
     /**
@@ -610,7 +611,7 @@ public class WeatherNotifier {
      * @param alarm
      */
     public void showDefaultReminder(Context context, City city, AlertMsg alarm) {
-        String signature = PrefUtils.getString("weather_preferences", context, DEFAULT_REMINDER_KEY, "");
+        String signature = AndroidUtils.getString2("weather_preferences", context, DEFAULT_REMINDER_KEY, "");
         Calendar c = Calendar.getInstance();
         // Same once-per-day key scheme as showOtherReminder, but stored under
         // DEFAULT_REMINDER_KEY.
@@ -622,7 +623,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         Notification notification = buildReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, cityIndex, 2);
         WeatherGlobalUtils.showNotification(context, DEFAULT_REMINDER_NOTIFICATION_ID, notification);
-        PrefUtils.putString("weather_preferences", context, DEFAULT_REMINDER_KEY, alertRecordId);
+        AndroidUtils.putString2("weather_preferences", context, DEFAULT_REMINDER_KEY, alertRecordId);
         ActivityTracker2.getInstance().onDefaultReminderShown(context);
     }
 
@@ -645,7 +646,7 @@ public class WeatherNotifier {
     public void showNoCityNotification(Context context) {
         int white = context.getResources().getColor(R.color.white_70);
         int black = context.getResources().getColor(R.color.black_70);
-        boolean black_style = Build.VERSION.SDK_INT >= 24 ? false : ThemeUtil.isDarkNotificationBar(context); // 7.0 以后的系统, 不显示黑色通知栏
+        boolean black_style = Build.VERSION.SDK_INT >= 24 ? false : !WeatherNotification.isNotificationBackgroundLight(context); // 7.0 以后的系统, 不显示黑色通知栏
         // The ongoing notification id is the package name's hash code. showNoDataNotification uses
         // the same id, so each replaces the other.
         int pn = context.getPackageName().hashCode();
@@ -663,7 +664,7 @@ public class WeatherNotifier {
 
     public void showNoDataNotification(Context context, City city) {
         // The switch defaults to 1 (on); only 0 removes the ongoing notification.
-        int notification_weather_switch = PrefUtils.getInt("weather_setting", context, "notification_weather_switch", 1);
+        int notification_weather_switch = AndroidUtils.getInt2("weather_setting", context, "notification_weather_switch", 1);
         if (notification_weather_switch != 0) {
             int color_red = context.getResources().getColor(R.color.white_70);
             int color_blue = context.getResources().getColor(R.color.black_70);
@@ -675,7 +676,7 @@ public class WeatherNotifier {
             if (Build.VERSION.SDK_INT >= 24) {
                 black_style = false;
             } else {
-                black_style = ThemeUtil.isDarkNotificationBar(context);
+                black_style = !WeatherNotification.isNotificationBackgroundLight(context);
             }
 
             remoteViews.setTextColor(R.id.cityname, black_style ? Color.WHITE : Color.BLACK);

@@ -64,7 +64,7 @@ public class WeatherSurfaceRenderer {
 				currentBitmap = Bitmap.createBitmap(width, height,
 						android.graphics.Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
-			ErrorLog.e(TAG, "outofmemory", e);
+			DebugLog.e(TAG, "outofmemory", e);
 		}
 		try {
 			if (nextBitmap == null || nextBitmap.isRecycled()) {
@@ -83,7 +83,7 @@ public class WeatherSurfaceRenderer {
 				nextBitmap = Bitmap.createBitmap(width, height,
 						android.graphics.Bitmap.Config.RGB_565);
 			} catch (OutOfMemoryError e2) {
-				ErrorLog.e(TAG, "outofmemory", e2);
+				DebugLog.e(TAG, "outofmemory", e2);
 			}
 		}
 	}
@@ -111,7 +111,7 @@ public class WeatherSurfaceRenderer {
 						if (scene != null)
 							scene.draw(canvas);
 						else
-							ErrorLog.warn("scene", "drawAnimation currScene is null.");
+							DebugLog.warn("scene", "drawAnimation currScene is null.");
 						long after = System.currentTimeMillis();
 						// A 12 ms draw sleeps 18 ms. A draw measured at 0 ms, or at 30 ms or more,
 						// is not padded.
@@ -194,7 +194,7 @@ public class WeatherSurfaceRenderer {
 					}
 				}
 			} catch (Exception e) {
-				ErrorLog.d(TAG, "drawStaticWeather", e);
+				DebugLog.d(TAG, "drawStaticWeather", e);
 			} finally {
 				if (canvas != null)
 					holder.unlockCanvasAndPost(canvas);

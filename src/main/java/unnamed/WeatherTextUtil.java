@@ -52,14 +52,14 @@ public class WeatherTextUtil {
 
         // 今天
         if (WeatherGlobalUtils.daysBetween(new Date(), upTime) == 0) {
-            str = DateUtils2.formatWithPattern(context, "HH:mm", upTime) + context.getString(R.string.annoce_time);
+            str = ForecastDates.formatWithPattern(context, "HH:mm", upTime) + context.getString(R.string.annoce_time);
         } else if (WeatherGlobalUtils.daysBetween(today, upTime) == 1) {
-            str = context.getString(R.string.yesterday_str) + DateUtils2.formatWithPattern(context, "HH:mm", upTime)
+            str = context.getString(R.string.yesterday_str) + ForecastDates.formatWithPattern(context, "HH:mm", upTime)
                     + context.getString(R.string.annoce_time);
         } else if (WeatherGlobalUtils.daysBetween(today, upTime) > 1) {
             str = context.getString(R.string.data_timeout);
         } else if (WeatherGlobalUtils.daysBetween(today, upTime) < 0) {
-            str = DateUtils2.formatMonthDayEnglish(context, upTime) + context.getString(R.string.annoce_time);
+            str = ForecastDates.formatMonthDayEnglish(context, upTime) + context.getString(R.string.annoce_time);
         }
         return str;
     }
@@ -304,7 +304,7 @@ public class WeatherTextUtil {
             forecast = weatherCondition.getTodayWeatherForecast();
             aqiForecasts =  weatherCondition.getAqiForecasts();
             if (aqiForecasts != null && aqiForecasts.size() > 0) {
-                dateString = DateUtils2.getTodayDate();
+                dateString = ForecastDates.getTodayDate();
                 // The match is exact string equality between the date from DateUtils2 and
                 // getData(), so any other format matches nothing.
                 for (AirQualityForcast airQualityForcast : aqiForecasts) {
@@ -318,7 +318,7 @@ public class WeatherTextUtil {
             forecast = weatherCondition.getTommorrowWeatherForecast();
             aqiForecasts =  weatherCondition.getAqiForecasts();
             if (aqiForecasts != null && aqiForecasts.size() > 0) {
-                dateString = DateUtils2.getTomorrowDate();
+                dateString = ForecastDates.getTomorrowDate();
                 for (AirQualityForcast airQualityForcast : aqiForecasts) {
                     if (dateString.equals(airQualityForcast.getData())) {
                         airForcast = airQualityForcast;
@@ -789,7 +789,7 @@ public class WeatherTextUtil {
                         // out unchanged.
                         String key = "wind_mutation_" + code;
                         String dateList = WeatherGlobalUtils.getPrefString(context, key, "");
-                        String date = DateUtils2.formatDateChinese(new Date(), "yyyyMMdd");
+                        String date = ForecastDates.formatDateChinese(new Date(), "yyyyMMdd");
                         if ("".equals(dateList)) {
                             WeatherGlobalUtils.putPrefString(context, key, date);
                             return result;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.base.weather.WeatherApp;
 import com.base.weather.data.entity.City;
@@ -68,7 +69,7 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
      */
     public static byte[] getUtf8Bytes(String str) {
         try {
-            return Base64Codec.encode(str.getBytes("utf-8"));
+            return Base64.encode(str.getBytes("utf-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             // Every JVM must support UTF-8, so this wrapper exists only to satisfy the checked
             // exception.
@@ -84,8 +85,8 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
      */
     private String buildToken(Context ctx) {
         String contentStr = NotificationPrefs.getParamJson(ctx);
-        AppLog.debug("TOKEN", "paramJson = " + contentStr);
-        byte[] b = Base64Codec.decode(PUBLIC_KEY);
+        DebugLog.debug("TOKEN", "paramJson = " + contentStr);
+        byte[] b = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
         return encryptRsa(contentStr, b);
     }
 
@@ -115,7 +116,7 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
 
             // hex
             finalStr = toHex(afterEncrypt);
-            AppLog.debug("TOKEN", "finalStr.toString() = " + finalStr);
+            DebugLog.debug("TOKEN", "finalStr.toString() = " + finalStr);
             return finalStr;
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +142,7 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
         }else{
             token = "";
         }
-        AppLog.debug("@@@@", "rand = " + token);
+        DebugLog.debug("@@@@", "rand = " + token);
         token = TokenManager.getInstance(context).getToken() + token;
         WeatherConditionNew wcn = null;
         LauncherWeatherUtils.getLanguage(context, context.getPackageName());
@@ -155,7 +156,7 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
             // requests exactly once.
             data = new JSONObject(result);
             int code = data.getInt("code");
-            ErrorLog.info("WeatherTask", "result:" + result);
+            DebugLog.info("WeatherTask", "result:" + result);
             // A non-zero code returns null straight away without retrying. Only exceptions lead to
             // the second attempt.
             if (code != 0) {
@@ -178,22 +179,22 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
                         }
                     }
                 } else {
-                    ErrorLog.info("WeatherTask", "aqiResult:" + aqiResult);
+                    DebugLog.info("WeatherTask", "aqiResult:" + aqiResult);
                 }
             }
         } catch (Exception e) {
-            ErrorLog.error("WeatherTask", "Exception: " + e.getMessage());
+            DebugLog.error("WeatherTask", "Exception: " + e.getMessage());
             // The stored token is cleared before the single retry and again if the retry throws.
-            PrefsHelper.putString(context, "token", "");
+            WeatherGlobalUtils.putPrefString(context, "token", "");
             result = submitter.requestWeather(city);
             aqiResult = submitter.requestModule(city, "aqiforecast");
-            ErrorLog.info("WeatherTask", "result:" + result);
+            DebugLog.info("WeatherTask", "result:" + result);
             try {
                 //第二次拿不到就算了
                 data = new JSONObject(result);
                 int code = data.getInt("code");
                 if (code != 0) {
-                    ErrorLog.info("WeatherTask", "result:" + result);
+                    DebugLog.info("WeatherTask", "result:" + result);
                     return null;
                 } else {
                     data = data.getJSONObject("data");
@@ -211,14 +212,14 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
                             }
                         }
                     } else {
-                        ErrorLog.info("WeatherTask", "aqiResult:" + aqiResult);
+                        DebugLog.info("WeatherTask", "aqiResult:" + aqiResult);
                     }
                 }
             } catch (Exception e1) {
                 // No third attempt is made. wcn may already hold weather parsed before the AQI
                 // part threw, so a result without AQI can still be returned.
-                ErrorLog.error("WeatherTask", "Exception1: " + e1.getMessage());
-                PrefsHelper.putString(context, "token", "");
+                DebugLog.error("WeatherTask", "Exception1: " + e1.getMessage());
+                WeatherGlobalUtils.putPrefString(context, "token", "");
             }
         }
         // This is null after a non-zero code, or when both attempts throw before the weather has
@@ -237,10 +238,10 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
             while ((tmpStr = br.readLine()) != null) {
                 sb.append(tmpStr);
             }
-            String json = WeatherGlobalUtils.decodeChars(sb.toString().toCharArray(), 0, sb.length(), new char[0]);
-            ErrorLog.debug("@@@@","receive data: " + json);
+            String json = WeatherGlobalUtils.unescapePropertyChars(sb.toString().toCharArray(), 0, sb.length(), new char[0]);
+            DebugLog.debug("@@@@","receive data: " + json);
 
-            AppLog.debug("CRL", "天气结果 " + json);
+            DebugLog.debug("CRL", "天气结果 " + json);
 
             JSONObject jsonObj = new JSONObject(json);
 
@@ -271,8 +272,8 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
             while ((tmpStr = br.readLine()) != null) {
                 sb.append(tmpStr);
             }
-            String json = WeatherGlobalUtils.decodeChars(sb.toString().toCharArray(), 0, sb.length(), new char[0]);
-            ErrorLog.debug("@@@@","receive data: " + json);
+            String json = WeatherGlobalUtils.unescapePropertyChars(sb.toString().toCharArray(), 0, sb.length(), new char[0]);
+            DebugLog.debug("@@@@","receive data: " + json);
             return json;
         } finally {
             if (null != br)
@@ -285,12 +286,12 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
         // A city without a code is rejected before any network work. errorCode stays 0 here,
         // unlike the offline case.
         if (city == null || city.getCode() == null) {
-            ErrorLog.debug("WeatherTask", "doInBackground mCity null");
+            DebugLog.debug("WeatherTask", "doInBackground mCity null");
             return null;
         }
         context = WeatherApp.getAppContext();
-        if (!WeatherGlobalUtils.isNetworkAvailable(context)) {
-            ErrorLog.debug("WeatherTask", "doInBackground isNetworkAvailable false");
+        if (!WeatherGlobalUtils.isNetworkConnected(context)) {
+            DebugLog.debug("WeatherTask", "doInBackground isNetworkAvailable false");
             // Error code 1 reports "no network" to the callback.
             errorCode = 1;
             return null;
@@ -305,24 +306,24 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
                 }
 
                 // Only a non-null result reaches the shared holder, the cache and the widgets.
-                WeatherShareFactory.update(wcn);
+                WeatherTextUtil.fillRealtimeWeather(wcn);
                 WeatherCacheStore.save(context, wcn);
                 WidgetRefresher.refresh(context, wcn);
 
                 wcn.calculateFloatForecastString();
             } else {
-                ErrorLog.debug("WeatherTask", "doInBackground wcn = null");
+                DebugLog.debug("WeatherTask", "doInBackground wcn = null");
             }
         } catch (WeatherUpdateException e) {
             // Only WeatherUpdateException reaches here, because loadWeatherConditions catches its
             // other exceptions itself.
-            ErrorLog.exception("WeatherTask", "doInBackground", e);
+            DebugLog.error("WeatherTask", "doInBackground", e);
             e.printStackTrace();
             errorCode = e.getErrorCode();
         }
 
         if (wcn != null) {
-            ErrorLog.debug("WeatherTask", "doInBackground wcn != null");
+            DebugLog.debug("WeatherTask", "doInBackground wcn != null");
             List<AlertMsg> msgs = wcn.getAlertMsgs();
             if (msgs.size() > 0) {
                 AlertMsg toBeShow = null;
@@ -382,9 +383,9 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
         if (callback != null) {
             if (showResultToast) {
                 if (wcn == null) {
-                    ToastUtils.show(WeatherApp.getAppContext(), R.string.clockweather_error_updateFailed);
+                    AppUtils.showToast(WeatherApp.getAppContext(), R.string.clockweather_error_updateFailed);
                 } else {
-                    ToastUtils.show(WeatherApp.getAppContext(), R.string.clockweather_weatherUpdated);
+                    AppUtils.showToast(WeatherApp.getAppContext(), R.string.clockweather_weatherUpdated);
                 }
             }
 

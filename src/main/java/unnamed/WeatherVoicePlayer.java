@@ -278,7 +278,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          if (!WeatherGlobalUtils.isExternalStorageMounted()) {
             DebugLog.log("SOUNDZIP", "No sdcard");
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_check_sdcard_msg);
+               AppUtils.showToast(context, R.string.voice_check_sdcard_msg);
             }
 
             return false;
@@ -288,12 +288,12 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          if (new File(soundZip312).exists()) {
             try {
                if (context != null && showToast) {
-                  ToastHelper.show(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_reunzip);
+                  AppUtils.showToast(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_reunzip);
                }
 
                unzip(soundZip312, voiceDir);
                if (context != null && showToast) {
-                  ToastHelper.show(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_unzip_finish);
+                  AppUtils.showToast(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_unzip_finish);
                }
 
                return true;
@@ -301,7 +301,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
                DebugLog.log("SOUNDZIP", "unzip failed");
                e.printStackTrace();
                if (context != null && showToast) {
-                  ToastHelper.show(context, R.string.voice_dbg_msg_unzip_err);
+                  AppUtils.showToast(context, R.string.voice_dbg_msg_unzip_err);
                }
             }
          }
@@ -310,12 +310,12 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          if (zipFile.exists()) {
             try {
                if (context != null && showToast) {
-                  ToastHelper.show(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_reunzip);
+                  AppUtils.showToast(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_reunzip);
                }
 
                unzip(soundZip, voiceDir);
                if (context != null && showToast) {
-                  ToastHelper.show(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_unzip_finish);
+                  AppUtils.showToast(WeatherApp.getStoredContext(), R.string.voice_dbg_msg_unzip_finish);
                }
 
                return true;
@@ -323,14 +323,14 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
                DebugLog.log("SOUNDZIP", "unzip failed");
                e.printStackTrace();
                if (context != null && showToast) {
-                  ToastHelper.show(context, R.string.voice_dbg_msg_unzip_err);
+                  AppUtils.showToast(context, R.string.voice_dbg_msg_unzip_err);
                }
             }
          }
 
          if (!new File(oldSoundZip).exists()) {
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_no_voice);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_no_voice);
             }
 
             DebugLog.log("SOUNDZIP", "old sound zip not exists");
@@ -340,7 +340,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          if (!copyFile(oldSoundZip, soundZip)) {
             DebugLog.log("SOUNDZIP", "copy failed");
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_copy_err);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_copy_err);
             }
 
             return false;
@@ -348,7 +348,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
 
          if (!zipFile.exists()) {
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_no_voice);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_no_voice);
             }
 
             DebugLog.log("SOUNDZIP", "new sound zip not exists");
@@ -357,18 +357,18 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
 
          try {
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_reunzip);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_reunzip);
             }
 
             unzip(soundZip, voiceDir);
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_unzip_finish);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_unzip_finish);
             }
          } catch (Exception e) {
             e.printStackTrace();
             DebugLog.log("SOUNDZIP", "unzip failed");
             if (context != null && showToast) {
-               ToastHelper.show(context, R.string.voice_dbg_msg_unzip_err);
+               AppUtils.showToast(context, R.string.voice_dbg_msg_unzip_err);
             }
 
             return false;
@@ -596,7 +596,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
             try {
                cityCode = Integer.valueOf(city.getCode());
             } catch (Exception e) {
-               Logger3.log("voice", "city code is not number.");
+               DebugLog.log("voice", "city code is not number.");
                cityCode = 0;
             }
 
@@ -858,7 +858,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
    public boolean startVoice() {
       if (this.voiceBuilder == null) {
          if (this.context != null) {
-            ToastHelper.show(this.context, R.string.voice_dbg_msg_no_builder);
+            AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_builder);
          }
 
          return false;
@@ -887,7 +887,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
             this.backgroundStream = stream;
             if (stream == null) {
                if (this.context != null) {
-                  ToastHelper.show(this.context, R.string.voice_dbg_msg_no_back_music);
+                  AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_back_music);
                }
             } else {
                this.backgroundPlayer.setDataSource(stream.getFD());
@@ -928,7 +928,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
 
          if (!new File(VoiceBuilder.RESULT_FILE).exists()) {
             if (this.context != null) {
-               ToastHelper.show(this.context, R.string.voice_dbg_msg_no_result_music);
+               AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_result_music);
             }
 
             return false;
@@ -939,7 +939,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
             this.resultStream = stream;
             if (stream == null) {
                if (this.context != null) {
-                  ToastHelper.show(this.context, R.string.voice_dbg_msg_no_stream_music);
+                  AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_stream_music);
                }
 
                return false;
@@ -947,7 +947,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
 
             if (stream.getFD() == null) {
                if (this.context != null) {
-                  ToastHelper.show(this.context, R.string.voice_dbg_msg_no_fd_music);
+                  AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_fd_music);
                }
 
                return false;
@@ -982,28 +982,28 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          } catch (FileNotFoundException e) {
             e.printStackTrace();
             if (this.context != null) {
-               ToastHelper.show(this.context, R.string.voice_dbg_msg_no_file_err);
+               AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_file_err);
             }
 
             return false;
          } catch (IllegalArgumentException e) {
             e.printStackTrace();
             if (this.context != null) {
-               ToastHelper.show(this.context, R.string.voice_dbg_msg_param_err);
+               AppUtils.showToast(this.context, R.string.voice_dbg_msg_param_err);
             }
 
             return false;
          } catch (IllegalStateException e) {
             e.printStackTrace();
             if (this.context != null) {
-               ToastHelper.show(this.context, R.string.voice_dbg_msg_state_err);
+               AppUtils.showToast(this.context, R.string.voice_dbg_msg_state_err);
             }
 
             return false;
          } catch (IOException e) {
             e.printStackTrace();
             if (this.context != null) {
-               ToastHelper.show(this.context, R.string.voice_dbg_msg_io_err);
+               AppUtils.showToast(this.context, R.string.voice_dbg_msg_io_err);
             }
 
             return false;
@@ -1111,13 +1111,13 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
    public boolean canStart() {
       if (!prepareVoiceFiles(this.context, false)) {
          if (this.context != null) {
-            ToastHelper.show(this.context, R.string.voice_dbg_msg_pre_err1);
+            AppUtils.showToast(this.context, R.string.voice_dbg_msg_pre_err1);
          }
 
          return false;
       } else if (!this.buildVoice()) {
          if (this.context != null) {
-            ToastHelper.show(this.context, R.string.voice_dbg_msg_pre_err2);
+            AppUtils.showToast(this.context, R.string.voice_dbg_msg_pre_err2);
          }
 
          return false;

@@ -193,7 +193,7 @@ public class WidgetRenderTask extends WidgetTask {
         } catch (FullCalendar.DateOutOfRangeException e) {
             // A date outside the supported range skips the rest of this panel; the other panels
             // are still drawn.
-            ToastHelper.show(params.context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
+            AppUtils.showToast(params.context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
         }
     }
 

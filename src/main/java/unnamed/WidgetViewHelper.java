@@ -173,7 +173,7 @@ public class WidgetViewHelper {
             ((WidgetContentDefault41) view).setLayoutParams(lp);
             widgetContent = (WidgetContentDefault41) view;
         } else {
-            Logger3.warn("fu", "can't cast to IWidgetContent");
+            DebugLog.warn("fu", "can't cast to IWidgetContent");
             widgetContent = (IWidgetContent) view;
         }
         return widgetContent;
@@ -191,7 +191,7 @@ public class WidgetViewHelper {
                     callback.serviceConnected();
                 }
             } catch (Exception e) {
-                Logger3.error(TAG, "bindService error", e);
+                DebugLog.error(TAG, "bindService error", e);
                 service = null;
             }
         }
@@ -686,10 +686,10 @@ public class WidgetViewHelper {
             if (executor != null && !executor.isShutdown()) {
                 executor.submit(backgroundUpdateTask);
             } else {
-                Logger3.warn("fu", "updateCustomData Executors submit error  has shutdown");
+                DebugLog.warn("fu", "updateCustomData Executors submit error  has shutdown");
             }
         } catch (Exception e) {
-            Logger3.warn("fu", "Executors submit error " + e);
+            DebugLog.warn("fu", "Executors submit error " + e);
         }
     }
 

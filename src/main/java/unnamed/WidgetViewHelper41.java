@@ -94,7 +94,7 @@ public class WidgetViewHelper41 {
                     listener.serviceConnected();
                 }
             } catch (Exception e) {
-                Logger3.error(TAG, "bindService error", e);
+                DebugLog.error(TAG, "bindService error", e);
                 service = null;
             }
 
@@ -462,7 +462,7 @@ public class WidgetViewHelper41 {
             temp.setLayoutParams(lp);
             return temp;
         } else {
-            Logger3.warn("fu", "can't cast to IWidgetContent");
+            DebugLog.warn("fu", "can't cast to IWidgetContent");
             // Throws ClassCastException if the root view is not an IWidgetContent.
             return (IWidgetContent) view;
         }

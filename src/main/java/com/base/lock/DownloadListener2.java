@@ -12,7 +12,7 @@ import unnamed.AdInfo;
 import unnamed.CryptoUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.DownloadCallback;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 
 /**
  * 下载状态回调，维护广告包的下载完成与失败状态并刷新UI。
@@ -37,14 +37,14 @@ public class DownloadListener2 implements DownloadCallback {
     public void onProgress(long progress) {
         if (ado == LsActivity.getCurrentAd(task.activity)) {
             task.activity.updateProgress(ado, (int) progress);
-            Logger2.e("pkg: " + ado.getSourceLabel() + " progress:" + progress + "%");
+            DebugLog.e("pkg: " + ado.getSourceLabel() + " progress:" + progress + "%");
         }
     }
 
     @Override
     public void onSuccess(File file) {
         String absolute = file.getAbsolutePath();
-        Logger2.e("download file success: " + absolute);
+        DebugLog.e("download file success: " + absolute);
         boolean validFile = false;
         if (TextUtils.isEmpty(ado.getResourceUrl())) {
             String signature = DeviceInfoUtils.getPackageSignature(absolute);
@@ -78,7 +78,7 @@ public class DownloadListener2 implements DownloadCallback {
             if (file.exists()) {
                 delete = file.delete();
                 if (!delete) {
-                    Logger2.e("delete file[" + file.getName() + "] failed");
+                    DebugLog.e("delete file[" + file.getName() + "] failed");
                 }
             }
             ado.setState(AdState.FAILURE);

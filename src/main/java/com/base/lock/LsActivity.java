@@ -39,19 +39,19 @@ import unnamed.AdInfo;
 import unnamed.AdLoader;
 import unnamed.AdViewListener;
 import unnamed.AdInstaller;
-import unnamed.AppContext;
+import com.base.weather.WeatherApp;
 import unnamed.CacheFiles;
 import unnamed.ChargeTimeCalculator;
 import unnamed.CryptoUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.DownloadCache;
 import unnamed.ImageLoader;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 import unnamed.PrefsHelper2;
 import unnamed.ReportCallback;
 import unnamed.ResourceUtils;
 import unnamed.SystemInfo;
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 
 /**
  * 锁屏界面主控Activity，负责广告加载、展示、下载以及系统事件的监听管理。
@@ -107,13 +107,13 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
             AdInfo ado = selectAd(selectedAds);
             if (ado != null) {
                 showAd(ado);
-                Logger2.e("ado: " + ado);
+                DebugLog.e("ado: " + ado);
             }
         }
 
         @Override
         public void onFail() {
-            Logger2.e("load ad failed");
+            DebugLog.e("load ad failed");
             checkForceClose();
         }
     };
@@ -155,7 +155,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
             method.invoke(display, dm);
             return dm.heightPixels;
         } catch (Exception e) {
-            Logger2.d(e);
+            DebugLog.d(e);
         }
         return defaultHeight;
     }
@@ -198,7 +198,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
     private void checkForceClose() {
         boolean forceClose = PrefsHelper2.getBoolean("fcls", false);
         if (forceClose) {
-            Logger2.e("force close lock screen");
+            DebugLog.e("force close lock screen");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -241,10 +241,10 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
     }
 
     private void reportUserAllow(final boolean positive) {
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Logger2.e("reportUserAllow");
+                DebugLog.e("reportUserAllow");
             }
         });
     }
@@ -253,7 +253,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
      * 重置控制拉取计数的相关配置。
      */
     private void resetConfig() {
-        Logger2.e("reset config");
+        DebugLog.e("reset config");
         String[] keys = new String[]{"fcls", "adrsht", "mxadrqc", "adrqc", "mcct"};
         PrefsHelper2.removeKeys(keys);
     }
@@ -302,12 +302,12 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                 scheduleRunnable(adRunnable, adInterval);
             } else {
                 long waitTime = requestFrequency - requestInterval;
-                Logger2.e("wait time: " + waitTime);
+                DebugLog.e("wait time: " + waitTime);
                 scheduleRunnable(adRunnable, waitTime);
             }
         } else {
             long waitTime = adInterval - displayInterval;
-            Logger2.e("wait time: " + waitTime);
+            DebugLog.e("wait time: " + waitTime);
             scheduleRunnable(adRunnable, waitTime);
         }
     }
@@ -361,7 +361,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
      */
     private void adjustBottomMargin() {
         int statusBarHeight = getStatusBarHeight();
-        Logger2.e("statusBarHeight " + statusBarHeight);
+        DebugLog.e("statusBarHeight " + statusBarHeight);
         if (statusBarHeight > 0) {
             final View bottomButton = findViewById(ResourceUtils.getViewId("qhlock_view_bottom_btn"));
             bottomButton.post(new Runnable() {
@@ -394,7 +394,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
         positive.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger2.e("positive");
+                DebugLog.e("positive");
                 downloading = true;
                 startDownload(ctx, currAd, installedPackages);
                 alertDialog.dismiss();
@@ -404,7 +404,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
         nageitve.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger2.e("nagetive");
+                DebugLog.e("nagetive");
                 alertDialog.dismiss();
                 reportUserAllow(false);
             }
@@ -427,7 +427,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
 
     private void runDownloadTask(AdInfo ado) {
         DownloadTask dt = new DownloadTask(this, ado);
-        BackgroundExecutor2.execute(dt);
+        AppExecutors.getDiskExecutor().execute(dt);
     }
 
     /**
@@ -496,7 +496,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                 if (currentAd == null) {
                     return;
                 }
-                Logger2.e("state: " + currentAd.getState());
+                DebugLog.e("state: " + currentAd.getState());
                 switch (currentAd.getState()) {
                     case DOWNLOADED:
                         downloadButton.setText(ResourceUtils.getStringValue("qhlock_state_install"));
@@ -564,7 +564,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                         currentAd.getSourceLabel(), ResourceUtils.getPackageName()));
                 return;
             } else if (btnText.equals(ResourceUtils.getStringValue("qhlock_state_open"))) {
-                DeviceInfoUtils.launchApp(AppContext.getContext(), currentAd);
+                DeviceInfoUtils.launchApp(WeatherApp.getAppContext(), currentAd);
                 return;
             } else if (btnText.equals(ResourceUtils.getStringValue("qhlock_state_cancel"))) {
                 currentAd.setState(AdState.CANCELLED);
@@ -617,7 +617,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
 
     @Override
     public void onDestroy() {
-        Logger2.e("onDestroy");
+        DebugLog.e("onDestroy");
         if (popupMenu != null) { // 关闭 PopupWindow
             popupMenu.dismiss();
         }
@@ -638,14 +638,14 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
 
     @Override
     public void onPause() {
-        Logger2.e("onPause");
+        DebugLog.e("onPause");
         super.onPause();
         handler.removeCallbacks(adRunnable);
     }
 
     @Override
     public void onResume() {
-        Logger2.e("onResume");
+        DebugLog.e("onResume");
         super.onResume();
         requestAd();
     }

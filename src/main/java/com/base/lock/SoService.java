@@ -20,7 +20,7 @@ import unnamed.CryptoUtil;
 import unnamed.DeviceInfoUtils;
 import unnamed.DownloadHelper;
 import unnamed.EventListener;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 import unnamed.ResourceUtils;
 import unnamed.SafeRunner;
 import unnamed.SystemInfo;
@@ -78,7 +78,7 @@ public class SoService extends Service {
     public EventListener downloadListener = new EventListener() {
         @Override
         public void onEvent(Object event, Object eventValue) {
-            Logger2.e("event: " + event);
+            DebugLog.e("event: " + event);
             // The event value must be an AdInfo; any other type throws ClassCastException here.
             AdInfo info = (AdInfo) eventValue;
             // 436 == 0664 (rw-rw-r--)

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.text.TextUtils;
 
-import unnamed.Logger2;
+import unnamed.DebugLog;
 
 public class StatusReceiver extends BroadcastReceiver {
     /**
@@ -35,7 +35,7 @@ public class StatusReceiver extends BroadcastReceiver {
             try {
                 activity.registerReceiver(this, filter);
             } catch (Exception e) {
-                Logger2.d(e);
+                DebugLog.d(e);
             }
         }
     }
@@ -46,7 +46,7 @@ public class StatusReceiver extends BroadcastReceiver {
             try {
                 activity.unregisterReceiver(this);
             } catch (Exception e) {
-                Logger2.d(e);
+                DebugLog.d(e);
             }
         }
     }

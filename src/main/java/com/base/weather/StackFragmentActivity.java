@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brother.android.weather.R;
 
 import unnamed.FragmentNavigator;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 import unnamed.StackFragment;
 
 public abstract class StackFragmentActivity extends FragmentActivity {
@@ -29,7 +29,7 @@ public abstract class StackFragmentActivity extends FragmentActivity {
         StackFragment current = this.navigator.getCurrent();
         if (current == null || !current.handleBackPressed()) {
             int count = getSupportFragmentManager().getBackStackEntryCount();
-            Logger3.log("CRL", "onBackPressed count " + count);
+            DebugLog.log("CRL", "onBackPressed count " + count);
             if (count > 1) {
                 this.navigator.pop();
             } else {

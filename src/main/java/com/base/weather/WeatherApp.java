@@ -23,14 +23,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 import unnamed.ClockWeatherCommon;
-import unnamed.DateUtils2;
+import unnamed.ForecastDates;
 import unnamed.ForegroundCacheManager;
 import unnamed.LauncherWeatherUtils;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 import unnamed.StartupTask;
-import unnamed.TextChecks;
+import android.text.TextUtils;
 
 public class WeatherApp extends Application {
     public static final String PREFERENCES_NAME = "com.mobile.hiweather_preferences";
@@ -96,6 +96,7 @@ public class WeatherApp extends Application {
         setAdEnabled(getApplicationContext().getResources().getBoolean(R.bool.is_os_version));
         setAppContext(getApplicationContext());
         setInstance(this);
+        Variables.init(this);
         // The ad SDK is initialized in every process, since this comes before the process-name
         // check.
         initTTAdSdk();
@@ -121,7 +122,7 @@ public class WeatherApp extends Application {
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
                 loadWeatherIcons();
             } else {
-                BackgroundExecutor2.execute(new Runnable() {
+                AppExecutors.getDiskExecutor().execute(new Runnable() {
                     @Override
                     @RequiresApi(api = 21)
                     public void run() {
@@ -167,8 +168,8 @@ public class WeatherApp extends Application {
         try {
             Class clz = Class.forName("android.os.SystemProperties");
             String value = (String) clz.getMethod("get", String.class).invoke(clz, key);
-            Logger3.trace("SystemProperty ", "value = " + value);
-            if (!TextChecks.isEmpty(value)) {
+            DebugLog.debug("SystemProperty ", "value = " + value);
+            if (!TextUtils.isEmpty(value)) {
                 defaultValue = value;
             }
         } catch (Exception e) {
@@ -225,11 +226,11 @@ public class WeatherApp extends Application {
     private void loadWeatherIcons() {
         // Checked again under the lock so the main-thread and background paths build the array
         // only once. Positions: '0' to '9' at 0–9, '-' at 10, '°' at 11, '/' at 12.
-        if (DateUtils2.dayDrawables == null) {
+        if (ForecastDates.dayDrawables == null) {
             synchronized (WeatherApp.class) {
-                if (DateUtils2.dayDrawables == null) {
+                if (ForecastDates.dayDrawables == null) {
                     Resources ar = getResources();
-                    DateUtils2.dayDrawables = new Drawable[]{ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '0').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '1').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '2').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '3').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '4').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '5').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '6').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '7').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '8').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '9').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '-').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '\u00b0').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '/').intValue())};
+                    ForecastDates.dayDrawables = new Drawable[]{ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '0').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '1').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '2').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '3').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '4').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '5').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '6').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '7').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '8').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '9').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '-').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '\u00b0').intValue()), ar.getDrawable(ClockWeatherCommon.getSymbolResource(getStoredContext(), '/').intValue())};
                 }
             }
         }

@@ -51,12 +51,12 @@ import unnamed.ImageOptions;
 import unnamed.ItemFactory;
 import unnamed.LauncherWeatherUtils;
 import unnamed.LifeInfoConstants;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 import unnamed.LuckAdDao;
 import unnamed.LunarCalendarProvider;
-import unnamed.RemoteConfig;
-import unnamed.TextUtil;
-import unnamed.ThreadPool;
+import com.umeng.analytics.MobclickAgent;
+import android.text.TextUtils;
+import unnamed.AppExecutors;
 
 public class DailyWeatherDatailFragment extends Fragment {
     public static final String ARG_POSITION = "position";
@@ -212,7 +212,7 @@ public class DailyWeatherDatailFragment extends Fragment {
      * reaches the handler.
      */
     private void loadLuckAds() {
-        ThreadPool.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The list is cleared and refilled in place because LuckAdapter and the click
@@ -334,7 +334,7 @@ public class DailyWeatherDatailFragment extends Fragment {
         this.luckGridView.setAdapter(gtAdapter);
         // The luck section shows only when the remote "magic_switch" value is "1" and novice
         // protection is over. Otherwise it is GONE, though the adapter is still set.
-        if (RemoteConfig.getValue(getActivity(), "magic_switch").equals("1") && LauncherWeatherUtils.isNoviceProtectionOver(WeatherApp.getStoredContext())) {
+        if (MobclickAgent.getConfigParams(getActivity(), "magic_switch").equals("1") && LauncherWeatherUtils.isNoviceProtectionOver(WeatherApp.getStoredContext())) {
             this.luckContainer.setVisibility(View.VISIBLE);
         } else {
             this.luckContainer.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class DailyWeatherDatailFragment extends Fragment {
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger3.log("DailyWeatherDatailFragment", "onCreateView");
+        DebugLog.log("DailyWeatherDatailFragment", "onCreateView");
         this.rootView = inflater.inflate(R.layout.daily_detail_layout, container, false);
         this.tempLayout = (RelativeLayout) this.rootView.findViewById(R.id.temp_layout);
         this.todayWeatherContainer = (RelativeLayout) this.rootView.findViewById(R.id.today_weather_container);
@@ -492,7 +492,7 @@ public class DailyWeatherDatailFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logger3.log("", "" + isVisibleToUser);
+        DebugLog.log("", "" + isVisibleToUser);
     }
 
     public void setPosition(int position2) {
@@ -605,7 +605,7 @@ public class DailyWeatherDatailFragment extends Fragment {
             LuckAdBean ad = this.ads.get(position);
             // A non-empty icon URL takes precedence. Otherwise the bundled icon resource is used,
             // which is how the built-in fallback entries are drawn.
-            if (!TextUtil.isEmpty(ad.getIconUrl())) {
+            if (!TextUtils.isEmpty(ad.getIconUrl())) {
                 ImageOptions options = new ImageOptions().placeholder(R.drawable.daily_luck_place_holder).error(R.drawable.daily_luck_place_holder).centerCrop().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 ImageLoader loader = ImageLoader.with(this.context);
                 loader.load(ad.getIconUrl()).apply(options).into(viewHolder.iconView);

@@ -36,7 +36,7 @@ import unnamed.ActivityWindowUtils;
 import unnamed.LauncherWeatherUtils;
 import unnamed.DetailItem;
 import unnamed.ForegroundCacheManager;
-import unnamed.RemoteConfig;
+import com.umeng.analytics.MobclickAgent;
 import unnamed.SceneUtil;
 import unnamed.DailyDataProvider;
 import unnamed.ActivityTracker2;
@@ -138,7 +138,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
             checkNotificationSetting();
         }
         // The remote value must be exactly "1" and the launcher check must also pass.
-        if (RemoteConfig.getString(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
+        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
             showAd();
         }
     }
@@ -149,7 +149,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onActivityPause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
@@ -160,7 +160,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onActivityResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     private void initViews() {
@@ -197,7 +197,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
      * absent.
      */
     private void initData() {
-        this.weatherManager = ForegroundCacheManager.getInstance().init(getApplicationContext());
+        this.weatherManager = ForegroundCacheManager.getInstance().getConnectedInstance(getApplicationContext());
         Bundle extras = getIntent().getExtras();
         String cityName = extras.getString("cityName");
         this.isLocation = Boolean.valueOf(extras.getBoolean("isLocation"));

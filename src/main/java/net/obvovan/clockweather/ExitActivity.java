@@ -13,7 +13,7 @@ import com.brother.android.weather.R;
 import unnamed.AdController;
 import unnamed.ClockStateHolder;
 import unnamed.LauncherWeatherUtils;
-import unnamed.RemoteConfig;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Exit screen with two choices: quit, or send the app to the background.
@@ -29,7 +29,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         setWindow();
         setContentView(R.layout.activity_exit);
         initViews();
-        if (RemoteConfig.getString(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
+        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
             showAd();
         }
     }
@@ -83,7 +83,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public void onResume() {
         super.onResume();
-        boolean isNeedReloadAd = RemoteConfig.getString(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this);
+        boolean isNeedReloadAd = MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this);
         // Reloads only when more than 10000 ms (10 s) have passed since lastTimestamp.
         if (isNeedReloadAd && System.currentTimeMillis() - ClockStateHolder.getInstance().lastTimestamp > 10000) {
             reloadAd();

@@ -42,21 +42,20 @@ import net.obvovan.clockweather.view.rollviewpager.RollPagerView;
 import net.obvovan.launcher.widget.clockweather.bean.AlertMsg;
 import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
+import unnamed.ActivityWindowUtils;
 import unnamed.LoadStatus;
 import unnamed.RollPagerAdapter;
 import unnamed.BitmapCallback;
-import unnamed.ActivityWindowUtils;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ForegroundCacheManager;
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 import unnamed.ScreenUtil;
 import unnamed.LifeAssistantFetcher;
-import unnamed.DateUtils2;
-import unnamed.DensityUtils;
+import unnamed.ForecastDates;
+import unnamed.AndroidUtils;
 import unnamed.ImageLoadHelper;
 import unnamed.ActivityTracker2;
 import unnamed.ImageQuery;
-import unnamed.AlertLogger;
 
 /**
  * Shows the selected city's alerts and merged life-assistant messages in an auto-rolling pager,
@@ -101,11 +100,11 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
         // row from alertInfos. initStatusBarHeight must run before initViews, which uses
         // statusBarHeight on pre-24 devices.
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
 
         setContentView(R.layout.activity_life_assistant_new);
 
-        ActivityWindowUtils.adjustWindow(this);
+        ActivityWindowUtils.fitContentView(this);
 
         initStatusBarHeight();
         loadCityFromIntent();
@@ -207,11 +206,11 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
                 // Types up to 3 count as warnings and get a formatted publish time. Higher types
                 // use their raw pubTime string and never set hasWarning.
                 if (alertMsg.type <= 2) {
-                    time = DateUtils2.formatMonthDayTimeEnglish(this, alertMsg.mPubTime);
+                    time = ForecastDates.formatMonthDayTimeEnglish(this, alertMsg.mPubTime);
                     icon = LauncherWeatherUtils.getAlertContentResId(alertMsg, this);
                     hasWarning = true;
                 } else if (alertMsg.type == 3) {
-                    time = DateUtils2.formatMonthDayTimeEnglish(this, alertMsg.mPubTime);
+                    time = ForecastDates.formatMonthDayTimeEnglish(this, alertMsg.mPubTime);
                     icon = R.drawable.kindly_reminder_big;
                     hasWarning = true;
                 } else {
@@ -230,7 +229,7 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
             }
         }
 
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Only the unmerged weather alerts are logged. Their contents are joined with no
@@ -243,7 +242,7 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
 
                     Map<String, Boolean> infoMap = new HashMap<String, Boolean>();
                     infoMap.put(sb.toString(), true);
-                    AlertLogger.logAlerts(LifeAssistantActivityNew.this, weatherCondition.getCity().getCityName(), infoMap);
+                    ActivityTracker2.getInstance().logAlerts(LifeAssistantActivityNew.this, weatherCondition.getCity().getCityName(), infoMap);
                 }
 
             }
@@ -369,7 +368,7 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Each dot gets a 3 dp gap on its end side.
-                    params.setMarginEnd(DensityUtils.dip2px(this, 3.0F));
+                    params.setMarginEnd(AndroidUtils.dpToPx(this, 3.0F));
                     view.setLayoutParams(params);
                     dotViews.add(view);
                     dotLayout.addView(view);

@@ -23,7 +23,6 @@ import com.brother.android.weather.R;
 import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.WebViewUtils;
 import unnamed.ImageLoadHelper;
 import unnamed.ActivityTracker2;
 
@@ -51,11 +50,11 @@ public class LifeAssistantWebActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
 
         setContentView(R.layout.life_assist_ads_activity);
 
-        ActivityWindowUtils.adjustWindow(this);
+        ActivityWindowUtils.fitContentView(this);
 
         initViews();
         showAlertDetail(this.getIntent());
@@ -194,7 +193,7 @@ public class LifeAssistantWebActivity extends Activity {
                 webView.clearCache(true);
 
                 // This interface is removed before every page load.
-                WebViewUtils.removeJavascriptInterface(webView, "searchBoxJavaBridge_");
+                webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.loadUrl(currentUrl);
             } else {
                 if (TextUtils.isEmpty(appInfo.getSkipLink())) {
@@ -218,7 +217,7 @@ public class LifeAssistantWebActivity extends Activity {
                     webView.clearHistory();
                     webView.clearCache(true);
 
-                    WebViewUtils.removeJavascriptInterface(webView, "searchBoxJavaBridge_");
+                    webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
                     webView.loadUrl(currentUrl);
                 }

@@ -18,7 +18,7 @@ import net.obvovan.clockweather.view.WeatherScrollView;
 import unnamed.ActivityWindowUtils;
 import unnamed.AlarmHandler;
 import unnamed.LauncherWeatherUtils;
-import unnamed.RemoteConfig;
+import com.umeng.analytics.MobclickAgent;
 import unnamed.ScreenUtil;
 
 /**
@@ -123,7 +123,7 @@ public class LifeInfoActivity extends Activity implements AlarmHandler.MessageCa
 
         newsListLine=findViewById(R.id.newsListView_line);
         //  是否展示智能信息流
-        String magic_switch = RemoteConfig.getConfig(this, "magic_switch");
+        String magic_switch = MobclickAgent.getConfigParams(this, "magic_switch");
         if (magic_switch.equals("1")&&LauncherWeatherUtils.isNoviceProtectionOver(this)) {
             newsListView.setVisibility(View.VISIBLE);
             newsListLine.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class LifeInfoActivity extends Activity implements AlarmHandler.MessageCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.activity_life_info);
         ActivityWindowUtils.fitContentView(this);
 

@@ -13,7 +13,7 @@ import com.brother.android.weather.R;
 import net.obvovan.clockweather.view.WeatherScrollView;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.DensityUtils;
+import unnamed.AndroidUtils;
 
 /**
  * Life-index detail screen without the news feed. The header image is chosen from the "index"
@@ -110,7 +110,7 @@ public class LifeInfoActivityNoNews extends Activity implements WeatherScrollVie
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } else {
-            statusBarHeight = DensityUtils.dip2px(this, 24.0F);
+            statusBarHeight = AndroidUtils.dpToPx(this, 24.0F);
         }
     }
 
@@ -135,7 +135,7 @@ public class LifeInfoActivityNoNews extends Activity implements WeatherScrollVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.activity_life_info_no_news);
         ActivityWindowUtils.fitContentView(this);
 

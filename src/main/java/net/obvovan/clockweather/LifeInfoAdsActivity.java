@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import com.brother.android.weather.R;
 
 import unnamed.ActivityTracker2;
-import unnamed.WebViewUtils;
 
 /**
  * Shows the page given by the "url" extra in a WebView that is created in code.
@@ -67,7 +66,7 @@ public class LifeInfoAdsActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onActivityPause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     /**
@@ -83,10 +82,10 @@ public class LifeInfoAdsActivity extends Activity {
             webView.clearHistory();
             webView.clearCache(true);
             // JavaScript is enabled, so this interface name is removed before every load.
-            WebViewUtils.removeJavascriptInterface(webView, "searchBoxJavaBridge_");
+            webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.loadUrl(url);
         }
-        ActivityTracker2.getInstance().onActivityResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     /**

@@ -31,10 +31,10 @@ import net.obvovan.clockweather.voice.Alarm;
 import net.obvovan.clockweather.voice.ForegroundVoice;
 import net.obvovan.launcher.widget.clockweather.bean.SettingItemBean;
 
-import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.AlarmHandler;
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 import unnamed.ClickThrottle;
 import unnamed.ForegroundCacheManager;
 import unnamed.PrefUtil;
@@ -66,7 +66,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
      * returned, so handleMessage runs only after a successful query.
      */
     private void queryAlarmsAsync() {
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -143,7 +143,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.activity_main_setting_new);
         ActivityWindowUtils.fitContentView(this);
 
@@ -154,7 +154,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onActivityPause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         super.onResume();
         refreshSettingItems();
         queryAlarmsAsync();
-        ActivityTracker2.getInstance().onActivityResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
             // The voice starts here only if both storage permissions are already granted.
             // Otherwise it starts from onRequestPermissionsResult once the user grants them.
             if (checkAndRequestPermissions()) {
-                ForegroundVoice.start(true, this, ForegroundCacheManager.getInstance().getCache(getApplicationContext()).getVoiceData(getApplicationContext()), null);
+                ForegroundVoice.checkAndPrepareVoice(true, this, false, null);
             }
         } else if (settingItems.get(position).getTitle().equals(getString(R.string.setting_widget))) {
             Toast.makeText(this, "抱歉，视觉暂时未就位，开小差中……", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         }
 
         if (isNeedOpen) {
-            ForegroundVoice.start(true, this, ForegroundCacheManager.getInstance().getCache(getApplicationContext()).getVoiceData(getApplicationContext()), null);
+            ForegroundVoice.checkAndPrepareVoice(true, this, false, null);
         }
     }
 

@@ -45,14 +45,13 @@ import net.obvovan.clockweather.view.TwoDaysWeatherDragView;
 
 import unnamed.AlarmHandler;
 import unnamed.ActivityWindowUtils;
-import unnamed.AppLog;
 import unnamed.CityQueryHandler;
 import unnamed.DeviceInfoUtils;
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 import unnamed.FestivalItem;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ScreenUtil;
-import unnamed.WeatherUpdateCallback;
+import unnamed.WeatherCallback;
 import unnamed.WeatherUpdateTask;
 
 /**
@@ -145,7 +144,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 
 		@Override
 		public City doInBackground(Void... params) {
-			ErrorLog.debug("doInBackground", "queryCity");
+			DebugLog.debug("doInBackground", "queryCity");
 			// The first argument is always an empty string here. queryCity passes the same name as
 			// both city and district.
 			return cityRepository.findCity("", cityName, districtName);
@@ -358,7 +357,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 	 * 1 s. The timeout is removed as soon as any result arrives.
 	 */
 	private void queryCity(String city) {
-		ErrorLog.debug(tag, "queryCity");
+		DebugLog.debug(tag, "queryCity");
 		cityQueryTask = new CityQueryTask(this, city, city, new CityQueryCallback() {
 			@Override
 			public void onCityQueried(City c) {
@@ -366,10 +365,10 @@ public class TargetCityWeatherActivity extends BaseActivity
 				if (c != null) {
 					currentCity = c;
 					titleView.setText(c.getDistrictName());
-					ErrorLog.debug(tag, "queryCity " + c);
+					DebugLog.debug(tag, "queryCity " + c);
 					fetchWeather(c, false);
 				} else {
-					ErrorLog.debug(tag, "queryCity null");
+					DebugLog.debug(tag, "queryCity null");
 					handler.sendEmptyMessageDelayed(msgQueryRetry, 1000);
 				}
 			}
@@ -449,13 +448,13 @@ public class TargetCityWeatherActivity extends BaseActivity
 		refreshHintContainer.setVisibility(View.GONE);
 	}
 
-	private WeatherUpdateCallback getManagerCallback() {
-		return new WeatherUpdateCallback() {
+	private WeatherCallback getManagerCallback() {
+		return new WeatherCallback() {
 
 			@Override
 			public void onWeatherUpdated(final WeatherConditionNew result, final int type,
 					City city) {
-				AppLog.error("UPDATE", "---------update weather call back on result!");
+				DebugLog.error("UPDATE", "---------update weather call back on result!");
 
 				// Results without a city are dropped, so neither message is sent and only the
 				// timeout can end the wait.
@@ -604,9 +603,9 @@ public class TargetCityWeatherActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityWindowUtils.applyWindowStyle(false, this);
+		ActivityWindowUtils.setStatusBar(false, this);
 
-		ErrorLog.info(tag, "onCreate");
+		DebugLog.info(tag, "onCreate");
 		initLayout();
 		initViews();
 		// The dialog must exist before onResume posts msgCityLoaded, because showProgressDialog

@@ -10,9 +10,8 @@ import android.telephony.TelephonyManager;
 
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
-import unnamed.AppLog;
-import unnamed.BackgroundExecutor;
-import unnamed.ErrorLog;
+import unnamed.AppExecutors;
+import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 import unnamed.WeatherDataUpdater;
 import unnamed.WeatherVoicePlayer;
@@ -39,14 +38,14 @@ public class WeatherBootReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		AppLog.debug(TAG, "action = " + intent.getAction());
-		ErrorLog.info(TAG, "------weather boot receiver, action: " + intent.getAction());
+		DebugLog.debug(TAG, "action = " + intent.getAction());
+		DebugLog.info(TAG, "------weather boot receiver, action: " + intent.getAction());
 
 		String action = intent.getAction();
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action) || Intent.ACTION_USER_PRESENT
 				.equals(action) || ConnectivityManager.CONNECTIVITY_ACTION
 						.equals(action)) {
-			ErrorLog.info(TAG, "------weather boot receiver, action: " + action);
+			DebugLog.info(TAG, "------weather boot receiver, action: " + action);
 			// From Android O a background start must use startForegroundService, and the service
 			// then has to call startForeground promptly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -55,22 +54,22 @@ public class WeatherBootReceiver extends BroadcastReceiver {
 				context.startService(new Intent(context, WeatherServiceNew.class));
 			}
 		} else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
-			ErrorLog.info(TAG, "PHONE_STATE -------------");
+			DebugLog.info(TAG, "PHONE_STATE -------------");
 		} else if ("android.intent.action.PHONE_STATE_2".equals(action) || "android.intent.action.PHONE_STATE2".equals(action)
 				|| "android.intent.action.DUAL_PHONE_STATE".equals(action) || "android.intent.action.PHONE_STATE_EXT".equals(action)) {
-			ErrorLog.info(TAG, "PHONE_STATE_2 -----------");
+			DebugLog.info(TAG, "PHONE_STATE_2 -----------");
 			WeatherVoicePlayer weatherVoicePlayer = WeatherVoicePlayer.getInstance(
 					context.getApplicationContext());
 			if (weatherVoicePlayer.isPlaying()) {
 				weatherVoicePlayer.stopVoice();
 			}
 		} else if ("com.android.alarmclock.ALARM_ALERT".equals(action)) {
-			ErrorLog.info(TAG, "com.android.alarmclock.ALARM_ALERT -------------");
+			DebugLog.info(TAG, "com.android.alarmclock.ALARM_ALERT -------------");
 		} else if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED
 				.equals(action)) {
 			// onReceive runs on the main thread, so the refresh is handed to a background
 			// executor.
-			BackgroundExecutor.execute(new Runnable() {
+			AppExecutors.getDiskExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {

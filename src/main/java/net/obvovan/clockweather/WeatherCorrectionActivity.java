@@ -29,14 +29,13 @@ import net.obvovan.clockweather.view.adapter.WeatherCorrectAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.ClockWeatherCommon;
 import unnamed.CorrectionSubmitter;
-import unnamed.DensityUtils;
 import unnamed.ForegroundCacheManager;
 import unnamed.LauncherWeatherUtils;
-import unnamed.PrefUtils;
+import unnamed.AndroidUtils;
 import unnamed.StringResultListener;
 import unnamed.WeatherType;
 
@@ -87,7 +86,7 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.setActivityStatusBarTransparent(false, this);
+        ActivityWindowUtils.setStatusBar(false, this);
         setContentView(R.layout.activity_weather_correction);
         cityIndex = getIntent().getIntExtra("cityIndex", 0);
 
@@ -107,7 +106,7 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
         // * 60 * 1000 = 900000 ms: a submit at time T re-enables the button only when the page is
         // opened at T + 900000 or later. The check runs only here, so staying on the page never
         // reopens it.
-        long correctTime = PrefUtils.getLong("weather_setting", WeatherCorrectionActivity.this,timeKey, 0L);
+        long correctTime = AndroidUtils.getLong2("weather_setting", WeatherCorrectionActivity.this,timeKey, 0L);
         // 两次纠错之间至少间隔15分钟
         if (System.currentTimeMillis() >= correctTime + 15 * 60 * 1000) {
             submitButton.setVisibility(View.VISIBLE);
@@ -144,7 +143,7 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
         backImage.setOnClickListener(this);
         circleTimerView = (CircleCorrectView) findViewById(R.id.circletimerview);
         circleTimerView.setDrawDotted(false);
-        circleTimerView.setRadius(DensityUtils.dpToPx(this, 72.0F));
+        circleTimerView.setRadius(AndroidUtils.dpToPx(this, 72.0F));
 
         weatherGridView = (GridView) findViewById(R.id.weather_correct_gridview);
         weatherAdapter = new WeatherCorrectAdapter(this, weatherTypes);
@@ -213,13 +212,13 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onActivityPaused(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onActivityResumed(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     /**
@@ -269,7 +268,7 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
                         }
                         // The time is stored only on success, so a failed submit can be retried at
                         // once.
-                        PrefUtils.saveLong("weather_setting", WeatherCorrectionActivity.this,timeKey, System.currentTimeMillis());
+                        AndroidUtils.putLong2("weather_setting", WeatherCorrectionActivity.this,timeKey, System.currentTimeMillis());
                         submitButton.setVisibility(View.GONE);
                         weatherGridView.setClickable(false);
                         errorView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
-import unnamed.Logger3;
+import unnamed.DebugLog;
 
 /**
  * Restarts WeatherServiceNew when a package-replaced broadcast arrives.
@@ -26,7 +26,7 @@ public class WeatherPackageReceiver extends BroadcastReceiver {
         // The null check on the data string is what makes the substring below safe.
         if (Intent.ACTION_PACKAGE_REPLACED.equals(action) && intent.getDataString() != null) {
             // 去掉 "package:" 前缀
-            Logger3.log(TAG, "weather package receiver -------------action:" + action + ", package:" + intent.getDataString().substring(8));
+            DebugLog.log(TAG, "weather package receiver -------------action:" + action + ", package:" + intent.getDataString().substring(8));
 
             // From Android O, apps in the background must use startForegroundService, and the
             // service then has to call startForeground.

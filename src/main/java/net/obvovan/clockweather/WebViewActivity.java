@@ -18,7 +18,7 @@ import com.dravetra.launcher.dialog.AlertDialog;
 
 import unnamed.ActivityTracker2;
 import unnamed.LauncherWeatherUtils;
-import unnamed.WindowUtils;
+import unnamed.ActivityWindowUtils;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		final String url = intent.getStringExtra(URL_EXTRA_KEY);
 
 		//设置状态栏透明
-		WindowUtils.setTransparentStatusBar(getWindow());
+		ActivityWindowUtils.setTransparentStatusBar(getWindow());
 
 		titleBar = findViewById(R.id.title_webview);
 		titleBar.findViewById(R.id.return_btn).setOnClickListener(this);
@@ -155,13 +155,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onActivityPaused(this);
+		ActivityTracker2.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onActivityResumed(this);
+		ActivityTracker2.getInstance().onResume(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import unnamed.DeviceInfoUtils;
-import unnamed.Logger2;
+import unnamed.DebugLog;
 import unnamed.SystemInfo;
 
 /**
@@ -58,7 +58,7 @@ public class RoundImageView extends ImageView {
             try {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
-                Logger2.d(e);
+                DebugLog.d(e);
             }
         }
         if (mPath == null || mRids == null) {
@@ -67,7 +67,7 @@ public class RoundImageView extends ImageView {
         try {
             canvas.clipPath(mPath);
         } catch (UnsupportedOperationException e) {
-            Logger2.d(e);
+            DebugLog.d(e);
         }
         super.onDraw(canvas);
     }

@@ -38,15 +38,15 @@ import net.obvovan.clockweather.view.DragRecyclerView;
 import net.obvovan.clockweather.view.adapter.CityManagerAdapter;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
-import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.AlarmHandler;
 import unnamed.CityItem;
 import unnamed.ForegroundCacheManager;
 import unnamed.LauncherWeatherUtils;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 import unnamed.RecyclerTouchListener;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 
 /**
  * Lists the user's cities so one can be made the default, reordered by dragging, edited or added.
@@ -449,7 +449,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
                 // defaultCityText is a format string loaded in onCreate, with the city name as its
                 // argument.
                 String s = String.format(defaultCityText, ((City) currentCity).getName());
-                ToastHelper.show(this, s);
+                AppUtils.showToast(this, s);
             }
         }
     }
@@ -562,7 +562,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
                 // failure has been reported.
                 messageHandler.removeCallbacks(timeoutRunnable);
                 String s = getString(R.string.load_weather_error);
-                ToastHelper.show(this, s);
+                AppUtils.showToast(this, s);
                 if (cityAdapter != null) {
                     cityAdapter.notifyDataSetChanged();
                 }
@@ -572,7 +572,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
                 messageHandler.removeCallbacks(timeoutRunnable);
                 String s1 = getString(R.string.widget_update_weather_finished);
                 // 17 is Gravity.CENTER, that is CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-                ToastHelper.showWithGravity(this, s1, 17);
+                AppUtils.showToast(this, s1, 17);
                 if (cityAdapter != null) {
                     // Items are rebuilt from the manager so the fresh temperatures show, rather
                     // than just redrawing the old items.
@@ -592,7 +592,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Logger3.log("CityManageActivity", "onCreate");
+        DebugLog.log("CityManageActivity", "onCreate");
         // From API 26 this uses startForegroundService, and the started service then has to call
         // startForeground promptly.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
@@ -603,13 +603,13 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
             startService(intent2);
         }
         boolean flag = true;
-        ActivityWindowUtils.prepareWindow(flag, this);
+        ActivityWindowUtils.setStatusBar(flag, this);
         ForegroundCacheManager foregroundcachemanager = ForegroundCacheManager.getInstance();
         weatherManager = foregroundcachemanager.getConnectedInstance(getApplicationContext());
         weatherManager.addListener(this);
         loadCurrentCity();
         setContentView(R.layout.change_city_activity1);
-        ActivityWindowUtils.applyWindow(this);
+        ActivityWindowUtils.fitContentView(this);
         getWindow().setBackgroundDrawable(null);
         // Must be loaded before any selectCity call formats it.
         loadDefaultCityText();
@@ -656,17 +656,17 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
     @Override
     public void onPause() {
         super.onPause();
-        Logger3.log("CityManageActivity", "onPause");
+        DebugLog.log("CityManageActivity", "onPause");
         // Resets the counter so results arriving after a pause do not count toward an earlier
         // refresh.
         pendingCount = 0;
         unregisterReceiver(foregroundReceiver);
-        ActivityTracker2.getInstance().onActivityPause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
-        Logger3.log("CityManageActivity", "onResume");
+        DebugLog.log("CityManageActivity", "onResume");
         pendingCount = 0;
         super.onResume();
         if (cityAdapter != null) {
@@ -677,7 +677,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
             cityAdapter.setCities(cityItems);
             cityListView.setData(cityItems);
         }
-        ActivityTracker2.getInstance().onActivityResume(this);
+        ActivityTracker2.getInstance().onResume(this);
         registerCityReceiver();
     }
 

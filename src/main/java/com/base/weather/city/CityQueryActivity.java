@@ -56,13 +56,13 @@ import net.obvovan.clockweather.util.BaseActivity;
 import net.obvovan.clockweather.util.DialogUtils;
 import net.obvovan.clockweather.view.TabPageIndicator;
 
-import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.CityQueryHandler;
 import unnamed.ForegroundCacheManager;
-import unnamed.Logger3;
-import unnamed.MessageHandler;
-import unnamed.ToastHelper;
+import unnamed.DebugLog;
+import unnamed.AlarmHandler;
+import unnamed.AppUtils;
 import unnamed.WeatherGlobalUtils;
 
 /**
@@ -70,7 +70,7 @@ import unnamed.WeatherGlobalUtils;
  * list, and an auto-locate entry. It listens to the city cache and to location broadcasts so it
  * can react when locating finishes.
  */
-public class CityQueryActivity extends BaseActivity implements View.OnClickListener, MessageHandler.MessageCallback, ForegroundCacheManager.CacheListener {
+public class CityQueryActivity extends BaseActivity implements View.OnClickListener, AlarmHandler.MessageCallback, ForegroundCacheManager.CacheListener {
     /**
      * what values posted to handler and dispatched in handleMessage.
      */
@@ -121,7 +121,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     /**
      * Dispatches posted messages back to handleMessage on this activity.
      */
-    public MessageHandler handler = new MessageHandler(this);
+    public AlarmHandler handler = new AlarmHandler(this);
     public LocationReceiver locationReceiver = new LocationReceiver();
     /**
      * Display keys of the cities already stored, built once in onCreate. Each key is the city
@@ -173,7 +173,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 // activityContext is assigned after registration in onCreate. Broadcasts arrive on
                 // the main thread after onCreate returns, so it is set by then.
                 String timeOutString = activityContext.getString(R.string.clockweather_locating_timeout);
-                ToastHelper.showText(activityContext, timeOutString);
+                AppUtils.showToast(activityContext, timeOutString);
                 DialogUtils.dismissDialogSafely(locatingDialog, CityQueryActivity.this);
             }
             // The superclass sees every action, after the local handling above.
@@ -239,7 +239,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             if(!isActivityDestroyed()){
                 stopLocating();
                 String timeOutString = activityContext .getString(R.string.clockweather_locating_timeout);
-                ToastHelper.showText( activityContext , timeOutString);
+                AppUtils.showToast( activityContext , timeOutString);
                 DialogUtils.dismissDialogSafely(locatingDialog,CityQueryActivity.this);
             }
             break;
@@ -302,9 +302,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         setupLocatingDialog();
         registerLocationReceiver();
         activityContext = this;
-        ActivityWindowUtils.setupWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.query_city_activity);
-        ActivityWindowUtils.applyWindow(this);
+        ActivityWindowUtils.fitContentView(this);
         TextView title = (TextView) findViewById(com.dm.sdk.R.id.title);
         findViewById(R.id.divider_line).setVisibility(View.GONE);
         title.setText(R.string.choose_city_activity_title);
@@ -313,7 +313,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         noCityText = (TextView) findViewById(R.id.noCityText);
 
         // The repository must be set before the permission and locate steps below, which read it.
-        cityRepository = ForegroundCacheManager.getInstance().init(getApplicationContext());
+        cityRepository = ForegroundCacheManager.getInstance().getConnectedInstance(getApplicationContext());
         cityRepository.addListener(this);
 
         // Runtime permissions exist only from M on. Before that they are granted at install, so
@@ -337,7 +337,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         unregisterReceiver(locationReceiver);
-        Logger3.log(TAG, "ChangeCityActivity onDestroy");
+        DebugLog.log(TAG, "ChangeCityActivity onDestroy");
         // Detaching and nulling the repository turns stopLocating into a no-op for any message
         // handled after destroy.
         if (cityRepository != null) {
@@ -397,7 +397,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        Logger3.log(TAG, "ChangeCityActivity onResume");
+        DebugLog.log(TAG, "ChangeCityActivity onResume");
         ActivityTracker2.getInstance().onResume(this);
         synchronized (this) {
             // The helper may already exist, because the CityGridAdapter constructor also creates
@@ -466,9 +466,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         }
         if (cityRepository.containsCity(city)) {
             String msg = getString(R.string.weather_city_alreadyadded, city.getName());
-            ToastHelper.showText(activityContext, msg);
+            AppUtils.showToast(activityContext, msg);
         } else if (cityRepository.getCityCount() == 9) {
-            ToastHelper.showMessage(activityContext, R.string.city_number_too_many);
+            AppUtils.showToast(activityContext, R.string.city_number_too_many);
             finish();
         } else if (cityRepository.addCity(city, getApplicationContext()) > 0) {
             finish();
@@ -496,7 +496,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 if (WeatherGlobalUtils.isNetworkConnected(activityContext)) {
                     showLocatingDialog();
                 } else {
-                    ToastHelper.showMessage(activityContext, R.string.clockweather_locating_network_is_needed);
+                    AppUtils.showToast(activityContext, R.string.clockweather_locating_network_is_needed);
                 }
             }
         }
@@ -612,7 +612,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                             .getCode()) && ! adapter.isCategorySelected() ) {
                         adapter.loadCities(city.getName());
                     } else {
-                        Logger3.log(TAG, "select hot city: " + city);
+                        DebugLog.log(TAG, "select hot city: " + city);
                         addCity(city);
                     }
                 }
@@ -635,7 +635,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 queryInput.selectAll();
                 queryInput.addTextChangedListener(queryWatcher);
                 addCity(city);
-                Logger3.log(TAG, "select city from query list: " + city);
+                DebugLog.log(TAG, "select city from query list: " + city);
             }
         });
         cityListView.setScrollbarFadingEnabled(true);
@@ -688,14 +688,14 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         if (cityRepository.hasAutoLocationCity()) {
             String autoLocation = getString(R.string.auto_location);
             String msg = getString(R.string.weather_city_alreadyadded, autoLocation);
-            ToastHelper.showText(activityContext, msg);
+            AppUtils.showToast(activityContext, msg);
             return;
         }
         // The dialog is shown before requestLocate so that a quick result finds it showing.
         if (WeatherGlobalUtils.isNetworkConnected(activityContext)) {
             showLocatingDialog();
         } else {
-            ToastHelper.showMessage(activityContext, R.string.clockweather_locating_network_is_needed);
+            AppUtils.showToast(activityContext, R.string.clockweather_locating_network_is_needed);
             return;
         }
         cityRepository.requestLocate(this);
@@ -998,7 +998,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             } else {
                 hotCities = searchHelper.queryCities(cityName,getLocaleTag());
             }
-            Logger3.log(TAG, "hotcities size:" + hotCities.size() + " cityName:" + cityName);
+            DebugLog.log(TAG, "hotcities size:" + hotCities.size() + " cityName:" + cityName);
             for (City city : hotCities) {
                 add(city);
             }

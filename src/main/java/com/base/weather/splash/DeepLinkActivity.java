@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import net.obvovan.clockweather.TargetCityWeatherActivity;
 
-import unnamed.WeatherLog;
+import unnamed.DebugLog;
 
 /**
  * Deeplink跳转Activity
@@ -46,7 +46,7 @@ public class DeepLinkActivity extends Activity {
                 try {
                     targetIntent.putExtra("backType", Integer.parseInt(backType));
                 } catch (Exception e) {
-                    WeatherLog.d("DeepLinkActivity", e.getMessage(), e);
+                    DebugLog.d("DeepLinkActivity", e.getMessage(), e);
                 }
             }
             startActivity(targetIntent);

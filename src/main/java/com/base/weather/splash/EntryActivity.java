@@ -44,16 +44,13 @@ import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
 import unnamed.AgreementHelper;
 import unnamed.AlarmHandler;
-import unnamed.BackgroundThread;
-import unnamed.ErrorLog;
+import unnamed.AppExecutors;
+import unnamed.DebugLog;
 import unnamed.ForegroundCacheManager;
 import unnamed.LauncherWeatherUtils;
-import unnamed.PrefUtils;
-import unnamed.PrefsHelper;
-import unnamed.ResourceIds;
+import unnamed.AndroidUtils;
 import unnamed.ResultDispatcher;
-import unnamed.StartupTasks;
-import unnamed.TraceLogger;
+import unnamed.StartupTask;
 import unnamed.WeatherGlobalUtils;
 
 /**
@@ -61,7 +58,7 @@ import unnamed.WeatherGlobalUtils;
  * for the phone-state permission, and then routes to the city query or the weather detail screen.
  * It finishes itself on every route.
  */
-public class EntryActivity extends BaseActivity implements ResultDispatcher.Listener, AlarmHandler.Callback {
+public class EntryActivity extends BaseActivity implements ResultDispatcher.Listener, AlarmHandler.MessageCallback {
 
     public static final String KEY_WIDGET_DETAIL = "key_widget_detail";
     public static final String KEY_NO_CITY_CHOOSE = "no_city_choose";
@@ -242,7 +239,7 @@ public class EntryActivity extends BaseActivity implements ResultDispatcher.List
  * routing starts at once. The request code 100 must match onRequestPermissionsResult.
  */
 private void loadAd() {
-    ErrorLog.d(LOG_TAG, "loadAd gui");
+    DebugLog.d(LOG_TAG, "loadAd gui");
     int sdkInt = Build.VERSION.SDK_INT;
     if (sdkInt >= 23) {
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
@@ -264,7 +261,7 @@ private void loadAd() {
 
             @Override
             public void run() {
-                StartupTasks.prepare(getApplicationContext());
+                StartupTask.run(getApplicationContext());
             }
         }).start();
     }
@@ -390,12 +387,12 @@ private void loadAd() {
 
     // Shows the privacy agreement dialog; returns false when it was already accepted.
     private boolean showSecurityDialog(Context context, boolean isChecked) {
-        ErrorLog.d(LOG_TAG, "isChecked : " + isChecked);
+        DebugLog.d(LOG_TAG, "isChecked : " + isChecked);
         if (isChecked) {
             return false;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.security_hint_dialog, null);
-        final CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds.getId("R.id.security_hint_dailog_checkbox"));
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.security_hint_dailog_checkbox);
         checkBox.setChecked(true);
         setSecurityHintText((TextView) view.findViewById(R.id.security_content));
         securityDialog = new AlertDialog.Builder(context)
@@ -432,7 +429,7 @@ private void loadAd() {
         // Tapping outside the dialog does not dismiss it, so only the buttons or Back close it.
         securityDialog.setCanceledOnTouchOutside(false);
         if (!securityDialog.isShowing()) {
-            ErrorLog.d(LOG_TAG, "before bulider.show");
+            DebugLog.d(LOG_TAG, "before bulider.show");
             if (!isFinishing()) {
                 securityDialog.show();
             }
@@ -458,13 +455,13 @@ private void loadAd() {
      * branches.
      */
     public void switchToEntryDelayed(long delay) {
-        ErrorLog.d(LOG_TAG, "switchEntry");
+        DebugLog.d(LOG_TAG, "switchEntry");
         int packageVersion = WeatherGlobalUtils.getPackageVersionCode(this, this.getPackageName());
         boolean showGuideWelcomePage =
-                PrefUtils.getInt("foreground_pref", this, KEY_SPLASH_GUIDE_VERSION, -1) < packageVersion;
+                AndroidUtils.getInt2("foreground_pref", this, KEY_SPLASH_GUIDE_VERSION, -1) < packageVersion;
 
         if (showGuideWelcomePage) {
-            PrefUtils.putInt("foreground_pref", this, KEY_SPLASH_GUIDE_VERSION, packageVersion);
+            AndroidUtils.putInt2("foreground_pref", this, KEY_SPLASH_GUIDE_VERSION, packageVersion);
             this.handler.postDelayed(switchEntryTask, delay);
         } else {
             this.handler.postDelayed(switchEntryTask, delay);
@@ -536,13 +533,13 @@ private void loadAd() {
         Intent intent = getIntent();
         // Even when the detail screen is launched here, the rest of onCreate still runs.
         if (intent!=null && intent.hasExtra(KEY_WIDGET_DETAIL)) {
-            PrefsHelper.recordEvent(getApplicationContext(), "activity_destory", 0);
+            WeatherGlobalUtils.putPrefInt(getApplicationContext(), "activity_destory", 0);
             Log.e("YYYYYY", "WeatherDetailActivityNew.isActivityActive = " + WeatherDetailActivityNew.activityCreated);
             if (WeatherDetailActivityNew.activityCreated) {
                 launchWeatherDetail();
             }
         }
-        ErrorLog.d(LOG_TAG, "onCreate");
+        DebugLog.d(LOG_TAG, "onCreate");
         currentInstance = new WeakReference<EntryActivity>(this);
 
         // The layout and contextRef must exist before the dialog or scheduleNextStep, because
@@ -583,7 +580,7 @@ private void loadAd() {
             try {
                 currentInstance.clear();
             } catch (Exception e) {
-                TraceLogger.e(LOG_TAG, e.toString());
+                DebugLog.e(LOG_TAG, e.toString());
             }
 
             currentInstance = null;
@@ -612,10 +609,10 @@ private void loadAd() {
         boolean isChecked = sp.getBoolean("preferences_hint_flag", false);
         // Uses the same condition as onResume, so pause and resume tracking stay paired.
         if (isChecked || !LauncherWeatherUtils.isReady()) {
-            BackgroundThread.getInstance().post(new Runnable() {
+            AppExecutors.getScheduledExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityTracker2.getInstance().onPauseTracking(contextRef.get());
+                    ActivityTracker2.getInstance().onPause(contextRef.get());
                 }
             });
         }
@@ -629,7 +626,7 @@ private void loadAd() {
             // An empty result means the request was interrupted. It is reported as a denial and
             // routing does not go on.
             if (grantResults.length == 0) {
-                ErrorLog.w(LOG_TAG, "grantResults is empty!");
+                DebugLog.warn(LOG_TAG, "grantResults is empty!");
                 ActivityTracker2.getInstance().onPermissionDenied(this);
             } else {
                 boolean isGranted = true;
@@ -660,7 +657,7 @@ private void loadAd() {
     @Override
     public void onResume() {
         super.onResume();
-        ErrorLog.d(LOG_TAG, "onResume");
+        DebugLog.d(LOG_TAG, "onResume");
         active = true;
         // While this is true, every resume opens the weather detail screen.
         if (pendingDetailOpen) {
@@ -672,10 +669,10 @@ private void loadAd() {
         if (getApplicationContext().getSharedPreferences("com.mobile.hiweather_preferences",
                 Context.MODE_PRIVATE).getBoolean("preferences_hint_flag", false) ||
                 !LauncherWeatherUtils.isReady()) {
-            BackgroundThread.getInstance().post(new Runnable() {
+            AppExecutors.getScheduledExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityTracker2.getInstance().onResumeTracking(contextRef.get());
+                    ActivityTracker2.getInstance().onResume(contextRef.get());
                 }
             });
         }

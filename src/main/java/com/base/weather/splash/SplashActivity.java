@@ -23,8 +23,6 @@ import net.obvovan.clockweather.util.BaseActivity;
 
 import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
-import unnamed.DeviceCheck;
-import unnamed.ImmersiveUtils;
 
 /**
  * Guide pages shown in a ViewPager. Every exit, whether the button, a swipe or Back, opens
@@ -62,8 +60,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void setupWindow() {
         this.setContentView(R.layout.splash_activity);
-        if (DeviceCheck.isSupported()) {
-            ImmersiveUtils.setImmersive(this.getWindow());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            ActivityWindowUtils.setImmersive(this.getWindow());
         }
     }
 
@@ -191,13 +189,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPauseTracking(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResumeTracking(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     public void onExtraSetup() {

@@ -236,7 +236,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
                 final OnMultiChoiceClickListener listener) {
             params.items = params.context.getResources().getTextArray(itemsId);
             params.onCheckboxClickListener = listener;
-            params.checkedItems = checkedItems;
+            params.itemCheckedStates = checkedItems;
             params.isMultiChoice = true;
             return this;
         }
@@ -245,7 +245,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
                 final OnMultiChoiceClickListener listener) {
             params.items = items;
             params.onCheckboxClickListener = listener;
-            params.checkedItems = checkedItems;
+            params.itemCheckedStates = checkedItems;
             params.isMultiChoice = true;
             return this;
         }

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
-import com.android.internal.R$styleable;
 import com.dravetra.launcher.common.ui.R;
 import com.dravetra.launcher.dialog.AlertDialog;
 
@@ -32,7 +31,7 @@ public class ListPreference extends DialogPreference {
 
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ListPreference, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.ListPreference, 0, 0);
         entries = a.getTextArray(0);
         entryValues = a.getTextArray(1);
         a.recycle();

@@ -1,6 +1,7 @@
 package com.dravetra.launcher.preference;
 
 import android.content.Context;
+import android.preference.CheckBoxPreference;
 import android.util.AttributeSet;
 
 /**

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -22,7 +22,7 @@ public class FrameLayout extends android.widget.FrameLayout {
     public void dispatchConfigurationChanged(Configuration newConfig) {
         // Below API 8 the platform dispatch is bypassed. This view handles the change itself, then
         // each child is called by reflection.
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Older platforms: forward the change to each child by reflection
             onConfigurationChanged(newConfig);
             for (int i = 0, count = getChildCount(); i < count; ++i) {
@@ -134,7 +134,7 @@ public class FrameLayout extends android.widget.FrameLayout {
     public void onConfigurationChanged(Configuration newConfig) {
         // Below API 8 only Relayoutable instances react, by relayout and redraw, and the
         // superclass is not called.
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 requestLayout();
                 invalidate();

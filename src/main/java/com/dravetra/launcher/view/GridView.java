@@ -12,7 +12,7 @@ import android.view.View;
 import com.dravetra.launcher.common.ui.R;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -50,7 +50,7 @@ public class GridView extends android.widget.GridView {
 
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Older platforms: forward the change to each child by reflection
             onConfigurationChanged(newConfig);
             for (int i = 0, count = getChildCount(); i < count; ++i) {
@@ -90,7 +90,7 @@ public class GridView extends android.widget.GridView {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 requestLayout();
                 invalidate();

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -22,7 +22,7 @@ public class LinearLayout extends android.widget.LinearLayout {
 
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Older platforms: forward the change to each child by reflection
             onConfigurationChanged(newConfig);
             for (int i = 0, count = getChildCount(); i < count; ++i) {
@@ -159,7 +159,7 @@ public class LinearLayout extends android.widget.LinearLayout {
     public void onConfigurationChanged(Configuration newConfig) {
         // Below API 8 only Relayoutable instances relayout and redraw, and the superclass is
         // skipped.
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 requestLayout();
                 invalidate();

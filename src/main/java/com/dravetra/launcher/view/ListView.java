@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -17,7 +17,7 @@ public class ListView extends android.widget.ListView {
 
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Older platforms: forward the change to each child by reflection
             onConfigurationChanged(newConfig);
             for (int i = 0, count = getChildCount(); i < count; ++i) {
@@ -53,7 +53,7 @@ public class ListView extends android.widget.ListView {
 
         // setOverScrollMode exists from API 9, and the guard keeps older platforms from calling
         // it.
-        if (SdkVersion.sdkInt >= 9) {
+        if (Build.VERSION.SDK_INT >= 9) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
@@ -71,7 +71,7 @@ public class ListView extends android.widget.ListView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Below API 8 only Relayoutable instances react, and the superclass is not called.
-        if (SdkVersion.sdkInt < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 requestLayout();
                 invalidate();

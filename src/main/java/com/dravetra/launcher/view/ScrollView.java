@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -34,7 +34,7 @@ public class ScrollView extends android.widget.ScrollView {
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
         // if SDK <= 7
-        if (SdkVersion.level < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Below level 8 this view handles the change first, then each child is reached by
             // reflection, with the parameter type taken from newConfig's runtime class.
             onConfigurationChanged(newConfig);
@@ -111,7 +111,7 @@ public class ScrollView extends android.widget.ScrollView {
     public void onConfigurationChanged(Configuration newConfig) {
         // Below level 8, only a subclass that implements Relayoutable is laid out and redrawn
         // again, and super is not called. At level 8 and above the platform handles it.
-        if (SdkVersion.level < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 this.requestLayout();
                 this.invalidate();

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import unnamed.AndroidUtils;
-import unnamed.SdkVersion;
+import android.os.Build;
 import unnamed.Relayoutable;
 
 /**
@@ -34,7 +34,7 @@ public abstract class ViewGroup extends android.view.ViewGroup {
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
         // if SDK <= 7
-        if (SdkVersion.level < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             // Below level 8 this group handles the change first, then forwards it to each child by
             // reflection using newConfig's runtime class as the parameter type.
             onConfigurationChanged(newConfig);
@@ -118,7 +118,7 @@ public abstract class ViewGroup extends android.view.ViewGroup {
     public void onConfigurationChanged(Configuration newConfig) {
         // Below level 8, only a subclass implementing Relayoutable is relaid out and redrawn, and
         // super is skipped.
-        if (SdkVersion.level < 8) {
+        if (Build.VERSION.SDK_INT < 8) {
             if (this instanceof Relayoutable) {
                 this.requestLayout();
                 this.invalidate();

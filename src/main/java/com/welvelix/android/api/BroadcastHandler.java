@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import unnamed.LogUtil;
+import unnamed.DebugLog;
 import unnamed.StringUtil;
 
 public class BroadcastHandler extends BroadcastReceiver {
@@ -37,7 +37,7 @@ public class BroadcastHandler extends BroadcastReceiver {
 
     public synchronized void register() {
         if (!registered) {
-            LogUtil.debug(TAG, "register the broadcast receiver{" + hashCode() + "}");
+            DebugLog.debug(TAG, "register the broadcast receiver{" + hashCode() + "}");
 
             IntentFilter filter = new IntentFilter(this.callbackAction);
             this.context.registerReceiver(this, filter);
@@ -47,7 +47,7 @@ public class BroadcastHandler extends BroadcastReceiver {
 
     public synchronized void unregister() {
         if (!unregistered) {
-            LogUtil.debug(TAG, "unregister the broadcast receiver{" + hashCode() + "}");
+            DebugLog.debug(TAG, "unregister the broadcast receiver{" + hashCode() + "}");
 
             this.context.unregisterReceiver(this);
             this.unregistered = true;
@@ -56,7 +56,7 @@ public class BroadcastHandler extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.debug(TAG, "[" + intent + "] on receive ...");
+        DebugLog.debug(TAG, "[" + intent + "] on receive ...");
 
         try {
             // verify broadcast or not
@@ -76,7 +76,7 @@ public class BroadcastHandler extends BroadcastReceiver {
             String id = "[" + this.callbackAction + "][" + this.thread + "]";
             this.handleResult(id, output);
         } catch (Exception e) {
-            LogUtil.warn(TAG, "[" + intent + "] handle broadcast failed(Exception): " + e.getMessage());
+            DebugLog.warn(TAG, "[" + intent + "] handle broadcast failed(Exception): " + e.getMessage());
         } finally {
             this.unregister();
         }

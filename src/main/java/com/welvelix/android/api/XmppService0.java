@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.LogUtil;
+import unnamed.DebugLog;
 import unnamed.ResultFuture;
 import unnamed.StringUtil;
 
@@ -69,7 +69,7 @@ public final class XmppService0 {
                 }
             }
         }catch (Exception e){
-            LogUtil.warn(TAG, "get package name failed(): " + e.getMessage());
+            DebugLog.warn(TAG, "get package name failed(): " + e.getMessage());
         }
 
         return packages;
@@ -112,15 +112,15 @@ public final class XmppService0 {
 
             if (null != name) {
                 String id = "[" + appid + "][" + method + "][" + bundle + "][" + callback + "][" + thread + "]";
-                LogUtil.info(TAG, id + " xmpp service{" + name.getPackageName() + "/" + name.getShortClassName() + "} invoke done");
+                DebugLog.info(TAG, id + " xmpp service{" + name.getPackageName() + "/" + name.getShortClassName() + "} invoke done");
                 return true;
             } else {
                 String id = "[" + appid + "][" + method + "][" + bundle + "][" + callback + "][" + thread + "]";
-                LogUtil.warn(TAG, id + " xmpp service{" + packageName + "/" + className + "} invoke failed(start service failed)");
+                DebugLog.warn(TAG, id + " xmpp service{" + packageName + "/" + className + "} invoke failed(start service failed)");
             }
         } catch (Throwable e) {
             String id = "[" + appid + "][" + method + "][" + bundle + "][" + callback + "][" + thread + "]";
-            LogUtil.error(TAG, id + " xmpp service{" + packageName + "/" + className + "} invoke failed(Throwable)", e);
+            DebugLog.error(TAG, id + " xmpp service{" + packageName + "/" + className + "} invoke failed(Throwable)", e);
         }
 
         return false;
@@ -220,18 +220,18 @@ public final class XmppService0 {
                 int error = output.getInt("error");
                 String clientid = output.getString("clientid");
                 if (error != 0) {
-                    LogUtil.warn(TAG, prefix + " register failed(" + error + ")");
+                    DebugLog.warn(TAG, prefix + " register failed(" + error + ")");
 
                     this.registerResult.setError("register(" + error + ")");
                     this.registerResult.setResult(null);
                 } else {
-                    LogUtil.info(TAG, prefix + " register done(" + clientid + ")");
+                    DebugLog.info(TAG, prefix + " register done(" + clientid + ")");
 
                     this.registerResult.setError("");
                     this.registerResult.setResult(clientid);
                 }
             } catch (Exception e) {
-                LogUtil.warn(TAG, prefix + " handle register result failed(Exception): " + e.getMessage());
+                DebugLog.warn(TAG, prefix + " handle register result failed(Exception): " + e.getMessage());
             }
         }
 
@@ -254,18 +254,18 @@ public final class XmppService0 {
             try {
                 int error = output.getInt("error");
                 if (error != 0) {
-                    LogUtil.warn(TAG, prefix + " sign failed(" + error + ")");
+                    DebugLog.warn(TAG, prefix + " sign failed(" + error + ")");
 
                     this.signResult.setError("sign(" + error + ")");
                     this.signResult.setResult(false);
                 } else {
-                    LogUtil.info(TAG, prefix + " sign done");
+                    DebugLog.info(TAG, prefix + " sign done");
 
                     this.signResult.setError("");
                     this.signResult.setResult(true);
                 }
             } catch (Exception e) {
-                LogUtil.warn(TAG, prefix + " handle sign result failed(Exception): " + e.getMessage());
+                DebugLog.warn(TAG, prefix + " handle sign result failed(Exception): " + e.getMessage());
             }
         }
 

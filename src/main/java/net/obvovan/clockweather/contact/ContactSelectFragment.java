@@ -43,7 +43,7 @@ import net.obvovan.clockweather.kinship.CityKinshipInfo;
 import net.obvovan.clockweather.kinship.KinshipInfo;
 import net.obvovan.clockweather.view.sectionlist.PinnedHeaderListView;
 
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.ForegroundCacheManager;
 import unnamed.ContactBase;
@@ -400,7 +400,7 @@ public class ContactSelectFragment extends Fragment implements
         Set<ContactInfo> contacts = adapter.getSelectedItems();
         final int count = contacts.size();
         if (count == 0) {
-            ToastHelper.showToast(getActivity(), R.string.kinship_no_selected_contacts);
+            AppUtils.showToast(getActivity(), R.string.kinship_no_selected_contacts);
             return;
         }
 		KinshipInfo[] kinshipInfos = new KinshipInfo[count];

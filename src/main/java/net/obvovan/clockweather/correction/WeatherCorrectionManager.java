@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import unnamed.CorrectionFetchTask;
 import unnamed.CorrectionResult;
 import unnamed.ForegroundCacheManager;
-import unnamed.PrefUtil;
+import unnamed.WeatherGlobalUtils;
 import unnamed.WeatherDataWrapper;
 
 /**
@@ -79,7 +79,7 @@ public class WeatherCorrectionManager {
         List<City> cities = WeatherDataWrapper.getChosenCities(context);
         if (cities.size() > 0) {
             for (City city : cities) {
-                String json = PrefUtil.getString(context, CORRECTION_KEY_PREFIX + city.getCode(), "");
+                String json = WeatherGlobalUtils.getPrefString(context, CORRECTION_KEY_PREFIX + city.getCode(), "");
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         CorrectionResult cr = CorrectionResult.fromJson(new JSONObject(json));

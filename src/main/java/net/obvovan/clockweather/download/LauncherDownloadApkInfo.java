@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils3;
-import unnamed.StreamUtils2;
+import unnamed.AppUtils;
 
 /**
  * Update package description read from a JSON stream and passed between components as a
@@ -49,7 +49,7 @@ public class LauncherDownloadApkInfo implements Parcelable {
 	public static LauncherDownloadApkInfo parseJson(Context context, InputStream inStream)
 			throws IOException, JSONException {
 		StringWriter sw = new StringWriter();
-		StreamUtils2.copy(inStream, sw);
+		AppUtils.copyStream(inStream, sw);
 		String content = sw.toString();
 		if (content == null || content.length() == 0) {
 			return null;

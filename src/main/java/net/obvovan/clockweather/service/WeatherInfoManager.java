@@ -27,14 +27,13 @@ import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 import net.obvovan.launcher.widget.clockweather.bean.HourlyForcast;
 
 import unnamed.AlarmHandler;
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 import unnamed.CityQueryHandler;
 import unnamed.ContactPicker;
 import unnamed.DebugLog;
 import unnamed.KinshipManager;
 import unnamed.LocationCallback;
-import unnamed.LocationHelper;
-import unnamed.Logger3;
+import unnamed.LocationService;
 import unnamed.WeatherCallback;
 import unnamed.WeatherContract;
 import unnamed.WeatherDataWrapper;
@@ -253,7 +252,7 @@ public class WeatherInfoManager {
             final boolean autoLocation = true;
             int locateSelection = database.updateCityLocate(0, -1, autoLocation);
             // 插入城市记录.
-            long locateCityId = database.saveLocateCity(city, locateSelection);
+            long locateCityId = database.saveCityById(city, locateSelection);
 
             if (city.getCode().equals(previousLocateCity.getCode())) {
                 return true;
@@ -315,7 +314,7 @@ public class WeatherInfoManager {
         public Set<Long> updatingCityIds;
         public boolean locating;
         public int locationFailures;
-        public LocationHelper locator;
+        public LocationService locator;
         public AlarmHandler handler = null;
 
         public static WeatherInfo instance;
@@ -502,7 +501,7 @@ public class WeatherInfoManager {
             return new WeatherCallback() {
 
                 @Override
-                public void onResult(WeatherConditionNew w, int error, City city) {
+                public void onWeatherUpdated(WeatherConditionNew w, int error, City city) {
                     DebugLog.e("UPDATE","---------update weather call back on result!");
                     if (city == null) {
                         return;
@@ -526,7 +525,7 @@ public class WeatherInfoManager {
          */
         private void applyCityWeather(long cityId, WeatherConditionNew w) {
             synchronized (getLock()) {
-                Logger3.d("WeatherInfoManager", "--- service --- && update city weather && city id = " + cityId);
+                DebugLog.d("WeatherInfoManager", "--- service --- && update city weather && city id = " + cityId);
                 boolean success = cityDao.saveWeatherRow(cityId, w);
 
 
@@ -540,12 +539,12 @@ public class WeatherInfoManager {
                         City city = cities.get(i);
                         if (city.getId() == cityId) {
 
-                            Logger3.d("WeatherInfoManager", "------------------- update city weather && city = " + city);
-                            Logger3.d("WeatherInfoManager", "------------------- update city weather && weather = " + w);
+                            DebugLog.d("WeatherInfoManager", "------------------- update city weather && city = " + city);
+                            DebugLog.d("WeatherInfoManager", "------------------- update city weather && weather = " + w);
                             done = true;
                             Intent intent = new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER");
                             intent.putExtra("bundle_city_code", city.getCode());
-                            Logger3.d("WeatherInfoManager", "获取天气 成功 发送广播");
+                            DebugLog.d("WeatherInfoManager", "获取天气 成功 发送广播");
                             WeatherApp.getStoredContext().sendBroadcast(intent);
                         }
                     }
@@ -571,7 +570,7 @@ public class WeatherInfoManager {
                 handler = new AlarmHandler(this);
             }
             final Context context = WeatherApp.getStoredContext();
-            boolean networkAvailable = WeatherGlobalUtils.isNetworkAvailable(context);
+            boolean networkAvailable = WeatherGlobalUtils.isNetworkConnected(context);
             if (!networkAvailable) {
                 handler.sendEmptyMessage(MSG_LOCATION_FAILED);
                 return;
@@ -581,7 +580,7 @@ public class WeatherInfoManager {
             locationFailures = 0;
             if (Looper.myLooper() == null)
                 Looper.prepare();
-            BackgroundExecutor2.execute(new Runnable() {
+            AppExecutors.getDiskExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     LocationCallback listener = new LocationCallback() {
@@ -629,7 +628,7 @@ public class WeatherInfoManager {
 
                         @Override
                         public synchronized void onLocationFailed(int failCount) {
-                            Logger3.w("WeatherInfoManager", "location failed errorcode = " + failCount);
+                            DebugLog.warn("WeatherInfoManager", "location failed errorcode = " + failCount);
                             // The counter is reset to 0 on every start. The first failure is
                             // tolerated, the second reports and stops, and later ones send nothing
                             // more.
@@ -643,15 +642,15 @@ public class WeatherInfoManager {
 
                     DebugLog.d("@@@@", "-------------- before get current location!");
                     try {
-                        locator = new LocationHelper(context);
+                        locator = new LocationService(context);
                         CityQueryHandler queryHandler = new CityQueryHandler(context);
-                        locator.startLocate(queryHandler, listener);
+                        locator.startLocate(context, queryHandler, listener);
 
                         // Scheduled only after startLocate returns. If it fires, handleMessage
                         // reports failure and releases the locator.
                         handler.sendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT, LOCATION_TIMEOUT_MS);
                     } catch (Exception excep) {
-                        Logger3.d("WeatherInfoManager", "start location " + excep.getMessage());
+                        DebugLog.d("WeatherInfoManager", "start location " + excep.getMessage());
                     }
                 }
             });
@@ -663,7 +662,7 @@ public class WeatherInfoManager {
         private void releaseLocator() {
             locating = false;
             if (locator != null) {
-                locator.stop();
+                locator.stopLocating();
                 locator = null;
             }
         }
@@ -714,7 +713,7 @@ public class WeatherInfoManager {
 
         private long addCityInternal(City city) {
             synchronized (getLock()) {
-                Logger3.d("WeatherInfoManager", "--- service --- && add city && city = " + city);
+                DebugLog.d("WeatherInfoManager", "--- service --- && add city && city = " + city);
                 // Set before the insert so the stored row carries the flag; only the first city
                 // becomes the default.
                 city.setDefault(cities.size() == 0);

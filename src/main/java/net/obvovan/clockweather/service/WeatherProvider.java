@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import unnamed.WeatherDatabase;
+import unnamed.KinshipManager;
 import unnamed.DebugLog;
 
 /**
@@ -20,7 +20,7 @@ public class WeatherProvider extends ContentProvider {
 	/**
 	 * Created in onCreate, and query reads through it.
 	 */
-	public WeatherDatabase.DatabaseHelper databaseHelper;
+	public KinshipManager.DatabaseHelper databaseHelper;
 	
 	/**
 	 * Match codes returned by URI_MATCHER; query switches on these values to pick a table.
@@ -172,7 +172,7 @@ public class WeatherProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		DebugLog.debug("@@@@", "------------------------------- provider on create");
-		databaseHelper = new WeatherDatabase.DatabaseHelper(getContext().getApplicationContext());
+		databaseHelper = new KinshipManager.DatabaseHelper(getContext().getApplicationContext());
 		return true;
 	}
 
@@ -265,7 +265,7 @@ public class WeatherProvider extends ContentProvider {
 			qb.appendWhere("city_id=");
 			qb.appendWhere(uri.getPathSegments().get(1));
 			if (TextUtils.isEmpty(sortOrder)) {
-				sortOrder = "aqi_order";
+				sortOrder = "aqi_data";
 			}
 			break;
 		default:

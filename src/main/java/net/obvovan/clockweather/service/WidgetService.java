@@ -27,7 +27,6 @@ import unnamed.ThemeConfig;
 import unnamed.ThemeManager;
 import unnamed.WidgetTheme;
 import unnamed.SystemUtils;
-import unnamed.LogUtil;
 
 /**
  * Bound service that exposes IWidgetService. Creating it also starts WeatherServiceNew.
@@ -49,7 +48,7 @@ public class WidgetService extends Service {
 		
 		@Override
 		public City getCurrentCity() throws RemoteException {
-			return WeatherInfoManager.getCurrentCity();
+			return WeatherInfoManager.getDefaultCity();
 		}
 		
 		@Override
@@ -187,14 +186,14 @@ public class WidgetService extends Service {
 		if (SystemUtils.isNetworkAvailable(this)) {
 			// Looper.prepare throws if the thread already has a looper, hence this check.
 			if (Looper.myLooper() == null) {
-				LogUtil.warn(TAG, "looper is null when init async task.create new looper");
+				DebugLog.warn(TAG, "looper is null when init async task.create new looper");
 				Looper.prepare();
 			}
 			
-			WeatherInfoManager.updateWeather(city, false);
+			WeatherInfoManager.updateCityWeather(city, false);
 			
 		} else {
-			LogUtil.error(TAG, "fail to fetch data: no available network");
+			DebugLog.error(TAG, "fail to fetch data: no available network");
 		}
 	}
 

@@ -14,7 +14,6 @@ import com.brother.android.weather.R;
 
 import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
-import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
 import unnamed.AgreementHelper;
 import unnamed.AlarmHandler;
@@ -75,7 +74,7 @@ public class AboutSetting extends BaseSettingActivity implements View.OnClickLis
                 // a toast and nothing else happens.
                 boolean isConnected = WeatherGlobalUtils.isNetworkConnected(getApplicationContext());
                 if (isConnected) {
-                    ActivityTracker2.getInstance().checkForUpdate(this);
+                    CheckUpdate.checkForUpdate(null, true, false);
                     return;
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.check_update_comment_fail_network), Toast.LENGTH_SHORT).show();
@@ -90,9 +89,9 @@ public class AboutSetting extends BaseSettingActivity implements View.OnClickLis
 
         // The status bar is made transparent before the content view is set, and window insets are
         // adjusted only after it exists.
-        ActivityWindowUtils.setStatusBarTransparent(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.about_setting);
-        ActivityWindowUtils.adjustWindowInsets(this);
+        ActivityWindowUtils.fitContentView(this);
 
         backImg = findViewById(R.id.back_img);
         backImg.setOnClickListener(this);
@@ -119,13 +118,13 @@ public class AboutSetting extends BaseSettingActivity implements View.OnClickLis
 
         // Unregistered on pause and registered again on resume, so the tracker holds this screen
         // only while it is in the foreground.
-        ActivityTracker2.getInstance().unregisterActivity(this);
+        CheckUpdate.destroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        ActivityTracker2.getInstance().registerActivity(this);
+        CheckUpdate.getOrCreate(this);
     }
 }

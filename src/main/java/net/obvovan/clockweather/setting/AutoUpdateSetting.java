@@ -24,12 +24,10 @@ import com.brother.android.weather.R;
 import java.text.NumberFormat;
 import java.util.Calendar;
 
-import unnamed.ActivityTracker2;
-import unnamed.ActivityWindowUtils;
 import unnamed.NotificationScheduler;
 import unnamed.PrefUtil;
-import unnamed.ToastHelper;
-import unnamed.WindowUtils;
+import unnamed.AppUtils;
+import unnamed.ActivityWindowUtils;
 
 /**
  * Settings for automatic weather updates: an on/off switch, a daily start and end time, and an
@@ -179,7 +177,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
 
         setPickerRange(hourPicker, hourPicker.getMinValue(), hourPicker.getMaxValue(), indexOfValue(String.format("%02d", hour), hourPicker.getDisplayedValues()));
 
-        refreshPicker(minutePicker, buildValueStrings(0, 59, 1), false);
+        refreshPicker(minutePicker, buildValueStrings(0, 60, 1), false);
         setPickerRange(minutePicker, minutePicker.getMinValue(), minutePicker.getMaxValue(), indexOfValue(String.format("%02d", minute), minutePicker.getDisplayedValues()));
     }
 
@@ -252,7 +250,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
                 }
                 // The end time must lie strictly after the start time
                 if(startHour > endHour || (startHour == endHour && startMinute >= endMinute)){
-                    ToastHelper.showToast(AutoUpdateSetting.this,R.string.auto_update_end_time_errer);
+                    AppUtils.showToast(AutoUpdateSetting.this,R.string.auto_update_end_time_errer);
                     return;
                 }
 
@@ -327,7 +325,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
                 }
                 // The start time must lie strictly before the end time
                 if(endHour < startHour || (endHour == startHour && endMinute <= startMinute)){
-                    ToastHelper.showToast(AutoUpdateSetting.this,R.string.auto_update_start_time_errer);
+                    AppUtils.showToast(AutoUpdateSetting.this,R.string.auto_update_start_time_errer);
                     return;
                 }
 
@@ -442,7 +440,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.setStatusBarTransparent(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         numberFormat = NumberFormat.getInstance();
         // Minimum and maximum of two integer digits: 5 formats as "05", and higher digits are
         // dropped, so 123 formats as "23".
@@ -452,8 +450,8 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
         sizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.font_size_11));
 
         setContentView(R.layout.auto_update_setting);
-        ActivityWindowUtils.adjustWindowInsets(this);
-        WindowUtils.setStatusBarStyle(getWindow());
+        ActivityWindowUtils.fitContentView(this);
+        ActivityWindowUtils.setTransparentStatusBar(getWindow());
 
         // Defaults are "05:00" and "23:00" when nothing is stored. The stored text is not checked
         // here.
@@ -473,6 +471,8 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
         endTimeLayout.setOnClickListener(this);
         intervalLayout = (RelativeLayout) findViewById(R.id.auto_interval_setting_layout);
         intervalLayout.setOnClickListener(this);
+        enableSwitch.setChecked(PrefUtil.getBoolean("weather_setting", "auto_update_weather_switch", true));
+        onCheckedChanged(enableSwitch, enableSwitch.isChecked());
 
         startTimeSummary = (TextView) findViewById(R.id.auto_start_setting_sum);
         endTimeSummary = (TextView) findViewById(R.id.auto_end_setting_sum);
@@ -488,7 +488,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
     public void onPause() {
         super.onPause();
 
-        ActivityTracker2.getInstance().unregisterActivity(this);
+        CheckUpdate.destroy();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
         // The stored interval must be a valid index into the array, or this line throws.
         intervalSummary.setText(items[selection]);
 
-        ActivityTracker2.getInstance().registerActivity(this);
+        CheckUpdate.getOrCreate(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import unnamed.DialogUtils2;
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 import unnamed.WeatherGlobalUtils;
 
 /**
@@ -71,7 +71,7 @@ public class CheckUpdate {
      */
     private void startUpdateCheck() {
         if (!WeatherGlobalUtils.isNetworkConnected(context)) {
-            ErrorLog.log(TAG, "no networks");
+            DebugLog.log(TAG, "no networks");
             return;
         }
 

@@ -7,9 +7,8 @@ import android.widget.TextView;
 
 import com.brother.android.weather.R;
 
-import unnamed.ActivityTracker;
+import unnamed.ActivityTracker2;
 import unnamed.ActivityWindowUtils;
-import unnamed.WindowUtils;
 
 /**
  * Static FAQ page shown in a WebView, closed through the return button.
@@ -20,9 +19,9 @@ public class FaqSetting extends BaseSettingActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.faq_setting);
-        WindowUtils.setupWindow(getWindow());
+        ActivityWindowUtils.setTransparentStatusBar(getWindow());
         findViewById(R.id.return_btn).setOnClickListener(this);
         ((TextView) this.findViewById(com.dm.sdk.R.id.title)).setText(R.string.setting_qa_str);
         this.webView = (WebView) findViewById(R.id.faq_web_view);
@@ -34,14 +33,14 @@ public class FaqSetting extends BaseSettingActivity implements View.OnClickListe
         // Loaded on every resume rather than once in onCreate, so returning to this screen reloads
         // the FAQ from the top.
         this.webView.loadUrl("file:///android_asset/faq/index.html");//资源文件要放在assets文件夹下
-        ActivityTracker.getInstance().onPageResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPagePause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
 

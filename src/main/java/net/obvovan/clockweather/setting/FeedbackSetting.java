@@ -24,15 +24,15 @@ import com.brother.android.weather.R;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityTracker;
 import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.AlarmHandler;
 import unnamed.DeviceInfo;
 import unnamed.ForegroundCacheManager;
 import unnamed.Md5Utils;
-import unnamed.PrefUtils;
+import unnamed.AndroidUtils;
 import unnamed.StringUtils;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherExecutorManager;
 import unnamed.WeatherGlobalUtils;
 
@@ -62,9 +62,9 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.feedback_setting);
-        ActivityWindowUtils.adjustWindow(this);
+        ActivityWindowUtils.fitContentView(this);
 
         backImg = (ImageView) findViewById(R.id.back_img);
         backImg.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
 
         // Restores a draft kept under "feedback_content". handleMessage resets it to "" after a
         // submit, so an empty value means there is nothing to restore.
-        String content = PrefUtils.getString(
+        String content = AndroidUtils.getString2(
                 "foreground_pref",
                 FeedbackSetting.this,
                 "feedback_content",
@@ -147,13 +147,13 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker.getInstance().onPageResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPagePause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         if (contact != null && contact.trim().length() > 40) {
             ct = contact.trim().substring(0, 40);
         }
-        PrefUtils.putString(
+        AndroidUtils.putString2(
                 "foreground_pref",
                 this,
                 "feedback_contact",
@@ -256,7 +256,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         // longitude:.., latidude:.., ". The city part is omitted without a current city. The IMEI
         // is sent only as its MD5 hash and is left empty when unavailable.
         StringBuffer contentbuffer = new StringBuffer(content);
-        City city = cacheManager.getCurrentCity();
+        City city = cacheManager.getDefaultCity(this);
         String cityinfos = "";
         if (null != city) {
             cityinfos = ", city: " + city.getParentName() + " " + city.getCityName() + " "
@@ -309,13 +309,13 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        PrefUtils.putString(
+        AndroidUtils.putString2(
                 "foreground_pref",
                 FeedbackSetting.this,
                 "feedback_content",
                 "");
         commitBtn.setEnabled(true);
-        ToastHelper.show(FeedbackSetting.this, R.string.feedback_commit_success);
+        AppUtils.showToast(FeedbackSetting.this, R.string.feedback_commit_success);
         finish();
 
     }

@@ -15,10 +15,9 @@ import android.widget.TextView;
 import com.brother.android.weather.R;
 import com.dravetra.launcher.dialog.AlertDialog;
 
-import unnamed.ActivityTracker;
-import unnamed.ActivityWindowUtils;
+import unnamed.ActivityTracker2;
 import unnamed.PrefUtil;
-import unnamed.WindowUtils;
+import unnamed.ActivityWindowUtils;
 
 /**
  * Notification preferences in "weather_setting". alertSwitch is the master over three sub switches
@@ -42,9 +41,9 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.initWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.notification_alert_setting);
-        WindowUtils.setupWindow(getWindow());
+        ActivityWindowUtils.setTransparentStatusBar(getWindow());
 
         returnBtn = (ImageView) findViewById(R.id.return_btn);
         returnBtn.setOnClickListener(this);
@@ -130,13 +129,13 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
         boolean lifeSwitch = PrefUtil.getBoolean("weather_setting",
                 "notification_life_alert_switch", true);
         lifeNotificationSwitch.setChecked(lifeSwitch);
-        ActivityTracker.getInstance().onPageResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPagePause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override

@@ -13,11 +13,10 @@ import net.obvovan.clockweather.animation.timepicker.TimePicker;
 import net.obvovan.clockweather.voice.Alarm;
 
 import unnamed.ActivityTracker2;
-import unnamed.ActivityWindowUtils;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WidgetDataUpdater;
 import unnamed.PrefUtil;
-import unnamed.WindowUtils;
+import unnamed.ActivityWindowUtils;
 
 /**
  * Edits the time and weekly repeat days of a voice alarm. The alarm arrives in the
@@ -50,10 +49,10 @@ public class VoiceTimeSettingNew extends BaseSettingActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityWindowUtils.prepareWindow(true, this);
+        ActivityWindowUtils.setStatusBar(true, this);
         setContentView(R.layout.voice_alarm_time_setting_new);
-        ActivityWindowUtils.applyWindowStyle(this);
-        WindowUtils.setupWindow(getWindow());
+        ActivityWindowUtils.fitContentView(this);
+        ActivityWindowUtils.setTransparentStatusBar(getWindow());
         // Any failure while reading the extra or finding views is only logged, and the activity
         // still opens.
         try {
@@ -148,13 +147,13 @@ public class VoiceTimeSettingNew extends BaseSettingActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onActivityPause(this);
+        ActivityTracker2.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onActivityResume(this);
+        ActivityTracker2.getInstance().onResume(this);
     }
 
     @Override
@@ -172,7 +171,7 @@ public class VoiceTimeSettingNew extends BaseSettingActivity implements View.OnC
                 // An alarm matching an existing one is not saved, and the screen stays open so the
                 // user can change it.
                 if (WidgetDataUpdater.alarmExists(this, alarm)) {
-                    ToastHelper.show(this, R.string.alarm_exist_message, Toast.LENGTH_LONG);
+                    AppUtils.showToast(this, R.string.alarm_exist_message, Toast.LENGTH_LONG);
                 } else {
 
                     // An id of -1 marks an alarm that is not yet stored, so it is added. Any other

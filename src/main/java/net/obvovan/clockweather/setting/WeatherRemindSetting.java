@@ -80,9 +80,9 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		ActivityWindowUtils.prepareWindow(true, this);
+		ActivityWindowUtils.setStatusBar(true, this);
 		setContentView(R.layout.activity_weather_remind_setting);
-		ActivityWindowUtils.applyWindowStyle(this);
+		ActivityWindowUtils.fitContentView(this);
 		twoDigitFormat = NumberFormat.getInstance();
 		twoDigitFormat.setMaximumIntegerDigits(2);
 		twoDigitFormat.setMinimumIntegerDigits(2);
@@ -205,7 +205,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 	public void onPause()
 	{
 		super.onPause();
-		ActivityTracker2.getInstance().onActivityPause(this);
+		ActivityTracker2.getInstance().onPause(this);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 		}
 		morningTimeText.setText(morning);
 		nightTimeText.setText(night);
-		ActivityTracker2.getInstance().onActivityResume(this);
+		ActivityTracker2.getInstance().onResume(this);
 	}
 
 	/**

@@ -24,9 +24,8 @@ import java.util.List;
 import net.obvovan.clockweather.data.RecommendInfo;
 
 import unnamed.AppConstants;
-import unnamed.ApkInstaller;
 import unnamed.ForegroundCacheManager;
-import unnamed.PrefUtil;
+import unnamed.WeatherGlobalUtils;
 
 /**
  * Static helpers for the recommend-install flow, the app details screen, package checks and a
@@ -113,7 +112,7 @@ public class AppUtils {
 		}
 		// Either button sets this flag when the checkbox is ticked. Once the flag is set, the
 		// dialog is never offered again.
-		if(PrefUtil.getBoolean(context, "discard_show_sddialog", false)) {
+		if(WeatherGlobalUtils.getPrefBoolean(context, "discard_show_sddialog", false)) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -131,14 +130,14 @@ public class AppUtils {
 				} catch (Exception e) {
 				}
 				if(checkBox.isChecked()) {
-					PrefUtil.putBoolean(context, "discard_show_sddialog", true);
+					WeatherGlobalUtils.putPrefBoolean(context, "discard_show_sddialog", true);
 				}
 			}
 		});
 		builder.setNegativeButton(R.string.cancel_str, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(checkBox.isChecked()) {
-					PrefUtil.putBoolean(context, "discard_show_sddialog", true);
+					WeatherGlobalUtils.putPrefBoolean(context, "discard_show_sddialog", true);
 				}
 				dialog.dismiss();
 			}
@@ -213,7 +212,7 @@ public class AppUtils {
 					String downloadPath = AppConstants.UPGRADE_DIR + downloadName;
 					File apkFile = new File(downloadPath);
 					if(apkFile.exists()) {
-						ApkInstaller.installApk(context, apkFile);
+						WeatherGlobalUtils.installApk(context, apkFile);
 					} else {
 						// Installation is checked again at click time because it may have changed
 						// while the dialog was open. If the launch fails, the code falls back to

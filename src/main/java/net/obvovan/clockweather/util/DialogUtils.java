@@ -20,7 +20,7 @@ import com.dravetra.launcher.dialog.AlertDialog;
 
 import net.obvovan.clockweather.setting.WeatherRemindSetting;
 
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 
 /**
@@ -54,7 +54,7 @@ public class DialogUtils {
 			try {
 				dialog.dismiss();
 			} catch (RuntimeException e) {
-				ErrorLog.d("TAG", "[Silent Exception] Dismiss progress dialog failed. ", e);
+				DebugLog.d("TAG", "[Silent Exception] Dismiss progress dialog failed. ", e);
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public class DialogUtils {
 			 */
 			builder.show();
 		} catch (Exception e) {
-			ErrorLog.d("Launcher.Global", "Show progress dialog failed and safe ignored.", e);
+			DebugLog.d("Launcher.Global", "Show progress dialog failed and safe ignored.", e);
 		}
 
 		return builder.create();

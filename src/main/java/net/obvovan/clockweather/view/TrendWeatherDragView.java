@@ -39,10 +39,9 @@ import net.obvovan.launcher.widget.clockweather.util.FullCalendar;
 import unnamed.ActivityTracker2;
 import unnamed.AdBean;
 import unnamed.ClockWeatherCommon;
-import unnamed.DateUtils2;
+import unnamed.ForecastDates;
 import unnamed.LauncherWeatherUtils;
-import unnamed.PrefUtil;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WeatherTextUtil;
 
@@ -193,7 +192,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                 // preferences under "trend_weather_show".
                 mShowTrend = !mShowTrend;
                 setSwitchText();
-                PrefUtil.putBoolean(getContext(),"trend_weather_show",mShowTrend);
+                WeatherGlobalUtils.putPrefBoolean(getContext(),"trend_weather_show",mShowTrend);
                 ((WeatherDetailActivityNew)getContext()).getHandler().sendEmptyMessage(29);
             }
             break;
@@ -308,7 +307,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                 {
                     // A lookup is made only when a forecast list exists. A missing date gives
                     // null, and then the AQI label is left untouched.
-                    aqForcast = airMap.get(DateUtils2.formatWithPattern(context, "yyyy-MM-dd", date));
+                    aqForcast = airMap.get(ForecastDates.formatWithPattern(context, "yyyy-MM-dd", date));
                 }
 
                 try {
@@ -351,7 +350,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
 
                     }
                 } catch (FullCalendar.DateOutOfRangeException e) {
-                    ToastHelper.show(context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
+                    AppUtils.showToast(context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
                 }
 
                 holder.weatherText.setText(WeatherTextUtil.getWeatherDescription(wfn).trim());
@@ -743,7 +742,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                         
                     }
                 } catch (FullCalendar.DateOutOfRangeException e) {
-                    ToastHelper.show(context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
+                    AppUtils.showToast(context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
                     return;
                 }
 

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.brother.android.weather.R;
 
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 
 /**
  * ScrollView that takes over vertical drags only while the scroll offset is below the alert
@@ -122,7 +122,7 @@ public class WeatherScrollView extends ScrollView {
                 mPointCount = event.getPointerCount();
 
                 try {
-                    ErrorLog.log("WeatherScrollView----->", ""+getY());
+                    DebugLog.log("WeatherScrollView----->", ""+getY());
                     int activePointerIndex = pointIndex;
                     // findPointerIndex returns -1 once the tracked pointer is gone. The index is
                     // clamped to 0, or to the last pointer, so getX and getY get a valid range.

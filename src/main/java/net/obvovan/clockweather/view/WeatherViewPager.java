@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.DensityUtils;
+import unnamed.AndroidUtils;
 
 /**
  * 可禁止滑动的ViewPager，并控制遮罩的滑出动画
@@ -110,7 +110,7 @@ public class WeatherViewPager extends ViewPager {
 
         if (currentxRightMargin > 0 && currentxRightMargin < mScreenW) {
             return true;
-        } else if (getScrollVelocity() > SNAP_VELOCITY && (x - mDownX) > 0 && mDownX <= DensityUtils.dpToPx(getContext(), 100.0f) && mMoveTacker == 0 && mMoveIndex == 0) {
+        } else if (getScrollVelocity() > SNAP_VELOCITY && (x - mDownX) > 0 && mDownX <= AndroidUtils.dpToPx(getContext(), 100.0f) && mMoveTacker == 0 && mMoveIndex == 0) {
             return true;
         }
         return false;

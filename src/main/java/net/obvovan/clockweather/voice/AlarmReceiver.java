@@ -21,10 +21,10 @@ import com.brother.android.weather.R;
 import net.obvovan.clockweather.info.WeatherConditionNew;
 import net.obvovan.clockweather.service.WeatherInfoManager;
 
+import unnamed.AndroidUtils;
 import unnamed.AlarmPlayer;
-import unnamed.BackgroundExecutor;
+import unnamed.AppExecutors;
 import unnamed.DebugLog;
-import unnamed.Logger3;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WeatherNotifier;
 import unnamed.WidgetDataUpdater;
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // finishes and releases it.
         final PowerManager.WakeLock wakeLock = AlarmPlayer.createWakeLock(context);
         wakeLock.acquire();
-        BackgroundExecutor.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 handleIntent(context, intent);
@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static final String EXTRA_ALARM_ID = "alarm_id";
 
     private void handleIntent(Context context, Intent intent) {
-        Logger3.info("AlarmReceiver", "receive " + intent.getAction());
+        DebugLog.info("AlarmReceiver", "receive " + intent.getAction());
 
         // Only re-posts the notification, for example with fresh weather. Nothing is played or
         // opened.
@@ -140,7 +140,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         long now = System.currentTimeMillis();
-        DebugLog.info("AlarmReceiver", "Recevied alarm set for " + DebugLog.formatTime(alarm.time));
+        DebugLog.info("AlarmReceiver", "Recevied alarm set for " + AndroidUtils.timeFormat.format(alarm.time));
         // Strictly greater than, so an alarm exactly 30 minutes late is still handled.
         if (now > alarm.time + STALE_THRESHOLD_MILLIS) {
             DebugLog.info("AlarmReceiver", "Ignoring stale alarm");

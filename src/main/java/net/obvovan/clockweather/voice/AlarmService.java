@@ -12,7 +12,6 @@ import net.obvovan.launcher.widget.clockweather.BaseService;
 
 import unnamed.AlarmPlayer;
 import unnamed.DebugLog;
-import unnamed.Logger3;
 import unnamed.VoicePlayerManager;
 
 /**
@@ -71,7 +70,7 @@ public class AlarmService extends BaseService {
                     .play(city, alarm.id);
             currentAlarm = alarm;
         } else {
-            Logger3.warn("alarm service", "AlarmKlaxon failed to parse the alarm from the intent");
+            DebugLog.warn("alarm service", "AlarmKlaxon failed to parse the alarm from the intent");
             AlarmPlayer.releaseWakeLock();
             stopSelf();
             return START_NOT_STICKY;

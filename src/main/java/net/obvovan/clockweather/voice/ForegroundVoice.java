@@ -20,10 +20,7 @@ import net.obvovan.clockweather.setting.VoiceAlarmSetting;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
 import unnamed.ForegroundCacheManager;
-import unnamed.DeviceCheck;
-import unnamed.PrefUtil;
-import unnamed.StorageUtil;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WeatherVoicePlayer;
 
@@ -86,16 +83,15 @@ public class ForegroundVoice {
 		// or playback starts.
 		if (ForegroundCacheManager.getInstance().getConnectedInstance(WeatherApp.getStoredContext())
 				.isCityCodeValid(DOWNLOAD_URL, WeatherApp.getStoredContext())) {
-			ToastHelper.showToast(appContext,
+			AppUtils.showToast(appContext,
 					appContext.getString(R.string.voice_file_downing));
 
 			return;
 		}
 
-		if (!StorageUtil.isSdCardMounted()) {
-			ToastHelper
-					.showToast(appContext, appContext.getString(R.string.voice_check_sdcard_msg));
-		} else if (!PrefUtil.getBoolean(appContext, NOT_REMIND_KEY, false)
+		if (!WeatherGlobalUtils.isExternalStorageMounted()) {
+			AppUtils.showToast(appContext, appContext.getString(R.string.voice_check_sdcard_msg));
+		} else if (!WeatherGlobalUtils.getPrefBoolean(appContext, NOT_REMIND_KEY, false)
 				&& hasValidVoiceFile(ZIP_CACHE_PATH, ZIP_PATH)
 				&& !isRegularFile(ZIP_312_PATH)) {
 			// With getAvailableStorageSize below 47669248 or no network, the upgrade offer is
@@ -117,7 +113,7 @@ public class ForegroundVoice {
 					final CheckBox checkBox = (CheckBox) checkBoxView
 							.findViewById(R.id.voice_update_cb);
 
-					if (DeviceCheck.supportsCompoundPadding()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						checkBox.setCompoundDrawablePadding(5);
 					} else {
 						checkBox.setPadding(5, 0, 0, 0);
@@ -186,8 +182,7 @@ public class ForegroundVoice {
 			if (!isRegularFile(ZIP_312_PATH) && !isRegularFile(ZIP_CACHE_PATH)
 					&& !isRegularFile(ZIP_PATH)) {
 				if (!WeatherGlobalUtils.isNetworkConnected(appContext)) {
-					ToastHelper
-							.showToast(appContext,
+					AppUtils.showToast(appContext,
 									appContext
 											.getString(R.string.download_checking_connection_failed));
 
@@ -220,8 +215,7 @@ public class ForegroundVoice {
 								// (41451520 against 47669248), and it is tested only after the
 								// user confirms.
 								if (WeatherGlobalUtils.getAvailableStorageSize() < 41451520L) {
-									ToastHelper
-											.showToast(appContext,
+									AppUtils.showToast(appContext,
 													appContext
 															.getString(R.string.voice_check_sdcard_size));
 								} else {

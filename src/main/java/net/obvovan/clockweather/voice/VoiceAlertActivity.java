@@ -103,13 +103,13 @@ public class VoiceAlertActivity extends
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onActivityPause(this);
+		ActivityTracker2.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onActivityResume(this);
+		ActivityTracker2.getInstance().onResume(this);
 	}
 
 	public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {

@@ -28,7 +28,7 @@ import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 import unnamed.AlarmPlayer;
 import unnamed.ActivityTracker2;
 import unnamed.ClockWeatherCommon;
-import unnamed.DateUtils2;
+import unnamed.ForecastDates;
 import unnamed.DebugLog;
 import unnamed.ForecastRangeBuilder;
 import unnamed.ForegroundCacheManager;
@@ -81,12 +81,12 @@ public class VoiceAlertFullScreen extends Activity implements
 
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onActivityPause(this);
+		ActivityTracker2.getInstance().onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onActivityResume(this);
+		ActivityTracker2.getInstance().onResume(this);
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -133,7 +133,7 @@ public class VoiceAlertFullScreen extends Activity implements
 		boolean isShowNoData = false;
 
 		TextView dateTextView = (TextView) findViewById(R.id.alarm_alert_date);
-		dateTextView.setText(DateUtils2.formatDateChinese(new Date(),
+		dateTextView.setText(ForecastDates.formatDateChinese(new Date(),
 				"M月d日  EEEE"));
 
 		if (weatherCondition != null) {

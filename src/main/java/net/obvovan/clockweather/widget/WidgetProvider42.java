@@ -30,7 +30,7 @@ import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 import unnamed.WeatherTextUtil;
 import unnamed.WidgetRefreshTask42;
-import unnamed.DateUtils2;
+import unnamed.ForecastDates;
 import unnamed.WidgetUpdateParams;
 import unnamed.ClockWeatherCommon;
 
@@ -82,7 +82,7 @@ public class WidgetProvider42 extends WidgetBaseProvider {
     private RemoteViews buildWeatherViews(WidgetUpdateParams updateParams, int layoutId) {
         RemoteViews remoteViews = new RemoteViews(updateParams.appContext.getPackageName(), layoutId);
         // Recomputed on every refresh and shown in every state, even with no city.
-        String lunarDate = DateUtils2.getLunarDate(updateParams.appContext);
+        String lunarDate = ForecastDates.getLunarDate(updateParams.appContext);
 
         remoteViews.setTextViewText(R.id.standard_widget_nongli_42, lunarDate);
         remoteViews.setViewVisibility(R.id.widget_standard_load_42, View.GONE);

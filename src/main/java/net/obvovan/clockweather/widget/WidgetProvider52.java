@@ -34,7 +34,7 @@ import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 import net.obvovan.launcher.widget.clockweather.util.FullCalendar;
 
 import unnamed.ClockWeatherCommon;
-import unnamed.DateUtils2;
+import unnamed.ForecastDates;
 import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 import unnamed.WeatherRefreshTask52;
@@ -109,7 +109,7 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         // so it is kept when only the constructor fails.
         FullCalendar cd = null;
         try {
-            views.setTextViewText(R.id.standard_widget_nongli, DateUtils2.getLunarDate(p.appContext));//农历日期
+            views.setTextViewText(R.id.standard_widget_nongli, ForecastDates.getLunarDate(p.appContext));//农历日期
             cd = new FullCalendar(p.appContext,false,false,true,false);
         } catch (FullCalendar.DateOutOfRangeException e) {
             e.printStackTrace();

@@ -40,18 +40,15 @@ import net.obvovan.launcher.widget.clockweather.bean.AirQuality;
 import net.obvovan.launcher.widget.clockweather.bean.AlertMsg;
 import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 
-import unnamed.PrefUtils;
-import unnamed.PrefsHelper;
+import unnamed.AndroidUtils;
 import unnamed.KinshipManager;
 import unnamed.NotificationPrefs;
 import unnamed.DebugLog;
 import unnamed.WeatherTextUtil;
-import unnamed.BackgroundExecutor2;
+import unnamed.AppExecutors;
 import unnamed.PrefUtil;
-import unnamed.DateUtils2;
-import unnamed.ThemeUtil;
+import unnamed.ForecastDates;
 import unnamed.WeatherGlobalUtils;
-import unnamed.Logger3;
 import unnamed.WeatherNotifier;
 import unnamed.ClockWeatherCommon;
 
@@ -78,13 +75,13 @@ public class WeatherNotification extends BroadcastReceiver {
         int startMinute = 0;
         int endHour = 23;
         int endMinute = 0;
-        String timeStart = PrefUtils.getString("weather_setting", context, "auto_update_weather_start_hour", "06:50");
+        String timeStart = AndroidUtils.getString2("weather_setting", context, "auto_update_weather_start_hour", "06:50");
         if (timeStart.contains(":")) {
             int mid = timeStart.indexOf(":");
             startHour = Integer.parseInt((String) timeStart.subSequence(0, mid));
             startMinute = Integer.parseInt((String) timeStart.subSequence(mid + 1, timeStart.length()));
         }
-        String timeEnd = PrefUtils.getString("weather_setting", context, "auto_update_weather_end_hour", "23:00");
+        String timeEnd = AndroidUtils.getString2("weather_setting", context, "auto_update_weather_end_hour", "23:00");
         if (timeEnd.contains(":")) {
             int mid = timeEnd.indexOf(":");
             endHour = Integer.parseInt((String) timeEnd.subSequence(0, mid));
@@ -104,13 +101,13 @@ public class WeatherNotification extends BroadcastReceiver {
         int startMinute = 0;
         int endHour = 23;
         int endMinute = 0;
-        String timeStart = PrefUtils.getString("weather_setting", context, "auto_update_weather_start_hour", "06:50");
+        String timeStart = AndroidUtils.getString2("weather_setting", context, "auto_update_weather_start_hour", "06:50");
         if (timeStart.contains(":")) {
             int mid = timeStart.indexOf(":");
             startHour = Integer.parseInt((String) timeStart.subSequence(0, mid));
             startMinute = Integer.parseInt((String) timeStart.subSequence(mid + 1, timeStart.length()));
         }
-        String timeEnd = PrefUtils.getString("weather_setting", context, "auto_update_weather_end_hour", "23:00");
+        String timeEnd = AndroidUtils.getString2("weather_setting", context, "auto_update_weather_end_hour", "23:00");
         if (timeEnd.contains(":")) {
             int mid = timeEnd.indexOf(":");
             endHour = Integer.parseInt((String) timeEnd.subSequence(0, mid));
@@ -189,7 +186,7 @@ public class WeatherNotification extends BroadcastReceiver {
                 }
             }
         } catch (BadParcelableException e) {
-            Logger3.warn("WeatherNotification", "Cannot read referrer from intent; intent extras contain unknown custom Parcelable objects");
+            DebugLog.warn("WeatherNotification", "Cannot read referrer from intent; intent extras contain unknown custom Parcelable objects");
         }
         return host;
     }
@@ -220,7 +217,7 @@ public class WeatherNotification extends BroadcastReceiver {
 
     public static boolean isNotificationBackgroundLight(Context context) {
         int textColor = getDefaultTextColor(context);
-        return !isColorSimilar(Color.BLACK, textColor);
+        return isColorSimilar(Color.BLACK, textColor);
     }
 
     public static boolean isColorSimilar(int refColor, int srcColor) {
@@ -242,7 +239,7 @@ public class WeatherNotification extends BroadcastReceiver {
      * @param context 上下文对象
      */
     public static void updateNotification(final Context context) {
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @SuppressWarnings("deprecation")
             @Override
             public void run() {
@@ -277,7 +274,7 @@ public class WeatherNotification extends BroadcastReceiver {
                     return;
                 }
                 // 存在默认城市，且默认城市为当前城市，有天气数据，则更新常驻型通知
-                int notificationIsOn = PrefUtils.getInt("weather_setting", context, "notification_weather_switch", 1);
+                int notificationIsOn = AndroidUtils.getInt2("weather_setting", context, "notification_weather_switch", 1);
                 List<AlertMsg> msgs = null;
 
                 if (notificationIsOn == 0) {
@@ -373,7 +370,7 @@ public class WeatherNotification extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= 24) {
                         isNotificationDark = false;
                     } else {
-                        isNotificationDark = ThemeUtil.isDarkNotification(context);
+                        isNotificationDark = !isNotificationBackgroundLight(context);
                     }
                     boolean bb = false;
                     msgs = weatherConditionNew.getAlertMsgs();
@@ -445,8 +442,8 @@ public class WeatherNotification extends BroadcastReceiver {
                     msgs = weatherConditionNew.getAlertMsgs();
                 }
                 // 灾害预警与异常天气提醒各只显示一条
-                boolean isNotificationWeatherAlertNotifyOn = PrefUtils.getBoolean("weather_setting", context, "notification_alert_weather_switch", true);
-                boolean isNotificationUnnormalAlertNotifyOn = PrefUtils.getBoolean("weather_setting", context, "notification_unnormal_weather_switch", true);
+                boolean isNotificationWeatherAlertNotifyOn = AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_weather_switch", true);
+                boolean isNotificationUnnormalAlertNotifyOn = AndroidUtils.getBoolean2("weather_setting", context, "notification_unnormal_weather_switch", true);
                 if (isNotificationWeatherAlertNotifyOn || isNotificationUnnormalAlertNotifyOn) {
                     if (msgs != null && msgs.size() > 0) {
                         for (AlertMsg msg : msgs) {
@@ -599,7 +596,7 @@ public class WeatherNotification extends BroadcastReceiver {
             sendPushAlert(context, alert, skipLink);
         } else if ("net.weather.launcher.widget.clockweather.ACTION_NOTIFI_WEEKEND".equals(action)) {
             // 周末推送
-            if (DateUtils2.isFriday()) {
+            if (ForecastDates.isFriday()) {
                 String title = intent.getStringExtra("bundle_title");
                 String content = intent.getStringExtra("bundle_content");
                 AlertMsg alert = new AlertMsg();
@@ -619,7 +616,7 @@ public class WeatherNotification extends BroadcastReceiver {
             alert.type = 6;
             sendAlert(context, alert);
         } else if ("net.weather.launcher.widget.clockweather.ACTION_START_MAIN_ACTIVITY".equals(action)) {
-            int activity_destroy = PrefsHelper.getInt(context.getApplicationContext(), "activity_destory",0);
+            int activity_destroy = WeatherGlobalUtils.getPrefInt(context.getApplicationContext(), "activity_destory",0);
             boolean isRunning = WeatherGlobalUtils.isAppProcessRunning(context.getApplicationContext());
 
 
@@ -652,7 +649,7 @@ public class WeatherNotification extends BroadcastReceiver {
 
             try {
                 int state = intent.getIntExtra("activity_state", 0);
-                PrefsHelper.putInt(context.getApplicationContext(), "activity_destory", state);
+                WeatherGlobalUtils.putPrefInt(context.getApplicationContext(), "activity_destory", state);
             } catch (Exception e) {
 
             }

@@ -48,20 +48,17 @@ import net.obvovan.clockweather.widget.WidgetUtils;
 import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 
 import unnamed.WeatherDataWrapper;
-import unnamed.PrefUtils;
+import unnamed.AndroidUtils;
 import unnamed.WeatherRemoteService;
-import unnamed.PrefsHelper;
 import unnamed.NotificationPrefs;
 import unnamed.DateUtil;
-import unnamed.ToastUtils;
-import unnamed.AppLog;
+import unnamed.AppUtils;
 import unnamed.NotificationScheduler;
 import unnamed.WidgetDataUpdater;
 import unnamed.HolidayCalendar;
-import unnamed.BackgroundExecutor;
+import unnamed.AppExecutors;
 import unnamed.ShareContentBuilder;
 import unnamed.VoicePlayerManager;
-import unnamed.BackgroundExecutor2;
 import unnamed.PrefUtil;
 import unnamed.WidgetInitializer;
 import unnamed.HolidayWeatherBuilder;
@@ -75,7 +72,7 @@ import unnamed.WeekendWeatherBuilder;
 import unnamed.WeatherGlobalUtils;
 import unnamed.HolidayTable;
 import unnamed.FestivalInfo;
-import unnamed.ErrorLog;
+import unnamed.DebugLog;
 import unnamed.CacheChecker;
 import unnamed.WeatherNotifier;
 
@@ -118,21 +115,21 @@ public class WeatherServiceNew extends BaseService {
         @Override
         public void setKinshipInfos(KinshipInfo[] kinships)
         throws RemoteException {
-            WeatherInfoManager.setKinshipInfos(kinships);
+            WeatherInfoManager.saveKinships(kinships);
         }
 
         @Override
         public AppInfo getAppInfo() {
-            ErrorLog.debug(TAG, "getAppInfo");
-            String devid = PrefsHelper.getPrefString(getContextOf(WeatherServiceNew.this), "devid", "");
-            String token = PrefsHelper.getPrefString(getContextOf(WeatherServiceNew.this), "token", "");
+            DebugLog.debug(TAG, "getAppInfo");
+            String devid = WeatherGlobalUtils.getPrefString(getContextOf(WeatherServiceNew.this), "devid", "");
+            String token = WeatherGlobalUtils.getPrefString(getContextOf(WeatherServiceNew.this), "token", "");
             return new AppInfo(devid, token);
         }
 
         @Override
         public void setKinshipInfo(KinshipInfo kinship)
         throws RemoteException {
-            WeatherInfoManager.setKinshipInfo(kinship);
+            WeatherInfoManager.removeKinship(kinship);
         }
 
         @Override
@@ -141,23 +138,23 @@ public class WeatherServiceNew extends BaseService {
                 case 1:
                     try{
                         int iValue = Integer.parseInt(value);
-                        PrefUtils.setPrefInt(skin, getApplicationContext(),  key , iValue);
+                        AndroidUtils.putInt2(skin, getApplicationContext(),  key , iValue);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2:
-                    PrefUtils.setPrefString(skin, getApplicationContext(),  key , value);
+                    AndroidUtils.putString2(skin, getApplicationContext(),  key , value);
                     break;
                 case 3:
-                    PrefUtils.setPrefBoolean(skin, getApplicationContext(), key, Boolean.parseBoolean(value));
+                    AndroidUtils.putBoolean2(skin, getApplicationContext(), key, Boolean.parseBoolean(value));
                     break;
             }
         }
 
         @Override
         public boolean isCityValid(int id) throws RemoteException {
-            return WeatherInfoManager.isCityValid(id);
+            return WeatherInfoManager.removeCityAt(id);
         }
 
         @Override
@@ -168,7 +165,7 @@ public class WeatherServiceNew extends BaseService {
 
         @Override
         public boolean isWidgetEnabled(int type) throws RemoteException {
-            return WeatherInfoManager.setDefaultCityIndex(type);
+            return WeatherInfoManager.setDefaultCityAt(type);
         }
 
         @Override
@@ -178,12 +175,12 @@ public class WeatherServiceNew extends BaseService {
 
         @Override
         public void removeLocation(String location) throws RemoteException {
-            WeatherInfoManager.removeLocation(location);
+            WeatherInfoManager.removeCityKinshipsByCode(location);
         }
 
         @Override
         public List<City> getCityList() {
-            return WeatherInfoManager.getCityList();
+            return WeatherInfoManager.getCities();
         }
 
         @Override
@@ -198,17 +195,17 @@ public class WeatherServiceNew extends BaseService {
 
         @Override
         public boolean reorderCities(int[] ids) throws RemoteException {
-            return WeatherInfoManager.reorderCities(ids);
+            return WeatherInfoManager.sortCities(ids);
         }
 
         @Override
         public boolean isTimeValid(long localtime) {
-            return WeatherInfoManager.isTimeValid(localtime);
+            return WeatherInfoManager.isUpdating(localtime);
         }
 
         @Override
         public boolean isSyncEnabled() throws RemoteException {
-            return WeatherInfoManager.isSyncEnabled();
+            return WeatherInfoManager.isLocating();
         }
 
         @Override
@@ -242,13 +239,13 @@ public class WeatherServiceNew extends BaseService {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    ret =  String.valueOf(PrefUtils.getPrefInt(skin, getApplicationContext(), key, iDefValue));
+                    ret =  String.valueOf(AndroidUtils.getInt2(skin, getApplicationContext(), key, iDefValue));
                     break;
                 case 2:
-                    ret = PrefUtils.getPrefString(skin, getApplicationContext(), key, defValue);
+                    ret = AndroidUtils.getString2(skin, getApplicationContext(), key, defValue);
                     break;
                 case 3:
-                    ret = String.valueOf(PrefUtils.getPrefBoolean(skin, getApplicationContext(), key, Boolean.parseBoolean(defValue)));
+                    ret = String.valueOf(AndroidUtils.getBoolean2(skin, getApplicationContext(), key, Boolean.parseBoolean(defValue)));
                     break;
             }
             return ret;
@@ -301,7 +298,7 @@ public class WeatherServiceNew extends BaseService {
 				break;
 			}
 		}
-		ErrorLog.debug(TAG, dataString + "休假" + holidayLong + "天," + "开始时间 :" + startTime);
+		DebugLog.debug(TAG, dataString + "休假" + holidayLong + "天," + "开始时间 :" + startTime);
 		return new FestivalInfo(dataString, startTime, holidayLong);
 	}
 
@@ -321,7 +318,7 @@ public class WeatherServiceNew extends BaseService {
 	}
 
 	private long getAutoUpdateEndMillis() {
-		String endHour = PrefUtils.getPrefString(
+		String endHour = AndroidUtils.getString2(
 				"weather_setting", this,
 				"auto_update_weather_end_hour", "23:00");
 		int endHourInt = 23;
@@ -341,7 +338,7 @@ public class WeatherServiceNew extends BaseService {
 		return calendar.getTimeInMillis();
 	}
 	private long getAutoUpdateStartMillis() {
-		String endHour = PrefUtils.getPrefString(
+		String endHour = AndroidUtils.getString2(
 				"weather_setting", this,
 				"auto_update_weather_start_hour", "05:00");
 		int endHourInt = 5;
@@ -358,7 +355,7 @@ public class WeatherServiceNew extends BaseService {
 		return calendar.getTimeInMillis();
 	}
     private long getAutoUpdateStartMillisSetting() {
-        String endHour = PrefUtils.getPrefString(
+        String endHour = AndroidUtils.getString2(
                 "weather_setting", this,
                 "auto_update_weather_start_hour", "05:00");
         int endHourInt = 5;
@@ -379,7 +376,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
     private void sendTodayWeather() {
-        ErrorLog.debug(TAG, "getTodayWeather");
+        DebugLog.debug(TAG, "getTodayWeather");
         City newcity = WeatherInfoManager.getDefaultCity();
         if (newcity == null)
             return;
@@ -392,7 +389,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
     private void sendTomorrowWeather() {
-        ErrorLog.debug(TAG, "getTomorrowWeather");
+        DebugLog.debug(TAG, "getTomorrowWeather");
 
         City newcity = WeatherInfoManager.getDefaultCity();
         if (newcity == null)
@@ -412,7 +409,7 @@ public class WeatherServiceNew extends BaseService {
                 reUpdateDefaultCity();
                 break;
             case MSG_MORNING_NOTIFY:
-                BackgroundExecutor2.execute(new Runnable() {
+                AppExecutors.getDiskExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         //检测每日天气开关是否开启
@@ -424,7 +421,7 @@ public class WeatherServiceNew extends BaseService {
                 });
                 break;
             case MSG_TOMORROW_NOTIFY:
-                BackgroundExecutor2.execute(new Runnable() {
+                AppExecutors.getDiskExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if(NotificationFetcher.isSwitchOn(getApplicationContext(),"send_daily_notifi")) {
@@ -440,7 +437,7 @@ public class WeatherServiceNew extends BaseService {
                 WeatherInfoManager.updateCityWeather(c, false);
                 break;
             case MSG_WEEKEND_NOTIFY:
-                BackgroundExecutor2.execute(new Runnable() {
+                AppExecutors.getDiskExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (NotificationFetcher.isSwitchOn(getApplicationContext(), "send_weekend_notifi")) {
@@ -452,7 +449,7 @@ public class WeatherServiceNew extends BaseService {
                 break;
             case MSG_HOLIDAY_NOTIFY:
             	final Bundle bundle = msg.getData();
-                BackgroundExecutor2.execute(new Runnable() {
+                AppExecutors.getDiskExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (NotificationFetcher.isSwitchOn(getApplicationContext(), "send_holiday_notifi")) {
@@ -497,12 +494,12 @@ public class WeatherServiceNew extends BaseService {
     }
 
     private void initService() {
-		ErrorLog.info("WeatherServiceNew", "WeatherServiceNew---------------onCreate");
-		WeatherInfoManager.init();
+		DebugLog.info("WeatherServiceNew", "WeatherServiceNew---------------onCreate");
+		WeatherInfoManager.initialize();
         VoicePlayerManager.getInstance(getApplicationContext());
         ForecastDates.getCachedDateText(context, true);
         try {
-            BackgroundExecutor.execute(new Runnable() {
+            AppExecutors.getDiskExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     WidgetDataUpdater.refreshData(getApplicationContext());
@@ -519,10 +516,10 @@ public class WeatherServiceNew extends BaseService {
 
         downloadManager = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
         // Scheduling morning and night notifications
-        if(PrefUtil.getPrefBoolean("weather_setting","notification_morning_and_night_switch",true)){
+        if(PrefUtil.getBoolean("weather_setting","notification_morning_and_night_switch",true)){
             NotificationScheduler.scheduleMorningAndNight(WeatherServiceNew.this);
         }
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 callScheduleWeekendAlarm(WeatherServiceNew.this);
@@ -535,7 +532,7 @@ public class WeatherServiceNew extends BaseService {
         if(intent == null)
             return;
         String action = intent.getAction();
-        ErrorLog.info(TAG, "onReceive " + action);
+        DebugLog.info(TAG, "onReceive " + action);
 
         if ("net.dynamicui.launcher.WEATHER.ALARM_REFRESH_NOW".equals(action)) {
             checkNeedRefresh();
@@ -547,13 +544,13 @@ public class WeatherServiceNew extends BaseService {
                 checkNeedRefresh();
             }
         } else if (Intent.ACTION_TIME_CHANGED.equalsIgnoreCase(action)) {
-            ErrorLog.info(TAG, "onReceive ACTION_TIME_CHANGED");
+            DebugLog.info(TAG, "onReceive ACTION_TIME_CHANGED");
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
             boolean hasNetConnect = WeatherGlobalUtils.isNetworkConnected(this.getApplicationContext());
             if (!hasNetConnect)
                 checkNeedRefresh();
         } else if (Intent.ACTION_TIME_TICK.equalsIgnoreCase(action)) {
-            ErrorLog.info(TAG, "onReceive ACTION_TIME_TICK");
+            DebugLog.info(TAG, "onReceive ACTION_TIME_TICK");
             handler.sendEmptyMessage(MSG_DAY_CHANGE);
         } else if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
             //do nothing
@@ -642,14 +639,14 @@ public class WeatherServiceNew extends BaseService {
             }
 
         } else if ("net.weather.clockweather.ACTION_LOCATE_NEW_CITY".equals(action)) {
-            WeatherInfoManager.locateCity(null);
+            WeatherInfoManager.startLocation(null);
         } else if ("net.weather.clockweather.ACTION_CANCEL_LOCATION".equals(action)) {
-            WeatherInfoManager.cancelLocation();
+            WeatherInfoManager.stopLocation();
         } else if ("net.weather.clockweather.ACTION_REFRESH_WEATHER_WITH_CITYID".equals(action)) {
             try{
                 long cityId = intent.getLongExtra("city_id", -1);
                 if (cityId > 0) {
-                    WeatherInfoManager.refreshCityWeather(cityId);
+                    WeatherInfoManager.refreshCity(cityId);
                 }
 
             }catch (Exception e){}
@@ -857,7 +854,7 @@ public class WeatherServiceNew extends BaseService {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.setClassName(getApplicationContext(),"net.obvovan.clockweather.AutoUpdateWeatherReceiver");
         }
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		amgr.cancel(sender);
 		// 安排提醒事件
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -876,10 +873,10 @@ public class WeatherServiceNew extends BaseService {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.setClassName(getApplicationContext(),"net.obvovan.clockweather.AutoUpdateWeatherReceiver");
         }
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager amgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 		amgr.cancel(sender);
-		if (PrefUtils.getPrefBoolean(
+		if (AndroidUtils.getBoolean2(
 				"weather_setting",
 				this,
 				"auto_update_weather_switch",
@@ -917,12 +914,12 @@ public class WeatherServiceNew extends BaseService {
                 amgr.set(AlarmManager.RTC_WAKEUP,
                         trigger, sender);
             }
-            ErrorLog.info(TAG, "update() : nextUpdateTime = " + trigger);
+            DebugLog.info(TAG, "update() : nextUpdateTime = " + trigger);
 		}
 	}
 
     private void switchDefaultCity(int defaultIndex) {
-        boolean switchSuccess = WeatherInfoManager.setDefaultCityIndex(defaultIndex);
+        boolean switchSuccess = WeatherInfoManager.setDefaultCityAt(defaultIndex);
         if(switchSuccess) {
             final City city = WeatherInfoManager.getDefaultCity();
             boolean needRefresh = true;
@@ -932,7 +929,7 @@ public class WeatherServiceNew extends BaseService {
             }else{
                 cityName = city.getName();
             }
-            ToastUtils.showText(WeatherServiceNew.this, getString(R.string.changing_city,cityName));
+            AppUtils.showToast(WeatherServiceNew.this, getString(R.string.changing_city,cityName));
             WeatherConditionNew weather = city.getWeatherConditionNew();
             if (weather != null
                     && weather.getRealtimeWeather() != null
@@ -974,7 +971,7 @@ public class WeatherServiceNew extends BaseService {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.setClassName(getApplicationContext(),"net.obvovan.clockweather.AutoUpdateWeatherReceiver");
         }
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		amgr.cancel(sender);
 		// 安排提醒事件
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1001,7 +998,7 @@ public class WeatherServiceNew extends BaseService {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.setClassName(getApplicationContext(),"net.obvovan.clockweather.AutoUpdateWeatherReceiver");
         }
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         amgr.cancel(sender);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             amgr.setExactAndAllowWhileIdle(
@@ -1028,7 +1025,7 @@ public class WeatherServiceNew extends BaseService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setClassName(getApplicationContext(), "net.obvovan.clockweather.AutoUpdateWeatherReceiver");
                 }
-                PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+                PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 amgr.cancel(sender);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     amgr.setExactAndAllowWhileIdle(
@@ -1070,7 +1067,7 @@ public class WeatherServiceNew extends BaseService {
 	private void updateDefaultCity2() {
 		City defaultCity = WeatherInfoManager.getDefaultCity();
 		if (defaultCity == null) {
-			ErrorLog.info(TAG, "network reconnect defaultCity is null");
+			DebugLog.info(TAG, "network reconnect defaultCity is null");
 			return;
 		} else {
 			fetchCityWeather(defaultCity, false);
@@ -1078,11 +1075,11 @@ public class WeatherServiceNew extends BaseService {
 	}
 
     private void updateKinshipCityWeathers() {
-		AppLog.info("wzt-proc",
+		DebugLog.info("wzt-proc",
 				"-------updateKinshipCityWeathers");
 		Set<String> cityCodes = WeatherInfoManager.getKinshipCityCodes();
 		if (cityCodes == null) {
-			AppLog.info("wzt-proc",
+			DebugLog.info("wzt-proc",
 					"-------updateKinshipCityWeathers, cityCodes is null");
 			return;
 		}
@@ -1108,19 +1105,19 @@ public class WeatherServiceNew extends BaseService {
 				.isNetworkConnected(this);
 		if (hasNetConnect) {
 			City defaultCity = WeatherInfoManager.getDefaultCity();
-			ToastUtils.showText(WeatherServiceNew.this, getString(R.string.widget_update_weather_now));
+			AppUtils.showToast(WeatherServiceNew.this, getString(R.string.widget_update_weather_now));
 			if (defaultCity != null) {
 				WeatherInfoManager.updateCityWeather(defaultCity, true);
 			} 
 		} else {
-			ToastUtils.showResText(this, R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
+			AppUtils.showToast(this, R.string.clockweather_error_UPDATE_NETWORK_NOT_AVAILABLE);
 		}
 	}
 
     private void refreshWeatherAlarm(){
         updateDefaultCity2();
 
-        BackgroundExecutor2.execute(new Runnable() {
+        AppExecutors.getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 callScheduleAutoUpdate(WeatherServiceNew.this);
@@ -1131,7 +1128,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
 	private boolean isInAutoUpdatePeriod() {
-		String startHour = PrefUtils.getPrefString(
+		String startHour = AndroidUtils.getString2(
 				"weather_setting", this,
 				"auto_update_weather_start_hour", "05:00");
 		int startHourInt = 5;
@@ -1142,7 +1139,7 @@ public class WeatherServiceNew extends BaseService {
 			startMinuteInt = Integer.parseInt((String) startHour.subSequence(
 					startHour.indexOf(":") + 1, startHour.length()));
 		}
-		String endHour = PrefUtils.getPrefString(
+		String endHour = AndroidUtils.getString2(
 				"weather_setting", this,
 				"auto_update_weather_end_hour", "23:00");
 		int endHourInt = 23;
@@ -1166,9 +1163,9 @@ public class WeatherServiceNew extends BaseService {
 
 	private void checkNeedRefresh() {
 		boolean needRefresh = true;
-		ErrorLog.info(TAG, "checkNeedRefresh");
+		DebugLog.info(TAG, "checkNeedRefresh");
 
-		if (PrefUtils.getPrefBoolean(
+		if (AndroidUtils.getBoolean2(
 				"weather_setting", this,
 				"auto_update_weather_switch", true)) {
             scheduleAutoUpdate();
@@ -1188,9 +1185,9 @@ public class WeatherServiceNew extends BaseService {
             boolean everLocated = WeatherDataWrapper.isEverAutoLocating(WeatherServiceNew.this);
             if (!everLocated) {
 
-                ErrorLog.info(TAG, "checkNeedRefresh start locateCity");
-                PrefsHelper.setPrefInt(WeatherServiceNew.this, "active_status", 1);
-                WeatherInfoManager.locateCity(null);
+                DebugLog.info(TAG, "checkNeedRefresh start locateCity");
+                WeatherGlobalUtils.putPrefInt(WeatherServiceNew.this, "active_status", 1);
+                WeatherInfoManager.startLocation(null);
 
             }
             return;
@@ -1213,7 +1210,7 @@ public class WeatherServiceNew extends BaseService {
                 needRefresh = true;
             } else {
                 if (city.isAutoLocation() && WeatherGlobalUtils.isWeatherStale(this, WeatherGlobalUtils.getLocationUpdateTime(this))) {
-                    WeatherInfoManager.locateCity(city);
+                    WeatherInfoManager.startLocation(city);
                 } else {
 
                     if(weather.getHourlyForcast() == null || weather.getHourlyForcast().size() == 0){
@@ -1233,7 +1230,7 @@ public class WeatherServiceNew extends BaseService {
     private void reUpdateDefaultCity() {
         City defaultCity = WeatherInfoManager.getDefaultCity();
         if (defaultCity == null) {
-            ErrorLog.info(TAG, "network reconnect defaultCity is null");
+            DebugLog.info(TAG, "network reconnect defaultCity is null");
             return;
         }
         boolean needRefresh = false;
@@ -1246,13 +1243,13 @@ public class WeatherServiceNew extends BaseService {
             needRefresh = false;
         }
         if(needRefresh) {
-            ErrorLog.info(TAG, "reUpdate call updateDefaultCity()");
+            DebugLog.info(TAG, "reUpdate call updateDefaultCity()");
             updateDefaultCity2();
         }
     }
 
     private void refreshStaleCities() {
-		List<City> cities = WeatherInfoManager.getCityList();
+		List<City> cities = WeatherInfoManager.getCities();
 		for (int i = 0; i < cities.size(); i++) {
 			City city = cities.get(i);
 			if (city != null && (city.getWeatherConditionNew() == null || city.getWeatherConditionNew().getRealtimeWeather() == null)) {
@@ -1269,7 +1266,7 @@ public class WeatherServiceNew extends BaseService {
     private void showTrendWeather(Context context) {
         try {
             if (NotificationPrefs.shouldShowTrend(context, NotificationPrefs.getTrendData(context))) {
-                PrefUtils.getPrefBoolean(
+                AndroidUtils.getBoolean2(
                         "weather_setting",
                         WeatherServiceNew.this.context,
                         "trend_weather_show", true);
@@ -1280,7 +1277,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
 	private void fetchCityWeather(City city, boolean tip) {
-		AppLog.debug("AUTOUPDATE",
+		DebugLog.debug("AUTOUPDATE",
 				"enter fetchNewCityWeatherData ====================================");
         if (WeatherGlobalUtils.isNetworkConnected(this)) {
             WeatherInfoManager.updateCityWeather(city, false);
@@ -1292,8 +1289,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
 	private int getUpdateIntervalHours(Context cxt){
-		int interval = PrefUtils
-				.getPrefInt(
+		int interval = AndroidUtils.getInt2(
 						"weather_setting",
 						cxt,
 						"auto_update_weather_interval",
@@ -1330,7 +1326,7 @@ public class WeatherServiceNew extends BaseService {
     }
 
     public void sendWeekendWeather() {
-        ErrorLog.debug(TAG, "getWeekendWeather");
+        DebugLog.debug(TAG, "getWeekendWeather");
 
         City newcity = WeatherInfoManager.getDefaultCity();
         if (newcity == null)

@@ -12,7 +12,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import unnamed.WeatherGlobalUtils;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 
 /**
  * Air quality snapshot. JSON, the database row and the Parcel each carry a different subset of the
@@ -202,7 +202,7 @@ public class AirQuality implements Serializable, Parcelable {
             e.printStackTrace();
         }
 
-        Logger3.log(TAG, "airQuality:" + airQuality.toString());
+        DebugLog.log(TAG, "airQuality:" + airQuality.toString());
         return airQuality;
     }
 

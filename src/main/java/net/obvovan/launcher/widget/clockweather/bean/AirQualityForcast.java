@@ -11,7 +11,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import unnamed.Logger3;
+import unnamed.DebugLog;
 
 /**
  * Forecast AQI for one date. Holds only index, level, the date text and a time.
@@ -67,7 +67,7 @@ public class AirQualityForcast implements Serializable, Parcelable {
             airQuality.dataTime = new Date(time);
         }
 
-        Logger3.log(TAG, "airQuality:" + airQuality.toString());
+        DebugLog.log(TAG, "airQuality:" + airQuality.toString());
         return airQuality;
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import unnamed.WeatherDataWrapper;
 import unnamed.RealtimeWeather;
 import unnamed.WeatherGlobalUtils;
-import unnamed.Logger;
+import unnamed.DebugLog;
 
 public class WeatherCondition implements Parcelable {
 
@@ -502,11 +502,11 @@ public class WeatherCondition implements Parcelable {
                 return 0;
             }
             int i;
-            Logger.logDebug(TAG, "getWindLevel windPower = " + this.windPower);
+            DebugLog.debug(TAG, "getWindLevel windPower = " + this.windPower);
             // Example: "3-4级" has the level character at index 3. Walking back keeps '4', then '-'
             // fails to decode and stops the walk, so the level is 4. "12级" gives 12.
             int indexOf = this.windPower.indexOf("级");
-            Logger.logDebug(TAG, "getWindLevel index = " + indexOf);
+            DebugLog.debug(TAG, "getWindLevel index = " + indexOf);
             String str = "";
             while (true) {
                 indexOf--;
@@ -516,25 +516,25 @@ public class WeatherCondition implements Parcelable {
                     break;
                 }
                 String substring = this.windPower.substring(indexOf, indexOf + 1);
-                Logger.logDebug(TAG, "getWindLevel index = " + indexOf + " tmpStr = " + substring);
+                DebugLog.debug(TAG, "getWindLevel index = " + indexOf + " tmpStr = " + substring);
                 try {
                     Integer.decode(substring);
                     str = substring + str;
                 } catch (Exception e) {
-                    Logger.logWarning(TAG, "Integer.decode(" + substring + ")" + e);
+                    DebugLog.warn(TAG, "Integer.decode(" + substring + ")" + e);
                     break;
                 }
             }
-            Logger.logDebug(TAG, "getWindLevel levelStr = " + str);
+            DebugLog.debug(TAG, "getWindLevel levelStr = " + str);
             i = 0;
             if (str != null) {
                 try {
                     i = Integer.decode(str).intValue();
                 } catch (Exception e2) {
-                    Logger.logWarning(TAG, "Integer.decode(" + str + ")" + e2);
+                    DebugLog.warn(TAG, "Integer.decode(" + str + ")" + e2);
                 }
             }
-            Logger.logDebug(TAG, "getWindLevel level = " + i);
+            DebugLog.debug(TAG, "getWindLevel level = " + i);
             return i;
         }
 
@@ -588,7 +588,7 @@ public class WeatherCondition implements Parcelable {
                 // cannot be parsed yields a null instance.
                 return WeatherCondition.fromJSON(new JSONObject(parcel.readString()), null);
             } catch (Exception e) {
-                Logger.logError("WeatherWidget.WeatherCondition", "error create weatherforecat", e);
+                DebugLog.error("WeatherWidget.WeatherCondition", "error create weatherforecat", e);
                 return null;
             }
         }
@@ -605,7 +605,7 @@ public class WeatherCondition implements Parcelable {
             // Fewer than 3 area entries is rejected as error code 7. A missing "area" key makes
             // getJSONArray throw, and that is reported with the same code below.
             if (jSONArray != null && jSONArray.length() < 3) {
-                Logger.logWarning(TAG, "city in result length error:" + jSONArray.toString());
+                DebugLog.warn(TAG, "city in result length error:" + jSONArray.toString());
                 throw new WeatherUpdateException(7);
             }
             weatherCondition.areaJsonArray = jSONArray;
@@ -651,7 +651,7 @@ public class WeatherCondition implements Parcelable {
                 if (ct != null) {
                     RealtimeWeather realtime = WeatherDataWrapper.mergeRealtimeWeather(ct, realtimeWeather);
                     realtime.normalize();
-                    WeatherDataWrapper.saveRealtimeWeather(ct, realtime.city, realtime.toJSON().toString());
+                    WeatherDataWrapper.saveRealtimeWeatherString(ct, realtime.city, realtime.toJSON().toString());
                     WeatherDataWrapper.saveRealtimeLastUpdate(ct, System.currentTimeMillis());
                 }
             }
@@ -712,7 +712,7 @@ public class WeatherCondition implements Parcelable {
             }
             return weatherCondition;
         } catch (Exception e) {
-            Logger.logError(TAG, "parse json error", e);
+            DebugLog.error(TAG, "parse json error", e);
             e.printStackTrace();
             throw new WeatherUpdateException(7);
         }
@@ -956,7 +956,7 @@ public class WeatherCondition implements Parcelable {
         } catch (Exception e) {
             // Any exception ends the air-quality merge after logging. Entries added before it stay
             // in the list.
-            Logger.logWarning(TAG, "merge air quality error");
+            DebugLog.warn(TAG, "merge air quality error");
         }
     }
 
@@ -987,7 +987,7 @@ public class WeatherCondition implements Parcelable {
             }
             // Realtime values from another day only update the icon and time, not the temperature.
             if (!realtimeWeather.isToday()) {
-                Logger.logWarning(TAG, "setRealtimeWeatherData !realtimeWeather.isToday()");
+                DebugLog.warn(TAG, "setRealtimeWeatherData !realtimeWeather.isToday()");
             } else if (this.profiles.size() > 0) {
                 DailyProfile currentProfile = getCurrentProfile();
                 if (currentProfile == null) {
@@ -1002,7 +1002,7 @@ public class WeatherCondition implements Parcelable {
                             // "-2.6" gives -2.
                             this.realtimeTemperature = String.valueOf((int) (Float.parseFloat(realtimeWeather.temperature) + 0.5f));
                         } catch (Exception e) {
-                            Logger.logWarning(TAG, "setRealtimeWeatherData parseFloat " + e);
+                            DebugLog.warn(TAG, "setRealtimeWeatherData parseFloat " + e);
                             // A temperature that cannot be parsed falls back to the forecast
                             // temperature of the profile item for the current hour range.
                             this.realtimeTemperature = String.valueOf(WeatherProfileItem.getTemperature(currentItem));
@@ -1059,7 +1059,7 @@ public class WeatherCondition implements Parcelable {
             }
             return jSONObject;
         } catch (Exception e) {
-            Logger.logError(TAG, "parse json error", e);
+            DebugLog.error(TAG, "parse json error", e);
             throw new WeatherUpdateException(7);
         }
     }
@@ -1074,7 +1074,7 @@ public class WeatherCondition implements Parcelable {
             // carried across the parcel.
             parcel.writeString(toJSON().toString());
         } catch (Exception e) {
-            Logger.logError(TAG, "error writeToParcel weatherCondition", e);
+            DebugLog.error(TAG, "error writeToParcel weatherCondition", e);
         }
     }
 }

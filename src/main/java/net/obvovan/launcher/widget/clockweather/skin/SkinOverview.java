@@ -23,8 +23,8 @@ import java.util.List;
 
 import net.obvovan.launcher.widget.clockweather.R;
 
-import unnamed.ActivityTracker2;
-import unnamed.Logger3;
+import net.obvovan.clockweather.setting.CheckUpdate;
+import unnamed.DebugLog;
 import unnamed.PreviewSkin;
 import unnamed.Skin;
 import unnamed.WeatherDataWrapper;
@@ -78,7 +78,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 	 * as the type when none was sent.
 	 */
 	private void returnResult() {
-		Logger3.log(LOG_TAG, "New skin " + Skin.currentSkinId + " is applied");
+		DebugLog.log(LOG_TAG, "New skin " + Skin.currentSkinId + " is applied");
 		Intent result = new Intent();
 		result.putExtra("skin_id", Skin.currentSkinId);
 		result.putExtra(ADD_ITEM_POSITION, addItemPositions);
@@ -155,7 +155,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 			receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent i) {
-					Logger3.log(LOG_TAG,"onReceive:getAction="+i.getAction());
+					DebugLog.log(LOG_TAG,"onReceive:getAction="+i.getAction());
 					if("android.intent.action.PACKAGE_ADDED".equals(i.getAction())){						
 						String pakcageName = i.getData().getSchemeSpecificPart();
 						// Only packages with the clock weather skin prefix trigger a reload.
@@ -191,7 +191,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		Logger3.log(LOG_TAG, "onCreate " + this + " begins");
+		DebugLog.log(LOG_TAG, "onCreate " + this + " begins");
 
 		// window features must be requested before setContentView
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -202,9 +202,9 @@ public class SkinOverview extends Activity implements OnClickListener {
 
 		Skin.widgetViewId = getIntent().getLongExtra("widget_view_id", 0l);
 		Skin.widgetActive = true;
-		Logger3.log(LOG_TAG, "id is:" + getIntent().getLongExtra("widget_view_id", 0l));		
+		DebugLog.log(LOG_TAG, "id is:" + getIntent().getLongExtra("widget_view_id", 0l));		
 		boolean fromList = getIntent().getBooleanExtra("add_item_from_list", false);
-		Logger3.log(LOG_TAG, "isFromAddList is:" + fromList);
+		DebugLog.log(LOG_TAG, "isFromAddList is:" + fromList);
 		// A widget added from the list has no current skin yet. Otherwise both default variants
 		// map to the plain default id, so the plain default entry counts as current.
 		if (fromList) {
@@ -218,7 +218,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 			    Skin.setCurrentSkinId(skinId);
 			}			
 		}
-		Logger3.log(LOG_TAG, "skin is:" + Skin.currentSkinId +" "+getPackageName());
+		DebugLog.log(LOG_TAG, "skin is:" + Skin.currentSkinId +" "+getPackageName());
 		// The adapter must exist before reloadSkins, which calls its notifyDataSetChanged.
 		adapter = new ClockWeatherSkinAdapter();
 		listView = (ListView) findViewById(R.id.clockweatherskin_listview);
@@ -233,7 +233,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger3.log(LOG_TAG, "onDestroy " + this + " begins");
+		DebugLog.log(LOG_TAG, "onDestroy " + this + " begins");
 
 		releaseSkins();
 	}
@@ -241,23 +241,23 @@ public class SkinOverview extends Activity implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger3.log(LOG_TAG, "onPause " + this + " begins");
+		DebugLog.log(LOG_TAG, "onPause " + this + " begins");
 
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
 
-		ActivityTracker2.getInstance().unregisterActivity(this);
+		CheckUpdate.destroy();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger3.log(LOG_TAG, "onResume " + this + " begins");
+		DebugLog.log(LOG_TAG, "onResume " + this + " begins");
 		
 		registerDownloadReceiver();
 
-		ActivityTracker2.getInstance().registerActivity(this);
+		CheckUpdate.getOrCreate(this);
 	}
 
 	private void openOnlineDownload() {

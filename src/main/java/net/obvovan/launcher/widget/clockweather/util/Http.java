@@ -34,7 +34,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 
 import unnamed.FileUtils;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 
 public class Http {
 	
@@ -66,7 +66,7 @@ public class Http {
 	 **************************************************************************/
 	
 	public void get(final String url, final Callback<String> callback) {
-		Logger3.debug(LOG_TAG, "Perform HTTP GET request. URL: " + url);
+		DebugLog.debug(LOG_TAG, "Perform HTTP GET request. URL: " + url);
 		final ResponseHandler<String> handler = new ResponseHandler<String>() {
 			
 			@Override
@@ -78,7 +78,7 @@ public class Http {
 				}
 				final int status = statusLine.getStatusCode();
 				final String content = readResponseAsString(response);
-				Logger3.debug(LOG_TAG, "status: " + status + ", content: " + content);
+				DebugLog.debug(LOG_TAG, "status: " + status + ", content: " + content);
 				callback.onResponse(status, content);
 				return content;
 			}
@@ -94,13 +94,13 @@ public class Http {
 					request.addHeader(getAcceptEncodingHeader());
 					client.execute(request, handler);
 				} catch (ClientProtocolException e) {
-					Logger3.error(LOG_TAG, "HTTP protocol error.", e);
+					DebugLog.error(LOG_TAG, "HTTP protocol error.", e);
 					callback.onError(e);
 				} catch (IOException e) {
-					Logger3.error(LOG_TAG, "Perform GET request failed.", e);
+					DebugLog.error(LOG_TAG, "Perform GET request failed.", e);
 					callback.onError(e);
 				} catch (RuntimeException e) {
-					Logger3.error(LOG_TAG, "Unexpected exception has thrown.", e);
+					DebugLog.error(LOG_TAG, "Unexpected exception has thrown.", e);
 					callback.onError(e);
 				} finally {
 					if (client != null) {
@@ -127,7 +127,7 @@ public class Http {
 				}
 				final int status = statusLine.getStatusCode();
 				saveResponseToFile(response, target);
-				Logger3.debug(LOG_TAG, "status: " + status + ", target: " + target);
+				DebugLog.debug(LOG_TAG, "status: " + status + ", target: " + target);
 				callback.onResponse(status, target);
 				return target;
 			}
@@ -144,13 +144,13 @@ public class Http {
 					request.addHeader(getAcceptEncodingHeader());
 					client.execute(request, handler);
 				} catch (ClientProtocolException e) {
-					Logger3.error(LOG_TAG, "HTTP protocol error.", e);
+					DebugLog.error(LOG_TAG, "HTTP protocol error.", e);
 					callback.onError(e);
 				} catch (IOException e) {
-					Logger3.error(LOG_TAG, "Perform GET request failed.", e);
+					DebugLog.error(LOG_TAG, "Perform GET request failed.", e);
 					callback.onError(e);
 				} catch (RuntimeException e) {
-					Logger3.error(LOG_TAG, "Unexpected exception has thrown.", e);
+					DebugLog.error(LOG_TAG, "Unexpected exception has thrown.", e);
 					callback.onError(e);
 				} finally {
 					if (client != null) {
@@ -249,7 +249,7 @@ public class Http {
 				.getFirstHeader("Content-Encoding");
 		if (contentEncoding != null
 				&& contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-			Logger3.debug(LOG_TAG, "using gzip stream");
+			DebugLog.debug(LOG_TAG, "using gzip stream");
 			content = new GZIPInputStream(content);
 		}
 		return content;
@@ -305,7 +305,7 @@ public class Http {
 			if (targetDir != null && !targetDir.exists()) {
 				targetDir.mkdirs();
 			}
-			FileUtils.copyStreamToFile(in, target);
+			FileUtils.copyFile(in, target);
 		} finally {
 			if (in != null) {
 				in.close();

@@ -24,8 +24,7 @@ import net.obvovan.launcher.widget.clockweather.R;
 import unnamed.DebugLog;
 import unnamed.DrawableProvider;
 import unnamed.IWidgetContent;
-import unnamed.Logger3;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WidgetTheme;
 import unnamed.WidgetViewHelper;
@@ -169,13 +168,13 @@ public class ClockWeatherView extends RelativeLayout implements DrawableProvider
                                 // Without a network the user gets an error toast and no refresh is
                                 // requested.
                                 if (!WeatherGlobalUtils.isNetworkConnected(ClockWeatherView.this.getContext())) {
-                                    ToastHelper.show(mLauncherContext, getContext().getString(R.string.load_weather_error));
+                                    AppUtils.showToast(mLauncherContext, getContext().getString(R.string.load_weather_error));
                                     return;
                                 }
                                 if (mHelper == null) {
                                     return;
                                 }
-                                ToastHelper.show(mLauncherContext, getContext().getString(R.string.widget_update_weather_now));
+                                AppUtils.showToast(mLauncherContext, getContext().getString(R.string.widget_update_weather_now));
                                 mHelper.pushCityToService();
                             }
                         }
@@ -284,14 +283,14 @@ public class ClockWeatherView extends RelativeLayout implements DrawableProvider
             // A failed remote read logs and keeps the current theme.
             config = theme.getConfig();
         } catch (RemoteException e) {
-            Logger3.error(TAG, "load remote widget config failed", e);
+            DebugLog.error(TAG, "load remote widget config failed", e);
             return;
         }
 
         // Themes declaring a specification above SUPPORT_SPECIFICATION are refused, e.g. 2 is
         // rejected and 1 accepted. The previous mTheme stays in use.
         if (theme != null && config != null && SUPPORT_SPECIFICATION < (Integer) config.get("widgetSpecification")) {
-            ToastHelper.showRes(getContext(), R.string.clockweather_apply_defaulttheme_for_unsupported_theme_specification);
+            AppUtils.showToast(getContext(), R.string.clockweather_apply_defaulttheme_for_unsupported_theme_specification);
             return;
         }
 

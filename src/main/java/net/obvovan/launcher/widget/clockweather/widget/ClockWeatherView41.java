@@ -20,7 +20,7 @@ import net.obvovan.launcher.widget.clockweather.R;
 import unnamed.DebugLog;
 import unnamed.DrawableProvider;
 import unnamed.IWidgetContent;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WidgetViewHelper;
 import unnamed.WidgetViewHelper41;
@@ -131,13 +131,13 @@ public class ClockWeatherView41 extends RelativeLayout implements DrawableProvid
                         if (widgetId == mWidgetId) {
                             // With no network the user gets an error toast and no sync.
                             if (!WeatherGlobalUtils.isNetworkConnected(ClockWeatherView41.this.getContext())) {
-                                ToastHelper.show(mLauncherContext, getContext().getString(R.string.load_weather_error));
+                                AppUtils.showToast(mLauncherContext, getContext().getString(R.string.load_weather_error));
                                 return;
                             }
                             if (mHelper == null) {
                                 return;
                             }
-                            ToastHelper.show(mLauncherContext, getContext().getString(R.string.widget_update_weather_now));
+                            AppUtils.showToast(mLauncherContext, getContext().getString(R.string.widget_update_weather_now));
                             mHelper.syncCity();
                         }
                     }

@@ -31,10 +31,10 @@ import org.w3c.dom.Document;
 import unnamed.AlarmHandler;
 import unnamed.ClockWeatherCommon;
 import unnamed.IWidgetContent;
-import unnamed.Logger3;
+import unnamed.DebugLog;
 import unnamed.SystemAppLauncher;
 import unnamed.ThemeResolver;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
 import unnamed.WeatherTextUtil;
 import unnamed.WidgetEngine;
 import unnamed.WidgetTheme;
@@ -117,7 +117,7 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
                             + infoMap.get("versionCode");
                 }
             } catch (RemoteException e) {
-                Logger3.debug(TAG, "load remote widget config failed", e);
+                DebugLog.debug(TAG, "load remote widget config failed", e);
             }
             return rv;
         }
@@ -131,7 +131,7 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
             try {
                 return mTheme.loadBitmap(path);
             } catch (RemoteException e) {
-                Logger3.debug(TAG, "load Bitmap error", e);
+                DebugLog.debug(TAG, "load Bitmap error", e);
             }
             return null;
         }
@@ -146,7 +146,7 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
                 return DocumentBuilderFactory.newInstance().newDocumentBuilder()
                         .parse(new ByteArrayInputStream(mTheme.loadXml()));
             } catch (Exception e) {
-                Logger3.debug(TAG, "load xml error", e);
+                DebugLog.debug(TAG, "load xml error", e);
             }
             return null;
         }
@@ -178,7 +178,7 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
             calendar = new FullCalendar(getContext(), true);
         } catch (FullCalendar.DateOutOfRangeException e) {
             // toast OUT OF RANGE
-			ToastHelper.show(
+			AppUtils.showToast(
 					getContext(),
 					R.string.clockweather_error_DATE_OUT_OF_RANGE);
             return;

@@ -10,7 +10,7 @@ import java.util.Observer;
 import java.util.Stack;
 
 import unnamed.FunctionToken;
-import unnamed.Logger;
+import unnamed.DebugLog;
 import unnamed.ObserverUtil;
 import unnamed.Operator;
 import unnamed.ParameterContainer;
@@ -72,7 +72,7 @@ public class Expression implements Observer {
 		this.property = property;
 		// A null or empty expression takes defValue and is constant.
 		if (expression == null || "".equals(expression)) {//表达式为空
-			Logger.log(LOG_TAG, "表达式为空");
+			DebugLog.log(LOG_TAG, "表达式为空");
 			value = defValue;
 			constant = true;
 			return ;
@@ -91,7 +91,7 @@ public class Expression implements Observer {
 			parse();
 		} catch (FormatException e){
 		    constant = true;
-			Logger.log(LOG_TAG, "表达式异常:" + expression);		
+			DebugLog.log(LOG_TAG, "表达式异常:" + expression);		
 		}
 	}
 
@@ -354,11 +354,11 @@ public class Expression implements Observer {
             }else if(TYPE_VARIABLE == type || 3 == type) { 
                 try {
                 	if (token.getText().equals("txt_date.height")) {
-                		Logger.log(LOG_TAG, "取变量的值:" + token.getText());
+                		DebugLog.log(LOG_TAG, "取变量的值:" + token.getText());
                 	}
                     stack.push(ParameterContainer.getNumber(item.getSource(), token.getText()));
                 } catch (LockExpressionException e) {
-                    Logger.log(LOG_TAG, "无法取到变量的值:" + token.getText());
+                    DebugLog.log(LOG_TAG, "无法取到变量的值:" + token.getText());
                     e.printStackTrace();
                     // An unreadable variable returns the stored value, scaled, instead of a
                     // partial result.
@@ -442,7 +442,7 @@ public class Expression implements Observer {
 					if (id != null) {
 						ParameterContainer.addSystemObserver(id, this);
 					} else {
-						Logger.log("Expression", "can not find system parameter:" + variable);
+						DebugLog.log("Expression", "can not find system parameter:" + variable);
 					}
 				} else {
 					observable = ParameterContainer.getObservable(item.getSource(), variable);	

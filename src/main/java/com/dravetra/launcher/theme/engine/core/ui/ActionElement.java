@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 import unnamed.ContentRegistry;
 import unnamed.DeviceActions;
 import unnamed.ExpressionBindings;
-import unnamed.Logger;
+import unnamed.DebugLog;
 import unnamed.PackageAliases;
 import unnamed.ParseContext;
 import unnamed.Positionable;
@@ -253,7 +253,7 @@ public class ActionElement implements Positionable {
         switch (actionType) {
             case STANDARD:
                 if (standardType == null) {
-                    Logger.log("Action", "Action is null.");
+                    DebugLog.log("Action", "Action is null.");
                     return;
                 } else {
                     if (customApp && packageName != null && className != null) {

@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 import unnamed.DragMoveEvent;
 import unnamed.ImageItem;
 import unnamed.LayoutData;
-import unnamed.Logger;
+import unnamed.DebugLog;
 import unnamed.LockRegion;
 import unnamed.OnInitListener;
 import unnamed.OnRefreshListener;
@@ -357,7 +357,7 @@ public class LockLayer extends View implements Positionable {
        }
 
       if (action == MotionEvent.ACTION_DOWN) {
-         Logger.log("GNM673","ACTION_DOWN:" + mName);
+         DebugLog.log("GNM673","ACTION_DOWN:" + mName);
          mIsOnTouch = true;
          mLastX = x;
          mLastY = y;
@@ -378,7 +378,7 @@ public class LockLayer extends View implements Positionable {
          for (int i = 0, size = mTouchList.size(); i < size; ++i) {
             LockItem item = mTouchList.get(i);
             if (item.contains(x, y) && item.getValue(26) != 0) {
-               Logger.log("down", "------------------------down");
+               DebugLog.log("down", "------------------------down");
                item.onTouchDown(new TouchEvent(event));
                mFoucusItem = item;
                item.stopAnimation();
@@ -395,7 +395,7 @@ public class LockLayer extends View implements Positionable {
             mLongClickHandler.removeCallbacks(mLongClickCallback);
          }
       } else if (action == MotionEvent.ACTION_UP) {
-         Logger.log("GNM673","ACTION_UP:" + mName);
+         DebugLog.log("GNM673","ACTION_UP:" + mName);
          ParameterContainer.setValue(22, -1000.0);
          ParameterContainer.setValue(23, -1000.0);
          mLongClickHandler.removeCallbacks(mLongClickCallback);
@@ -410,11 +410,11 @@ public class LockLayer extends View implements Positionable {
            bSlide = true;
          } else if (System.currentTimeMillis() - mLastDown <= CLICK_MIN_GAP) {
            bClick = true;
-           Logger.log(TAG, "-----click");
+           DebugLog.log(TAG, "-----click");
          }
 
          if ( bSlide && mSlideListener != null) {
-           Logger.log(TAG, "layer-----slide");
+           DebugLog.log(TAG, "layer-----slide");
            mSlideListener.onSlide(x, y, mLastX, mLastY);
          }
          
@@ -442,7 +442,7 @@ public class LockLayer extends View implements Positionable {
             }
 
             if (bSlide && mSlideable) {
-               Logger.log(TAG, "item-----slide");
+               DebugLog.log(TAG, "item-----slide");
                mFoucusItem.onSwipe(x, y, mLastX, mLastY);
             }
             
@@ -450,7 +450,7 @@ public class LockLayer extends View implements Positionable {
             if (mDragable && mFoucusItem.acceptsTouch(1)) {
                LockItem dropItem = mFoucusItem.findChildItem();
                if (dropItem != null) {
-                  Logger.log(TAG, "---------------drag to:" + dropItem.getName());
+                  DebugLog.log(TAG, "---------------drag to:" + dropItem.getName());
                   mFoucusItem.dragTo(dropItem, new TouchEvent(event));
                }
                mFoucusItem.resetValues();
@@ -508,14 +508,14 @@ public class LockLayer extends View implements Positionable {
                   // drag out effect
                   LockItem dragOutItem = mFoucusItem.findBackItem();
                   if (dragOutItem != null) {
-                     Logger.log(TAG, "-------drag out:" + dragOutItem.getName());
+                     DebugLog.log(TAG, "-------drag out:" + dragOutItem.getName());
                      mFoucusItem.dragOut(dragOutItem, new DragMoveEvent(event, dx, dy));
                   }
                   
                   // drag in effect
                   LockItem dragInItem = mFoucusItem.findFrontItem();
                   if (dragInItem != null) {
-                     Logger.log(TAG, "-------drag in:" + dragInItem.getName());
+                     DebugLog.log(TAG, "-------drag in:" + dragInItem.getName());
                      vibrate();
                      mFoucusItem.dragIn(dragInItem, new DragMoveEvent(event, dx, dy));
                   }

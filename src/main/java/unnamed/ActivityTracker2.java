@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import com.umeng.analytics.MobclickAgent;
+
+/** Analytics of sessions and user actions, handed on to MobclickAgent; each action is an event named after it. */
+public class ActivityTracker2 {
+    public static final ActivityTracker2 INSTANCE = new ActivityTracker2();
+
+    public static ActivityTracker2 getInstance() { return INSTANCE; }
+
+    public void onResume(Context context) { MobclickAgent.onResume(context); }
+    public void onPause(Context context) { MobclickAgent.onPause(context); }
+
+    public void reportLaunch(Context context, boolean networkAvailable, boolean fromLauncher) {
+        MobclickAgent.onEvent(context, "launch", networkAvailable ? "network" : "no_network");
+    }
+    public void reportEntry(Context context, String source) { MobclickAgent.onEvent(context, "entry", source); }
+    public void handleNotify1(Context context) { MobclickAgent.onEvent(context, "notify", "1"); }
+    public void handleNotify2(Context context) { MobclickAgent.onEvent(context, "notify", "2"); }
+    public void handleNotify3(Context context) { MobclickAgent.onEvent(context, "notify", "3"); }
+    public void handleNotify4(Context context) { MobclickAgent.onEvent(context, "notify", "4"); }
+    public void handleNotify5(Context context) { MobclickAgent.onEvent(context, "notify", "5"); }
+    public void handleNotify6(Context context) { MobclickAgent.onEvent(context, "notify", "6"); }
+    public void handleNotify9(Context context) { MobclickAgent.onEvent(context, "notify", "9"); }
+    public void handleWidgetDetail(Context context, String detail) { MobclickAgent.onEvent(context, "widget_detail", detail); }
+    public void onPermissionDenied(Context context) { MobclickAgent.onEvent(context, "permission_denied"); }
+    public void onCityCountChanged(Context context, int count) { MobclickAgent.onEvent(context, "city_count", String.valueOf(count)); }
+    public void onCitiesLocated(Context context, int count) { MobclickAgent.onEvent(context, "cities_located", String.valueOf(count)); }
+    public void onAddCityClicked(Context context) { MobclickAgent.onEvent(context, "add_city"); }
+    public void onSearchClick(Context context) { MobclickAgent.onEvent(context, "search_city"); }
+    public void onLuckAdClick(Context context, String title) { MobclickAgent.onEvent(context, "luck_ad_click", title); }
+    public void onWeatherCorrectionClick(Context context) { MobclickAgent.onEvent(context, "weather_correction"); }
+    public void onFeedbackOpened(Context context) { MobclickAgent.onEvent(context, "feedback"); }
+    public void refresh(Context context) { MobclickAgent.onEvent(context, "detail_refresh"); }
+    public void track(Context context) { MobclickAgent.onEvent(context, "forecast_more"); }
+    public void onDefaultAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "default"); }
+    public void onUrgentAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "urgent"); }
+    public void onUrlAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "url"); }
+    public void onDefaultReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "default"); }
+    public void onReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "reminder"); }
+    public void onSpecialReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "special"); }
+    public void onNotificationSwitchChanged(Context context, boolean on) { switchChanged(context, "notification", on); }
+    public void onRemindSwitchChanged(Context context, boolean on) { switchChanged(context, "remind", on); }
+    public void onWeatherAlertSwitchChanged(Context context, boolean on) { switchChanged(context, "weather_alert", on); }
+    public void onUnnormalWeatherSwitchChanged(Context context, boolean on) { switchChanged(context, "unnormal_weather", on); }
+    public void onMorningNightSwitchChanged(Context context, boolean on) { switchChanged(context, "morning_night", on); }
+
+    public void logAlerts(Context context, String cityName, Map<String, Boolean> alerts) {
+        for (String alert : alerts.keySet()) MobclickAgent.onEvent(context, "alert", cityName + ": " + alert);
+    }
+
+    private static void switchChanged(Context context, String name, boolean on) {
+        MobclickAgent.onEvent(context, "switch_" + name, on ? "on" : "off");
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Hittable {
+    boolean contains(float x, float y);
+}

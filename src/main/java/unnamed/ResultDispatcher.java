@@ -1,0 +1,10 @@
+package unnamed;
+
+public class ResultDispatcher {
+    public interface Listener {
+        void onResult(Result result);
+    }
+
+    public static class Result {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.Observable;
+
+public class SensorState extends Observable {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.Observable;
+
+public class TimeState extends Observable {
+}
