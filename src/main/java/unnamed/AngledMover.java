@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AngledMover extends TransformState {
+public class AngledMover extends SunSprite {
     public int angle;
 
     public AngledMover() {

@@ -177,11 +177,11 @@ public class AppUtils2 {
         showMessage(msg, success, true);
     }
 
-    public static boolean checkResponse(Request2 request, Response2 response) {
+    public static boolean checkResponse(Request request, Response2 response) {
         return handleErrorCode(request, response, true);
     }
 
-    public static boolean handleErrorCode(Request2 request, Response2 response, boolean add) {
+    public static boolean handleErrorCode(Request request, Response2 response, boolean add) {
         boolean success = false;
         // error_code is read as a long and narrowed to int.
         int errorCode = (int) response.getLong("error_code");
@@ -207,7 +207,7 @@ public class AppUtils2 {
         return success;
     }
 
-    public static boolean isNotSessionExpired(Request2 request, Response2 response) {
+    public static boolean isNotSessionExpired(Request request, Response2 response) {
         int errorCode = (int) response.getLong("error_code");
         // Only code 100 returns false. Every other code returns true, including error codes.
         return errorCode != 100;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.facebook.common.references.CloseableReference;
+
 import javax.annotation.Nullable;
 
 /**

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.facebook.imagepipeline.image.CloseableImage;
+
 /**
  * A CloseableImage wrapping a Bitmap.
  */

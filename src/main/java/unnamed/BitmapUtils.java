@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.view.View;
 
 import java.io.File;
@@ -154,6 +156,23 @@ public class BitmapUtils {
         view.setWillNotCacheDrawing(cacheFlag);
         view.setDrawingCacheBackgroundColor(color);
         return bitmap;
+    }
+
+    public static boolean isInvalid(Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled();
+    }
+
+    /** Uploads the bitmap as a new GL texture on the current context and returns its name. */
+    public static int createTexture(Bitmap bitmap) {
+        int[] name = new int[1];
+        GLES20.glGenTextures(1, name, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, name[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        return name[0];
     }
 
     public static void recoverFromOutOfMemory() {

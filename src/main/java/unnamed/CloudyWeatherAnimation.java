@@ -42,31 +42,31 @@ public class CloudyWeatherAnimation extends WeatherSceneDrawer {
         item1.setRotation(0.0f);
         item1.setPosition(0.0f, 0.0f);
         item1.setSpeed(30);
-        item1.setVariant(flag);
+        item1.setStill(flag);
         addItem(1, item1);
         SceneItem item2 = new SceneItem(this.context, 7, scale2);
-        int width = item2.getImage().getWidth();
+        int width = item2.getBitmap().getWidth();
         item2.setRotation(0.0f);
         // Shifts the layer left by 8% of its image width. For example, width 500 gives -40.
         float offsetX2 = width * -0.08f;
         // y2 is a fraction of screen height. For example, 0.3 on a 2000 px screen gives 600.
         item2.setPosition(offsetX2, screenHeight * y2);
         item2.setSpeed(25);
-        item2.setVariant(flag);
+        item2.setStill(flag);
         addItem(1, item2);
         SceneItem item3 = new SceneItem(this.context, 8, scale3);
         // Shifts the layer left by a quarter of its image width. Width 400 gives -100.
-        float offsetX3 = item3.getImage().getWidth() * -0.25f;
+        float offsetX3 = item3.getBitmap().getWidth() * -0.25f;
         float offsetY3 = y3 * screenHeight;
         item3.setPosition(offsetX3, offsetY3);
         item3.setSpeed(15);
-        item3.setVariant(flag);
+        item3.setStill(flag);
         addItem(1, item3);
         SceneItem item4 = new SceneItem(this.context, 9, scale4);
         // Reuses the third layer's vertical offset, so both layers start at the same height.
         item4.setPosition(0.0f, offsetY3);
         item4.setSpeed(10);
-        item4.setVariant(flag);
+        item4.setStill(flag);
         addItem(1, item4);
     }
 }

@@ -452,14 +452,15 @@ public class DeviceActions {
 	public void onSize(int width, int height) {
 	}
 	
+	/** An action of the theme ended the lock: the host's handler is told (what -100). */
 	public void onFinished()
-	{		
+	{
+		postStop();
 	}
 		
 	public boolean launchApp(String packageName, String className, boolean finishOnLaunch)
 	{		
-		// Returns false, after logging, when either name is null or the start fails. The start
-		// goes through activity, not context.
+		// Returns false, after logging, when either name is null or the start fails.
 		if(packageName == null || className == null)
 		{
 			DebugLog.error("launch app", "can't launch app:" + packageName + " class:" + className);
@@ -471,7 +472,7 @@ public class DeviceActions {
 		
 		try {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(intent);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			DebugLog.error("launch app", "can't launch app:" + packageName + " class:" + className);
 			return false;
@@ -594,11 +595,11 @@ public class DeviceActions {
 		final Locator locator = new Locator("auto");
 		// attempts counts tries. The first failure makes it 2, which equals MAX_LOCATE_ATTEMPTS,
 		// so locating runs once more. A second failure makes it 3 and shows the failure toast.
-		locator.startLocating(new LocationCallback() {
+		locator.startLocating(new Locator.LocationCallback() {
 			
 			public int attempts = 1;
 			@Override
-			public void onLocation(Location location) {
+			public void onLocationFound(Location location) {
 				DebugLog.info("location-trigger", "single latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
 				// Coordinates are stored multiplied by one million, e.g. latitude 31.230416
 				// becomes 31230416.0.

@@ -140,7 +140,7 @@ public class DeviceInfo {
 
     public static String getCpuId() {
         if (isCpuIdEnabled() && TextUtils.isEmpty(cpuId)) {
-            cpuId = PropertyReader.get("ro.boot.cpuid");
+            cpuId = DeviceInfoUtils.getSystemProperty("ro.boot.cpuid", "");
         }
         return cpuId;
     }

@@ -294,7 +294,8 @@ public class DeviceInfoUtils {
                     }
 
                     // A non-numeric code throws here, inside the task, and that exception is left
-                    // to SafeRunner.int mcc = Integer.parseInt(networkOperator.substring(0, 3));
+                    // to SafeRunner.
+                    int mcc = Integer.parseInt(networkOperator.substring(0, 3));
                     int mnc = Integer.parseInt(networkOperator.substring(3));
                     int bid, sid, nid;
                     CellLocation cl = tm.getCellLocation();

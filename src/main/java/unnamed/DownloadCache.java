@@ -69,7 +69,7 @@ public class DownloadCache {
 
    }
 
-   public void enqueueIfAbsent(String url, File directory, String fileName, DownloadListener listener) {
+   public void enqueueIfAbsent(String url, File directory, String fileName, DownloadCallback listener) {
       try {
          this.lock.lock();
          // The duplicate check is by file name alone, so a different url or directory under the
@@ -89,7 +89,7 @@ public class DownloadCache {
     * Bypasses the map, so there is no deduplication, and removeEntry and clearAll cannot cancel
     * these tasks.
     */
-   public void submit(String url, File directory, String fileName, DownloadListener listener) {
+   public void submit(String url, File directory, String fileName, DownloadCallback listener) {
       AppExecutors.getDiskExecutor().execute(new DownloadCache.DownloadTask(url, directory, fileName, listener));
    }
 
@@ -103,7 +103,7 @@ public class DownloadCache {
       public FileDownloader.Callback handler;
       public String url;
 
-      public DownloadTask(String url, File directory, String fileName, DownloadListener listener) {
+      public DownloadTask(String url, File directory, String fileName, DownloadCallback listener) {
          this.url = url;
          this.directory = directory;
          this.fileName = fileName;

@@ -24,9 +24,9 @@ import net.obvovan.clockweather.info.WeatherConditionNew;
 import net.obvovan.clockweather.view.BaseDragView;
 import net.obvovan.clockweather.view.ForecastDragView;
 import net.obvovan.clockweather.view.LifeInfoDragView;
-import net.obvovan.clockweather.view.ListNewsView;
 import net.obvovan.clockweather.view.PressureDragView;
 import net.obvovan.clockweather.view.TrendWeatherDragView;
+import net.obvovan.clockweather.view.WeatherNewsDragView;
 import net.obvovan.clockweather.view.WeatherView;
 
 /**
@@ -386,8 +386,8 @@ public class DragLayoutController {
         while (iterator.hasNext()) {
             DragViewType type = (DragViewType) iterator.next();
             item = this.itemsByType.get(type);
-            if (item != null && item.view != null && item.view instanceof ListNewsView) {
-                ((ListNewsView) item.view).updateView();
+            if (item != null && item.view != null && item.view instanceof WeatherNewsDragView) {
+                ((WeatherNewsDragView) item.view).refreshNews();
                 break;
             }
         }

@@ -149,7 +149,7 @@ public class ForecastDates {
 			return "";
 		}
 		Calendar calendar = Calendar.getInstance();
-		String holidayInfo = calendarY.getTodayHoliday();
+		String holidayInfo = calendarY.getHolidayName();
 		if (holidayInfo == null) {
 			// 查找未来几天内的节假日
 			FullCalendar holiday;
@@ -183,9 +183,9 @@ public class ForecastDates {
 			// The holiday line puts two spaces between parts; the lunar line uses one.
 			headerText = formatDateChinese(calendarY.getDate(), "M月d日") + "  " + calendarY.getWeekday() + "  " + holidayInfo;
 		} else {
-			String lunarDate = calendarY.getLunarTerm();
+			String lunarDate = calendarY.getSolarTerm();
 			if (lunarDate == null) {
-				lunarDate = calendarY.getLunarDay();
+				lunarDate = calendarY.getLunarDate();
 			}
 
 			if (lunarDate == null) {
@@ -219,7 +219,7 @@ public class ForecastDates {
 			return "";
 		}
 		String datePart = formatDateChinese(fullCalendar.getDate(), "M月d日");
-		String lunarPart = fullCalendar.getLunarDay();
+		String lunarPart = fullCalendar.getLunarDate();
 		if (lunarPart == null) {
 			return datePart;
 		}

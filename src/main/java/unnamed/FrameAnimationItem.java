@@ -73,7 +73,7 @@ public class FrameAnimationItem extends AnimationTrack {
             }
 
             if (StringUtil.isNotEmpty(this.resPath)) {
-                this.frameDrawable = DrawableLoader.load(this.resPath);
+                this.frameDrawable = DrawableLoader.loadDrawable(this.resPath);
             }
 
             this.frames.add(new AnimationFrame(4, this.frameDrawable, this.frameTime));

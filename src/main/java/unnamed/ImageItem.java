@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.dravetra.launcher.theme.engine.core.ui.LockItem;
 import com.dravetra.launcher.theme.engine.core.ui.LockLayer;
 
 /** An image element: the drawable of LockDrawableItem, painted at the item's place. */
@@ -13,6 +14,13 @@ public class ImageItem extends LockDrawableItem {
 
     public void setDrawable(Drawable drawable) {
         setDrawableAndLayout(drawable);
+    }
+
+    /** Inside a group the image is placed by its offset from the group, as other items are. */
+    @Override
+    public void setParent(LockItem parent) {
+        super.setParent(parent);
+        setDrawableAndLayout(mBitmapDrawable);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class IntRangeProperty extends ObservableItem<Integer> {
 
         String valStr = null;
         if (this.saveEnabled) {
-            valStr = ValueStore.getSavedValue(this.key);
+            valStr = PreferenceStore.getString(this.key);
         }
 
         if (StringUtil.isEmpty(valStr)) {

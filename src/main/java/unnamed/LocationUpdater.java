@@ -18,7 +18,7 @@ public class LocationUpdater {
 	 * 3 minutes, which is 180000 ms.
 	 */
 	public static final long DEFAULT_INTERVAL_MS = 3 * 60 * 1000;
-	public LocationCallback listener;
+	public Locator.LocationCallback listener;
 	public Locator locator;
 	public Handler handler;
 	public long intervalMs = DEFAULT_INTERVAL_MS ;
@@ -31,9 +31,9 @@ public class LocationUpdater {
 	 */
 	public void startLocating() {
 		locator = new Locator("auto");
-		listener = new LocationCallback() {
+		listener = new Locator.LocationCallback() {
 			@Override
-			public void onLocationChanged(final Location location) {
+			public void onLocationFound(final Location location) {
 				// If a callback arrives while paused, modifying stays true. resume reads that to
 				// restart the chain.
 				modifying = true;
@@ -42,9 +42,9 @@ public class LocationUpdater {
 						"latitude:" + location.getLatitude()
 							+ " longitude:" + location.getLongitude());
 					// Coordinates are stored scaled by 1E06, so 31.2304 becomes 31230400.
-					VariableManager.setValue(17, location.getLatitude()
+					ParameterContainer.setValue(17, location.getLatitude()
 						* 1E06);
-					VariableManager.setValue(18, location.getLongitude()
+					ParameterContainer.setValue(18, location.getLongitude()
 						* 1E06);
 					// A successful fix schedules the next one after intervalMs. An error retries
 					// at once.

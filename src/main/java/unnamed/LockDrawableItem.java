@@ -72,7 +72,7 @@ public class LockDrawableItem extends LockItem {
                 // Show the local resource until the remote image arrives
                 loadLocalDrawable();
                 DeviceActions.getInstance(Variables.context).fetchImage(url,
-                        lockName, 1, 0);
+                        name, 1, 0);
             }
             return;
         }
@@ -93,7 +93,7 @@ public class LockDrawableItem extends LockItem {
 
     private void startFetch(String url, String paras) {
         mRemoteLoader = new RemoteResource(url, paras);
-        mRemoteLoader.attach(source);
+        mRemoteLoader.setContextName(source);
 
         // Every update refreshes with reflush, so a newly arrived image is laid out at once.
         mRemoteLoader.addObserver(new ResourceObserver(this));
@@ -176,7 +176,7 @@ public class LockDrawableItem extends LockItem {
         if (mRemoteLoader == null) {
             return;
         }
-        String url = mRemoteLoader.getUrl();
+        String url = mRemoteLoader.getValue();
         if (StringUtil.isEmpty(url)) {
             return;
         }
@@ -190,7 +190,7 @@ public class LockDrawableItem extends LockItem {
 
             if (!loadCached(url, reflush)) {
                 DeviceActions.getInstance(Variables.context).fetchImage(url,
-                        lockName, 1, 0);
+                        name, 1, 0);
             }
         } else {
             drawable = DrawableLoader.loadDrawable(url);
@@ -203,15 +203,15 @@ public class LockDrawableItem extends LockItem {
 
     @Override
     public void setParent(LockItem parent) {
-        mParent = parent;
+        this.parent = parent;
     }
 
     @Override
-    public void onLayout(LayoutData layoutData) {
+    public void setLayoutData(LayoutData layoutData) {
         // Runs without reflush, so only the drawable is swapped and the bounds below match it.
         refreshDrawable(false);
 
-        super.onLayout(layoutData);
+        super.setLayoutData(layoutData);
 
         Drawable drawable = mBitmapDrawable;
 
@@ -297,13 +297,13 @@ public class LockDrawableItem extends LockItem {
 
             initLayout();
 
-            if (mParent!=null) {
+            if (parent!=null) {
                 // Left and top edge relative to the parent's edges, where each edge is the centre
                 // minus half the size.
                 values[16] =
-                        getValue(2) - getValue(10) * 0.5f - (mParent.getValue(2) - mParent.getValue(10) * 0.5f);
+                        getValue(2) - getValue(10) * 0.5f - (parent.getValue(2) - parent.getValue(10) * 0.5f);
                 values[17] =
-                        getValue(3) - getValue(11) * 0.5f - (mParent.getValue(3) - mParent.getValue(11) * 0.5f);
+                        getValue(3) - getValue(11) * 0.5f - (parent.getValue(3) - parent.getValue(11) * 0.5f);
             }
 
             applyAntiAlias(mBitmapDrawable);
@@ -316,8 +316,8 @@ public class LockDrawableItem extends LockItem {
 
             drawable.setBounds(0, 0, w, h);
 
-            if (mParent != null) {
-                mParent.needsRedraw = true;
+            if (parent != null) {
+                parent.needsRedraw = true;
             }
 
             Variables.resumeRefreshUI();
@@ -372,7 +372,7 @@ public class LockDrawableItem extends LockItem {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // Follows the parent's alpha: 0.5 becomes Math.round(127.5) = 128.
-        paint.setAlpha(Math.round(mParent.getAbsoluteAlpha() * 255));
+        paint.setAlpha(Math.round(parent.getAbsoluteAlpha() * 255));
         paint.setFilterBitmap(false);
 
         Matrix matrix = new Matrix();
@@ -385,10 +385,10 @@ public class LockDrawableItem extends LockItem {
         {
             // Pre-concatenated steps apply to points in reverse order: the centring offset first,
             // then the offset from the parent, then scaling and rotation relative to the parent.
-            matrix.preRotate(getValue(8) - mParent.getValue(8), getScaledValue(4) - mParent.getScaledValue(4) + mParent.getScaledValue(10) / 2.0f, getScaledValue(5) - mParent.getScaledValue(5) + mParent.getScaledValue(11) / 2.0f);
-            matrix.preScale(getValue(6) / mParent.getValue(6), getValue(6) / mParent.getValue(6), getScaledValue(4) - mParent.getScaledValue(4) + mParent.getScaledValue(10) / 2.0f, getScaledValue(5) - mParent.getScaledValue(5) + mParent.getScaledValue(11) / 2.0f);
-            matrix.preTranslate((getValue(2) - mParent.getValue(2)) / getLayerScaleX(), (getValue(3) - mParent.getValue(3)) / getLayerScaleY());
-            matrix.preTranslate((mParent.getValue(10) - getValue(10)) / 2.0f / getLayerScaleX(), (mParent.getValue(11) - getValue(11)) / 2.0f / getLayerScaleY());
+            matrix.preRotate(getValue(8) - parent.getValue(8), getScaledValue(4) - parent.getScaledValue(4) + parent.getScaledValue(10) / 2.0f, getScaledValue(5) - parent.getScaledValue(5) + parent.getScaledValue(11) / 2.0f);
+            matrix.preScale(getValue(6) / parent.getValue(6), getValue(6) / parent.getValue(6), getScaledValue(4) - parent.getScaledValue(4) + parent.getScaledValue(10) / 2.0f, getScaledValue(5) - parent.getScaledValue(5) + parent.getScaledValue(11) / 2.0f);
+            matrix.preTranslate((getValue(2) - parent.getValue(2)) / getLayerScaleX(), (getValue(3) - parent.getValue(3)) / getLayerScaleY());
+            matrix.preTranslate((parent.getValue(10) - getValue(10)) / 2.0f / getLayerScaleX(), (parent.getValue(11) - getValue(11)) / 2.0f / getLayerScaleY());
         }
         canvas.setMatrix(matrix);
 

@@ -33,7 +33,7 @@ public final class OpenDeviceIdProxy implements
             obtain2.readException();
             readString = obtain2.readString();
         } catch (Throwable th) {
-            ExceptionLogger.log(th);
+            DebugLog.error(th);
             // Any failure, including a remote exception rethrown by readException, yields an empty
             // string rather than null. The finally block still recycles both parcels.
             return "";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
@@ -281,11 +282,12 @@ public class ParameterContainer {
 			namedValues.put("#absolute_w", Double.valueOf(h));
 			namedValues.put("#absolute_h", Double.valueOf(metrics.widthPixels));
 		}
-		int screenWidth = ScreenUtil.getScreenWidth(context);
-		int screenHeight = ScreenUtil.getScreenHeight(context);
+		int screenWidth = w;
+		int screenHeight = h;
 		namedValues.put("#screen_w", Double.valueOf(screenWidth));
 		namedValues.put("#screen_h", Double.valueOf(screenHeight));
-		isTablet = ScreenUtil.isTablet(context);
+		isTablet = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+				>= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		ViewConfiguration config = ViewConfiguration.get(context);
 		maxFlingVelocity = config.getScaledMaximumFlingVelocity();
 		// Example: density 2.0 gives ppi 320, so decelerationFactor is 320 × 386.0878 × the
@@ -368,9 +370,9 @@ public class ParameterContainer {
 		// Holds only 0 or 1.
 		IntRangeProperty metaChange = new IntRangeProperty();
 		metaChange.setName("music_meta_change");
-		metaChange.setMaxValue(1);
-		metaChange.setMinValue(0);
-		metaChange.setIntValue(0);
+		metaChange.setMax(1);
+		metaChange.setMin(0);
+		metaChange.setValue(0);
 		putObservable(namespace, "music_meta_change", metaChange);
 		putVariable(namespace, "music_meta_change", new NumericAttribute("music_meta_change", namespace));
 
@@ -396,9 +398,9 @@ public class ParameterContainer {
 		}
 		IntRangeProperty ip = new IntRangeProperty();
 		ip.setName("volumnkey");
-		ip.setMinValue(0);
-		ip.setMaxValue(2);
-		ip.setIntValue(val);
+		ip.setMin(0);
+		ip.setMax(2);
+		ip.setValue(val);
 		putObservable(namespace, "volumnkey", ip);
 		putVariable(namespace, "volumnkey", new NumericAttribute("volumnkey", namespace));
 
@@ -408,7 +410,7 @@ public class ParameterContainer {
 		setValue(HOUR, dateTime.getHour());
 		setValue(MINUTE, dateTime.getMinute());
 		setValue(AMPM, dateTime.getAmPm());
-		setValue(WEEKDAY, dateTime.getWeekday());
+		setValue(WEEKDAY, dateTime.getDayOfWeek());
 
 		// Touch coordinates start at -1000 each time a group is initialised.
 		setValue(TOUCH_X, -1000.0);
@@ -427,7 +429,7 @@ public class ParameterContainer {
 
 	public static void setRingerMode(int value) {
 		values[RINGER_MODE] = value;
-		observables[RINGER_MODE].notifyChange(0);
+		observables[RINGER_MODE].notifyChanged(0);
 	}
 
 	public static void setStringValue(String namespace, String key, String vv) {
@@ -446,7 +448,7 @@ public class ParameterContainer {
 	 */
 	public static void setValue(int key, double value) {
 		values[key] = value;
-		observables[key].notifyChange(0);
+		observables[key].notifyChanged(0);
 	}
 
 	public static void setNumber(String namespace, String name, double value) {

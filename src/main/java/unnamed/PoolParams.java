@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.SparseIntArray;
 
+import com.facebook.common.internal.Preconditions;
+
 import javax.annotation.Nullable;
 
 /**

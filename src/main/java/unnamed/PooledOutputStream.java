@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.common.internal.Throwables;
 import com.facebook.common.memory.PooledByteBuffer;
 
 import java.io.IOException;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.producers.ProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.ProducerListener;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**

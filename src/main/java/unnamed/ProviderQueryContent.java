@@ -83,7 +83,7 @@ public class ProviderQueryContent extends BaseContent {
 			// throws writes nothing.
 			if (ret != null) {
 				if (contentName != null) {
-					VariableManager.setNumber(variableScope, contentName, count);
+					ParameterContainer.setNumber(parseSource, contentName, count);
 				}
 				ret.close();
 			}

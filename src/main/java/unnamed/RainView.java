@@ -74,7 +74,7 @@ public class RainView extends WeatherSceneDrawer
    * still.
    */
   public void addRainDrops(boolean isAnim) {
-    RainConfig rain = RainConfig.getInstance(this.context);
+    SceneConfig rain = SceneConfig.getInstance(this.context);
     if (this.windList == null) {
       this.windList = new ArrayList();
       for (int i = -10; i <= 10; i++) {

@@ -46,8 +46,8 @@ public class SceneUtil {
     public static final int SCENE_KIND_7 = 7;
     public static String[] backgroundArray = null;
     public static HashMap<String, Bitmap> bitmapCache = new HashMap();
-    public static final String externalBgDir = WeatherVoicePlayer.externalPath + "background/";
-    public static final String internalBgDir = WeatherVoicePlayer.internalPath + "background/";
+    public static final String externalBgDir = WeatherVoicePlayer.weatherDir + "background/";
+    public static final String internalBgDir = WeatherApp.getInstance().getFilesDir().getAbsolutePath() + "/background/";
     /**
      * Evaluated when the class loads, so WeatherApp must already have an instance before anything
      * touches SceneUtil.
@@ -130,7 +130,7 @@ public class SceneUtil {
         // Only the key decides reuse; the same key with a different drawableId or scene settings
         // returns the bitmap stored first.
         Bitmap bitmap = (Bitmap) bitmapCache.get(key);
-        if (BitmapUtils2.isInvalid(bitmap)) {
+        if (BitmapUtils.isInvalid(bitmap)) {
             try {
                 Matrix matrix = new Matrix();
                 bitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
@@ -213,16 +213,19 @@ public class SceneUtil {
         editor.commit();
     }
 
-    // 刷新动画开关、当前城市的昼夜状态和背景列表
+    // 刷新动画开关、当前城市的天气场景、昼夜状态和背景列表
     public static void refreshScene(Context context) {
         ForegroundCacheManager manager = ForegroundCacheManager.getInstance().getConnectedInstance(context.getApplicationContext());
-        ScreenUtil.setEnabled(PrefUtil.getBoolean("weather_setting", "weather_animation_switch", true));
+        ScreenUtil.setEnabled(AndroidUtils.getBoolean2("weather_setting", context, "weather_animation_switch", true));
         int cityIndex = manager.getDefaultCityIndex(context.getApplicationContext());
         // Day is the default when there is no valid current city or it has no weather data; any
         // hour range other than DAY counts as night.
         boolean isDay = true;
         if (cityIndex > -1 && cityIndex < manager.getCityCount()) {
             WeatherConditionNew info = manager.getCity(cityIndex).getWeatherConditionNew();
+            if (info != null && info.getRealtimeWeather() != null) {
+                setSceneIndex(mapWeatherCode(info.getRealtimeWeather().getInfoId()));
+            }
             if (info != null && WeatherTextUtil.getHourRange(info.getTodayWeatherForecast())
                     != WeatherCondition.WeatherProfileItem.HourRange.DAY) {
                 isDay = false;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
-/** Sends user feedback to the feedback server (AppConstants.FEEDBACK_URL). */
+/** Sends user feedback to the feedback server (AppConstants.FEEDBACK_URL, or the stand-in named by "weather.api.url"). */
 public class ScheduledTaskHelper {
     public final Context context;
     public final ScheduledExecutorService executor;
@@ -32,7 +32,8 @@ public class ScheduledTaskHelper {
             form.add(new BasicNameValuePair("log", log));
         }
         try {
-            HttpPost post = AppUtils3.createHttpRequest(context, AppConstants.FEEDBACK_URL, false, false);
+            String base = System.getProperty("weather.api.url");
+            HttpPost post = AppUtils3.createHttpRequest(context, base == null ? AppConstants.FEEDBACK_URL : base + "/feedbacks", false, false);
             post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
             HttpResponse response = AppUtils3.createHttpClient().execute(post);
             return response.getStatusLine().getStatusCode() == 200;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-public class ScreenGlowDrawable extends BitmapDrawer {
+public class ScreenGlowDrawable extends SceneItem {
     public static final int TYPE_IN = 1;
     public static final int TYPE_OUT = 2;
     public static final int TYPE_BOTH = 3;
@@ -51,7 +51,7 @@ public class ScreenGlowDrawable extends BitmapDrawer {
     @Override
     public void draw(Canvas canvas) {
         // With an invalid bitmap, nothing is drawn and alpha does not advance.
-        if (BitmapUtils2.isInvalid(bitmap)) {
+        if (BitmapUtils.isInvalid(bitmap)) {
             return;
         }
         // A steady glow stays fully opaque; otherwise the alpha bounces between 0 and 255

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import android.text.TextUtils;
 /**
  * 查询参数。
  */
@@ -30,7 +32,7 @@ public class SearchQuery implements Cloneable {
     }
 
     private boolean isQueryValid() {
-        return !StringUtils2.isEmpty(query);
+        return !TextUtils.isEmpty(query);
     }
 
     @Override

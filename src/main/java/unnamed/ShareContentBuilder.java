@@ -69,8 +69,8 @@ public class ShareContentBuilder {
             } else if (dayInfoId == 14) {// 阴天
                 int index = random.nextInt(2);
                 temp = context.getResources().getString(overcastTextIds[index]);
-            } else if (dayInfoId >= 38
-                    && dayInfoId <= 36) {// 下雪
+            } else if (dayInfoId >= 33
+                    && dayInfoId <= 40) {// 下雪
                 temp = context.getResources().getString(R.string.weather_notification_snow);
             }
         }
@@ -168,7 +168,7 @@ public class ShareContentBuilder {
 
                 WeatherNotice todayNotice = new WeatherNotice();
                 todayNotice.setTitle(temp);
-                todayNotice.setDetail(strBuffer.toString());
+                todayNotice.setContent(strBuffer.toString());
 
                 return todayNotice;
             }
@@ -261,7 +261,7 @@ public class ShareContentBuilder {
 
                 WeatherNotice todayNotice = new WeatherNotice();
                 todayNotice.setTitle(temp);
-                todayNotice.setDetail(strBuffer.toString());
+                todayNotice.setContent(strBuffer.toString());
 
                 return todayNotice;
             }

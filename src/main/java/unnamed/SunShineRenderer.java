@@ -16,10 +16,10 @@ import net.obvovan.launcher.widget.clockweather.wallpaperservice.model.ParticalS
  * Sun-shine scene with scene index 1; sprites are drawn in list order.
  */
 public class SunShineRenderer extends WeatherScene {
-  public ArrayList<TransformState> sprites;
+  public ArrayList<SunSprite> sprites;
 
   public SunShineRenderer() {
-    this.sprites = new ArrayList<TransformState>();
+    this.sprites = new ArrayList<SunSprite>();
     this.setSceneIndex(1);
   }
 
@@ -66,7 +66,7 @@ public class SunShineRenderer extends WeatherScene {
     
     // Layers 1 to 6 alternate shade -1 and 1; alphas are out of 255, as drawSprites divides by
     // 255.
-    TransformState transformState = new ClampedValue();
+    SunSprite transformState = new ClampedValue();
     transformState.setTranslation(0.0f, 0.0f);
     transformState.setAlpha(1);
     transformState.setScaleX(1.0f);
@@ -132,6 +132,13 @@ public class SunShineRenderer extends WeatherScene {
     this.textures.clear();
   }
   
+  @Override
+  public void initTextures() {
+    initSprites();
+    for (int i = 0; i < 9; i++)
+      addTexture("scene_sun");
+  }
+
   /**
    * The preference key is the texture name without "_blur". The first call only loads textures and
    * draws nothing that frame.
@@ -155,7 +162,7 @@ public class SunShineRenderer extends WeatherScene {
     GLES20.glActiveTexture(33984);
 
     for (int i = 0; i < this.sprites.size(); ++i) {
-      TransformState transformState = this.sprites.get(i);
+      SunSprite transformState = this.sprites.get(i);
       GLES20.glBindTexture(3553, transformState.getLayer());
       GLES20.glVertexAttribPointer(this.uvLocation, 3, 5126, false, this.texCoordData.length, this.texCoordBuffer);
       // Push and pop per sprite keep one sprite's transform from leaking into the next.
@@ -170,10 +177,10 @@ public class SunShineRenderer extends WeatherScene {
       GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, MatrixHelper.getMatrix(), 0);
       GLES20.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
       MatrixHelper.popMatrix();
-      // reserved is reset every frame unless keepReserved is set.
+      // Each frame moves the sprite by the scene's step (0 here) unless keepReserved is set.
       if (this.keepReserved)
         continue;
-      transformState.setReserved(0.0f);
+      transformState.setReserved(this.step);
     }
   }
   
@@ -182,24 +189,24 @@ public class SunShineRenderer extends WeatherScene {
     Iterator<TextureInfo> it = this.textures.iterator();
     while (it.hasNext()) {
       TextureInfo textureInfo = it.next();
-      int textureName = ActivityTracker.findCachedTextureId(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
+      int textureName = GlState.findCachedTextureId(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
       if (!this.cacheEnabled || textureName < 0) {
-        Bitmap bitmap = BitmapUtils.loadBitmap(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
+        Bitmap bitmap = loadBitmap(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
         textureInfo.textureName = BitmapUtils.createTexture(bitmap);
         textureInfo.textureWidth = bitmap.getWidth();
         textureInfo.textureHeight = bitmap.getHeight();
         if (this.cacheEnabled)
-          ActivityTracker.cacheTexture(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags, textureInfo.textureName, (int)textureInfo.textureWidth, (int)textureInfo.textureHeight);
+          GlState.cacheTexture(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags, textureInfo.textureName, (int)textureInfo.textureWidth, (int)textureInfo.textureHeight);
         // Recycled only after its size has been read and the texture created.
         bitmap.recycle();
         continue;
       }
       textureInfo.textureName = textureName;
-      textureInfo.textureWidth = ActivityTracker.getCachedWidth(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
-      textureInfo.textureHeight = ActivityTracker.getCachedHeight(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
+      textureInfo.textureWidth = GlState.getCachedWidth(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
+      textureInfo.textureHeight = GlState.getCachedHeight(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
     }
     
-    for (TransformState sprite : sprites) {
+    for (SunSprite sprite : sprites) {
         // Throws if a sprite's order is not a valid index into textures.
         TextureInfo textureInfo = this.textures.get(sprite.getOrder());
         sprite.setLayer(textureInfo.textureName);
@@ -224,10 +231,10 @@ public class SunShineRenderer extends WeatherScene {
    * bitmap loads.
    */
   public int createSpriteTexture(int uri, int index) {
-    TransformState transformState = this.sprites.get(index);
+    SunSprite transformState = this.sprites.get(index);
     float f = transformState.getScaleX();
     float g = transformState.getScaleY();
-    Bitmap bitmap = BitmapUtils.loadBitmap(uri, f, g, 0);
+    Bitmap bitmap = loadBitmap(uri, f, g, 0);
     if (this.needsSizeUpdate && bitmap != null) {
         int k = bitmap.getWidth();
         int n = bitmap.getHeight();

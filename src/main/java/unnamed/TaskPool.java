@@ -46,7 +46,7 @@ public final class TaskPool {
         try{
             executor = Executors.newFixedThreadPool(size);
         }catch(Throwable e){
-            ErrorReporter.report(e, "TPool", "ThreadPool");
+            DebugLog.error("TPool", "ThreadPool", e);
             e.printStackTrace();
         }
     }
@@ -59,7 +59,7 @@ public final class TaskPool {
                 f.cancel(true);
             }
         }catch(Throwable e){
-            ErrorReporter.report(e, "TPool", "removeQueue");
+            DebugLog.error("TPool", "removeQueue", e);
             e.printStackTrace();
         }
     }

@@ -422,7 +422,7 @@ public class WeatherNotifier {
         builder.setContent(remoteViews);
         remoteViews.setTextViewText(R.id.kinship_alert_title, alert);
         if (LauncherWeatherUtils.isDeviceGtS5830()) {
-            remoteViews.setTextColor(R.id.kinship_alert_detail, DefaultImages.getColor(android.R.color.black));
+            remoteViews.setTextColor(R.id.kinship_alert_detail, context.getResources().getColor(android.R.color.black));
         }
         remoteViews.setTextViewText(R.id.kinship_alert_detail, context.getString(R.string.kinship_alert_content));
         remoteViews.setImageViewResource(R.id.kinship_alert_img, icon);

@@ -315,6 +315,11 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
         }
     }
 
+    /** Reads the scene again from live_wallpaper_setting; a new one cross-fades in. */
+    public void changeWallpaper() {
+        setSceneId(loadSceneId());
+    }
+
     /**
      * The frame that builds the next scene returns without clearing or drawing. The cross-fade
      * starts on the following frame.

@@ -39,7 +39,7 @@ public abstract class WeatherSceneDrawer  {
     /** 遍历绘制HashMap，有优先级 */
     public synchronized void draw(Canvas canvas) {
         // Without a usable background bitmap nothing is drawn, not even the items.
-        if (canvas == null || BitmapUtils2.isUnusable(bitmap)) {
+        if (canvas == null || BitmapUtils.isInvalid(bitmap)) {
             return;
         }
         // Layer keys are sorted once and cached, and lower numbers draw first, so higher layers
@@ -165,7 +165,7 @@ public abstract class WeatherSceneDrawer  {
             String customRoute = SceneUtil.internalBgDir + iconName + "_custom.jpg";
             bitmap = ScreenUtil.getCustomBgBitmap(context, customRoute);
             if (bitmap == null) {
-                SceneUtil.removeStoredValue(context, iconName);
+                SceneUtil.removePrefBoolean(context, iconName);
                 int iconId = context.getResources().getIdentifier(iconName, "drawable",
                         context.getPackageName());
                 bitmap = ScreenUtil.getBgBitmap(context, iconId);
@@ -208,7 +208,7 @@ public abstract class WeatherSceneDrawer  {
         if (StringUtil.isEmpty(customPath) == false) {
             bitmap = ScreenUtil.getCustomBgBitmap(context, customPath);
             if (bitmap == null) {
-                SceneUtil.removeStoredValue(context, iconName);
+                SceneUtil.removePrefBoolean(context, iconName);
                 int iconId = context.getResources().getIdentifier(iconName, "drawable",
                         context.getPackageName());
                 bitmap = ScreenUtil.getBgBitmap(context, iconId);

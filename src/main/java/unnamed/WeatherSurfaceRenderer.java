@@ -74,9 +74,9 @@ public class WeatherSurfaceRenderer {
 
 			// A canvas is only built over a valid bitmap, so a failed allocation leaves that
 			// canvas null.
-			if (currentCanvas == null && !BitmapUtils2.isInvalidBitmap(currentBitmap))
+			if (currentCanvas == null && !BitmapUtils.isInvalid(currentBitmap))
 				currentCanvas = new Canvas(currentBitmap);
-			if (nextCanvas == null && !BitmapUtils2.isInvalidBitmap(nextBitmap))
+			if (nextCanvas == null && !BitmapUtils.isInvalid(nextBitmap))
 				nextCanvas = new Canvas(nextBitmap);
 		} catch (OutOfMemoryError e) {
 			try {
@@ -201,8 +201,8 @@ public class WeatherSurfaceRenderer {
 			}
 		} else {
 			synchronized (lock) {
-				BitmapUtils2.recycleBitmap(currentBitmap);
-				BitmapUtils2.recycleBitmap(nextBitmap);
+				BitmapUtils.recycleBitmap(currentBitmap);
+				BitmapUtils.recycleBitmap(nextBitmap);
 				currentCanvas = null;
 				nextCanvas = null;
 				WeatherApp.setTestMode(false);
@@ -215,10 +215,12 @@ public class WeatherSurfaceRenderer {
 	}
 
 	/**
+	 * The scene follows the default city's weather (refreshScene).
 	 * A preview uses the plain factory call. On notched screens the height includes the status bar
 	 * so that the bitmaps cover it.
 	 */
 	public void initScene(Context mContext) {
+		SceneUtil.refreshScene(mContext);
 		boolean isDay = SceneUtil.isDay();
 		int sceneIdx = SceneUtil.getSceneIndex();
 		if (!isPreview)

@@ -1120,7 +1120,7 @@ public class WeatherTextUtil {
 
         int nightInfoId = forecast.getNightForecastInfo().getInfoId();
 
-        if ((dayInfoId >= 38 && dayInfoId <= 36) || (nightInfoId >= 38 && nightInfoId <= 36)) {
+        if ((dayInfoId >= 33 && dayInfoId <= 40) || (nightInfoId >= 33 && nightInfoId <= 40)) {
             snow = true;
         }
 

@@ -373,7 +373,7 @@ public class WeatherUpdateTask extends AsyncTask<Void, WeatherConditionNew, Weat
                 // The notification is shown only when kinship info exists for this city's code.
                 if (kinshipInfo != null) {
                     Context context = WeatherApp.getAppContext();
-                    WeatherNotifier.getInstance(context).showNotification(context,
+                    WeatherNotifier.getInstance(context).refreshKinshipAlerts(context,
                             cityCode, cityName, toBeShow, kinshipInfo);
                 }
             }

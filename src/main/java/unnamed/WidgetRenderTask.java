@@ -92,7 +92,7 @@ public class WidgetRenderTask extends WidgetTask {
                     // 绘制天气图标
                     boolean isNight = WeatherTextUtil.getHourRange(weather.getTodayWeatherForecast())
                             != WeatherCondition.WeatherProfileItem.HourRange.DAY;
-                    int resId = ClockWeatherCommon.getWeatherIconId(params.context, rtWeather.getInfoId(), isNight).intValue();
+                    int resId = ClockWeatherCommon.getWeatherIconId(params.appContext, rtWeather.getInfoId(), isNight).intValue();
                     Bitmap bIcon31 = BitmapFactory.decodeResource(res, resId);
                     float iconSize = 52.0f * ratio;
                     Bitmap weatherIcon = Bitmap.createScaledBitmap(bIcon31, (int) iconSize, (int) iconSize, true);
@@ -166,7 +166,7 @@ public class WidgetRenderTask extends WidgetTask {
     // 绘制日期面板
     private void drawDatePanel(Canvas canvas, Paint paint, float ratio) {
         try {
-            FullCalendar calendar = new FullCalendar(params.context, true);
+            FullCalendar calendar = new FullCalendar(params.appContext, true);
 
             // 绘制日期
             paint.setTextSize(ratio * 24.0f);
@@ -193,7 +193,7 @@ public class WidgetRenderTask extends WidgetTask {
         } catch (FullCalendar.DateOutOfRangeException e) {
             // A date outside the supported range skips the rest of this panel; the other panels
             // are still drawn.
-            AppUtils.showToast(params.context, R.string.clockweather_error_DATE_OUT_OF_RANGE);
+            AppUtils.showToast(params.appContext, R.string.clockweather_error_DATE_OUT_OF_RANGE);
         }
     }
 
@@ -229,7 +229,7 @@ public class WidgetRenderTask extends WidgetTask {
         Time t = new Time();
         t.setToNow();
         int hr = t.hour;
-        boolean is24Hour = DateFormat.is24HourFormat(params.context);
+        boolean is24Hour = DateFormat.is24HourFormat(params.appContext);
 
         // A separate paint, so the 75-pixel clock size does not carry into the shared paint used
         // by the other panels.
@@ -257,14 +257,14 @@ public class WidgetRenderTask extends WidgetTask {
 
         // 绘制小时和分钟数时钟
         p.setTextSize(75.0f * ratio);
-        String hours = WidgetUtils.formatTwoDigits(hr);
-        String mins = WidgetUtils.formatTwoDigits(t.minute);
+        String hours = ForecastDates.formatTwoDigits(hr);
+        String mins = ForecastDates.formatTwoDigits(t.minute);
         canvas.drawText(hours + ":" + mins, 452.0f * ratio, 110.0f * ratio, p);
     }
 
     @Override
     public void run() {
-        Resources res = params.context.getResources();
+        Resources res = params.appContext.getResources();
         DisplayMetrics dm = new DisplayMetrics();
         dm = res.getDisplayMetrics();
         int screenW = dm.widthPixels;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK's MobclickAgent: records nothing.
+// Stand-in for the Umeng analytics SDK's MobclickAgent: records nothing; online config has no values ("").
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -9,19 +9,18 @@ public class MobclickAgent {
     public static void setPageCollectionMode(PageMode mode) {
     }
 
-    public static void onEvent(Context context, String eventId) {
-    }
-
-    public static void onEvent(Context context, String eventId, String label) {
-    }
-
     public static void onResume(Context context) {
     }
 
     public static void onPause(Context context) {
     }
 
-    /** Online parameters: none are served, so every key reads as empty. */
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
+
     public static String getConfigParams(Context context, String key) {
         return "";
     }

@@ -9,4 +9,6 @@ public interface IBasicCPUData {
     boolean isDownloadApp();
     String getAppPackageName();
     int getDownloadStatus();
+    String getTitle();
+    String getThumbUrl();
 }

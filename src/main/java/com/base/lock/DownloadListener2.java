@@ -72,7 +72,7 @@ public class DownloadListener2 implements DownloadCallback {
             ado.setPriority(priority);
             String deeplink = DeviceInfoUtils.getPackageSignature(absolute);
             ado.setDeepLink(deeplink);
-            EventManager.getInstance().dispatch(AdEvent.DOWNLOADED, ado);
+            EventManager.getInstance().postEvent(AdEvent.DOWNLOADED, ado);
         } else {
             boolean delete = true;
             if (file.exists()) {

@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
             return;
         }
 
-        EventManager.getInstance().dispatch(AdEvent.DOWNLOADING, LsActivity.getCurrentAd(activity));
+        EventManager.getInstance().postEvent(AdEvent.DOWNLOADING, LsActivity.getCurrentAd(activity));
         DownloadCache dm = DownloadCache.getInstance();
         String filename = CryptoUtil.md5String(adInfo.getClickUrl());
         dm.enqueueIfAbsent(dlUrl, CacheFiles.getApkDir(), filename, new DownloadListener2(this));

@@ -331,7 +331,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                 }
 
                 currentAd.setShowTime(System.currentTimeMillis());
-                EventManager.getInstance().dispatch(AdEvent.DISPLAY, currentAd);
+                EventManager.getInstance().postEvent(AdEvent.DISPLAY, currentAd);
 
                 ImageLoader.getInstance().display(adInfo.getIconUrl(), adIconView,
                         ResourceUtils.getDrawable("qhlock_icon_def_lock_page"));
@@ -418,7 +418,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
             if (!TextUtils.isEmpty(sourceLabel)) {
                 installedPackages.add(sourceLabel);
             }
-            EventManager.getInstance().dispatch(AdEvent.CLICKED, ado);
+            EventManager.getInstance().postEvent(AdEvent.CLICKED, ado);
         }
         ado.setState(AdState.DOWNLOADING);
         refreshState();

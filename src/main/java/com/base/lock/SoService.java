@@ -82,12 +82,12 @@ public class SoService extends Service {
             // The event value must be an AdInfo; any other type throws ClassCastException here.
             AdInfo info = (AdInfo) eventValue;
             // 436 == 0664 (rw-rw-r--)
-            SystemInfo.chmod(info.getFile(), 436);
+            SystemInfo.chmod(info.getCacheFile(), 436);
 
             DownloadHelper.getInstance().add(info);
             // The broadcast carries the APK's absolute path, the ad's package, and this app's
             // package.
-            Intent intent = SystemInfo.buildDownloadedIntent(info.getFile().getAbsolutePath(), info.getPackageName(), ResourceUtils.getPackageName());
+            Intent intent = SystemInfo.buildDownloadedIntent(info.getCacheFile().getAbsolutePath(), info.getSourceLabel(), ResourceUtils.getPackageName());
             sendBroadcast(intent);
         }
 
@@ -114,7 +114,7 @@ public class SoService extends Service {
                     // one. On a mismatch the entry stays in DownloadHelper.
                     String md5File = CryptoUtil.md5File(new File(DeviceInfoUtils.getApkSourceDir(pkgName)));
 
-                    if (md5File.equals(info.getMd5())) {
+                    if (md5File.equals(info.getResourceUrl())) {
                         // The state is saved before INSTALLED is posted, so listeners read a
                         // persisted state. The entry is removed last.
                         info.setState(AdState.INSTALLED);

@@ -32,6 +32,7 @@ public class StatusReceiver extends BroadcastReceiver {
             filter.addAction(Intent.ACTION_POWER_CONNECTED);
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            filter.addAction(Intent.ACTION_TIME_TICK);
             try {
                 activity.registerReceiver(this, filter);
             } catch (Exception e) {

@@ -2,7 +2,9 @@ package com.base.weather;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -12,6 +14,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.baidu.mobads.AdView;
+import com.base.lock.SoService;
 import com.brother.android.weather.R;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -27,6 +30,8 @@ import unnamed.AppExecutors;
 import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
 import unnamed.ForegroundCacheManager;
+import unnamed.PrefsHelper2;
+import unnamed.SafeRunner;
 import unnamed.LauncherWeatherUtils;
 import unnamed.DebugLog;
 import unnamed.StartupTask;
@@ -97,6 +102,7 @@ public class WeatherApp extends Application {
         setAppContext(getApplicationContext());
         setInstance(this);
         Variables.init(this);
+        PrefsHelper2.init(this);
         // The ad SDK is initialized in every process, since this comes before the process-name
         // check.
         initTTAdSdk();
@@ -117,6 +123,13 @@ public class WeatherApp extends Application {
         }
         if (base_offset == 0) {
             initUmeng();
+            // The charging lock screen: SoService waits for the charger (refused while the app is in the background).
+            SafeRunner.run(new SafeRunner.Task<ComponentName>() {
+                @Override
+                public ComponentName call() {
+                    return startService(new Intent(WeatherApp.this, SoService.class));
+                }
+            });
             if (!bool_value && LauncherWeatherUtils.isReady()) {
                 // Must follow initUmeng, which sets AUTO; on this path MANUAL replaces it.
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);

@@ -37,7 +37,7 @@ import unnamed.AlarmHandler;
 import unnamed.AppExecutors;
 import unnamed.ClickThrottle;
 import unnamed.ForegroundCacheManager;
-import unnamed.PrefUtil;
+import unnamed.AndroidUtils;
 import unnamed.WidgetDataUpdater;
 
 /**
@@ -108,21 +108,21 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         item.setSwitchStyle(true);
         item.setTitle(getString(R.string.setting_notification_show_weather));
         // Stored as an int where any non-zero value means on; the default 1 means shown.
-        int notificationShow = PrefUtil.getInt("weather_setting", "notification_weather_switch", 1);
+        int notificationShow = AndroidUtils.getInt2("weather_setting", getApplicationContext(), "notification_weather_switch", 1);
         item.setSwitch(notificationShow!= 0);
         settingItems.add(item);
 
         item = new SettingItemBean();
         item.setTitle(getString(R.string.auto_update_setting_title));
         item.setSwitchStyle(false);
-        boolean newsOpen = PrefUtil.getBoolean("weather_setting", "auto_update_weather_switch", true);
+        boolean newsOpen = AndroidUtils.getBoolean2("weather_setting", getApplicationContext(), "auto_update_weather_switch", true);
         item.setSwitchTitle(newsOpen ? getString(com.base.adsdk.resources.R.string.qhlock_setting_open) : getString(com.base.adsdk.resources.R.string.qhlock_setting_close));
         settingItems.add(item);
 
         item = new SettingItemBean();
         item.setTitle(getString(R.string.setting_weather_message_remind));
         item.setSwitchStyle(false);
-        boolean remindOpen = PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true);
+        boolean remindOpen = AndroidUtils.getBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", true);
         item.setSwitchTitle(remindOpen ? getString(com.base.adsdk.resources.R.string.qhlock_setting_open) : getString(com.base.adsdk.resources.R.string.qhlock_setting_close));
         settingItems.add(item);
 
@@ -218,7 +218,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
 
         if (settingItems.get(section).getTitle().equals(getString(R.string.setting_notification_show_weather))) {
             int value=isChecked?1:0;
-            PrefUtil.putInt("weather_setting", "notification_weather_switch", value);
+            AndroidUtils.putInt2("weather_setting", getApplicationContext(), "notification_weather_switch", value);
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
             ActivityTracker2.getInstance().onNotificationSwitchChanged(this, isChecked);
 
@@ -273,7 +273,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
             }
         }
 
-        PrefUtil.putBoolean("weather_setting", "schedle_play_weather_voice",
+        AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "schedle_play_weather_voice",
                 playDailyVoice);
 
         // The schedule voice item is not part of the list built here

@@ -101,6 +101,11 @@ public class EntryActivity extends BaseActivity implements ResultDispatcher.List
     public Runnable switchEntryTask = new Runnable() {
         public void run() {
             splashConfig = ForegroundCacheManager.getInstance().getConnectedInstance(EntryActivity.this.getApplicationContext());
+            // The city list is filled only once the service is bound, so wait for the bind.
+            if (splashConfig.service == null) {
+                handler.postDelayed(this, 100L);
+                return;
+            }
 
             if (splashConfig.getCityCount() == 0) {
                 launchCityQuery();

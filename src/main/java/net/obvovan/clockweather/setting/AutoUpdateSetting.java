@@ -25,7 +25,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 
 import unnamed.NotificationScheduler;
-import unnamed.PrefUtil;
+import unnamed.AndroidUtils;
 import unnamed.AppUtils;
 import unnamed.ActivityWindowUtils;
 
@@ -196,7 +196,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
      */
     private void showIntervalDialog() {
         final String[] items = getResources().getStringArray(R.array.array_auto_update_interval);
-        int selection = PrefUtil.getInt("weather_setting", "auto_update_weather_interval", 0);
+        int selection = AndroidUtils.getInt2("weather_setting", getApplicationContext(), "auto_update_weather_interval", 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.auto_update_interval_title);
@@ -204,7 +204,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 intervalSummary.setText(items[which]);
-                PrefUtil.putInt("weather_setting", "auto_update_weather_interval", which);
+                AndroidUtils.putInt2("weather_setting", getApplicationContext(), "auto_update_weather_interval", which);
                 NotificationScheduler.reschedule(AutoUpdateSetting.this);
                 dialog.dismiss();
             }
@@ -217,7 +217,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
      * a String, and a stored value without a colon falls back to 23:00.
      */
     private void showEndTimeDialog() {
-        String oldTime = PrefUtil.getString("weather_setting", "auto_update_weather_end_hour", "23:00");
+        String oldTime = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_end_hour", "23:00");
         int startIdx, hour, minute;
         if(oldTime.contains(":")){
             startIdx = oldTime.indexOf(":");
@@ -237,7 +237,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
                 int endHour = Integer.parseInt(hourPicker.getContentByCurrValue());
                 int endMinute = Integer.parseInt(minutePicker.getContentByCurrValue());
 
-                String startTime = PrefUtil.getString("weather_setting", "auto_update_weather_start_hour", "05:00");
+                String startTime = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_start_hour", "05:00");
                 int tartIdx,startHour, startMinute;
                 if(startTime.contains(":")){
                     tartIdx = startTime.indexOf(":");
@@ -258,7 +258,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
                 // numberFormat pads to two digits, so 7 becomes "07" and the saved text keeps the
                 // "HH:mm" shape that the parsing above expects.
                 stringBuffer.append(numberFormat.format((long) endHour)).append(":").append(numberFormat.format((long) endMinute));
-                PrefUtil.putString("weather_setting", "auto_update_weather_end_hour", stringBuffer.toString());
+                AndroidUtils.putString2("weather_setting", getApplicationContext(), "auto_update_weather_end_hour", stringBuffer.toString());
                 endTimeText = stringBuffer.toString();
                 // Rescheduling happens only after a valid time is stored. A rejected time returns
                 // earlier and leaves the schedule unchanged.
@@ -294,7 +294,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
      * a colon falls back to 07:00.
      */
     private void showStartTimeDialog() {
-        String oldTime = PrefUtil.getString("weather_setting", "auto_update_weather_start_hour", "05:00");
+        String oldTime = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_start_hour", "05:00");
         int startIdx, hour, minute;
         if(oldTime.contains(":")){
             startIdx = oldTime.indexOf(":");
@@ -313,7 +313,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
                 int startHour = Integer.parseInt(hourPicker.getContentByCurrValue());
                 int startMinute = Integer.parseInt(minutePicker.getContentByCurrValue());
 
-                String endTime = PrefUtil.getString("weather_setting", "auto_update_weather_end_hour", "23:00");
+                String endTime = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_end_hour", "23:00");
                 int endIdx, endHour, endMinute;
                 if(endTime.contains(":")){
                     endIdx = endTime.indexOf(":");
@@ -331,7 +331,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
 
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(numberFormat.format((long) startHour)).append(":").append(numberFormat.format((long) startMinute));
-                PrefUtil.putString("weather_setting", "auto_update_weather_start_hour", stringBuffer.toString());
+                AndroidUtils.putString2("weather_setting", getApplicationContext(), "auto_update_weather_start_hour", stringBuffer.toString());
                 startTimeText = stringBuffer.toString();
                 // Reached only for a valid start time, after it has been saved.
                 NotificationScheduler.reschedule(AutoUpdateSetting.this);
@@ -391,7 +391,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (button.getId()) {
             case R.id.auto_update_setting_switch:
-                PrefUtil.putBoolean("weather_setting", "auto_update_weather_switch", isChecked);
+                AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "auto_update_weather_switch", isChecked);
                 startTimeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 endTimeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 intervalLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -455,8 +455,8 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
 
         // Defaults are "05:00" and "23:00" when nothing is stored. The stored text is not checked
         // here.
-        startTimeText = PrefUtil.getString("weather_setting", "auto_update_weather_start_hour", "05:00");
-        endTimeText = PrefUtil.getString("weather_setting", "auto_update_weather_end_hour", "23:00");
+        startTimeText = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_start_hour", "05:00");
+        endTimeText = AndroidUtils.getString2("weather_setting", getApplicationContext(), "auto_update_weather_end_hour", "23:00");
         backButton = (ImageView) findViewById(R.id.return_btn);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(com.dm.sdk.R.id.title);
@@ -471,7 +471,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
         endTimeLayout.setOnClickListener(this);
         intervalLayout = (RelativeLayout) findViewById(R.id.auto_interval_setting_layout);
         intervalLayout.setOnClickListener(this);
-        enableSwitch.setChecked(PrefUtil.getBoolean("weather_setting", "auto_update_weather_switch", true));
+        enableSwitch.setChecked(AndroidUtils.getBoolean2("weather_setting", getApplicationContext(), "auto_update_weather_switch", true));
         onCheckedChanged(enableSwitch, enableSwitch.isChecked());
 
         startTimeSummary = (TextView) findViewById(R.id.auto_start_setting_sum);
@@ -517,7 +517,7 @@ public class AutoUpdateSetting extends BaseSettingActivity implements View.OnCli
         endTimeSummary.setText(endTimeText1);
 
         String[] items = getResources().getStringArray(R.array.array_auto_update_interval);
-        int selection = PrefUtil.getInt("weather_setting", "auto_update_weather_interval", 0);
+        int selection = AndroidUtils.getInt2("weather_setting", getApplicationContext(), "auto_update_weather_interval", 0);
         // The stored interval must be a valid index into the array, or this line throws.
         intervalSummary.setText(items[selection]);
 

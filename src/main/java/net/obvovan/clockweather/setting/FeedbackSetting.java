@@ -31,7 +31,7 @@ import unnamed.DeviceInfo;
 import unnamed.ForegroundCacheManager;
 import unnamed.Md5Utils;
 import unnamed.AndroidUtils;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.AppUtils;
 import unnamed.WeatherExecutorManager;
 import unnamed.WeatherGlobalUtils;
@@ -133,7 +133,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable arg0) {
                 String num = arg0.toString();
-                if (StringUtils.isEmpty(num)) {
+                if (StringUtil.isEmpty(num)) {
                     numberClearBtn.setVisibility(View.GONE);
                 } else {
                     numberClearBtn.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         contentbuffer.append(cityinfos);
         contentbuffer.append(" apkVersion:" + DeviceInfo.getVersionName(this));
         String imei = DeviceInfo.getImeiBySlot(this, 0);
-        if (StringUtils.isEmpty(imei)) {
+        if (StringUtil.isEmpty(imei)) {
             contentbuffer.append(", IMEI:");
         } else {
             contentbuffer.append(", IMEI:" + Md5Utils.md5String(imei));

@@ -16,7 +16,7 @@ import com.brother.android.weather.R;
 import com.dravetra.launcher.dialog.AlertDialog;
 
 import unnamed.ActivityTracker2;
-import unnamed.PrefUtil;
+import unnamed.AndroidUtils;
 import unnamed.ActivityWindowUtils;
 
 /**
@@ -97,37 +97,37 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
         String[] weatherNofiticationArray = getResources().getStringArray(R.array.array_weather_notification);
         // The stored value is used directly as an array index, so it must stay within
         // array_weather_notification; the default 1 picks the second entry.
-        int weatherNofilticationState = PrefUtil.getInt("weather_setting",
-                "notification_weather_switch",
+        int weatherNofilticationState = AndroidUtils.getInt2("weather_setting",
+                getApplicationContext(), "notification_weather_switch",
                 1);
         weatherSettingSum.setText(weatherNofiticationArray[weatherNofilticationState]);
 
         String[] colorStrings = getResources().getStringArray(R.array.array_notification_color);
-        int notificationColorState = PrefUtil.getInt("weather_setting",
-                "notification_color_state",
+        int notificationColorState = AndroidUtils.getInt2("weather_setting",
+                getApplicationContext(), "notification_color_state",
                 0);
         colorText.setText(colorStrings[notificationColorState]);
 
-        boolean bigNotifySwitchValue = PrefUtil.getBoolean("weather_setting",
-                "notification_big_switch", true);
+        boolean bigNotifySwitchValue = AndroidUtils.getBoolean2("weather_setting",
+                getApplicationContext(), "notification_big_switch", true);
         // setChecked calls onCheckedChanged only when the state changes. That call rewrites the
         // same pref, updates switchStates and may broadcast.
         bigNotifySwitch.setChecked(bigNotifySwitchValue);
 
-        boolean alertSwitchValue = PrefUtil.getBoolean("weather_setting",
-                "notification_alert_switch", true);
+        boolean alertSwitchValue = AndroidUtils.getBoolean2("weather_setting",
+                getApplicationContext(), "notification_alert_switch", true);
         alertSwitch.setChecked(alertSwitchValue);
 
-        boolean stateSwitchValue = PrefUtil.getBoolean("weather_setting",
-                "notification_state_alert_switch", true);
+        boolean stateSwitchValue = AndroidUtils.getBoolean2("weather_setting",
+                getApplicationContext(), "notification_state_alert_switch", true);
         stateWeatherSwitch.setChecked(stateSwitchValue);
 
-        boolean violentSwitchValue = PrefUtil.getBoolean("weather_setting",
-                "notification_violent_alert_switch", true);
+        boolean violentSwitchValue = AndroidUtils.getBoolean2("weather_setting",
+                getApplicationContext(), "notification_violent_alert_switch", true);
         violentWeatherSwitch.setChecked(violentSwitchValue);
 
-        boolean lifeSwitch = PrefUtil.getBoolean("weather_setting",
-                "notification_life_alert_switch", true);
+        boolean lifeSwitch = AndroidUtils.getBoolean2("weather_setting",
+                getApplicationContext(), "notification_life_alert_switch", true);
         lifeNotificationSwitch.setChecked(lifeSwitch);
         ActivityTracker2.getInstance().onResume(this);
     }
@@ -153,8 +153,8 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
         case R.id.big_notify_setting_switch:
-            PrefUtil.putBoolean(
-                    "weather_setting", "notification_big_switch", isChecked);
+            AndroidUtils.putBoolean2(
+                    "weather_setting", getApplicationContext(), "notification_big_switch", isChecked);
             // Same broadcast as the state and violent switches; the master and life switches send
             // none.
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
@@ -164,12 +164,12 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
             // The master switch only records its state here; cascading to the sub switches happens
             // in onClick.
             switchStates[0] = isChecked;
-            PrefUtil.putBoolean("weather_setting", "notification_alert_switch", isChecked);
+            AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", isChecked);
             break;
 
         case R.id.state_weather_switch:
             switchStates[1] = isChecked;
-            PrefUtil.putBoolean("weather_setting", "notification_state_alert_switch", isChecked);
+            AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_state_alert_switch", isChecked);
             // Turning a sub switch on forces the master on; turning one off turns the master off
             // once all three are off.
             updateSubSwitches(isChecked);
@@ -178,14 +178,14 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
 
         case R.id.violent_weather_switch:
             switchStates[2] = isChecked;
-            PrefUtil.putBoolean("weather_setting", "notification_violent_alert_switch", isChecked);
+            AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_violent_alert_switch", isChecked);
             updateSubSwitches(isChecked);
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
             break;
 
         case R.id.life_notification_switch:
             switchStates[3] = isChecked;
-            PrefUtil.putBoolean("weather_setting", "notification_life_alert_switch", isChecked);
+            AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_life_alert_switch", isChecked);
             updateSubSwitches(isChecked);
             break;
         }
@@ -249,8 +249,8 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
 
     private void showWeatherDialog() {
         final String[] weatherNofiticationArray = getResources().getStringArray(R.array.array_weather_notification);
-        int weatherNofilticationState = PrefUtil.getInt("weather_setting",
-                "notification_weather_switch",
+        int weatherNofilticationState = AndroidUtils.getInt2("weather_setting",
+                getApplicationContext(), "notification_weather_switch",
                 1);
         AlertDialog.Builder weatherSettingDialog = new AlertDialog.Builder(this);
         weatherSettingDialog.setTitle(R.string.notification_weather_setting_title);
@@ -260,8 +260,8 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 weatherSettingSum.setText(weatherNofiticationArray[which]);
-                PrefUtil.putInt("weather_setting",
-                        "notification_weather_switch",
+                AndroidUtils.putInt2("weather_setting",
+                        getApplicationContext(), "notification_weather_switch",
                         which);
                 dialog.dismiss();
                 // Sent after saving, so a receiver reading the pref sees the new value.
@@ -274,8 +274,8 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
 
     private void showColorDialog() {
         final String[] colorStrings = getResources().getStringArray(R.array.array_notification_color);
-        int notificationColorState = PrefUtil.getInt("weather_setting",
-                "notification_color_state",
+        int notificationColorState = AndroidUtils.getInt2("weather_setting",
+                getApplicationContext(), "notification_color_state",
                 0);
         AlertDialog.Builder colorSettingDialog = new AlertDialog.Builder(this);
         colorSettingDialog.setTitle(R.string.notification_font_color_title);
@@ -284,8 +284,8 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 colorText.setText(colorStrings[which]);
-                PrefUtil.putInt("weather_setting",
-                        "notification_color_state",
+                AndroidUtils.putInt2("weather_setting",
+                        getApplicationContext(), "notification_color_state",
                         which);
                 dialog.dismiss();
                 // Colour changes use their own action rather than ACTION_UPDATE_CITY_WEATHER.

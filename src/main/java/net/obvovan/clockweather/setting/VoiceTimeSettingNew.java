@@ -15,7 +15,7 @@ import net.obvovan.clockweather.voice.Alarm;
 import unnamed.ActivityTracker2;
 import unnamed.AppUtils;
 import unnamed.WidgetDataUpdater;
-import unnamed.PrefUtil;
+import unnamed.AndroidUtils;
 import unnamed.ActivityWindowUtils;
 
 /**
@@ -183,8 +183,8 @@ public class VoiceTimeSettingNew extends BaseSettingActivity implements View.OnC
                     }
                     // Saving any alarm also turns on the "schedle_play_weather_voice" flag in
                     // "weather_setting".
-                    PrefUtil.putBoolean("weather_setting",
-                            "schedle_play_weather_voice", true);
+                    AndroidUtils.putBoolean2("weather_setting",
+                            getApplicationContext(), "schedle_play_weather_voice", true);
                     finish();
                 }
                 break;

@@ -25,7 +25,7 @@ import java.util.Calendar;
 
 import unnamed.ActivityWindowUtils;
 import unnamed.NotificationScheduler;
-import unnamed.PrefUtil;
+import unnamed.AndroidUtils;
 import unnamed.ActivityTracker2;
 
 /**
@@ -89,10 +89,10 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 		textSizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.font_size_11));
 		// These defaults must agree with the ones showMorningTimeDialog and showNightTimeDialog
 		// use for the same keys.
-		morningTime = PrefUtil.getString("weather_setting",
-				"notification_morning_time", "07:30");
-		nightTime = PrefUtil.getString("weather_setting",
-				"notification_night_time", "20:00");
+		morningTime = AndroidUtils.getString2("weather_setting",
+				getApplicationContext(), "notification_morning_time", "07:30");
+		nightTime = AndroidUtils.getString2("weather_setting",
+				getApplicationContext(), "notification_night_time", "20:00");
 		bindViews();
 	}
 
@@ -109,16 +109,16 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 		// setChecked runs before the listener is attached, so loading the saved state neither
 		// writes it back nor notifies the tracker. For the same reason, the matching noticeLayout
 		// visibility is set by hand below.
-		boolean notificationAlert = PrefUtil.getBoolean(
+		boolean notificationAlert = AndroidUtils.getBoolean2(
 				"weather_setting",
-				"notification_alert_switch", true);
+				getApplicationContext(), "notification_alert_switch", true);
 		remindSwitch.setChecked(notificationAlert);
 		remindSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				PrefUtil.putBoolean("weather_setting", "notification_alert_switch", isChecked);
+				AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", isChecked);
 				ActivityTracker2.getInstance().onRemindSwitchChanged(WeatherRemindSetting.this, isChecked);
 				if (isChecked)
 				{
@@ -142,44 +142,44 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 		weatherAlertSwitch = (Switch) findViewById(R.id.weather_alert_switch);
 		// As above, the saved value is applied before the listener exists, so no write or tracker
 		// call happens on load.
-		weatherAlertSwitch.setChecked(PrefUtil.getBoolean(
+		weatherAlertSwitch.setChecked(AndroidUtils.getBoolean2(
 				"weather_setting",
-				"notification_alert_weather_switch", true));
+				getApplicationContext(), "notification_alert_weather_switch", true));
 		weatherAlertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				PrefUtil.putBoolean("weather_setting",
-						"notification_alert_weather_switch", isChecked);
+				AndroidUtils.putBoolean2("weather_setting",
+						getApplicationContext(), "notification_alert_weather_switch", isChecked);
 				ActivityTracker2.getInstance().onWeatherAlertSwitchChanged(WeatherRemindSetting.this, isChecked);
 			}
 		});
 
 		unnormalWeatherSwitch = (Switch) findViewById(R.id.weather_unnormal_weather_switch);
-		unnormalWeatherSwitch.setChecked(PrefUtil.getBoolean(
+		unnormalWeatherSwitch.setChecked(AndroidUtils.getBoolean2(
 				"weather_setting",
-				"notification_unnormal_weather_switch", true));
+				getApplicationContext(), "notification_unnormal_weather_switch", true));
 		unnormalWeatherSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				PrefUtil.putBoolean("weather_setting",
-						"notification_unnormal_weather_switch", isChecked);
+				AndroidUtils.putBoolean2("weather_setting",
+						getApplicationContext(), "notification_unnormal_weather_switch", isChecked);
 				ActivityTracker2.getInstance().onUnnormalWeatherSwitchChanged(WeatherRemindSetting.this, isChecked);
 			}
 		});
 
 		morningNightSwitch = (Switch) findViewById(R.id.weather_morning_night_switch);
-		morningNightSwitch.setChecked(PrefUtil.getBoolean(
-				"weather_setting", "notification_morning_and_night_switch", true));
+		morningNightSwitch.setChecked(AndroidUtils.getBoolean2(
+				"weather_setting", getApplicationContext(), "notification_morning_and_night_switch", true));
 		morningNightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				PrefUtil.putBoolean("weather_setting", "notification_morning_and_night_switch",
+				AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_morning_and_night_switch",
 						isChecked);
 				// Turning the switch on reschedules the morning and night notifications. Turning
 				// it off only stores the flag.
@@ -278,8 +278,8 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 
 	private void showMorningTimeDialog()
 	{
-		String time = PrefUtil.getString("weather_setting",
-				"notification_morning_time",
+		String time = AndroidUtils.getString2("weather_setting",
+				getApplicationContext(), "notification_morning_time",
 				"07:30");
 		int hrs, mins;
 		// A stored time without a colon opens the picker at 07:00. A colon with non-numeric parts
@@ -311,13 +311,13 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 						.append(":")
 						.append(twoDigitFormat.format(max))
 						.toString();
-				PrefUtil.putString("weather_setting",
-						"notification_morning_time", time);
+				AndroidUtils.putString2("weather_setting",
+						getApplicationContext(), "notification_morning_time", time);
 				// Updating the field as well as the preference keeps onResume showing the new time
 				// when the screen returns.
 				morningTime = time;
-				boolean enabled = PrefUtil.getBoolean("weather_setting",
-						"notification_morning_and_night_switch", true);
+				boolean enabled = AndroidUtils.getBoolean2("weather_setting",
+						getApplicationContext(), "notification_morning_and_night_switch", true);
 				// Rescheduling only happens while the morning/night switch is on. With it off, the
 				// time is just stored.
 				if (enabled)
@@ -348,8 +348,8 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 
 	private void showNightTimeDialog()
 	{
-		String time = PrefUtil.getString("weather_setting",
-				"notification_night_time",
+		String time = AndroidUtils.getString2("weather_setting",
+				getApplicationContext(), "notification_night_time",
 				"20:00");
 		int hrs, mins;
 		if (time.contains(":"))
@@ -380,11 +380,11 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 						.append(":")
 						.append(twoDigitFormat.format(minute))
 						.toString();
-				PrefUtil.putString("weather_setting",
-						"notification_night_time", time);
+				AndroidUtils.putString2("weather_setting",
+						getApplicationContext(), "notification_night_time", time);
 				nightTime = time;
-				boolean enabled = PrefUtil.getBoolean("weather_setting",
-						"notification_morning_and_night_switch", true);
+				boolean enabled = AndroidUtils.getBoolean2("weather_setting",
+						getApplicationContext(), "notification_morning_and_night_switch", true);
 				if (enabled)
 				{
 					NotificationScheduler.scheduleNotifications(WeatherRemindSetting.this);

@@ -37,7 +37,7 @@ import net.obvovan.launcher.widget.clockweather.bean.AirQualityForcast;
 import net.obvovan.launcher.widget.clockweather.util.FullCalendar;
 
 import unnamed.ActivityTracker2;
-import unnamed.AdBean;
+import unnamed.AdInfo;
 import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
 import unnamed.LauncherWeatherUtils;
@@ -332,7 +332,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                             calendar.setTime(wfn.getDate());
                             FullCalendar fullcalendar = new FullCalendar(context, calendar, false);
                             holder.week.setText(
-                                    fullcalendar.w());
+                                    fullcalendar.getWeekday());
                         }
                     } else {
                         Date today = new Date();
@@ -344,7 +344,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                             calendar.setTime(wfn.getDate());
                             FullCalendar fullcalendar = new FullCalendar(context, calendar, false);
                             holder.week.setText(
-                                    fullcalendar.w());
+                                    fullcalendar.getWeekday());
                             applyItemStyle(holder,false,context, wfn.getDayForecastInfo().getInfoId(),false);
                         }
 
@@ -726,7 +726,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                                 calendar.setTime(wfn.getDate());
                                 FullCalendar fullcalendar = new FullCalendar(context, calendar, false);
                                 week.setText(
-                                        fullcalendar.w());
+                                        fullcalendar.getWeekday());
                             }
 
 
@@ -736,7 +736,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                             calendar.setTime(wfn.getDate());
                             FullCalendar fullcalendar = new FullCalendar(context, calendar, false);
                             week.setText(
-                                    fullcalendar.w());
+                                    fullcalendar.getWeekday());
                             applyItemStyle(false,context,wfn.getDayForecastInfo().getInfoId(),false);
                         }
                         
@@ -926,7 +926,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
     }
 
     @Override
-    public void updateAd(AdBean adBean) {
+    public void updateAd(AdInfo adBean) {
         // An empty bean leaves the current ad in place.
         if(adBean.isEmpty()){
             return;

@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.baidu.mobads.nativecpu.CPUAdRequest;
 import com.baidu.mobads.nativecpu.CpuLpFontSize;
 import com.baidu.mobads.nativecpu.IBasicCPUData;
@@ -30,12 +33,9 @@ import java.util.List;
 import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.info.WeatherConditionNew;
 
-import unnamed.LoadStatus;
-import unnamed.ImageLoadCallback;
 import unnamed.LauncherWeatherUtils;
-import unnamed.AdTopic;
+import unnamed.AdInfo;
 import unnamed.ScreenUtil;
-import unnamed.ViewQuery;
 
 /**
  * Drag view that lists native content items from NativeCPUManager and is also that manager's
@@ -221,10 +221,10 @@ public class WeatherNewsDragView extends BaseDragView implements NativeCPUManage
 
     public class NewsAdapter extends BaseAdapter {
         public LayoutInflater inflater;
-        public ViewQuery imageHelper;
+        public AQuery imageHelper;
         public NewsAdapter(Context c) {
             inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            imageHelper = new ViewQuery(c);
+            imageHelper = new AQuery(c);
         }
 
         /**
@@ -238,11 +238,11 @@ public class WeatherNewsDragView extends BaseDragView implements NativeCPUManage
             } else {
                 view.setVisibility(View.VISIBLE);
                 if (id == 1) {
-                    ((ViewQuery) imageHelper.target(view)).bind(data);
+                    imageHelper.id(view).text(data);
                 } else if (id == 2) {
-                    ((ViewQuery) imageHelper.target(view)).loadImage(data, false, true, 0, 0, new ImageLoadCallback() {
+                    imageHelper.id(view).image(data, false, true, 0, 0, new BitmapAjaxCallback() {
                         @Override
-                        public void onLoaded(String imageUri, ImageView view, Bitmap loadedBitmap, LoadStatus from) {
+                        protected void callback(String imageUri, ImageView view, Bitmap loadedBitmap, AjaxStatus from) {
                             if (view.getVisibility() == View.VISIBLE) {
                                 view.setImageBitmap(loadedBitmap);
                             }
@@ -412,7 +412,7 @@ public class WeatherNewsDragView extends BaseDragView implements NativeCPUManage
     }
 
     @Override
-    public void updateAd(AdTopic topic) {
+    public void updateAd(AdInfo topic) {
 
     }
 

@@ -29,12 +29,12 @@ import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 import unnamed.WeatherTextUtil;
-import unnamed.WidgetRefreshTask41;
+import unnamed.WidgetRefreshTask;
 import unnamed.WidgetUpdateParams;
 import unnamed.ClockWeatherCommon;
 
 /**
- * Runs each refresh on the executor through WidgetRefreshTask41 and applies the result on the
+ * Runs each refresh on the executor through WidgetRefreshTask and applies the result on the
  * handler's thread. Older results are not discarded.
  */
 public class WidgetProvider41 extends WidgetBaseProvider {
@@ -93,7 +93,7 @@ public class WidgetProvider41 extends WidgetBaseProvider {
         long requestTime = ++requestCounter;
 
         final WidgetUpdateParams updateParams = new WidgetUpdateParams(requestTime, appWidgetIds, context, appWidgetManager);
-        final WidgetRefreshTask41 weatherTask = new WidgetRefreshTask41(uiHandler, updateParams);
+        final WidgetRefreshTask weatherTask = new WidgetRefreshTask(uiHandler, updateParams);
         // executor is non-null only because super.requestUpdate ran first.
         executor.execute(weatherTask);
 
@@ -167,12 +167,12 @@ public class WidgetProvider41 extends WidgetBaseProvider {
         Intent clock_intent = WidgetUtils.getClockIntent(context);
         // With FLAG_UPDATE_CURRENT, a matching existing PendingIntent keeps its identity but takes
         // this intent's extras.
-        PendingIntent clock_pi = PendingIntent.getActivity(context, 0, clock_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clock_pi = PendingIntent.getActivity(context, 0, clock_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.clock_area_41, clock_pi);
 
         // calendar click event
-        Intent cal_intent = WidgetUtils.getCalendarIntent(context);
-        PendingIntent cal_pi = PendingIntent.getActivity(context, 0, cal_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent cal_intent = ClockWeatherCommon.getCalendarIntent(context);
+        PendingIntent cal_pi = PendingIntent.getActivity(context, 0, cal_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.calendar_41, cal_pi);
 
         // weather click event
@@ -186,7 +186,7 @@ public class WidgetProvider41 extends WidgetBaseProvider {
         bundle.putInt("key_notification", notifyId);
         bundle.putString("key_widget_detail", "widget_41");
         launchIntent.putExtras(bundle);
-        PendingIntent weather_pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent weather_pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // All three weather areas open the app, whatever the state.
         remoteViews.setOnClickPendingIntent(R.id.weather_img_41, weather_pi);

@@ -29,7 +29,7 @@ import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
 import unnamed.WeatherTextUtil;
-import unnamed.WidgetRefreshTask42;
+import unnamed.WidgetRefreshTask;
 import unnamed.ForecastDates;
 import unnamed.WidgetUpdateParams;
 import unnamed.ClockWeatherCommon;
@@ -49,7 +49,7 @@ public class WidgetProvider42 extends WidgetBaseProvider {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 101:
+                case 103:
                     final WidgetUpdateParams updateParams = (WidgetUpdateParams) msg.obj;
 
                     long requestTime = updateParams.requestTime;
@@ -172,15 +172,15 @@ public class WidgetProvider42 extends WidgetBaseProvider {
 
         // Broadcasts an action this provider does not handle, so tapping the city label with no
         // city set opens nothing.
-        PendingIntent empty_intent = PendingIntent.getBroadcast(context, 0, new Intent("com.example.donothing"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent empty_intent = PendingIntent.getBroadcast(context, 0, new Intent("com.example.donothing"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent clock_intent = WidgetUtils.getClockIntent(context);
-        PendingIntent clock_pi = PendingIntent.getActivity(context, 0, clock_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clock_pi = PendingIntent.getActivity(context, 0, clock_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.standard_widget_time_view_42, clock_pi);
 
         // calendar click event
-        Intent cal_intent = WidgetUtils.getCalendarIntent(context);
-        PendingIntent cal_pi = PendingIntent.getActivity(context, 0, cal_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent cal_intent = ClockWeatherCommon.getCalendarIntent(context);
+        PendingIntent cal_pi = PendingIntent.getActivity(context, 0, cal_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.standard_widget_date_view_42, cal_pi);
 
 
@@ -191,10 +191,10 @@ public class WidgetProvider42 extends WidgetBaseProvider {
         bundle.putInt("key_notification", notifyId);
         bundle.putString("key_widget_detail", "widget_42");
         launchWeatherIntent.putExtras(bundle);
-        PendingIntent weatherIntent = PendingIntent.getActivity(context, 0, launchWeatherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent weatherIntent = PendingIntent.getActivity(context, 0, launchWeatherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER");
-        PendingIntent refreshIntentPi = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER").setClass(context, WeatherServiceNew.class);
+        PendingIntent refreshIntentPi = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // buildWeatherViews always sets weatherState before this runs, so the switch never
         // receives null.
@@ -236,7 +236,7 @@ public class WidgetProvider42 extends WidgetBaseProvider {
         long requestTime = ++latestRequestId;
 
         final WidgetUpdateParams updateParams = new WidgetUpdateParams(requestTime, appWidgetIds, context, appWidgetManager);
-        final WidgetRefreshTask42 weatherTask = new WidgetRefreshTask42(uiHandler, updateParams);
+        final WidgetRefreshTask weatherTask = new WidgetRefreshTask(uiHandler, updateParams);
         executor.execute(weatherTask);
     }
 

@@ -190,12 +190,12 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         // 点击时钟和日期的事件
         views.setOnClickPendingIntent(R.id.widget51_time_view,
                 PendingIntent.getActivity(context, 0,
-                        WidgetUtils.getTimeClickIntent(context), PendingIntent.FLAG_UPDATE_CURRENT)
+                        WidgetUtils.getClockIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
         );
         views.setOnClickPendingIntent(
                 R.id.widget51_date,
-                PendingIntent.getActivity(context, 0, WidgetUtils.getDateClickIntent(context),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, ClockWeatherCommon.getCalendarIntent(context),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // 启动活动的PendingIntent
         Intent launchHwIntent = new Intent(context, EntryActivity.class);
@@ -208,12 +208,12 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         extras.putString("key_widget_detail", "widget_51");
         launchHwIntent.putExtras(extras);
         PendingIntent launchHwPI = PendingIntent.getActivity(context, 0, launchHwIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 启动联网刷新的PendingIntent
-        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER");
+        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER").setClass(context, WeatherServiceNew.class);
         PendingIntent refreshPI = PendingIntent.getService(context, 0,
-                refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 根据不同状态设置点击信息
         switch (weatherState) {
@@ -266,10 +266,10 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         // 初始化并异步执行天气数据更新任务
         WidgetUpdateParams p = new WidgetUpdateParams(++requestCounter,
                 appWidgetIds, context, appWidgetManager);
-        // The task receives mUpdateHandler and runs on sExecutor. Each request takes
+        // The task receives mUpdateHandler and runs on executor. Each request takes
         // requestCounter after it is incremented.
         WidgetRenderTask wkTask = new WidgetRenderTask(mUpdateHandler, p);
-        sExecutor.execute(wkTask);
+        executor.execute(wkTask);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         boolean refreshWidget = false;
         if ("net.weather.clockweather.ACTION_STANDARD_WIDGET_UPDATE".equals(action)) {
             refreshWidget = true;
-        } else if (WeatherNotification.ACTION_REFRESH_WIDGET.equals(action)) {
+        } else if (WeatherNotification.NO_CITY_MSG_ACTION.equals(action)) {
             refreshWidget = true;
         } else if("net.weather.launcher.widget.clockweather.ACTION_CITY_LIST_CHANGED".equals(action)) {
             refreshWidget = true;

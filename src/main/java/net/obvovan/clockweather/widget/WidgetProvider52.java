@@ -37,7 +37,7 @@ import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
 import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
-import unnamed.WeatherRefreshTask52;
+import unnamed.WidgetRefreshTask;
 import unnamed.WeatherTextUtil;
 import unnamed.WidgetUpdateParams;
 
@@ -322,16 +322,16 @@ public class WidgetProvider52 extends WidgetBaseProvider {
     private void setClickIntents(Context context, RemoteViews views, WidgetUtils.WeatherState weatherState) {
         Intent nullIntent = new Intent("com.example.donothing");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, nullIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 点击时钟和日期的事件
-        Intent clockIntent = WidgetUtils.getTimeClickIntent(context);
+        Intent clockIntent = WidgetUtils.getClockIntent(context);
         // The am/pm and time views share one clock intent, so both open the same target.
         views.setOnClickPendingIntent(R.id.widget52_ampm_view, PendingIntent.getActivity(context, 0,
-                clockIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                clockIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         views.setOnClickPendingIntent(R.id.widget52_time_view, PendingIntent.getActivity(context, 0,
-                clockIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                clockIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         views.setOnClickPendingIntent(R.id.widget52_date_view, PendingIntent.getActivity(context, 0,
-                WidgetUtils.getDateClickIntent(context), PendingIntent.FLAG_UPDATE_CURRENT));
+                ClockWeatherCommon.getCalendarIntent(context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // 启动活动的PendingIntent
         Intent launchHwIntent = new Intent(context, EntryActivity.class);
@@ -344,12 +344,12 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         // WidgetProvider51 for the same component and request code 0, so FLAG_UPDATE_CURRENT
         // leaves it with the extras of whichever call ran last.
         PendingIntent launchHwPI = PendingIntent.getActivity(context, 0, launchHwIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 启动联网刷新的PendingIntent
-        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER");
+        Intent refreshIntent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_REFRESH_WEATHER").setClass(context, WeatherServiceNew.class);
         PendingIntent refreshPI = PendingIntent.getService(context, 0,
-                refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 根据不同状态设置点击信息
         switch (weatherState) {
@@ -405,10 +405,10 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         // 初始化并异步执行天气数据更新任务
         WidgetUpdateParams p = new WidgetUpdateParams(++requestCounter,
                 appWidgetIds, context, appWidgetManager);
-        // The task receives mUpdateHandler and runs on sExecutor; requestCounter is incremented
+        // The task receives mUpdateHandler and runs on executor; requestCounter is incremented
         // before it is passed in.
-        WeatherRefreshTask52 wkTask = new WeatherRefreshTask52(mUpdateHandler, p);
-        sExecutor.execute(wkTask);
+        WidgetRefreshTask wkTask = new WidgetRefreshTask(mUpdateHandler, p);
+        executor.execute(wkTask);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         boolean refreshWidget = false;
         if ("net.weather.clockweather.ACTION_STANDARD_WIDGET_UPDATE".equals(action)) {
             refreshWidget = true;
-        } else if (WeatherNotification.ACTION_REFRESH_WIDGET.equals(action)) {
+        } else if (WeatherNotification.NO_CITY_MSG_ACTION.equals(action)) {
             refreshWidget = true;
         }else if("net.weather.launcher.widget.clockweather.ACTION_CITY_LIST_CHANGED".equals(action)) {
             refreshWidget = true;

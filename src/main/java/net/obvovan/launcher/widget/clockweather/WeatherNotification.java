@@ -46,7 +46,6 @@ import unnamed.NotificationPrefs;
 import unnamed.DebugLog;
 import unnamed.WeatherTextUtil;
 import unnamed.AppExecutors;
-import unnamed.PrefUtil;
 import unnamed.ForecastDates;
 import unnamed.WeatherGlobalUtils;
 import unnamed.WeatherNotifier;
@@ -432,7 +431,7 @@ public class WeatherNotification extends BroadcastReceiver {
                 }
 
                 DebugLog.log("@@@@", "------ update notification view end!");
-                if (!PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true)) {
+                if (!AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_switch", true)) {
                     WeatherGlobalUtils.cancelNotification(context, 200);
                     return;
                 }
@@ -675,7 +674,7 @@ public class WeatherNotification extends BroadcastReceiver {
     }
 
     public void sendAlert(Context context, AlertMsg alert) {
-        if (!PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true)) {
+        if (!AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_switch", true)) {
             WeatherGlobalUtils.cancelNotification(context, 200);
         } else {
             WeatherNotifier weatherNotifier = WeatherNotifier.getInstance(context);
@@ -684,10 +683,10 @@ public class WeatherNotification extends BroadcastReceiver {
     }
 
     public void sendMorningAndNightAlert(Context context, AlertMsg alert) {
-        if (!PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true)) {
+        if (!AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_switch", true)) {
             WeatherGlobalUtils.cancelNotification(context, 200);
         } else {
-            if (PrefUtil.getBoolean("weather_setting", "notification_morning_and_night_switch",
+            if (AndroidUtils.getBoolean2("weather_setting", context, "notification_morning_and_night_switch",
                     true)) {
                 WeatherNotifier weatherNotifier = WeatherNotifier.getInstance(context);
 
@@ -700,7 +699,7 @@ public class WeatherNotification extends BroadcastReceiver {
     }
 
     public void sendWeekendAlert(Context context, AlertMsg alert) {
-        if (!PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true)) {
+        if (!AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_switch", true)) {
             WeatherGlobalUtils.cancelNotification(context, 200);
         } else {
             WeatherNotifier weatherNotifier = WeatherNotifier.getInstance(context);
@@ -709,7 +708,7 @@ public class WeatherNotification extends BroadcastReceiver {
     }
 
     public void sendPushAlert(Context context, AlertMsg alert, String skipLink) {
-        if (!PrefUtil.getBoolean("weather_setting", "notification_alert_switch", true)) {
+        if (!AndroidUtils.getBoolean2("weather_setting", context, "notification_alert_switch", true)) {
             WeatherGlobalUtils.cancelNotification(context, 200);
         } else {
             WeatherNotifier weatherNotifier = WeatherNotifier.getInstance(context);

@@ -59,12 +59,11 @@ import unnamed.HolidayCalendar;
 import unnamed.AppExecutors;
 import unnamed.ShareContentBuilder;
 import unnamed.VoicePlayerManager;
-import unnamed.PrefUtil;
 import unnamed.WidgetInitializer;
 import unnamed.HolidayWeatherBuilder;
 import unnamed.Skin;
 import unnamed.NotificationFetcher;
-import unnamed.ShareContent;
+import unnamed.WeatherNotice;
 import unnamed.ForecastDates;
 import unnamed.CitySettings;
 import unnamed.WidgetTheme2;
@@ -381,7 +380,7 @@ public class WeatherServiceNew extends BaseService {
         if (newcity == null)
             return;
         ShareContentBuilder builder = new ShareContentBuilder();
-        ShareContent sc = builder.getTodayShare(newcity,this);
+        WeatherNotice sc = builder.getTodayShare(newcity,this);
         if (sc == null)
             return;
         sendNotificationBroadcast(sc.getTitle(), sc.getContent(),
@@ -395,7 +394,7 @@ public class WeatherServiceNew extends BaseService {
         if (newcity == null)
             return;
         ShareContentBuilder builder = new ShareContentBuilder();
-        ShareContent sc = builder.getTomorrowShare(newcity,this);
+        WeatherNotice sc = builder.getTomorrowShare(newcity,this);
         if (sc == null)
             return;
         sendNotificationBroadcast(sc.getTitle(), sc.getContent(),
@@ -516,7 +515,7 @@ public class WeatherServiceNew extends BaseService {
 
         downloadManager = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
         // Scheduling morning and night notifications
-        if(PrefUtil.getBoolean("weather_setting","notification_morning_and_night_switch",true)){
+        if(AndroidUtils.getBoolean2("weather_setting", getApplicationContext(), "notification_morning_and_night_switch",true)){
             NotificationScheduler.scheduleMorningAndNight(WeatherServiceNew.this);
         }
         AppExecutors.getDiskExecutor().execute(new Runnable() {
@@ -760,7 +759,7 @@ public class WeatherServiceNew extends BaseService {
             receiverFilter.addAction("net.dynamicui.launcher.WEATHER.ALARM_REFRESH_NOW");
             receiverFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_FAMILY_CONTACT_CHANGED");
 			receiverFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_REMOVE_KINSHIP_ALERT");
-			receiverFilter.addAction(WeatherNotification.ACTION_NO_CITY_MSG);
+			receiverFilter.addAction(WeatherNotification.NO_CITY_MSG_ACTION);
 			receiverFilter.addAction("net.weather.clockweather.ACTION_SEND_KINSHIP_SMS");
             receiverFilter.addAction("com.base.weather.restore.default.widget");
             receiverFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER");
@@ -793,7 +792,7 @@ public class WeatherServiceNew extends BaseService {
     private void registerWidgetReceivers() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("net.weather.clockweather.ACTION_STANDARD_WIDGET_UPDATE");
-        filter.addAction(WeatherNotification.ACTION_NO_CITY_MSG);
+        filter.addAction(WeatherNotification.NO_CITY_MSG_ACTION);
         filter.addAction("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER");
         filter.addAction("net.weather.clockweather.ACTION_STANDARD_WIDGET_THEME_ChANGED");
         filter.addAction("net.weather.launcher.widget.clockweather.ACTION_CITY_LIST_CHANGED");
@@ -1318,7 +1317,7 @@ public class WeatherServiceNew extends BaseService {
         if (c == null)
             return;
         HolidayWeatherBuilder builder = new HolidayWeatherBuilder();
-        ShareContent sc = builder.build(this, bundle.getString("name"), bundle.getString("startDate"), bundle.getInt("length"), c);
+        WeatherNotice sc = builder.build(this, bundle.getString("name"), bundle.getString("startDate"), bundle.getInt("length"), c);
         if (sc == null)
             return;
         sendNotificationBroadcast(sc.getTitle(), sc.getContent(),
@@ -1332,7 +1331,7 @@ public class WeatherServiceNew extends BaseService {
         if (newcity == null)
             return;
         WeekendWeatherBuilder builder = new WeekendWeatherBuilder();
-        ShareContent sc = builder.build(this, newcity);
+        WeatherNotice sc = builder.build(this, newcity);
         if (sc == null)
             return;
         sendNotificationBroadcast(sc.getTitle(), sc.getContent(),

@@ -5,17 +5,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
+import android.os.Build;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.base.weather.data.entity.City;
+
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import net.obvovan.clockweather.info.WeatherConditionNew;
+import net.obvovan.clockweather.info.WeatherForecastNew;
+import net.obvovan.clockweather.service.WeatherInfoManager;
 import unnamed.DebugLog;
-import unnamed.WallpaperRenderer;
+import unnamed.WeatherRenderer;
 
 /**
  * Engines share one renderer and one broadcast receiver. Each engine drives rendering with its own
@@ -34,7 +42,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
     public boolean isVisible = false;
     public boolean visible = true;
     public ArrayList<WallpaperEngine> engines = new ArrayList<>();
-    public WallpaperRenderer renderer;
+    public WeatherRenderer renderer;
     public static final String ACTION_CHANGE_WALLPAPER = "net.dynamicui.launcher.widget.clockweather.changewallpaper";
     public static final String ACTION_PAUSE_WALLPAPER = "net.dynamicui.launcher.widget.clockweather.pausewallpaper";
     
@@ -44,6 +52,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ACTION_CHANGE_WALLPAPER.equals(action)) {
+                saveScene(context);
                 if (renderer == null)
                     return;                
                 renderer.changeWallpaper();
@@ -53,7 +62,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
                     stopEngine(engine);
                 }
                 if (renderer != null)
-                    renderer.pause();
+                    renderer.release();
             }
         }
     };
@@ -65,7 +74,27 @@ public class WeatherWallpaperService extends GLWallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
+        saveScene(this);
+    }
 
+    /** Stores the default city's weather code and today's sunrise and sunset for the renderer. */
+    public static void saveScene(Context context) {
+        City city = WeatherInfoManager.getDefaultCity();
+        WeatherConditionNew weather = city == null ? null : city.getWeatherConditionNew();
+        if (weather == null || weather.getRealtimeWeather() == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS).edit()
+                .putInt(KEY_SCENE_INFO_ID, weather.getRealtimeWeather().getInfoId());
+        WeatherForecastNew today = weather.getTodayWeatherForecast();
+        if (today != null && today.getSunriseDiff() >= 0 && today.getSunsetDiff() >= 0) {
+            editor.putString(KEY_SUN_RISE, hhmm(today.getSunriseDiff())).putString(KEY_SUN_SET, hhmm(today.getSunsetDiff()));
+        }
+        editor.commit();
+    }
+
+    private static String hhmm(int minutes) {
+        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
     }
 
     @Override
@@ -78,7 +107,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
     @Override
     public void onDestroy() {
         if (renderer != null) {
-            renderer.pause();
+            renderer.release();
             renderer = null;
         }
         engines.clear();
@@ -101,7 +130,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
             // Created once and reused by every engine, including later ones, until the service is
             // destroyed.
             if (renderer == null) {
-                renderer = new WallpaperRenderer();
+                renderer = new WeatherRenderer(WeatherWallpaperService.this, null);
             }
 
             try {
@@ -133,7 +162,11 @@ public class WeatherWallpaperService extends GLWallpaperService {
             intentFilter.addAction(ACTION_PAUSE_WALLPAPER);
         }
         try {
-            registerReceiver(actionReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, intentFilter);
+            }
         } catch (Exception e) {
         }
     }
@@ -180,7 +213,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
             engines.remove(this);
             stopEngine(this);
             if (renderer != null) {
-                renderer.pause();
+                renderer.release();
             }
             super.onDestroy();
         }
@@ -195,7 +228,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
                 stopEngine(this);
                 super.onVisibilityChanged(_isVisible);
                 if (renderer != null)
-                    renderer.pause();
+                    renderer.release();
                 System.gc();
             } else {
                 super.onVisibilityChanged(_isVisible);

@@ -157,7 +157,7 @@ public class CustomContentView extends RelativeLayout implements IWidgetContent 
                         public void onClick(View v) {
                             Context context = getContext();
                             if (context != null) {
-                                context.startActivity(WidgetUtils.getTimeIntent(context));
+                                context.startActivity(WidgetUtils.getClockIntent(context));
                             }
                         }
                     };
@@ -167,7 +167,7 @@ public class CustomContentView extends RelativeLayout implements IWidgetContent 
                         public void onClick(View v) {
                             Context context = getContext();
                             if (context != null) {
-                                context.startActivity(WidgetUtils.getDateIntent(context));
+                                context.startActivity(ClockWeatherCommon.getCalendarIntent(context));
                             }
                         }
                     };

@@ -30,6 +30,7 @@ import org.w3c.dom.Document;
 
 import unnamed.AlarmHandler;
 import unnamed.ClockWeatherCommon;
+import unnamed.ForecastDates;
 import unnamed.IWidgetContent;
 import unnamed.DebugLog;
 import unnamed.SystemAppLauncher;
@@ -183,7 +184,7 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
 					R.string.clockweather_error_DATE_OUT_OF_RANGE);
             return;
         }
-        mEngine.setValue(WEATHER_DATA_WEEK, calendar.getWeekText());
+        mEngine.setValue(WEATHER_DATA_WEEK, calendar.getWeekday());
         mEngine.setValue(WEATHER_DATA_DATE,
                 DateFormat.format("MM/dd", calendar.getTime()).toString());
         String text = TextUtils.isEmpty(calendar.getFestival()) ? (TextUtils.isEmpty(calendar
@@ -221,8 +222,8 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
                 hour -= 12;
             }
         }
-        String arg1 = WidgetUtils.formatTimeUnit(hour);
-        String arg2 = WidgetUtils.formatTimeUnit(t.minute);
+        String arg1 = ForecastDates.formatTwoDigits(hour);
+        String arg2 = ForecastDates.formatTwoDigits(t.minute);
         mEngine.setValue(WEATHER_DATA_TIME,
                 mContext.getString(R.string.clockweather_time_3_0, arg1, arg2));
     }

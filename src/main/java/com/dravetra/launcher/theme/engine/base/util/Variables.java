@@ -44,7 +44,7 @@ public class Variables {
         if (refreshCallbacks != null) {
             for (Map.Entry<View, Startable> entry : refreshCallbacks.entrySet()) {
                 Startable startable = entry.getValue();
-                startable.start();
+                startable.stop();
             }
         }
     }
@@ -53,7 +53,7 @@ public class Variables {
         if (refreshCallbacks != null) {
             for (Map.Entry<View, Startable> entry : refreshCallbacks.entrySet()) {
                 Startable startable = entry.getValue();
-                startable.stop();
+                startable.start();
             }
         }
     }

@@ -120,7 +120,7 @@ public abstract class BaseContent implements Positionable, Observer, TriggerList
 	 * trigger countdown is interval*60, so an interval of 5 gives 300.
 	 */
 	@Override
-	public void onExpressionChanged(Object object, double value) {
+	public void onValueChanged(Object object, double value) {
         if (object.equals(intervalExpression)) {
             if (value > 0) { //刷新间隔必须大于0
                 this.interval = (int) value;
@@ -162,9 +162,9 @@ public abstract class BaseContent implements Positionable, Observer, TriggerList
     public void genUri() {
         try {  
         	if (StringUtil.isNotEmpty(encode)) {
-        		uri = Uri.parse(uriGenerator.getEncodedUri(encode));
+        		uri = Uri.parse(uriGenerator.getEncodedValue(encode));
         	} else {
-        		uri = Uri.parse(uriGenerator.getUri());
+        		uri = Uri.parse(uriGenerator.getValue());
         	}
         } catch (Exception e) {  
         }
@@ -319,7 +319,7 @@ public abstract class BaseContent implements Positionable, Observer, TriggerList
         cacheKey = (uriStr+contentName).hashCode();
         String uriParams = contentElement.getAttribute("uri_paras");
         uriGenerator = new RemoteResource(uriStr, uriParams);
-        uriGenerator.setSource(parseContext.toString());
+        uriGenerator.setContextName(parseContext.toString());
         // Observing the generator means its changes reach update().
         uriGenerator.addObserver(this);
         

@@ -13,6 +13,7 @@ import unnamed.FunctionToken;
 import unnamed.DebugLog;
 import unnamed.ObserverUtil;
 import unnamed.Operator;
+import unnamed.ParseContext;
 import unnamed.ParameterContainer;
 import unnamed.StringUtil;
 import unnamed.Token;
@@ -51,6 +52,8 @@ public class Expression implements Observer {
 
     public int property;
     public LockItem item;
+    /** The theme being parsed when this was built: its namespace and scale serve an expression without an item. */
+    public ParseContext context = ParseContext.current;
 
     public TriggerListener listener;
     public boolean constant = false;
@@ -168,8 +171,8 @@ public class Expression implements Observer {
 	}
 
 	/**
-	 * Shunting-yard conversion. Needs a non-null item, because the tokenizer is given
-	 * item.getSource(). A function token waits in st until its "(" arrives.
+	 * Shunting-yard conversion. The tokenizer is given the namespace of source(). A function token
+	 * waits in st until its "(" arrives.
 	 */
 	public void parse() throws FormatException {
         if (expression == null || "".equals(expression)) {
@@ -177,7 +180,7 @@ public class Expression implements Observer {
         }
 
         Tokenizer tokenizer = new Tokenizer();
-        ArrayList<Token> tk = tokenizer.tokenize(expression, variables, item.getSource());
+        ArrayList<Token> tk = tokenizer.tokenize(expression, variables, source());
 
         ArrayList<Token> al = new ArrayList<Token>();  //al 为要执行的表达式
         Stack<Token> stack = new Stack<Token>();       //stack 中间急用
@@ -318,24 +321,24 @@ public class Expression implements Observer {
 	        case 0:
 	        case 2:
 	        case 4:
-	            scaleFactor = item.getLayerScaleX();
+	            scaleFactor = scale(true);
 	            break;
 	        case 1:
 	        case 3:
 	        case 5:
-                scaleFactor = item.getLayerScaleY();
+                scaleFactor = scale(false);
                 break;
 	        case SCALE_X_CODE:
-	        	scaleFactor = item.getLayerScaleX();
+	        	scaleFactor = scale(true);
 	        	break;
 	        case SCALE_Y_CODE:
-                scaleFactor = item.getLayerScaleY();
+                scaleFactor = scale(false);
 	        	break;
 	        case 10:
-                scaleFactor = item.getLayerScaleX();
+                scaleFactor = scale(true);
                 break;
 	        case 11:
-	            scaleFactor = item.getLayerScaleY();
+	            scaleFactor = scale(false);
 	            break;
             default:
                 break;
@@ -356,7 +359,7 @@ public class Expression implements Observer {
                 	if (token.getText().equals("txt_date.height")) {
                 		DebugLog.log(LOG_TAG, "取变量的值:" + token.getText());
                 	}
-                    stack.push(ParameterContainer.getNumber(item.getSource(), token.getText()));
+                    stack.push(ParameterContainer.getNumber(source(), token.getText()));
                 } catch (LockExpressionException e) {
                     DebugLog.log(LOG_TAG, "无法取到变量的值:" + token.getText());
                     e.printStackTrace();
@@ -401,6 +404,17 @@ public class Expression implements Observer {
         return res;
 	}
 
+	private String source() {
+		return item != null ? item.getSource() : String.valueOf(context);
+	}
+
+	private float scale(boolean x) {
+		if (item != null) {
+			return x ? item.getLayerScaleX() : item.getLayerScaleY();
+		}
+		return context == null ? 1f : x ? context.getMetrics().scaleX : context.getMetrics().scaleY;
+	}
+
 	public Token[] getTokens() {
         return this.tokens;
     }
@@ -418,8 +432,7 @@ public class Expression implements Observer {
 
     /**
      * "a.b" observes property b of item a, and "#name" observes a system parameter. Other names
-     * observe their published observable. A missing item or observable returns at once, leaving
-     * the remaining variables unregistered.
+     * observe their published observable. A missing item or observable is skipped.
      */
     public void registerObservers() {
         if (variables.size() == 0) {
@@ -428,9 +441,9 @@ public class Expression implements Observer {
         for (String variable : variables) {
         	if (variable.contains(".")) {
                 String[] name = variable.split("\\.");
-                LockItem lockItem = ParameterContainer.getLockItem(item.getSource(), name[0]);
+                LockItem lockItem = ParameterContainer.getLockItem(source(), name[0]);
                 if(lockItem == null) {
-                    return ;
+                    continue;
                 }
                 lockItem.addExpressionObserver(ObserverUtil.PROPERTY_IDS.get(name[1]).intValue(), this);
                 continue;
@@ -440,14 +453,14 @@ public class Expression implements Observer {
 					//处理系统参数	
 					Integer id = ParameterContainer.symbolIds.get(variable);
 					if (id != null) {
-						ParameterContainer.addSystemObserver(id, this);
+						ParameterContainer.addObserver2(id, this);
 					} else {
 						DebugLog.log("Expression", "can not find system parameter:" + variable);
 					}
 				} else {
-					observable = ParameterContainer.getObservable(item.getSource(), variable);	
+					observable = ParameterContainer.getObservable(source(), variable);	
 			        if (observable == null) {
-			            return ;
+			            continue;
 			        }
 			        observable.addObserver(this);
 				}
@@ -479,7 +492,7 @@ public class Expression implements Observer {
             item.notifyObserver(property, Integer.valueOf(data.toString()));
         } else {
             if (listener != null) {
-                listener.onExpressionChanged(this, evaluate());
+                listener.onValueChanged(this, evaluate());
             }
         }
     }    

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.LocationCallback;
+import com.dravetra.launcher.theme.engine.base.util.Variables;
 
 /**
  * Tries providers in a fixed chain: GPS, then the network provider, then cell and Wi-Fi data. Each
@@ -28,6 +28,13 @@ import unnamed.LocationCallback;
  * the LocationCallback.
  */
 public class Locator {
+
+  /** Told where the device is, or that it can't be located. */
+  public interface LocationCallback {
+    void onLocationFound(Location location);
+
+    void onError();
+  }
 
   public Context context;
   public LocationCallback listener;
@@ -58,6 +65,7 @@ public class Locator {
    * The type is matched without regard to case. Any other value, including null, selects AUTO.
    */
   public Locator(String type) {
+    this.context = Variables.context;
     this.locationManager = (LocationManager) context
         .getSystemService(Context.LOCATION_SERVICE);
 

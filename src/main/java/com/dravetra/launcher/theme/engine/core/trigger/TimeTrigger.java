@@ -194,8 +194,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
         try {
           dayExpression = new Expression(dayString, 1);
           day = (int) dayExpression.evaluate();
-          // Only days 1 to 30 are accepted here. Anything else aborts parsing.
-          if (day > 0 && day < 31) {
+          // Only days 1 to 31 are accepted here. Anything else aborts parsing.
+          if (day > 0 && day <= 31) {
             repeatType = REPEAT_TYPE.MONTH;
           } else {
             String err = "day attribute format error： " + dayString;

@@ -168,7 +168,7 @@ public class LockBehavior implements Positionable, TriggerListener {
             skipTouch = false;
             break;
          case 1:
-            item.setMoveListener(new OnScaleListener() {
+            item.setScaleListener(new OnScaleListener() {
                @Override
                public void onMove(LockItem source, DragMoveEvent event) {
                   LockBehavior.invokeFirstClick(LockBehavior.this, item, handler);
@@ -205,7 +205,7 @@ public class LockBehavior implements Positionable, TriggerListener {
             skipTouch = false;
             break;
          case 5:
-            item.setDoubleClickListener(new TouchListener() {
+            item.setTouchListener(new TouchListener() {
                @Override
                public void onDoubleClick(LockItem source) {
                   LockBehavior.invokeFirstClick(LockBehavior.this, item, handler);
@@ -219,7 +219,7 @@ public class LockBehavior implements Positionable, TriggerListener {
             // not from the event.
             item.setDragable(true);
             item.setChildItems(this.items);
-            item.setDragToListener(new OnItemTouchListener() {
+            item.setItemTouchListener(new OnItemTouchListener() {
                @Override
                public void onDragTo(LockItem source, TouchEvent event) {
                   LockBehavior.invokeFirstDrag(LockBehavior.this, source, handler, item.getValue(2), item.getValue(3));
@@ -230,7 +230,7 @@ public class LockBehavior implements Positionable, TriggerListener {
          case 7:
             item.setDragable(true);
             item.setFrontItems(this.items);
-            item.setDragInListener(new OnItemMoveListener() {
+            item.setItemMoveListener(new OnItemMoveListener() {
                @Override
                public void onDragIn(LockItem source, DragMoveEvent event) {
                   LockBehavior.invokeFirstDrag(LockBehavior.this, source, handler, item.getValue(2), item.getValue(3));
@@ -241,7 +241,7 @@ public class LockBehavior implements Positionable, TriggerListener {
          case 8:
             item.setDragable(true);
             item.setBackItems(this.hotItems);
-            item.setDragOutListener(new OnItemUpListener() {
+            item.setItemUpListener(new OnItemUpListener() {
                @Override
                public void onDragOut(LockItem source, DragMoveEvent event) {
                   // dragout and moveout match a transition by its from item; movein matches by its
@@ -254,7 +254,7 @@ public class LockBehavior implements Positionable, TriggerListener {
          case 10:
             // Slide and swipe verbs pass the event source rather than the bound item.
             item.setSlideable(true);
-            item.setSlideListener(new LockItemListener() {
+            item.setSwipeLeftListener(new LockItemListener() {
                @Override
                public void onLockItemChanged(LockItem source) {
                   LockBehavior.invokeFirstClick(LockBehavior.this, source, handler);

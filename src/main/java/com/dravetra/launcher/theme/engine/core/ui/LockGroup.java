@@ -72,13 +72,13 @@ public class LockGroup extends LockItem {
     * Children are attached and given this group as parent after the group itself.
     */
    @Override
-   public void attachLayer(LayoutData layoutData) {
-      super.attachLayer(layoutData);
+   public void setLayoutData(LayoutData layoutData) {
+      super.setLayoutData(layoutData);
       Iterator iterator = this.children.iterator();
 
       while(iterator.hasNext()) {
          LockItem child = (LockItem)iterator.next();
-         child.attachLayer(layoutData);
+         child.setLayoutData(layoutData);
          child.setParent(this);
       }
 
@@ -121,7 +121,7 @@ public class LockGroup extends LockItem {
             while(iterator.hasNext()) {
                LockItem child = (LockItem)iterator.next();
                if (child.getValue(26) != 0.0F) {
-                  child.drawWithTransform(canvas);
+                  child.render(canvas);
                }
             }
 
@@ -165,9 +165,9 @@ public class LockGroup extends LockItem {
    }
 
    @Override
-   public boolean isNeedsRedraw() {
+   public boolean shouldRedraw() {
       // The group needs a redraw if it or any child does.
-      boolean needsRedraw = super.isNeedsRedraw();
+      boolean needsRedraw = super.shouldRedraw();
       if (!needsRedraw) {
          Iterator iterator = this.children.iterator();
 
@@ -177,7 +177,7 @@ public class LockGroup extends LockItem {
             }
 
             LockItem child = (LockItem)iterator.next();
-            if (child.isNeedsRedraw()) {
+            if (child.shouldRedraw()) {
                needsRedraw = true;
                break;
             }
@@ -207,7 +207,7 @@ public class LockGroup extends LockItem {
    }
 
    @Override
-   public void onTouchDown(TouchEvent event) {
+   public void onPress(TouchEvent event) {
       if (this.clickable) {
          this.needsRedraw = true;
          Variables.resumeRefreshUI();
@@ -225,7 +225,7 @@ public class LockGroup extends LockItem {
                LockItem child = (LockItem)iterator.next();
                // Coordinates are truncated to int before the hit test.
                if (child.contains((int)event.getX(), (int)event.getY())) {
-                  child.onTouchDown(event);
+                  child.onPress(event);
                }
             }
          }
@@ -234,7 +234,7 @@ public class LockGroup extends LockItem {
    }
 
    @Override
-   public void onTouchMove(TouchEvent event) {
+   public void onRelease(TouchEvent event) {
       if (this.clickable) {
          this.needsRedraw = true;
          Variables.resumeRefreshUI();
@@ -251,7 +251,7 @@ public class LockGroup extends LockItem {
             while(iterator.hasNext()) {
                LockItem child = (LockItem)iterator.next();
                if (child.contains((int)event.getX(), (int)event.getY())) {
-                  child.onTouchMove(event);
+                  child.onRelease(event);
                } else {
                   child.setStateValue(0);
                }
@@ -269,12 +269,12 @@ public class LockGroup extends LockItem {
       this.scale2 = this.getDensity();
       String value = element.getAttribute("res");
       if (StringUtil.isNotEmpty(value)) {
-         this.normalDrawable = DrawableLoader.load(value);
+         this.normalDrawable = DrawableLoader.loadDrawable(value);
       }
 
       value = element.getAttribute("res_press");
       if (StringUtil.isNotEmpty(value)) {
-         this.pressedDrawable = DrawableLoader.load(value);
+         this.pressedDrawable = DrawableLoader.loadDrawable(value);
       }
 
       String hotspot = element.getAttribute("hotspot");

@@ -33,7 +33,6 @@ import unnamed.ParameterContainer;
 import unnamed.ImageItem;
 import unnamed.DragMoveEvent;
 import unnamed.TouchEvent;
-import unnamed.CoordinateMapper;
 import unnamed.ObservableValue;
 import unnamed.ParseContext;
 import unnamed.TouchListener;
@@ -94,7 +93,7 @@ public abstract class LockItem implements Positionable, Hittable {
 
     public boolean dragable;
 
-    public CoordinateMapper touchTransformer;
+    public RestraintElement touchTransformer;
 
     public boolean scrollable;
 
@@ -641,7 +640,7 @@ public abstract class LockItem implements Positionable, Hittable {
 
         // When a coordinate mapper exists it does the positioning, and x/y are not written here.
         if (this.touchTransformer != null) {
-            this.touchTransformer.moveItem(this, x, y);
+            this.touchTransformer.applyToItem(this, x, y);
         }
         else {
             setValueAndNotify(2, x);
@@ -658,7 +657,7 @@ public abstract class LockItem implements Positionable, Hittable {
 
     public void onTouch(float x, float y) {
         if (this.touchListener != null)
-            this.touchListener.onTouch(this);
+            this.touchListener.onDoubleClick(this);
     }
 
     public void onPress(TouchEvent event) {
@@ -769,7 +768,7 @@ public abstract class LockItem implements Positionable, Hittable {
     public void onMove(DragMoveEvent event) {
         if ((this.values[20] == 1.0F) || (this.values[20] == 2.0F))
             if (this.scaleListener != null)
-                this.scaleListener.onScale(this, event);
+                this.scaleListener.onMove(this, event);
     }
 
     public void scrollBy(float distX, float distY)
@@ -1215,7 +1214,7 @@ public abstract class LockItem implements Positionable, Hittable {
         // dragging.
         item.setStateValue(2);
         if (this.itemMoveListener != null)
-            this.itemMoveListener.onItemMove(item, event);
+            this.itemMoveListener.onDragIn(item, event);
     }
 
     public void setClickListener(LockClickListener listener)
@@ -1226,7 +1225,7 @@ public abstract class LockItem implements Positionable, Hittable {
     public void onItemUp(LockItem item, DragMoveEvent event) {
         item.setStateValue(STATE_IDLE);
         if (this.itemUpListener != null)
-            this.itemUpListener.onItemUp(item, event);
+            this.itemUpListener.onDragOut(item, event);
     }
 
     public void setClickable(boolean clickable)
@@ -1252,7 +1251,7 @@ public abstract class LockItem implements Positionable, Hittable {
     {
         item.setStateValue(STATE_IDLE);
         if (this.itemTouchListener != null)
-            this.itemTouchListener.onItemTouch(item, event);
+            this.itemTouchListener.onDragTo(item, event);
     }
 
     public void setPressListener(OnPressListener pressListener) {
@@ -1626,7 +1625,7 @@ public abstract class LockItem implements Positionable, Hittable {
             return null;
         }
         if (this.touchTransformer != null) {
-            PointF point = this.touchTransformer.mapPoint(this, x, y);
+            PointF point = this.touchTransformer.constrainPoint(this, x, y);
             x = (int) point.x;
             y = (int) point.y;
         }

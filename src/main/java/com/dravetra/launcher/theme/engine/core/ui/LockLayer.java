@@ -96,7 +96,7 @@ public class LockLayer extends View implements Positionable {
          public void run() {
             // Runs on the handler given to the constructor, 1000 ms after a single down, unless a
             // move or release removes it first.
-            if (mFoucusItem != null && mFoucusItem.onFocus()) {
+            if (mFoucusItem != null && mFoucusItem.notifyFocus()) {
                mIsOnTouch = false;
             }
          }
@@ -201,8 +201,8 @@ public class LockLayer extends View implements Positionable {
       float bottom = fScreenHeight * getScaleY();
 
       for (LockItem item : itemList) {
-         item.attachLayer(layoutBuilder);
-         item.setScrollBounds(top, left, right, bottom);
+         item.setLayoutData(layoutBuilder);
+         item.setScrollBounds(left, top, right, bottom);
       }
    }
 
@@ -211,7 +211,7 @@ public class LockLayer extends View implements Positionable {
       int count = itemList.size();
       for (int i = 0; i < count; i++) {
          LockItem item = itemList.get(i);
-         if (item.isNeedsRedraw()) {
+         if (item.shouldRedraw()) {
             return true;
          }
       }
@@ -252,7 +252,7 @@ public class LockLayer extends View implements Positionable {
 	    int count = itemList.size();
 	    for (int i =count - 1; i>= 0; --i) {
 	       LockItem item = itemList.get(i);
-	       if (item.isNeedsRedraw()) {
+	       if (item.shouldRedraw()) {
 	          mDirtyRect.union(item.bounds);
 	       }
 	    }
@@ -291,7 +291,7 @@ public class LockLayer extends View implements Positionable {
 	       for (LockItem item : itemList) {
 	          if (item.getValue(26) == 0 )
 	             continue;
-	          item.drawWithTransform(canvas);
+	          item.render(canvas);
 	       }
 	    }
 	    canvas.restore();
@@ -324,7 +324,7 @@ public class LockLayer extends View implements Positionable {
 		       for (LockItem item : itemList) {
 		          if (item.getValue(26) == 0 )
 		             continue;
-		          item.drawWithTransform(canvas);
+		          item.render(canvas);
 		       }
 		  }
 	    
@@ -379,9 +379,9 @@ public class LockLayer extends View implements Positionable {
             LockItem item = mTouchList.get(i);
             if (item.contains(x, y) && item.getValue(26) != 0) {
                DebugLog.log("down", "------------------------down");
-               item.onTouchDown(new TouchEvent(event));
+               item.onPress(new TouchEvent(event));
                mFoucusItem = item;
-               item.stopAnimation();
+               item.stopScroll();
                break;
             }
          }
@@ -423,7 +423,7 @@ public class LockLayer extends View implements Positionable {
             for (int i = 0; i < slideOverListSize; ++i) {
                // The first slide-over item that returns true consumes the slide. Items after it
                // are not asked.
-               if (mSlideOverList.get(i).onSlideOver(mLastX, mLastY, x, y)) {
+               if (mSlideOverList.get(i).checkHit(mLastX, mLastY, x, y)) {
                  break;
                }
             }
@@ -432,7 +432,7 @@ public class LockLayer extends View implements Positionable {
          if (mFoucusItem != null) {
             // The focused item gets a final move with the release position before any click or
             // swipe is dispatched.
-            mFoucusItem.onTouchMove(new TouchEvent(event));
+            mFoucusItem.onRelease(new TouchEvent(event));
             if (bClick) {
                if (mIsDClick) {
                   mFoucusItem.onTouch(x, y);
@@ -451,9 +451,9 @@ public class LockLayer extends View implements Positionable {
                LockItem dropItem = mFoucusItem.findChildItem();
                if (dropItem != null) {
                   DebugLog.log(TAG, "---------------drag to:" + dropItem.getName());
-                  mFoucusItem.dragTo(dropItem, new TouchEvent(event));
+                  mFoucusItem.onItemTouch(dropItem, new TouchEvent(event));
                }
-               mFoucusItem.resetValues();
+               mFoucusItem.reset();
             }
             
             if ( mScrollable ) {
@@ -493,14 +493,14 @@ public class LockLayer extends View implements Positionable {
             float dx = x - moveLastX;
             float dy = y - moveLastY;
             if (mFoucusItem != null)
-               mFoucusItem.onDragMove(new DragMoveEvent(event, dx, dy));
+               mFoucusItem.onMove(new DragMoveEvent(event, dx, dy));
             
             if (mDragable && mFoucusItem != null && mFoucusItem.acceptsTouch(2)) {
                // Move the item 
                if (mFoucusItem instanceof LockGroup) {
-                  mFoucusItem.moveGroup(dx, dy, new TouchEvent(event));
+                  mFoucusItem.moveBy(dx, dy, new TouchEvent(event));
                } else {
-                  mFoucusItem.moveItem(x, y, new TouchEvent(event));
+                  mFoucusItem.onDrag(x, y, new TouchEvent(event));
                }
                
                // intersect drop target
@@ -509,7 +509,7 @@ public class LockLayer extends View implements Positionable {
                   LockItem dragOutItem = mFoucusItem.findBackItem();
                   if (dragOutItem != null) {
                      DebugLog.log(TAG, "-------drag out:" + dragOutItem.getName());
-                     mFoucusItem.dragOut(dragOutItem, new DragMoveEvent(event, dx, dy));
+                     mFoucusItem.onItemUp(dragOutItem, new DragMoveEvent(event, dx, dy));
                   }
                   
                   // drag in effect
@@ -517,7 +517,7 @@ public class LockLayer extends View implements Positionable {
                   if (dragInItem != null) {
                      DebugLog.log(TAG, "-------drag in:" + dragInItem.getName());
                      vibrate();
-                     mFoucusItem.dragIn(dragInItem, new DragMoveEvent(event, dx, dy));
+                     mFoucusItem.onItemMove(dragInItem, new DragMoveEvent(event, dx, dy));
                   }
                }
             }
@@ -543,7 +543,7 @@ public class LockLayer extends View implements Positionable {
       mBackground = lockLayer.getAttribute("background");
       // An empty background attribute leaves mDrawable null, so getBackground returns null.
       if (StringUtil.isNotEmpty(mBackground)) {
-         mDrawable = DrawableLoader.load(mBackground);
+         mDrawable = DrawableLoader.loadDrawable(mBackground);
          setBackgroundDrawable(mDrawable);
       }
 

@@ -262,9 +262,9 @@ public class LockMusic extends SuperItem implements Observer {
         }
 
         values[12] = values[2] - values[10] * 0.5F;
-        values[14] = values[3] - values[10] * 0.5F;
+        values[14] = values[3] - values[11] * 0.5F;
         values[13] = values[2] + values[10] * 0.5F;
-        values[15] = values[3] + values[10] * 0.5F;
+        values[15] = values[3] + values[11] * 0.5F;
 
         bounds.left = values[12];
         bounds.top = values[14];
@@ -414,7 +414,7 @@ public class LockMusic extends SuperItem implements Observer {
     }
 
     //音乐控制按钮
-    public class ControlButton {
+    public static class ControlButton {
         public MusicType type;
         public BitmapDrawable drawable;
         public RectF bounds;

@@ -264,7 +264,7 @@ public class LockText extends LockItem implements Observer {
 	// ------------------------------------------------	render methods	------------------------------------------------
 
 	@Override
-	public void initPaint(LayoutData layoutData) {
+	public void setLayoutData(LayoutData layoutData) {
 		textPaint = new Paint();
 
 		try {
@@ -321,9 +321,9 @@ public class LockText extends LockItem implements Observer {
 				textPaint.setTypeface(typeface);
 			}
 
-			textSource.load(source);
+			textSource.setContextName(source);
 
-			text = textSource.getText();
+			text = textSource.getValue();
 
 			fontMetrics = textPaint.getFontMetrics();
 		} catch (NumberFormatException nfe) {
@@ -333,7 +333,7 @@ public class LockText extends LockItem implements Observer {
 		}
 
 		// Runs even when the block above threw.
-		super.initPaint(layoutData);
+		super.setLayoutData(layoutData);
 	}
 
 	@Override
@@ -361,9 +361,11 @@ public class LockText extends LockItem implements Observer {
 			case LEFT:
 				values[12] = values[2];
 				values[13] = values[2] + fontW;
+				break;
 			case RIGHT:
 				values[12] = values[2] - fontW;
 				values[13] = values[2];
+				break;
 			case CENTER:
 				values[12] = values[2] - fontW * 0.5f;
 				values[13] = values[2] + fontW * 0.5f;
@@ -392,7 +394,7 @@ public class LockText extends LockItem implements Observer {
 	 * 	调整文本位置
 	 */
 	@Override
-	public void onTouchEvent(float x, float y, TouchEvent event) {
+	public void onDrag(float x, float y, TouchEvent event) {
 		// Dragging moves the text only while values[20] is 1 or 2.
 		if (values[20] != 1.0F && values[20] != 2.0F) {
 			return;
@@ -540,7 +542,7 @@ public class LockText extends LockItem implements Observer {
 		if (this.values[26] == 0.0F) {
 			return;
 		}
-		this.textPaint.setAlpha((int)(this.textPaint.getAlpha() * alphaValue));
+		this.textPaint.setAlpha((int)((StringUtil.isEmpty(color) ? MAX_ALPHA : Color.alpha(Color.parseColor(color))) * alphaValue));
 
 		if (!this.antiAliasFlag) {
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
@@ -601,7 +603,7 @@ public class LockText extends LockItem implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 
-		text = textSource.getText();
+		text = textSource.getValue();
 		initLayout();
 
 		//相对父组件左上角的偏移

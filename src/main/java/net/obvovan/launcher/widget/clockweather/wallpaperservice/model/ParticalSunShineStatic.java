@@ -2,13 +2,13 @@ package net.obvovan.launcher.widget.clockweather.wallpaperservice.model;
 
 import android.graphics.Matrix;
 
-import unnamed.TransformState;
+import unnamed.SunSprite;
 
 /**
  * Sun-shine particle that swings on an arc around a pivot near its start point, reversing
  * direction when the angle leaves the -45 to 165 range.
  */
-public class ParticalSunShineStatic extends TransformState {
+public class ParticalSunShineStatic extends SunSprite {
     public static final int MAX_ANGLE = 165;
     public int angle = -45;
     public float offsetX2 = 25.0f;

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FetchListener {
+    void onResult(Request request, Response response);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+/** Thunder shower (21): rain on the storm background. */
+public class ListView2 extends RainView {
+    public ListView2(Context context, boolean wallpaper) {
+        super(context, wallpaper, 21);
+    }
+
+    @Override
+    public void releaseResources() {
+        iconName = "bg_thunder_storm";
+    }
+}

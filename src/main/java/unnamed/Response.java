@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The answer to a Request. */
+public interface Response {
+}

@@ -1,0 +1,209 @@
+// Stands in for the weather server the app calls (AppConstants.CYISHENG_API_URL): answers the requests
+// CorrectionSubmitter makes (.../weather, .../module?module=aqiforecast, .../correction) with the JSON that
+// WeatherConditionNew.fromJSON and AirQualityForcast.fromJSON read, built per city from a data file (see
+// weather-data.txt); corrections are counted in memory, feedback posted to .../feedbacks is kept in feedbacks. Point the app at it with -Dweather.api.url=http://127.0.0.1:PORT.
+// Run: java -cp <classes> weatherserver.WeatherServer PORT DATA_FILE
+package weatherserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WeatherServer {
+
+    /** records per city code, each a line split into fields (the kind first) */
+    private final Map<String, List<String[]>> cities = new HashMap<>();
+    private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+    private final HttpServer server;
+
+    public WeatherServer(int port, File data) throws IOException {
+        for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length > 2 && !f[0].startsWith("#")) {
+                cities.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        WeatherServer s = new WeatherServer(Integer.parseInt(args[0]), new File(args[1]));
+        System.out.println("weather server on http://127.0.0.1:" + s.getPort());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        if ("POST".equals(ex.getRequestMethod())) { // form fields count as query fields
+            String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            query = query == null ? form : query + "&" + form;
+        }
+        for (String p : query == null ? new String[0] : query.split("&")) {
+            int i = p.indexOf('=');
+            if (i > 0) {
+                q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+            }
+        }
+        String path = ex.getRequestURI().getPath();
+        String code = q.get("cityid");
+        String body;
+        if (path.endsWith("/feedbacks")) { // FeedbackSetting's upload (ScheduledTaskHelper)
+            body = feedback(q.get("content"), q.get("contact"));
+        } else if (code == null || q.get("token") == null) {
+            body = "{\"code\":400,\"msg\":\"cityid and token are required\"}";
+        } else if (!cities.containsKey(code)) {
+            body = "{\"code\":404,\"msg\":\"unknown city " + esc(code) + "\"}";
+        } else if (path.endsWith("/weather")) {
+            body = ok(weather(cities.get(code)));
+        } else if (path.endsWith("/module") && "aqiforecast".equals(q.get("module"))) {
+            body = ok("{\"aqiforecast\":" + aqiForecast(cities.get(code)) + "}");
+        } else if (path.endsWith("/correction")) {
+            body = ok(correction(code, q.get("weather")));
+        } else {
+            body = "{\"code\":400,\"msg\":\"unknown request\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Feedback texts received, each with its contact after " | ". */
+    public final List<String> feedbacks = new ArrayList<>();
+
+    private synchronized String feedback(String content, String contact) {
+        if (content == null || content.trim().isEmpty()) {
+            return "{\"code\":400,\"msg\":\"content is required\"}";
+        }
+        feedbacks.add(content + " | " + contact);
+        return ok("{}");
+    }
+
+    private static String ok(String data) {
+        return "{\"code\":0,\"data\":" + data + "}";
+    }
+
+    private static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private static String str(String s) {
+        return "\"" + esc(s.replace('_', ' ')) + "\"";
+    }
+
+    /** The date dayOffset days from today, in the given pattern. */
+    private static String day(String offset, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, Integer.parseInt(offset));
+        return new SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    private static String join(List<String> parts, String open, String close) {
+        return open + String.join(",", parts) + close;
+    }
+
+    private static String weather(List<String[]> records) {
+        List<String> days = new ArrayList<>(), hours = new ArrayList<>(), life = new ArrayList<>(), alerts = new ArrayList<>();
+        String condition = null, air = null;
+        for (String[] f : records) {
+            switch (f[0]) {
+                case "now": // now CODE IMG INFO TEMP HUMIDITY WIND_DIRECT WIND_POWER
+                    condition = "{\"date\":\"" + day("0", "yyyy-MM-dd") + "\",\"time\":\"" + day("0", "HH:mm")
+                            + "\",\"weather\":{\"img\":" + f[2] + ",\"info\":" + str(f[3]) + ",\"temperature\":" + str(f[4])
+                            + ",\"humidity\":" + str(f[5]) + "},\"wind\":{\"direct\":" + str(f[6]) + ",\"power\":" + str(f[7]) + "}}";
+                    break;
+                case "day": // day CODE OFFSET DAY_IMG DAY_INFO DAY_TEMP NIGHT_IMG NIGHT_INFO NIGHT_TEMP WIND_DIRECT WIND_POWER SUNRISE SUNSET
+                    String wind = "," + str(f[9]) + "," + str(f[10]) + "]";
+                    days.add("{\"date\":\"" + day(f[2], "yyyy-MM-dd") + "\",\"sunrise\":\"" + f[11] + "\",\"sunset\":\"" + f[12]
+                            + "\",\"info\":{\"day\":[" + f[3] + "," + str(f[4]) + "," + f[5] + wind
+                            + ",\"night\":[" + f[6] + "," + str(f[7]) + "," + f[8] + wind + "}}");
+                    break;
+                case "hour": // hour CODE HOUR IMG TEMP
+                    hours.add("{\"hour\":" + f[2] + ",\"img\":" + f[3] + ",\"temperature\":" + str(f[4]) + "}");
+                    break;
+                case "aqi": // aqi CODE OFFSET AQI LEVEL; offset 0 is also the current air quality
+                    if ("0".equals(f[2])) {
+                        air = "{\"AQI\":\"" + f[3] + "\",\"AQILevel\":\"" + f[4] + "\",\"timestamp\":" + System.currentTimeMillis() + "}";
+                    }
+                    break;
+                case "life": // life CODE TYPE SUMMARY DETAIL
+                    life.add("{\"type\":" + f[2] + ",\"sum\":" + str(f[3]) + ",\"detail\":" + str(f[4]) + ",\"code\":" + f[2] + "}");
+                    break;
+                case "alert": // alert CODE LEVEL TYPE_NAME LEVEL_NAME TITLE
+                    alerts.add("{\"type\":1,\"alarmLevel\":" + f[2] + ",\"alarmTypeName\":" + str(f[3]) + ",\"alarmLevelName\":"
+                            + str(f[4]) + ",\"title\":" + str(f[5]) + ",\"content\":" + str(f[5]) + ",\"pubTime\":" + System.currentTimeMillis() + "}");
+                    break;
+                default:
+            }
+        }
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("time", String.valueOf(System.currentTimeMillis()));
+        data.put("condition", condition);
+        data.put("weather", join(days, "[", "]"));
+        data.put("hourly", join(hours, "[", "]"));
+        data.put("life", join(life, "[", "]"));
+        data.put("airQualities", air);
+        data.put("alert", join(alerts, "[", "]"));
+        List<String> fields = new ArrayList<>();
+        data.forEach((k, v) -> {
+            if (v != null) {
+                fields.add("\"" + k + "\":" + v);
+            }
+        });
+        return join(fields, "{", "}");
+    }
+
+    private static String aqiForecast(List<String[]> records) {
+        List<String> list = new ArrayList<>();
+        for (String[] f : records) {
+            if (f[0].equals("aqi")) {
+                list.add("{\"date\":\"" + day(f[2], "yyyy-MM-dd") + "\",\"AQI\":\"" + f[3] + "\",\"AQILevel\":\"" + f[4]
+                        + "\",\"serverTime\":" + System.currentTimeMillis() + "}");
+            }
+        }
+        return join(list, "[", "]");
+    }
+
+    /** Counts a vote when given, and answers the city's most voted weather. */
+    private synchronized String correction(String code, String weather) {
+        Map<String, Integer> v = votes.computeIfAbsent(code, k -> new HashMap<>());
+        if (weather != null) {
+            v.merge(weather, 1, Integer::sum);
+        }
+        String max = null;
+        int total = 0;
+        for (Map.Entry<String, Integer> e : v.entrySet()) {
+            total += e.getValue();
+            if (max == null || e.getValue() > v.get(max)) {
+                max = e.getKey();
+            }
+        }
+        return "{\"max_count\":" + (max == null ? 0 : v.get(max)) + ",\"total\":" + total + ",\"max_weather\":\"" + (max == null ? "" : max) + "\"}";
+    }
+}
