@@ -2,6 +2,8 @@
 // CorrectionSubmitter makes (.../weather, .../module?module=aqiforecast, .../correction) with the JSON that
 // WeatherConditionNew.fromJSON and AirQualityForcast.fromJSON read, built per city from a data file (see
 // weather-data.txt); corrections are counted in memory, feedback posted to .../feedbacks is kept in feedbacks. Point the app at it with -Dweather.api.url=http://127.0.0.1:PORT.
+// It also answers the reverse geocode of LocationService (.../maps/api/geocode/json?latlng=LAT,LNG) from the
+// data file's geo records: point the app at it with -Dgeocode.api.url=http://127.0.0.1:PORT.
 // Run: java -cp <classes> weatherserver.WeatherServer PORT DATA_FILE
 package weatherserver;
 
@@ -73,6 +75,8 @@ public class WeatherServer {
         String body;
         if (path.endsWith("/feedbacks")) { // FeedbackSetting's upload (ScheduledTaskHelper)
             body = feedback(q.get("content"), q.get("contact"));
+        } else if (path.endsWith("/geocode/json")) { // LocationService's reverse geocode
+            body = geocode(q.get("latlng"));
         } else if (code == null || q.get("token") == null) {
             body = "{\"code\":400,\"msg\":\"cityid and token are required\"}";
         } else if (!cities.containsKey(code)) {
@@ -188,6 +192,37 @@ public class WeatherServer {
             }
         }
         return join(list, "[", "]");
+    }
+
+    /** The geo record nearest to "lat,lng", as address components (non-ASCII escaped, so any charset reads it). */
+    private String geocode(String latlng) {
+        String[] ll = latlng == null ? new String[0] : latlng.split(",");
+        String[] best = null;
+        double min = Double.MAX_VALUE;
+        for (List<String[]> records : cities.values()) {
+            for (String[] f : records) {
+                if (f[0].equals("geo") && ll.length == 2) {
+                    double d = Math.hypot(Double.parseDouble(f[2]) - Double.parseDouble(ll[0]), Double.parseDouble(f[3]) - Double.parseDouble(ll[1]));
+                    if (d < min) {
+                        min = d;
+                        best = f;
+                    }
+                }
+            }
+        }
+        if (best == null) {
+            return "{\"status\":\"ZERO_RESULTS\",\"results\":[]}";
+        }
+        String[] types = {"country", "administrative_area_level_1", "locality", "sublocality"};
+        List<String> comps = new ArrayList<>();
+        for (int i = 0; i < types.length; i++) {
+            StringBuilder name = new StringBuilder();
+            for (char c : best[4 + i].replace('_', ' ').toCharArray()) {
+                name.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            }
+            comps.add("{\"long_name\":\"" + name + "\",\"types\":[\"" + types[i] + "\"]}");
+        }
+        return "{\"status\":\"OK\",\"results\":[{\"address_components\":" + join(comps, "[", "]") + "}]}";
     }
 
     /** Counts a vote when given, and answers the city's most voted weather. */

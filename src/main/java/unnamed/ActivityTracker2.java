@@ -19,13 +19,7 @@ public class ActivityTracker2 {
         MobclickAgent.onEvent(context, "launch", networkAvailable ? "network" : "no_network");
     }
     public void reportEntry(Context context, String source) { MobclickAgent.onEvent(context, "entry", source); }
-    public void handleNotify1(Context context) { MobclickAgent.onEvent(context, "notify", "1"); }
-    public void handleNotify2(Context context) { MobclickAgent.onEvent(context, "notify", "2"); }
-    public void handleNotify3(Context context) { MobclickAgent.onEvent(context, "notify", "3"); }
-    public void handleNotify4(Context context) { MobclickAgent.onEvent(context, "notify", "4"); }
-    public void handleNotify5(Context context) { MobclickAgent.onEvent(context, "notify", "5"); }
-    public void handleNotify6(Context context) { MobclickAgent.onEvent(context, "notify", "6"); }
-    public void handleNotify9(Context context) { MobclickAgent.onEvent(context, "notify", "9"); }
+    public void onNotificationOpened(Context context, int code) { MobclickAgent.onEvent(context, "notify", String.valueOf(code)); }
     public void handleWidgetDetail(Context context, String detail) { MobclickAgent.onEvent(context, "widget_detail", detail); }
     public void onPermissionDenied(Context context) { MobclickAgent.onEvent(context, "permission_denied"); }
     public void onCityCountChanged(Context context, int count) { MobclickAgent.onEvent(context, "city_count", String.valueOf(count)); }
@@ -37,23 +31,14 @@ public class ActivityTracker2 {
     public void onFeedbackOpened(Context context) { MobclickAgent.onEvent(context, "feedback"); }
     public void refresh(Context context) { MobclickAgent.onEvent(context, "detail_refresh"); }
     public void track(Context context) { MobclickAgent.onEvent(context, "forecast_more"); }
-    public void onDefaultAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "default"); }
-    public void onUrgentAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "urgent"); }
-    public void onUrlAlertShown(Context context) { MobclickAgent.onEvent(context, "alert_shown", "url"); }
-    public void onDefaultReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "default"); }
-    public void onReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "reminder"); }
-    public void onSpecialReminderShown(Context context) { MobclickAgent.onEvent(context, "reminder_shown", "special"); }
-    public void onNotificationSwitchChanged(Context context, boolean on) { switchChanged(context, "notification", on); }
-    public void onRemindSwitchChanged(Context context, boolean on) { switchChanged(context, "remind", on); }
-    public void onWeatherAlertSwitchChanged(Context context, boolean on) { switchChanged(context, "weather_alert", on); }
-    public void onUnnormalWeatherSwitchChanged(Context context, boolean on) { switchChanged(context, "unnormal_weather", on); }
-    public void onMorningNightSwitchChanged(Context context, boolean on) { switchChanged(context, "morning_night", on); }
+    public void onAlertShown(Context context, String kind) { MobclickAgent.onEvent(context, "alert_shown", kind); }
+    public void onReminderShown(Context context, String kind) { MobclickAgent.onEvent(context, "reminder_shown", kind); }
 
     public void logAlerts(Context context, String cityName, Map<String, Boolean> alerts) {
         for (String alert : alerts.keySet()) MobclickAgent.onEvent(context, "alert", cityName + ": " + alert);
     }
 
-    private static void switchChanged(Context context, String name, boolean on) {
+    public void onSwitchChanged(Context context, String name, boolean on) {
         MobclickAgent.onEvent(context, "switch_" + name, on ? "on" : "off");
     }
 }

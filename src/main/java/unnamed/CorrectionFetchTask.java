@@ -14,9 +14,9 @@ import net.obvovan.clockweather.correction.WeatherCorrectionManager;
  */
 public class CorrectionFetchTask extends AsyncTask<Void, Void, CorrectionResult> {
     public City city;
-    public WeatherCorrectionManager.Callback callback;
+    public WeatherCorrectionManager.CorrectionCallback callback;
 
-    public CorrectionFetchTask(City city, WeatherCorrectionManager.Callback callback) {
+    public CorrectionFetchTask(City city, WeatherCorrectionManager.CorrectionCallback callback) {
         this.city = city;
         this.callback = callback;
     }
@@ -46,9 +46,11 @@ public class CorrectionFetchTask extends AsyncTask<Void, Void, CorrectionResult>
             }
         }
 
-        // Runs for any result, after the callback, whenever the city has a code.
+        // The callback is dropped for any result; success is broadcast only when a result came.
         if (city != null && city.getCode() != null) {
             WeatherCorrectionManager.removeCallback(city.getCode());
+        }
+        if (result != null && city != null && city.getCode() != null) {
             Intent intent = new Intent("weather_correction_fetch_success");
             intent.putExtra("city_code", city.getCode());
             WeatherApp.getStoredContext().sendBroadcast(intent);

@@ -75,7 +75,9 @@ public class LocationService {
 
         try {
             HttpClient client = Http.createHttpClient();
-            String requestUrl = String.format(GEOCODE_URL, location.getLatitude(),
+            // System property geocode.api.url (e.g. http://127.0.0.1:PORT, the stand-in server) replaces the host.
+            String requestUrl = String.format(GEOCODE_URL.replace("http://maps.google.com",
+                    System.getProperty("geocode.api.url", "http://maps.google.com")), location.getLatitude(),
                     location.getLongitude());
             DebugLog.debug(LOG_TAG, "url is " + requestUrl);
 

@@ -104,7 +104,7 @@ public class WeatherNotifier {
      * Only applies when the black-text style is on; otherwise the layout's own colours stay.
      */
     private void applyBlackTextColors(RemoteViews remoteViews) {
-        if (NotificationStyle.useBlackText()) {
+        if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews.setTextColor(R.id.alert, Color.BLACK);
             remoteViews.setTextColor(R.id.detail, Color.BLACK);
             remoteViews.setTextColor(R.id.warning, Color.BLACK);
@@ -120,8 +120,8 @@ public class WeatherNotifier {
     private Notification buildOngoingNotification(Context appContext, RemoteViews remoteViews) {
         Intent activityIntent = new Intent(appContext, EntryActivity.class);
         activityIntent.setFlags(536870912);
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, com.qq.e.R.string.app_name,
-                activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, R.string.app_name,
+                activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(appContext, ensureNotificationChannel(appContext, false));
@@ -132,7 +132,7 @@ public class WeatherNotifier {
         notificationBuilder.setSmallIcon(R.drawable.noti_icon);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setWhen(System.currentTimeMillis());
-        notificationBuilder.setContentTitle(appContext.getString(com.qq.e.R.string.app_name));
+        notificationBuilder.setContentTitle(appContext.getString(R.string.app_name));
         notificationBuilder.setContent(remoteViews);
         Notification notification = notificationBuilder.build();
         // These fields are written after build(), so they override the builder. The status-bar
@@ -160,9 +160,9 @@ public class WeatherNotifier {
         bundle.putBoolean("TO_DEFAULT_CITY", true);
         bundle.putBoolean("SHOW_ALERT_NOTIFICATION", true);
         intent.putExtras(bundle);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews;
-        if (NotificationStyle.useBlackText()) {
+        if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout_moneplus);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout);
@@ -206,9 +206,9 @@ public class WeatherNotifier {
         bundle.putBoolean("TO_DEFAULT_CITY", true);
         bundle.putBoolean("SHOW_ALERT_NOTIFICATION", true);
         liftAssisantActivityIntent.putExtras(bundle);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, liftAssisantActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, liftAssisantActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews;
-        if (NotificationStyle.useBlackText()) {
+        if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout_moneplus);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout);
@@ -250,9 +250,9 @@ public class WeatherNotifier {
         bundle.putBoolean("TO_DEFAULT_CITY", true);
         bundle.putBoolean("SHOW_ALERT_NOTIFICATION", true);
         liftAssisantActivityIntent.putExtras(bundle);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, liftAssisantActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, liftAssisantActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews;
-        if (NotificationStyle.useBlackText()) {
+        if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout_moneplus);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout);
@@ -295,9 +295,9 @@ public class WeatherNotifier {
         mainActivityIntent.setFlags(0x30000000);
         // The city argument is the request code, and FLAG_ONE_SHOT lets the PendingIntent be sent
         // only once. The URL, title and content travel as extras.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, city, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, city, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews;
-        if (NotificationStyle.useBlackText()) {
+        if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout_moneplus);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout);
@@ -438,7 +438,7 @@ public class WeatherNotifier {
         // notificationId doubles as the request code, so each contact gets a distinct
         // PendingIntent. FLAG_UPDATE_CURRENT therefore never overwrites another contact's SMS
         // extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         // build() ran before setContentIntent, so these field writes are what attach the view and
         // tap intent to the posted notification.
@@ -554,7 +554,7 @@ public class WeatherNotifier {
         // previous reminder.
         Notification notification = buildMainReminderNotification(context, alarmInfo.mAlertTitle, alarmInfo.content, R.string.reminder_title, icon, 0, 3);
         WeatherGlobalUtils.showNotification(context, REMINDER_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onReminderShown(context);
+        ActivityTracker2.getInstance().onReminderShown(context, "reminder");
     }
 
     /**
@@ -578,7 +578,7 @@ public class WeatherNotifier {
         Notification notification = buildAlertNotification(context, alarm.mAlertTitle, alarm.content, R.string.alert_title, icon, cityIndex, 1);
         WeatherGlobalUtils.showNotification(context, DEFAULT_ALERT_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_ALERT_KEY, alertRecordId);
-        ActivityTracker2.getInstance().onDefaultAlertShown(context);
+        ActivityTracker2.getInstance().onAlertShown(context, "default");
     }
 
     /**
@@ -624,7 +624,7 @@ public class WeatherNotifier {
         Notification notification = buildReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, cityIndex, 2);
         WeatherGlobalUtils.showNotification(context, DEFAULT_REMINDER_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_REMINDER_KEY, alertRecordId);
-        ActivityTracker2.getInstance().onDefaultReminderShown(context);
+        ActivityTracker2.getInstance().onReminderShown(context, "default");
     }
 
     /**
@@ -636,7 +636,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 9);
         WeatherGlobalUtils.showNotification(context, SPECIAL_REMINDER_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onSpecialReminderShown(context);
+        ActivityTracker2.getInstance().onReminderShown(context, "special");
     }
 
     /**
@@ -704,7 +704,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 5);
         WeatherGlobalUtils.showNotification(context, URGENT_ALERT_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onUrgentAlertShown(context);
+        ActivityTracker2.getInstance().onAlertShown(context, "urgent");
     }
 
     /**
@@ -719,7 +719,7 @@ public class WeatherNotifier {
         // PendingIntent.
         Notification notification = buildUrlNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 4, url);
         WeatherGlobalUtils.showNotification(context, URL_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onUrlAlertShown(context);
+        ActivityTracker2.getInstance().onAlertShown(context, "url");
     }
 
     /**

@@ -92,7 +92,7 @@ public class WidgetRenderTask extends WidgetTask {
                     // 绘制天气图标
                     boolean isNight = WeatherTextUtil.getHourRange(weather.getTodayWeatherForecast())
                             != WeatherCondition.WeatherProfileItem.HourRange.DAY;
-                    int resId = ClockWeatherCommon.getWeatherIconId(params.appContext, rtWeather.getInfoId(), isNight).intValue();
+                    int resId = ClockWeatherCommon.getWidgetImageResource(params.appContext, rtWeather.getInfoId(), isNight).intValue();
                     Bitmap bIcon31 = BitmapFactory.decodeResource(res, resId);
                     float iconSize = 52.0f * ratio;
                     Bitmap weatherIcon = Bitmap.createScaledBitmap(bIcon31, (int) iconSize, (int) iconSize, true);

@@ -97,10 +97,10 @@ public class WidgetSkinItem extends Skin {
         if (isDownloaded()) {
             ThemeInfo info = FileCache.readThemeInfo(filePath);
             if (info != null) {
-                if (!WidgetUtils.isVersionSupported(context, info.getSupportVersion())) {
+                if (!info.isCompatible(context)) {
                     return false;
                 }
-                return Skin.downloadSkin(context, getSkinId(), handler);
+                return Skin.applySkin(context, getSkinId(), handler);
             }
         }
         String downloadUrl = "https://api.weather.example/weather/download/" + themeId;

@@ -10,7 +10,6 @@ import unnamed.AdInfo;
 import unnamed.CacheFiles;
 import unnamed.CryptoUtil;
 import unnamed.DownloadCache;
-import unnamed.SystemInfo;
 
 /**
  * 处理广告下载任务，通过DownloadCache触发实际下载。
@@ -26,7 +25,7 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        String dlUrl = SystemInfo.resolveDownloadUrl(adInfo);
+        String dlUrl = adInfo.getClickUrl();
         if (TextUtils.isEmpty(dlUrl)) {
             adInfo.setState(AdState.FAILURE);
             activity.refreshState();

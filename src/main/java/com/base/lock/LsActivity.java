@@ -51,6 +51,8 @@ import unnamed.PrefsHelper2;
 import unnamed.ReportCallback;
 import unnamed.ResourceUtils;
 import unnamed.SystemInfo;
+import unnamed.AndroidUtils;
+import com.umeng.analytics.MobclickAgent;
 import unnamed.AppExecutors;
 
 /**
@@ -327,7 +329,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                     adItemView.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(currentAd.getSourceLabel())) {
-                    SystemInfo.reportSourceLabel(currentAd.getSourceLabel());
+                    MobclickAgent.onEvent(LsActivity.this, "ad_source", currentAd.getSourceLabel());
                 }
 
                 currentAd.setShowTime(System.currentTimeMillis());
@@ -368,8 +370,8 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottomButton.getLayoutParams();
-                    lp.topMargin -= SystemInfo.dipToPx(LsActivity.this, 10);
-                    lp.bottomMargin += SystemInfo.dipToPx(LsActivity.this, 10);
+                    lp.topMargin -= AndroidUtils.dpToPx(LsActivity.this, 10);
+                    lp.bottomMargin += AndroidUtils.dpToPx(LsActivity.this, 10);
                     bottomButton.requestLayout();
                 }
             });
@@ -545,7 +547,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
     public void onClick(View view) {
         if (view.getId() == ResourceUtils.getViewId("qhlock_charging_setting_btn")) {
             int offset = getStatusBarHeight() > 0 ? 46 : 51;
-            popupMenu.showAtLocation(view, SystemInfo.dipToPx(this, 15), SystemInfo.dipToPx(this, offset));
+            popupMenu.showAtLocation(view, AndroidUtils.dpToPx(this, 15), AndroidUtils.dpToPx(this, offset));
         } else if (view.getId() == ResourceUtils.getViewId("qhlock_bt_down")
                 || view.getId() == ResourceUtils.getViewId("qhlock_v_ad")) {
             onClickAd();

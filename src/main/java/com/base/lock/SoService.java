@@ -82,12 +82,12 @@ public class SoService extends Service {
             // The event value must be an AdInfo; any other type throws ClassCastException here.
             AdInfo info = (AdInfo) eventValue;
             // 436 == 0664 (rw-rw-r--)
-            SystemInfo.chmod(info.getCacheFile(), 436);
+            SystemInfo.setFilePermissions(info.getCacheFile(), 436);
 
             DownloadHelper.getInstance().add(info);
             // The broadcast carries the APK's absolute path, the ad's package, and this app's
             // package.
-            Intent intent = SystemInfo.buildDownloadedIntent(info.getCacheFile().getAbsolutePath(), info.getSourceLabel(), ResourceUtils.getPackageName());
+            Intent intent = SystemInfo.createInstallIntent(info.getCacheFile().getAbsolutePath(), info.getSourceLabel(), ResourceUtils.getPackageName());
             sendBroadcast(intent);
         }
 

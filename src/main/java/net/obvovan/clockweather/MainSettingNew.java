@@ -220,7 +220,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
             int value=isChecked?1:0;
             AndroidUtils.putInt2("weather_setting", getApplicationContext(), "notification_weather_switch", value);
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
-            ActivityTracker2.getInstance().onNotificationSwitchChanged(this, isChecked);
+            ActivityTracker2.getInstance().onSwitchChanged(this, "notification", isChecked);
 
         }
 

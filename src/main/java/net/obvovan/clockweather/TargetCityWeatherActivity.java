@@ -48,7 +48,7 @@ import unnamed.ActivityWindowUtils;
 import unnamed.CityQueryHandler;
 import unnamed.DeviceInfoUtils;
 import unnamed.DebugLog;
-import unnamed.FestivalItem;
+import unnamed.FestivalInfo;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ScreenUtil;
 import unnamed.WeatherCallback;
@@ -131,7 +131,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 
 		public CityQueryHandler cityRepository = null;
 
-		public ArrayList<FestivalItem> cityList;
+		public ArrayList<FestivalInfo> cityList;
 		public SharedPreferences prefs;
 
 		public CityQueryTask(Context c, String cityName, String districtName, CityQueryCallback callback) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
@@ -13,7 +14,8 @@ import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 import unnamed.AppExecutors;
 import unnamed.DebugLog;
 import unnamed.LauncherWeatherUtils;
-import unnamed.WeatherDataUpdater;
+import unnamed.WidgetDataUpdater;
+import unnamed.WeatherNotifier;
 import unnamed.WeatherVoicePlayer;
 
 /**
@@ -34,7 +36,7 @@ public class WeatherBootReceiver extends BroadcastReceiver {
 		boolean hasPrivacyShowed = sp.getBoolean("preferences_hint_flag", false);
 		// When a privacy agreement is required, every broadcast is ignored until the hint flag has
 		// been stored as true.
-		if (LauncherWeatherUtils.needsPrivacyAgreement() && !hasPrivacyShowed) {
+		if (LauncherWeatherUtils.isReady() && !hasPrivacyShowed) {
 			return;
 		}
 
@@ -63,6 +65,10 @@ public class WeatherBootReceiver extends BroadcastReceiver {
 			if (weatherVoicePlayer.isPlaying()) {
 				weatherVoicePlayer.stopVoice();
 			}
+		} else if (WeatherNotifier.SEND_KINSHIP_SMS_ACTION.equals(action)) {
+			SmsManager sms = SmsManager.getDefault();
+			sms.sendMultipartTextMessage(intent.getStringExtra(WeatherNotifier.KINSHIP_NUMBER_EXTRA), null,
+					sms.divideMessage(intent.getStringExtra(WeatherNotifier.KINSHIP_SMS_EXTRA)), null, null);
 		} else if ("com.android.alarmclock.ALARM_ALERT".equals(action)) {
 			DebugLog.info(TAG, "com.android.alarmclock.ALARM_ALERT -------------");
 		} else if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED
@@ -73,7 +79,8 @@ public class WeatherBootReceiver extends BroadcastReceiver {
 
 				@Override
 				public void run() {
-					WeatherDataUpdater.refreshAfterTimeChange(context);
+					WidgetDataUpdater.refreshData(context);
+					WidgetDataUpdater.updateWidgets(context);
 				}
 			});
 		}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import unnamed.DeviceInfoUtils;
 import unnamed.DebugLog;
-import unnamed.SystemInfo;
+import unnamed.AndroidUtils;
 
 /**
  * 底部两个角为圆角的ImageView
@@ -42,7 +42,7 @@ public class RoundImageView extends ImageView {
      */
     private void init(Context context) {
         float p = 4;
-        float p1 = SystemInfo.dp2px(context, p);
+        float p1 = AndroidUtils.dpToPx(context, p);
         mRids = new float[]{0.0f, 0.0f, 0.0f, 0.0f, p1, p1, p1, p1};
         mPath = new Path();
         int w = getWidth();

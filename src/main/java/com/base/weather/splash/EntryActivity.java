@@ -337,25 +337,25 @@ private void loadAd() {
             Bundle bundle = getIntent().getExtras();
             switch (bundle.getInt(KEY_NOTIFICATION)) {
                 case NOTIFY_CODE_1:
-                    ActivityTracker2.getInstance().handleNotify1(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 1);
                     break;
                 case NOTIFY_CODE_2:
-                    ActivityTracker2.getInstance().handleNotify2(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 2);
                     break;
                 case NOTIFY_CODE_3:
-                    ActivityTracker2.getInstance().handleNotify3(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 3);
                     break;
                 case NOTIFY_CODE_4:
                     pushUrl = bundle.getString("URL");
                     pushTitle = bundle.getString("title");
                     pushContent = bundle.getString("content");
-                    ActivityTracker2.getInstance().handleNotify4(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 4);
                     break;
                 case NOTIFY_CODE_5:
-                    ActivityTracker2.getInstance().handleNotify5(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 5);
                     break;
                 case NOTIFY_CODE_6:
-                    ActivityTracker2.getInstance().handleNotify6(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 6);
                     break;
                 case NOTIFY_CODE_7:
                     String value = bundle.getString(KEY_WIDGET_DETAIL, "");
@@ -365,7 +365,7 @@ private void loadAd() {
                     ActivityTracker2.getInstance().reportEntry(contextRef.get(), "NegativeScreen");
                     break;
                 case NOTIFY_CODE_9:
-                    ActivityTracker2.getInstance().handleNotify9(this);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, 9);
                     break;
                 default:
                     break;

@@ -119,7 +119,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
 				AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", isChecked);
-				ActivityTracker2.getInstance().onRemindSwitchChanged(WeatherRemindSetting.this, isChecked);
+				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "remind", isChecked);
 				if (isChecked)
 				{
 					noticeLayout.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			{
 				AndroidUtils.putBoolean2("weather_setting",
 						getApplicationContext(), "notification_alert_weather_switch", isChecked);
-				ActivityTracker2.getInstance().onWeatherAlertSwitchChanged(WeatherRemindSetting.this, isChecked);
+				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "weather_alert", isChecked);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			{
 				AndroidUtils.putBoolean2("weather_setting",
 						getApplicationContext(), "notification_unnormal_weather_switch", isChecked);
-				ActivityTracker2.getInstance().onUnnormalWeatherSwitchChanged(WeatherRemindSetting.this, isChecked);
+				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "unnormal_weather", isChecked);
 			}
 		});
 
@@ -187,7 +187,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 				{
 					NotificationScheduler.scheduleNotifications(WeatherRemindSetting.this);
 				}
-				ActivityTracker2.getInstance().onMorningNightSwitchChanged(WeatherRemindSetting.this, isChecked);
+				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "morning_night", isChecked);
 			}
 		});
 

@@ -167,9 +167,13 @@ public abstract class GLWallpaperService extends WallpaperService {
                 }
             }
 
-            /** Without a display or config (no GPU) the renderer still runs, on no context. */
+            /** Without EGL, a display or a config (no GPU) the renderer still runs, on no context. */
             private void startGl() {
-                egl = (EGL10) EGLContext.getEGL();
+                try {
+                    egl = (EGL10) EGLContext.getEGL();
+                } catch (LinkageError e) {
+                    return;
+                }
                 display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
                 egl.eglInitialize(display, new int[2]);
                 EGLConfig[] configs = new EGLConfig[1];

@@ -157,7 +157,7 @@ public class WeatherNotification extends BroadcastReceiver {
     public static int getDefaultTextColor(Context context) {
         Notification notification = new NotificationCompat.Builder(context)
                 .build();
-        RemoteViews remoteViews = notification.contentView;
+        RemoteViews remoteViews = notification.contentView != null ? notification.contentView : Notification.Builder.recoverBuilder(context, notification).createContentView();
         int id = remoteViews.getLayoutId();
         ViewGroup view = (ViewGroup) LayoutInflater.from(context)
                 .inflate(id, null, false);
@@ -413,7 +413,7 @@ public class WeatherNotification extends BroadcastReceiver {
                     data.putBoolean("SHOW_ALERT_NOTIFICATION", true);
                     //根据广播方式跳到主页面
                     PendingIntent notiPendingIntent = PendingIntent.getBroadcast(context,
-                            0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     builder.setContentIntent(notiPendingIntent);
                     builder.setSmallIcon(weatherSmallIcon);

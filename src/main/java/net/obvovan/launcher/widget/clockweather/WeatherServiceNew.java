@@ -502,7 +502,7 @@ public class WeatherServiceNew extends BaseService {
                 @Override
                 public void run() {
                     WidgetDataUpdater.refreshData(getApplicationContext());
-                    WidgetDataUpdater.refreshWidgets(getApplicationContext());
+                    WidgetDataUpdater.updateWidgets(getApplicationContext());
                 }
             });
         }catch (Exception e){

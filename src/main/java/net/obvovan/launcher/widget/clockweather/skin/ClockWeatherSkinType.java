@@ -55,7 +55,7 @@ public class ClockWeatherSkinType extends SkinType {
 	@Override
 	public void install(Activity activity, String packageName) {
 		// Installs the file previously downloaded for this package name.
-		WeatherGlobalUtils.installApk(activity, getDownloadedFile(packageName), 1);
+		WeatherGlobalUtils.installApkForResult(activity, getDownloadedFile(packageName), 1);
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public abstract class SkinType implements Serializable {
     }
     
     public String getApplyingTitle(Context context) {
-    	String resStr = "theme_applying_" + this.toString().toLowerCase() + "_title";
+    	String resStr = "theme_applying_" + context.getResources().getResourceEntryName(mTypeNameResId).replace("online_themetype_", "") + "_title";
     	int id = context.getResources().getIdentifier(resStr, "string", context.getPackageName());
     	return context.getString(id);
     }
     
     public String getApplyingMessage(Context context) {
-    	String resStr = "theme_applying_" + this.toString().toLowerCase() + "_message";
+    	String resStr = "theme_applying_" + context.getResources().getResourceEntryName(mTypeNameResId).replace("online_themetype_", "") + "_message";
     	int id = context.getResources().getIdentifier(resStr, "string", context.getPackageName());
     	return context.getString(id);
     }
