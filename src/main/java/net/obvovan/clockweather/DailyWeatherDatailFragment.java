@@ -41,18 +41,19 @@ import net.obvovan.clockweather.room.entity.WeatherDetailPageLuckAd;
 import net.obvovan.clockweather.view.DailyInfoItemView;
 
 import unnamed.ActivityTracker2;
-import unnamed.AdDatabase;
+import net.obvovan.clockweather.room.AppDatabase;
 import unnamed.ClockWeatherCommon;
 import unnamed.DailyDataProvider;
 import unnamed.DetailItem;
 import unnamed.DeviceInfo2;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ItemFactory;
 import unnamed.LauncherWeatherUtils;
 import unnamed.LifeInfoConstants;
 import unnamed.DebugLog;
-import unnamed.LuckAdDao;
+import net.obvovan.clockweather.room.dao.WeatherDetailPageLuckAdDao;
 import unnamed.LunarCalendarProvider;
 import com.umeng.analytics.MobclickAgent;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class DailyWeatherDatailFragment extends Fragment {
             // position indexes luckAds directly, which works because the luck grid's adapter is
             // built on this same list.
             LuckAdBean item = luckAds.get(position);
-            Intent intent = new Intent(getActivity(), AdvWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.addFlags(268435456);
             intent.putExtra("KEY_URL", item.getLandingUrl());
             intent.putExtra("from_where", "detail_page_luck");
@@ -218,7 +219,7 @@ public class DailyWeatherDatailFragment extends Fragment {
                 // The list is cleared and refilled in place because LuckAdapter and the click
                 // listener both use this same list object.
                 luckAds.clear();
-                LuckAdDao dao = AdDatabase.getLuckAdDao(WeatherApp.getStoredContext());
+                WeatherDetailPageLuckAdDao dao = AppDatabase.create(WeatherApp.getStoredContext()).getWeatherDetailPageLuckAdDao();
                 // A missing DAO yields null rows, which makes buildLuckAds fall back to the
                 // built-in entries.
                 List<WeatherDetailPageLuckAd> ls = dao != null ? dao.getAll() : null;
@@ -434,6 +435,7 @@ public class DailyWeatherDatailFragment extends Fragment {
         bindDailyGrid();
         bindCalendar();
         showNativeAd();
+        loadLuckAds();
         return this.rootView;
     }
 
@@ -606,8 +608,8 @@ public class DailyWeatherDatailFragment extends Fragment {
             // A non-empty icon URL takes precedence. Otherwise the bundled icon resource is used,
             // which is how the built-in fallback entries are drawn.
             if (!TextUtils.isEmpty(ad.getIconUrl())) {
-                ImageOptions options = new ImageOptions().placeholder(R.drawable.daily_luck_place_holder).error(R.drawable.daily_luck_place_holder).centerCrop().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                ImageLoader loader = ImageLoader.with(this.context);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.daily_luck_place_holder).error(R.drawable.daily_luck_place_holder).centerCrop().override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                RequestManager loader = Glide.with(this.context);
                 loader.load(ad.getIconUrl()).apply(options).into(viewHolder.iconView);
             } else {
                 viewHolder.iconView.setImageResource(ad.getIconRes());

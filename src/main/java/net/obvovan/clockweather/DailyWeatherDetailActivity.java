@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.obvovan.clockweather.util.DialogUtils;
 import net.obvovan.clockweather.util.NotificationSettingUtils;
 import net.obvovan.clockweather.view.ScrollTabPageIndicator;
 
@@ -66,7 +67,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     public int index = 0;
     public List<Fragment> mFragmentList = new ArrayList();
     public ForegroundCacheManager weatherManager;
-    public boolean adLoaded = false;
+    public boolean adShown = false;
     public String title = "";
     /**
      * Only what == 0 (MSG_REFRESH) is acted on, and it asks ActivityTracker2 to refresh this
@@ -220,6 +221,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
                 DailyWeatherDetailActivity.this.finish();
             }
         });
+        DailyDataProvider.load(this.city);
         List<Map<String, String>> list = DailyDataProvider.getDailyList();
         // A null list leaves dailyList empty, so no fragments or tabs are created.
         if (list != null) {
@@ -251,9 +253,9 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
 
     private void checkNotificationSetting() {
         Context context = WeatherApp.getContext();
-        boolean isHasShowAlert = NotificationSettingUtils.shouldShowAlert(context);
+        boolean isHasShowAlert = NotificationSettingUtils.isNotificationDisabled(context);
         if (isHasShowAlert) {
-            NotificationSettingUtils.showAlert(this);
+            DialogUtils.showOpenReminderDialog(this);
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.obvovan.clockweather.info.WeatherConditionNew;
+import net.obvovan.clockweather.util.DialogUtils;
 import net.obvovan.clockweather.util.NotificationSettingUtils;
 import net.obvovan.clockweather.view.NativeCPUView;
 import net.obvovan.clockweather.view.WeatherScrollView;
@@ -43,9 +44,9 @@ import net.obvovan.launcher.widget.clockweather.bean.AlertMsg;
 import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.LoadStatus;
+import com.androidquery.callback.AjaxStatus;
 import unnamed.RollPagerAdapter;
-import unnamed.BitmapCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ForegroundCacheManager;
 import unnamed.AppExecutors;
@@ -53,9 +54,9 @@ import unnamed.ScreenUtil;
 import unnamed.LifeAssistantFetcher;
 import unnamed.ForecastDates;
 import unnamed.AndroidUtils;
-import unnamed.ImageLoadHelper;
+import com.bumptech.glide.Glide;
 import unnamed.ActivityTracker2;
-import unnamed.ImageQuery;
+import com.androidquery.AQuery;
 
 /**
  * Shows the selected city's alerts and merged life-assistant messages in an auto-rolling pager,
@@ -163,7 +164,7 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
         Context context = WeatherApp.getStoredContext();
         if (NotificationSettingUtils.isNotificationDisabled(context)) {
             // 有预警，但通知未打开
-            NotificationSettingUtils.promptEnableNotification(LifeAssistantActivityNew.this);
+            DialogUtils.showOpenReminderDialog(LifeAssistantActivityNew.this);
         }
     }
 
@@ -467,14 +468,14 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
                     // and a bundled icon resource.
                     if (alertInfos.get(position).getType() > 3) {
                         textHolder.title.setText(alertInfos.get(position).getSubTitle());
-                        ImageLoadHelper.with(LifeAssistantActivityNew.this).load(alertInfos.get(position).getImageUrl()).into(textHolder.alertIcon);
+                        Glide.with(LifeAssistantActivityNew.this).load(alertInfos.get(position).getImageUrl()).into(textHolder.alertIcon);
                     } else {
                         textHolder.title.setText(alertInfos.get(position).getTitle());
                         textHolder.alertIcon.setImageDrawable(LifeAssistantActivityNew.this.getResources().getDrawable(alertInfos.get(position).getIcon()));
                     }
                     break;
                 case 1:
-                    ImageLoadHelper.with(LifeAssistantActivityNew.this).load(alertInfos.get(position).getImageUrl()).into(imageHolder.image);
+                    Glide.with(LifeAssistantActivityNew.this).load(alertInfos.get(position).getImageUrl()).into(imageHolder.image);
                     break;
             }
             return view;
@@ -498,11 +499,11 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
     public class CpuAdapter extends BaseAdapter {
         public LayoutInflater inflater;
 
-        public ImageQuery imageLoader;
+        public AQuery imageLoader;
 
         public CpuAdapter(Context mContext) {
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            imageLoader = new ImageQuery(mContext);
+            imageLoader = new AQuery(mContext);
         }
 
         @Override
@@ -552,12 +553,12 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
             } else {
                 cellView.setVisibility(View.VISIBLE);
                 if (cellType == 1) {
-                    imageLoader.target(cellView).loadImage(url);
+                    imageLoader.id(cellView).image(url);
                 } else {
                     if (cellType == 2) {
-                        imageLoader.target(cellView).loadImageWithCallback(url, false, true, 0, 0, new BitmapCallback() {
+                        imageLoader.id(cellView).image(url, false, true, 0, 0, new BitmapAjaxCallback() {
                             @Override
-                            public void onBitmapLoaded(String imageUri, ImageView imageView, Bitmap loadedImage, LoadStatus status) {
+                            public void callback(String imageUri, ImageView imageView, Bitmap loadedImage, AjaxStatus status) {
                                 // The bitmap is applied only if the view is still visible when
                                 // loading finishes, so a cell hidden in the meantime stays blank.
                                 if (imageView.getVisibility() == View.VISIBLE) {

@@ -23,7 +23,7 @@ import com.brother.android.weather.R;
 import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ImageLoadHelper;
+import com.bumptech.glide.Glide;
 import unnamed.ActivityTracker2;
 
 /**
@@ -203,7 +203,7 @@ public class LifeAssistantWebActivity extends Activity {
                     // Only image URLs starting with "http" are fetched. Anything else falls back
                     // to the entry's bundled icon resource.
                     if(appInfo.getImageUrl().startsWith("http")){
-                        ImageLoadHelper.with(LifeAssistantWebActivity.this).load(appInfo.getImageUrl()).into(alertImage);
+                        Glide.with(LifeAssistantWebActivity.this).load(appInfo.getImageUrl()).into(alertImage);
                     }else{
                         alertImage.setImageDrawable(getResources().getDrawable(appInfo.getIcon()));
                     }

@@ -77,13 +77,18 @@ public class LifeInfoActivity extends Activity implements AlarmHandler.MessageCa
     private void initContentFromIntent() {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        bundle.getInt("index");
+        int type = bundle.getInt("index");
         String title = bundle.getString("title");
         String desc = bundle.getString("desc");
         String content = bundle.getString("content");
         titleView.setText(title);
         lifeInfoDesc.setText(desc);
         lifeInfoContent.setText(content);
+        if (type == 0 || type == 4 || type == 5) {
+            lifeInfoImage.setImageResource(getLifeIconResId(type, desc));
+        } else if (type >= 1 && type <= 3) {
+            lifeInfoImage.setImageResource(new int[] {R.drawable.life_info_dy_datail, R.drawable.life_info_xc_datail, R.drawable.life_info_yd_datail}[type - 1]);
+        }
 
         // Message 0 reaches handleMessage about 500 ms later.
         handler = new AlarmHandler(this);

@@ -33,6 +33,7 @@ import net.obvovan.clockweather.HightQualityActivity;
 import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.info.ForegroundReceiver;
 import net.obvovan.clockweather.info.WeatherConditionNew;
+import net.obvovan.clockweather.util.DialogUtils;
 import net.obvovan.clockweather.util.NotificationSettingUtils;
 import net.obvovan.clockweather.view.DragRecyclerView;
 import net.obvovan.clockweather.view.adapter.CityManagerAdapter;
@@ -243,9 +244,9 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
     }
 
     private void checkNotificationSettings() {
-        boolean flag = NotificationSettingUtils.shouldPromptNotificationSetting(WeatherApp.getStoredContext());
+        boolean flag = NotificationSettingUtils.isNotificationDisabled(WeatherApp.getStoredContext());
         if (flag) {
-            NotificationSettingUtils.promptNotificationSetting(this);
+            DialogUtils.showOpenReminderDialog(this);
         }
     }
 

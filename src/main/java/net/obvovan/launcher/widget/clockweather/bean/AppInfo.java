@@ -43,6 +43,10 @@ public class AppInfo implements Serializable {
         return type;
     }
 
+    public String getSubTitle() {
+        return advice;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

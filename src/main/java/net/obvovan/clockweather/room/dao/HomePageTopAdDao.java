@@ -1,0 +1,7 @@
+package net.obvovan.clockweather.room.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface HomePageTopAdDao {
+}
