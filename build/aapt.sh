@@ -19,7 +19,8 @@ for file in "$target"/aar-files/*.aar; do
 done
 rm -f "$target/app-res.zip"
 aapt2 compile --dir "$base/src/main/res" -o "$target/app-res.zip"
-aapt2 link --auto-add-overlay --manifest "$base/src/main/AndroidManifest.xml" "${flat[@]}" -R "$target/app-res.zip" \
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt2 link --auto-add-overlay --manifest "$base/src/main/AndroidManifest.xml" "${flat[@]}" -R "$target/app-res.zip" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --java "$gen" -o "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
@@ -27,5 +28,4 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.brother.android.weather
 PROPS
-[ -d "$base/src/main/assets" ] && echo "android_merged_assets=$base/src/main/assets" >> "$target/test-classes/com/android/tools/test_config.properties"
 exit 0

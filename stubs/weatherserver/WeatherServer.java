@@ -4,17 +4,22 @@
 // weather-data.txt); corrections are counted in memory, feedback posted to .../feedbacks is kept in feedbacks. Point the app at it with -Dweather.api.url=http://127.0.0.1:PORT.
 // It also answers the reverse geocode of LocationService (.../maps/api/geocode/json?latlng=LAT,LNG) from the
 // data file's geo records: point the app at it with -Dgeocode.api.url=http://127.0.0.1:PORT.
+// Skins (WidgetSkinItem's download, .../download/ID) are the files of skins/ID/ next to the data file, zipped.
+// The voice pack (.../voice.zip, -Dvoice.pack.url=http://127.0.0.1:PORT) is built from voice-pack.txt next to the data file.
 // Run: java -cp <classes> weatherserver.WeatherServer PORT DATA_FILE
 package weatherserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -24,6 +29,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class WeatherServer {
 
@@ -31,6 +40,8 @@ public class WeatherServer {
     private final Map<String, List<String[]>> cities = new HashMap<>();
     private final Map<String, Map<String, Integer>> votes = new HashMap<>();
     private final HttpServer server;
+    private final File voicePack;
+    private final File skins;
 
     public WeatherServer(int port, File data) throws IOException {
         for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
@@ -39,6 +50,8 @@ public class WeatherServer {
                 cities.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
             }
         }
+        skins = new File(data.getAbsoluteFile().getParentFile(), "skins");
+        voicePack = new File(data.getAbsoluteFile().getParentFile(), "voice-pack.txt");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -72,6 +85,22 @@ public class WeatherServer {
         }
         String path = ex.getRequestURI().getPath();
         String code = q.get("cityid");
+        if (path.endsWith("/voice.zip")) { // ForegroundVoice's download of the voice pack
+            byte[] zip = voicePack();
+            ex.sendResponseHeaders(200, zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(zip);
+            }
+            return;
+        }
+        if (path.contains("/download/")) {
+            byte[] zip = skin(path.substring(path.lastIndexOf('/') + 1));
+            ex.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(zip == null ? new byte[0] : zip);
+            }
+            return;
+        }
         String body;
         if (path.endsWith("/feedbacks")) { // FeedbackSetting's upload (ScheduledTaskHelper)
             body = feedback(q.get("content"), q.get("contact"));
@@ -86,7 +115,8 @@ public class WeatherServer {
         } else if (path.endsWith("/module") && "aqiforecast".equals(q.get("module"))) {
             body = ok("{\"aqiforecast\":" + aqiForecast(cities.get(code)) + "}");
         } else if (path.endsWith("/correction")) {
-            body = ok(correction(code, q.get("weather")));
+            String votes = correction(code, q.get("weather"));
+            body = votes == null ? "{\"code\":404,\"msg\":\"no corrections yet\"}" : ok(votes);
         } else {
             body = "{\"code\":400,\"msg\":\"unknown request\"}";
         }
@@ -96,6 +126,64 @@ public class WeatherServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The files of skins/ID/ as a zip, or null when there is no such skin. */
+    private byte[] skin(String id) throws IOException {
+        File[] files = id.startsWith(".") ? null : new File(skins, id).listFiles();
+        if (files == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File f : files) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A NAME.pcm per clip of voice-pack.txt (16 kHz 16-bit mono PCM: 0.15 s of a tone whose pitch tells the clips
+     * apart, silence for "pause") and wb_background.mp3, which holds a quiet tone as WAV (players sniff the format).
+     */
+    private byte[] voicePack() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int n = 0;
+            for (String line : Files.readAllLines(voicePack.toPath(), StandardCharsets.UTF_8)) {
+                String name = line.trim().split("\\s+")[0];
+                if (name.isEmpty() || name.startsWith("#")) {
+                    continue;
+                }
+                Matcher m = Pattern.compile("(.*)\\{(\\d+)-(\\d+)}").matcher(name);
+                boolean range = m.matches();
+                for (int i = range ? Integer.parseInt(m.group(2)) : 0; i <= (range ? Integer.parseInt(m.group(3)) : 0); i++) {
+                    String clip = range ? m.group(1) + i : name;
+                    zip.putNextEntry(new ZipEntry(clip + ".pcm"));
+                    zip.write(tone(clip.equals("pause") ? 0 : 300 + 20 * n++, 0.15, 6000));
+                }
+            }
+            byte[] pcm = tone(220, 1, 800);
+            ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+            h.put("RIFF".getBytes()).putInt(36 + pcm.length).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes()).putInt(pcm.length);
+            zip.putNextEntry(new ZipEntry("wb_background.mp3"));
+            zip.write(h.array());
+            zip.write(pcm);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A sine tone of hz (0: silence) as 16 kHz 16-bit mono little-endian PCM. */
+    private static byte[] tone(int hz, double seconds, int amplitude) {
+        ByteBuffer b = ByteBuffer.allocate((int) (16000 * seconds) * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; b.hasRemaining(); i++) {
+            b.putShort((short) (amplitude * Math.sin(2 * Math.PI * hz * i / 16000)));
+        }
+        return b.array();
     }
 
     /** Feedback texts received, each with its contact after " | ". */
@@ -225,7 +313,7 @@ public class WeatherServer {
         return "{\"status\":\"OK\",\"results\":[{\"address_components\":" + join(comps, "[", "]") + "}]}";
     }
 
-    /** Counts a vote when given, and answers the city's most voted weather. */
+    /** Counts a vote when given, and answers the city's most voted weather (null while there is no vote). */
     private synchronized String correction(String code, String weather) {
         Map<String, Integer> v = votes.computeIfAbsent(code, k -> new HashMap<>());
         if (weather != null) {
@@ -239,6 +327,9 @@ public class WeatherServer {
                 max = e.getKey();
             }
         }
-        return "{\"max_count\":" + (max == null ? 0 : v.get(max)) + ",\"total\":" + total + ",\"max_weather\":\"" + (max == null ? "" : max) + "\"}";
+        if (max == null) {
+            return null;
+        }
+        return "{\"max_count\":" + v.get(max) + ",\"total\":" + total + ",\"max_weather\":\"" + max + "\"}";
     }
 }

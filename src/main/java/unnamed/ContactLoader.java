@@ -176,7 +176,6 @@ public class ContactLoader {
 			else
 				c = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION_BASIC, null, null,
 						"display_name COLLATE LOCALIZED ASC");
-			DrawableLoader drawableLoader = DrawableLoader.getInstance(context);
 			while (c.moveToNext()) {
 				String mName = c.getString(0);
 				long mContactId = c.getLong(1);
@@ -189,7 +188,7 @@ public class ContactLoader {
 				info.mFullName = mName;
 				info.mPhoneNum = mPhoneNum;
 				info.mPhotoId = mPhotoId;
-				drawableLoader.addContact(info, result);
+				MapUtils.addContact(info, result);
 			}
 
 			c.close();

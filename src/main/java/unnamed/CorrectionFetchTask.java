@@ -9,6 +9,8 @@ import com.base.weather.data.entity.City;
 
 import net.obvovan.clockweather.correction.WeatherCorrectionManager;
 
+import org.json.JSONObject;
+
 /**
  * Reports the correction result for one city to a callback, then broadcasts the city code.
  */
@@ -26,8 +28,17 @@ public class CorrectionFetchTask extends AsyncTask<Void, Void, CorrectionResult>
         CorrectionResult result = null;
         if (city != null && city.getCode() != null) {
             Context context = WeatherApp.getStoredContext();
-            if (!WeatherGlobalUtils.isNetworkConnected(context)) {
-                // no request is made here; the result stays null
+            if (WeatherGlobalUtils.isNetworkConnected(context)) {
+                try {
+                    JSONObject data = new JSONObject(new CorrectionSubmitter(context, null).requestCorrection(city)).optJSONObject("data");
+                    String weather = data == null ? "" : data.optString("max_weather");
+                    if (!weather.isEmpty()) {
+                        result = CorrectionResult.create(city.getCode(), weather);
+                        WeatherCorrectionManager.putCorrection(city, result);
+                    }
+                } catch (Exception e) {
+                    DebugLog.error("CorrectionFetchTask", "fetch failed", e);
+                }
             }
         }
         return result;

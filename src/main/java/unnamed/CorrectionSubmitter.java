@@ -73,6 +73,11 @@ public class CorrectionSubmitter {
         return get(Uri.parse(url("/module", city)).buildUpon().appendQueryParameter("module", module).build().toString());
     }
 
+    /** {"code":0,"data":{max_count, total, max_weather}}: the city's current votes, or null. */
+    public String requestCorrection(City city) {
+        return get(url("/correction", city));
+    }
+
     /** Loads the city's current votes; the listener gets {max_count, total, max_weather}. */
     public void setCity(City city) {
         if (city != null && listener != null) {

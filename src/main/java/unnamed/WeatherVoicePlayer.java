@@ -865,7 +865,10 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
       }
 
       if (this.telephonyManager != null) {
-         this.callState = this.telephonyManager.getCallState();
+         try {
+            this.callState = this.telephonyManager.getCallState();
+         } catch (SecurityException e) { // READ_PHONE_STATE not granted (API 31+)
+         }
       }
 
       synchronized (this) {

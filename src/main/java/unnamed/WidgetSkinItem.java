@@ -103,7 +103,8 @@ public class WidgetSkinItem extends Skin {
                 return Skin.applySkin(context, getSkinId(), handler);
             }
         }
-        String downloadUrl = "https://api.weather.example/weather/download/" + themeId;
+        String base = System.getProperty("weather.api.url");
+        String downloadUrl = (base == null ? "https://api.weather.example/weather" : base) + "/download/" + themeId;
         String desc = TextUtils.isEmpty(title) ? context.getString(R.string.download_theme_clockweather_skin) : title;
         // The download is only queued. This path returns false, as the unsupported-version path
         // does, so false does not mean failure.

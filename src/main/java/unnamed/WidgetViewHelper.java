@@ -103,7 +103,7 @@ public class WidgetViewHelper {
 
     public WidgetHandler handler;
 
-    public IWeatherService service;
+    public IWidgetService service;
 
     /**
      * With no core threads, an unbounded maximum and a SynchronousQueue, each submit runs at once
@@ -184,7 +184,7 @@ public class WidgetViewHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             try {
-                service = IWeatherService.Stub.asInterface(binder);
+                service = IWidgetService.Stub.asInterface(binder);
                 DebugLog.log(TAG, "service connected.");
                 // Only the most recently registered view's callback is told about the connection.
                 if(callback != null){
@@ -209,7 +209,7 @@ public class WidgetViewHelper {
         // Binds only while disconnected. Every failure path below calls this again to rebind.
         if (service == null && context != null) {
             DebugLog.log(TAG, "before connectService, start bind");
-            Intent intent = new Intent("net.weather.clockweather.service.WidgetService");
+            Intent intent = new Intent("net.weather.clockweather.service.WidgetService").setPackage(context.getPackageName());
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -234,7 +234,7 @@ public class WidgetViewHelper {
                     Bitmap tmpBackground;
                     synchronized (lock) {
                         DebugLog.log(TAG, "before getBackground.");
-                        backgroundPath = service.getBackgroundPath(skinType);
+                        backgroundPath = service.getThemePreview(skinType);
                         if (backgroundPath != null) {
                             tmpBackground = null;
                             try{
@@ -340,7 +340,7 @@ public class WidgetViewHelper {
             public void run() {
                 try {
                     synchronized (lock) {
-                        service.updateSkin(skinType, skinId);
+                        service.applyTheme(skinType, skinId);
                         submitBackgroundUpdate();
                     }
 
@@ -482,7 +482,7 @@ public class WidgetViewHelper {
     public String getWidgetData(long mWidgetViewId) {
         if(service != null) {
             try {
-                return service.queryWidgetData(mWidgetViewId);
+                return service.getSkin(mWidgetViewId);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 service = null;
@@ -542,7 +542,7 @@ public class WidgetViewHelper {
     public void pushCityToService() {
         if(service!=null&&city!=null) {
             try {
-                service.updateCity(city);
+                service.updateWeather(city);
             } catch(RemoteException e) {
                 e.printStackTrace();
             }

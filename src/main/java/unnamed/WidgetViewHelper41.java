@@ -67,7 +67,7 @@ public class WidgetViewHelper41 {
     private WeatherConditionNew weatherCondition;
     private String background;
     private List<WidgetFunction> widgetFunctions;
-    private IWeatherService service;
+    private IWidgetService service;
     private UpdateHandler handler;
     private String cityId;
     private Context context;
@@ -86,7 +86,7 @@ public class WidgetViewHelper41 {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             try {
                 // The tasks check this field, and null makes them bind again on the next request.
-                service = IWeatherService.Stub.asInterface(binder);
+                service = IWidgetService.Stub.asInterface(binder);
                 DebugLog.log(TAG, "service connected.");
                 // Tells the caller it may request data now. Tasks that ran before this only
                 // started binding and fetched nothing.
@@ -122,7 +122,7 @@ public class WidgetViewHelper41 {
             try {
                 synchronized (LOCK) {
                     DebugLog.log(TAG, "before getBackground.");
-                    background = service.getBackground(widgetId);
+                    background = service.getThemePreview(widgetId);
                     if (background != null) {
                         DebugLog.log(TAG, "getBackground success.");
                         // A null function list keeps the previous list.
@@ -145,7 +145,7 @@ public class WidgetViewHelper41 {
                         DebugLog.log(TAG, "getBackground is null.");
                     }
 
-                    city = service.getCity();
+                    city = service.getCurrentCity();
 
                 }
             } catch (RemoteException e) {
@@ -170,7 +170,7 @@ public class WidgetViewHelper41 {
                 synchronized (LOCK) {
 
                     DebugLog.log(TAG, "before get city.");
-                    city = service.getCity();
+                    city = service.getCurrentCity();
                     if (handler != null) {
                         handler.sendEmptyMessage(MSG_CITY);
                     }
@@ -271,7 +271,7 @@ public class WidgetViewHelper41 {
             public void run() {
                 try {
                     synchronized (LOCK) {
-                        service.updateWidget(widgetId, cityId);
+                        service.applyTheme(widgetId, cityId);
                         requestBackground();
                     }
 
@@ -288,7 +288,7 @@ public class WidgetViewHelper41 {
         // Skips when already connected, or after teardown has dropped the context.
         if (service == null && context != null) {
             DebugLog.log(TAG, "before connectService, start bind");
-            Intent intent = new Intent("net.weather.clockweather.service.WidgetService");
+            Intent intent = new Intent("net.weather.clockweather.service.WidgetService").setPackage(context.getPackageName());
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -336,7 +336,7 @@ public class WidgetViewHelper41 {
         // No-op until connected and a city has been loaded.
         if (service != null && city != null) {
             try {
-                service.pushCity(city);
+                service.updateWeather(city);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
@@ -487,7 +487,7 @@ public class WidgetViewHelper41 {
     public String getCityName(long widgetId) {
         if (service != null) {
             try {
-                return service.getCityName(widgetId);
+                return service.getSkin(widgetId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

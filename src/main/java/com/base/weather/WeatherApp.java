@@ -46,6 +46,7 @@ public class WeatherApp extends Application {
     public static boolean adEnabled = true;
     public static boolean testMode;
     public static boolean isLaunched;
+    public static boolean isInGooglePlay;
     public static final String TAG = "WeatherApp";
     public String processName;
     public String sdkAppId = "YOUR_APP_ID";

@@ -139,7 +139,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
             checkNotificationSetting();
         }
         // The remote value must be exactly "1" and the launcher check must also pass.
-        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
+        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isNoviceProtectionOver(this)) {
             showAd();
         }
     }
@@ -252,7 +252,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     }
 
     private void checkNotificationSetting() {
-        Context context = WeatherApp.getContext();
+        Context context = WeatherApp.getAppContext();
         boolean isHasShowAlert = NotificationSettingUtils.isNotificationDisabled(context);
         if (isHasShowAlert) {
             DialogUtils.showOpenReminderDialog(this);

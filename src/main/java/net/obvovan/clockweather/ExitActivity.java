@@ -29,7 +29,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         setWindow();
         setContentView(R.layout.activity_exit);
         initViews();
-        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this)) {
+        if (MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isNoviceProtectionOver(this)) {
             showAd();
         }
     }
@@ -83,7 +83,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public void onResume() {
         super.onResume();
-        boolean isNeedReloadAd = MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isEnabled(this);
+        boolean isNeedReloadAd = MobclickAgent.getConfigParams(this, "magic_switch").equals("1") && LauncherWeatherUtils.isNoviceProtectionOver(this);
         // Reloads only when more than 10000 ms (10 s) have passed since lastTimestamp.
         if (isNeedReloadAd && System.currentTimeMillis() - ClockStateHolder.getInstance().lastTimestamp > 10000) {
             reloadAd();

@@ -36,7 +36,6 @@ import unnamed.ActivityTracker2;
 import unnamed.AlarmHandler;
 import unnamed.AppExecutors;
 import unnamed.ClickThrottle;
-import unnamed.ForegroundCacheManager;
 import unnamed.AndroidUtils;
 import unnamed.WidgetDataUpdater;
 

@@ -149,7 +149,13 @@ public class WeatherCorrectionManager {
         }
     }
 
+    /** Asks the server for the city's voted weather; the callback gets it, and it is kept here. */
     public static void fetchCorrection(City city, CorrectionCallback callback) {
+        if (city == null || city.getCode() == null) {
+            return;
+        }
+        callbacks.put(city.getCode(), callback);
+        executeTask(new CorrectionFetchTask(city, callback));
     }
 
     public static void removeCallback(String cityCode) {

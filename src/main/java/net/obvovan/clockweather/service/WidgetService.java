@@ -20,13 +20,13 @@ import net.obvovan.clockweather.widget.WidgetUtils;
 import net.obvovan.clockweather.widget.engine.model.WidgetFunction;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
-import unnamed.SkinPreferences;
+import unnamed.WeatherDataWrapper;
 import unnamed.IWidgetService;
 import unnamed.DebugLog;
-import unnamed.ThemeConfig;
+import unnamed.ThemeInfo;
 import unnamed.ThemeManager;
-import unnamed.WidgetTheme;
-import unnamed.SystemUtils;
+import unnamed.WidgetTheme2;
+import unnamed.LauncherUtils;
 
 /**
  * Bound service that exposes IWidgetService. Creating it also starts WeatherServiceNew.
@@ -61,7 +61,7 @@ public class WidgetService extends Service {
 			// Only station 0 is handled. Any other id, or no current theme, returns null.
 			switch(stationId){
 			case 0:{
-				WidgetTheme theme = ThemeManager.getCurrentTheme();
+				WidgetTheme2 theme = ThemeManager.getCurrentTheme();
 				if(theme != null){
 					return theme.getFunctions();
 				}
@@ -78,9 +78,9 @@ public class WidgetService extends Service {
 		public String getThemePreview(int stationId) throws RemoteException {
 			switch(stationId){
 			case 0:{
-				WidgetTheme theme = ThemeManager.getCurrentTheme();
+				WidgetTheme2 theme = ThemeManager.getCurrentTheme();
 				if(theme != null){
-					ThemeConfig themeConfig = theme.getConfig();
+					ThemeInfo themeConfig = theme.getConfig();
 					// 720 is the base width used when the theme has no config.
 					float mViewBaseWidth = 720;
 					if(themeConfig != null){
@@ -135,8 +135,8 @@ public class WidgetService extends Service {
 					))){
 				DebugLog.info("WidgetService", "applyTheme, the widget had applyed");
 				return true;
-			}else if(SystemUtils.canApplyTheme()){
-				WidgetTheme theme = ThemeManager.loadTheme(mWidgetsId, path);
+			}else if(LauncherUtils.isExternalStorageMounted()){
+				WidgetTheme2 theme = ThemeManager.loadTheme(mWidgetsId, path);
 				if(theme != null && theme.isValid()){
 					// The new theme is made current and its path saved before the broadcast goes
 					// out.
@@ -157,7 +157,7 @@ public class WidgetService extends Service {
 		
 		@Override
 		public String getSkin(long appWidgetId) throws RemoteException {
-			String skinName = SkinPreferences.getSkin(WidgetService.this, appWidgetId);
+			String skinName = WeatherDataWrapper.getSkinId(WidgetService.this, appWidgetId);
 			DebugLog.debug("WidgetService", "getSkin widgetId = " + appWidgetId + " ret = " + skinName + " context = " + WidgetService.this.getPackageName());
 			return skinName;
 		}
@@ -165,7 +165,7 @@ public class WidgetService extends Service {
 		@Override
 		public void setSkin(long appWidgetId, String packageName) throws RemoteException {
 			DebugLog.debug("WidgetService", "setSkin widgetId = " + appWidgetId + " packageName = " + packageName + " context = " + WidgetService.this.getPackageName());
-			SkinPreferences.setSkin(WidgetService.this, appWidgetId, packageName);
+			WeatherDataWrapper.saveSkinId(WidgetService.this, appWidgetId, packageName);
 		}
 	};
 
@@ -183,7 +183,7 @@ public class WidgetService extends Service {
 		System.currentTimeMillis();
 
 		// Without a network the failure is logged and no update is attempted.
-		if (SystemUtils.isNetworkAvailable(this)) {
+		if (LauncherUtils.isNetworkAvailable(this)) {
 			// Looper.prepare throws if the thread already has a looper, hence this check.
 			if (Looper.myLooper() == null) {
 				DebugLog.warn(TAG, "looper is null when init async task.create new looper");

@@ -228,7 +228,7 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         hideKeyboardIfActive();
 
         // 当前网络不可用
-        if (!WeatherGlobalUtils.isNetworkAvailable(this)) {
+        if (!WeatherGlobalUtils.isNetworkConnected(this)) {
 
             Toast.makeText(
                     getApplicationContext(),
@@ -270,11 +270,11 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         } else {
             contentbuffer.append(", IMEI:" + Md5Utils.md5String(imei));
         }
-        String longitude = WeatherGlobalUtils.getString(
+        String longitude = WeatherGlobalUtils.getPrefString(
                 this,
                 "weather_geo_lng",
                 "");
-        String latitude = WeatherGlobalUtils.getString(
+        String latitude = WeatherGlobalUtils.getPrefString(
                 this,
                 "weather_geo_lat",
                 "");

@@ -154,13 +154,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             WeatherConditionNew todayWeather = city.getWeatherConditionNew();
             TelephonyManager tManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            int callState = tManager.getCallState();
+            int callState = TelephonyManager.CALL_STATE_IDLE;
+            try {
+                callState = tManager.getCallState();
+            } catch (SecurityException e) { // READ_PHONE_STATE not granted (API 31+)
+            }
             DebugLog.info("wzt", "AlarmReceiver-----call state:" + callState);
             // A second wake lock, held by AlarmPlayer, that AlarmService releases when it stops or
             // fails to start.
             AlarmPlayer.acquireWakeLock(context);
             // Dismisses open system dialogs so the alert screen can appear above them.
-            context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            if (Build.VERSION.SDK_INT < 31) { // refused to apps from Android 12 on
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            }
 
             Intent intentService = new Intent(context, AlarmService.class);
             intentService.setAction("net.dynamicui.launcher.widget.clockweather.ALARM_ALERT");
@@ -188,7 +194,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The request code is alarm.id, so each alarm gets its own PendingIntent.
             // FLAG_UPDATE_CURRENT replaces the extras of an earlier one with this id.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, alarm.id,
-                    contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String label = alarm.getLabelOrDefault(context);
 
@@ -247,7 +253,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         i.putExtra("intent.extra.alarm", alarm);
         i.putExtra("intent.extra.voice_weather", (Parcelable) weather);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, alarm.id,
-                i, PendingIntent.FLAG_UPDATE_CURRENT);
+                i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String label = alarm.getLabelOrDefault(context);
 

@@ -26,7 +26,7 @@ import unnamed.WeatherVoicePlayer;
 
 public class ForegroundVoice {
 	public static final String NOT_REMIND_KEY = "update_voice_not_remind";
-	public static final String DOWNLOAD_URL = "http://voicecdn.example/voice.zip";
+	public static final String DOWNLOAD_URL = System.getProperty("voice.pack.url", "http://voicecdn.example") + "/voice.zip";
 	public static final String SIZE_TEXT = "5.7 M";
 	public static final String DOWNLOAD_FILE_ID = "780603691";
 	public static final String ZIP_PATH = WeatherVoicePlayer.launcherVoiceDir

@@ -70,7 +70,11 @@ public class VoiceAlertFullScreen extends Activity implements
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction("net.dynamicui.launcher.widget.clockweather.ALARM_DISMISS");
 		filter.addAction(ACTION_FINISH_VOICE_ALERT);
-		registerReceiver(actionReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) { // from Android 14 a flag must say who may send
+			registerReceiver(actionReceiver, filter, RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(actionReceiver, filter);
+		}
 		setFinishOnTouchOutside(false);
 	}
 
@@ -331,6 +335,7 @@ public class VoiceAlertFullScreen extends Activity implements
 
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		bindAlarmData();
 	}
 }

@@ -104,7 +104,7 @@ public class SkinOverview extends Activity implements OnClickListener {
 	 */
 	private void applySkinToWidget(Skin skin) {
 		if (skin.prepare(null)) {
-			Intent intent = new Intent("net.weather.clockweather.ACTION_APPLY_NEW_WIDGET_THEME");
+			Intent intent = new Intent("net.weather.clockweather.ACTION_APPLY_NEW_WIDGET_THEME").setPackage(getPackageName());
 			String pkg = skin.getPackageName();
 			intent.putExtra("widget_id", pkg);
 			intent.putExtra("widget_type", 0);

@@ -187,7 +187,10 @@ public class ClockWeatherView extends RelativeLayout implements DrawableProvider
             };
         }
         if (mFilter == null) {
-            mFilter = new IntentFilter();
+            mFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            mFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            mFilter.addAction(Intent.ACTION_DATE_CHANGED);
+            mFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             mFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER");
             mFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_CITY_LIST_CHANGED");
             mFilter.addAction("net.dynamicui.launcher.WEATHER.DETAIL");

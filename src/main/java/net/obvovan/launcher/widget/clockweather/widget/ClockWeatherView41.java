@@ -106,7 +106,7 @@ public class ClockWeatherView41 extends RelativeLayout implements DrawableProvid
                             updateCityView();
                             updateWeatherView();
                         }
-                    } else if (Intent.ACTION_DATE_CHANGED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+                    } else if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_DATE_CHANGED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
                         updateAllData();
                     } else if ("net.dynamicui.launcher.WEATHER.DETAIL".equals(action)) {
                         // Acts only for the widget whose id matches. A missing extra reads as 0.
@@ -145,7 +145,7 @@ public class ClockWeatherView41 extends RelativeLayout implements DrawableProvid
             };
         }
         if (mFilter == null) {
-            mFilter = new IntentFilter();
+            mFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
             mFilter.addAction(Intent.ACTION_TIME_CHANGED);
             mFilter.addAction(Intent.ACTION_DATE_CHANGED);
             mFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);

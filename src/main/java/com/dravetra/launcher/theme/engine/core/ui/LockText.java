@@ -558,8 +558,9 @@ public class LockText extends LockItem implements Observer {
 				break;
 			case LINE_MODE_SINGLE:
 				// The baseline (height − top − bottom) / 2 centres the glyphs vertically. For
-				// example, height 30, top −17, bottom 4 gives 21.5.
-				canvas.drawText(text, values[12] - values[2],
+				// example, height 30, top −17, bottom 4 gives 21.5. The paint's alignment already
+				// anchors the text at x, as values[12] to values[13] describe it.
+				canvas.drawText(text, 0,
 						(values[11] - fontMetrics.top - fontMetrics.bottom) * 0.5f, textPaint);
 				break;
 			case LINE_MODE_MARQUEE:

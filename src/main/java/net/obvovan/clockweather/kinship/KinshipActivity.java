@@ -1,0 +1,60 @@
+package net.obvovan.clockweather.kinship;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brother.android.weather.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.obvovan.clockweather.contact.ContactSelectFragment;
+
+/**
+ * Picks the family contacts of a city ("contact_extra_city"): hosts ContactSelectFragment with the
+ * contacts of "city_kinship" chosen, and its confirm button stores the choice (result 301).
+ */
+public class KinshipActivity extends FragmentActivity {
+    private static final String TAG_CONTACTS = "contacts";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CityKinshipInfo kinship = getIntent().getParcelableExtra("city_kinship");
+        if (kinship != null && kinship.getKinshipInfos() != null) {
+            List<String> phones = new ArrayList<>();
+            for (KinshipInfo info : kinship.getKinshipInfos()) {
+                phones.add(info.mPhoneNumber);
+            }
+            getIntent().putExtra("selected_phone", phones.toArray(new String[0]));
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(android.R.id.widget_frame);
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        Button confirm = new Button(this);
+        confirm.setText(R.string.confirm_str);
+        root.addView(confirm);
+        setContentView(root);
+        if (savedInstanceState == null) {
+            ContactSelectFragment fragment = new ContactSelectFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("city", (Parcelable) getIntent().getParcelableExtra("contact_extra_city"));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.widget_frame, fragment, TAG_CONTACTS).commit();
+        }
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ContactSelectFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONTACTS)).submitKinship();
+            }
+        });
+    }
+}
