@@ -48,7 +48,7 @@ public class DailyDataProvider {
                 items.add(new DetailItem("夜间风向", f.getWindDirection(true)));
                 items.add(new DetailItem("夜间风力", f.getWindPower(true)));
                 for (AirQualityForcast aq : wcn.getAqiForecasts()) {
-                    if (aq.getDataTime() != null && full.format(aq.getDataTime()).equals(day.get("full_date"))) {
+                    if (day.get("full_date").equals(aq.getData())) {
                         items.add(new DetailItem("空气质量", String.valueOf(aq.getAQI())));
                         break;
                     }

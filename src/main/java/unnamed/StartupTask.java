@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class StartupTask {
     public static void run(Context context) {
-        PrefsHelper2.init(context);
+        CachePaths.initDirectories();
     }
 }

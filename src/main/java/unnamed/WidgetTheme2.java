@@ -84,8 +84,9 @@ public class WidgetTheme2 {
         return info;
     }
 
+    /** A copy: a caller in this process may clear the list it was given. */
     public List<WidgetFunction> getFunctions() {
-        return functions;
+        return new ArrayList<>(functions);
     }
 
     private String fill(String text) {

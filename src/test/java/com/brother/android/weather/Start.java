@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import weatherserver.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +38,25 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): does the Android host's part under Robolectric. The Application comes from the
  * manifest; the launcher activity, or the intent given by system properties (start.component, start.action,
  * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; it prints
- * what the screen shows and saves a PNG of the window (start.png, or the path in start.out).
+ * what the screen shows and saves a PNG of the window (start.png, or the path in start.out). Unless weather.api.url
+ * is set, the weather server stand-in (stubs/weatherserver) is started on a free port of this machine and the app is
+ * pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    static {
+        if (System.getProperty("weather.api.url") == null) {
+            try {
+                WeatherServer server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+                for (String key : new String[] {"weather.api.url", "voice.pack.url", "geocode.api.url"}) {
+                    System.setProperty(key, "http://127.0.0.1:" + server.getPort());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,71 @@
+package net.obvovan.clockweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.weather.data.entity.City;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import net.obvovan.clockweather.service.WeatherInfoManager;
+import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
+
+import org.robolectric.Robolectric;
+
+import unnamed.ForegroundCacheManager;
+import weatherserver.WeatherServer;
+
+/** Test fixture: the stand-in server, and a city added through the bound WeatherServiceNew whose weather it fetched. */
+class StoredCity implements AutoCloseable {
+    final WeatherServer server;
+
+    StoredCity() throws Exception {
+        server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Adds the city as the city screen does and waits for the service to store its weather; returns the cached city. */
+    City add(Application app, String name, String code) throws Exception {
+        WeatherInfoManager.WeatherInfo.instance = null; // singletons outlive the previous test's app
+        ForegroundCacheManager fcm = ForegroundCacheManager.getInstance();
+        fcm.service = null;
+        WeatherServiceNew service = Robolectric.buildService(WeatherServiceNew.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeatherServiceNew.class), service.onBind(new Intent()));
+        fcm.getConnectedInstance(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        fcm.addCity(new City(null, name, name, code), app);
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
+        await(() -> WeatherInfoManager.getCityByCode(code) != null && WeatherInfoManager.getCityByCode(code).getWeatherConditionNew() != null);
+        fcm.reloadCities(app);
+        return fcm.getCity(fcm.cities.size() - 1);
+    }
+
+    /** Runs the main looper until done holds (background work posts back to it), 5 s at most. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** All texts shown under the view, one a line. */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("weather.api.url");
+        server.stop();
+    }
+}

@@ -1,0 +1,134 @@
+package net.obvovan.launcher.widget.clockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.base.weather.data.entity.City;
+import com.base.weather.splash.EntryActivity;
+import com.brother.android.weather.R;
+
+import java.io.File;
+import java.util.function.Supplier;
+
+import net.obvovan.clockweather.LifeAssistantActivityNew;
+import net.obvovan.clockweather.service.WeatherInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.KinshipManager;
+import unnamed.WeatherNotifier;
+import weatherserver.WeatherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherServiceNewTest {
+    static final String UPDATED = "net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER";
+    Application app;
+    WeatherServer server;
+    WeatherServiceNew service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WeatherInfoManager.WeatherInfo.instance = null;
+        KinshipManager.sInstance = null;
+        WeatherNotifier.instance = null;
+        server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("geocode.api.url", "http://127.0.0.1:" + server.getPort());
+        service = Robolectric.buildService(WeatherServiceNew.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("weather.api.url");
+        System.clearProperty("geocode.api.url");
+    }
+
+    /** Adds the city through the service's binder, runs the refresh it asks for, returns the broadcast it ends with. */
+    Intent fetch(String code) throws Exception {
+        service.binder.saveCity(new City(null, "北京", null, code));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("net.weather.clockweather.ACTION_REFRESH_WEATHER_WITH_CITYID".equals(i.getAction())) service.onStartCommand(i, 0, 1);
+        }
+        return await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if (i.getAction().startsWith(UPDATED) && code.equals(i.getStringExtra("bundle_city_code"))) return i;
+            }
+            return null;
+        });
+    }
+
+    /** Runs the main looper until the answer is there (work goes on in other threads too). */
+    static <T> T await(Supplier<T> answer) throws InterruptedException {
+        T t = null;
+        for (long end = System.currentTimeMillis() + 30000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t = answer.get();
+        }
+        assertNotNull(t);
+        return t;
+    }
+
+    @Test
+    public void fetchStoresWeatherAndBroadcasts() throws Exception {
+        assertEquals(UPDATED, fetch("101010100").getAction());
+        assertEquals("23", WeatherInfoManager.getCityByCode("101010100").getWeatherConditionNew().getRealtimeWeather().getTemperature());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("weather.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("SELECT realtime_temp, (SELECT COUNT(*) FROM forecast f WHERE f.city_id = w.city_id)"
+                + " FROM weather w JOIN city ON city._id = w.city_id WHERE city_code = ?", new String[] {"101010100"});
+        assertTrue(c.moveToFirst());
+        assertEquals(23, c.getInt(0));
+        assertEquals(4, c.getInt(1));
+        c.close();
+        db.close();
+    }
+
+    @Test
+    public void unknownCityOrServerDownBroadcastsFailure() throws Exception {
+        assertEquals(UPDATED + "_FAILED", fetch("999999999").getAction());
+        server.stop();
+        assertEquals(UPDATED + "_FAILED", fetch("101020100").getAction());
+        assertNull(WeatherInfoManager.getCityByCode("101020100").getWeatherConditionNew());
+    }
+
+    @Test
+    public void fetchedCityPostsOngoingAndAlertNotificationsThatOpenTheApp() throws Exception {
+        fetch("101010100");
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        Notification ongoing = await(() -> shadowOf(nm).getNotification(app.getPackageName().hashCode()));
+        Notification alert = await(() -> shadowOf(nm).getNotification(WeatherNotifier.DEFAULT_ALERT_NOTIFICATION_ID));
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        View v = ongoing.contentView.apply(app, new FrameLayout(app));
+        assertEquals("北京", ((TextView) v.findViewById(R.id.city)).getText().toString());
+        assertTrue(((TextView) v.findViewById(R.id.temprature)).getText().toString().startsWith("23"));
+        assertEquals("大风黄色预警", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        ongoing.contentIntent.send();
+        assertEquals(EntryActivity.class.getName(), await(shadowOf(app)::getNextStartedActivity).getComponent().getClassName());
+        alert.contentIntent.send();
+        Intent life = await(shadowOf(app)::getNextStartedActivity);
+        assertEquals(LifeAssistantActivityNew.class.getName(), life.getComponent().getClassName());
+        assertTrue(life.getBooleanExtra("from_warning_notification", false));
+    }
+}

@@ -1,0 +1,132 @@
+package net.obvovan.launcher.widget.clockweather.widget;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brother.android.weather.R;
+import com.dravetra.launcher.theme.engine.core.ui.LockItem;
+import com.dravetra.launcher.theme.engine.core.ui.LockLayer;
+import com.dravetra.launcher.theme.engine.core.ui.LockText;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DateTimeSnapshot;
+import unnamed.ParameterContainer;
+import unnamed.TimeTriggerManager;
+import unnamed.WidgetTheme;
+
+/** J16: the shipped theme, handed over as the launcher does (a WidgetTheme), parsed and drawn by ThemeView. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeViewTest {
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    final List<Integer> messages = new ArrayList<>();
+
+    ThemeView show(final String version, final byte[] xml) {
+        ThemeView view = new ThemeView(activity) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+                super.handleMessage(msg);
+            }
+        };
+        view.setWidgetTheme(new WidgetTheme.Stub() {
+            public Bitmap getPreview() { return null; }
+            public Map getConfig() { return null; }
+            public Map getWidgetConfig() {
+                Map<String, String> m = new HashMap<>();
+                m.put("packageName", "default");
+                m.put("versionCode", version);
+                return m;
+            }
+            public Bitmap loadBitmap(String path) {
+                try (InputStream in = activity.getAssets().open("theme/default/" + path)) {
+                    return BitmapFactory.decodeStream(in);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+            public byte[] loadXml() {
+                if (xml != null) return xml;
+                try (InputStream in = activity.getAssets().open("theme/default/theme.xml")) {
+                    return in.readAllBytes();
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        });
+        view.setWidgetId(1);
+        view.initViewField();
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    static String clock() {
+        return android.text.format.DateFormat.format("HH:mm MM/dd", System.currentTimeMillis()).toString();
+    }
+
+    @Test
+    public void shippedThemeShowsTimeAndDateAndTapUnlocks() throws Exception {
+        String before = clock();
+        ThemeView view = show("1", null);
+        view.updateDateView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        LockText time = (LockText) ParameterContainer.getLockItem("default-1", "txt_time");
+        LockText date = (LockText) ParameterContainer.getLockItem("default-1", "txt_date");
+        assertTrue(time.text + " " + date.text, (time.text + " " + date.text).equals(before) || (time.text + " " + date.text).equals(clock()));
+        int lit = 0;
+        for (int x = (int) time.bounds.left; x < time.bounds.right; x++) {
+            if (bitmap.getPixel(x, (int) time.bounds.centerY()) != 0) lit++;
+        }
+        assertTrue(lit > 0);
+        // the expression of the time trigger: "chimes=chimes+1" on the hour
+        DateTimeSnapshot at = new DateTimeSnapshot();
+        at.calendar.set(2024, 0, 1, 13, 59);
+        TimeTriggerManager.getInstance().notifyTriggers(at);
+        double chimes = ParameterContainer.getNumber("default-1", "chimes");
+        at.calendar.set(2024, 0, 1, 14, 0);
+        TimeTriggerManager.getInstance().notifyTriggers(at);
+        assertEquals(chimes + 1, ParameterContainer.getNumber("default-1", "chimes"), 0.001);
+        // a tap on the lock image runs "unlock": the host hears the end of the lock (-100)
+        LockItem image = ParameterContainer.getLockItem("default-1", "img_unlock");
+        LockLayer layer = view.mEngine.theme.getLayers().get(0);
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, image.bounds.centerX(), image.bounds.centerY(), 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, image.bounds.centerX(), image.bounds.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(messages.toString(), messages.contains(-100));
+        view.onDestroy();
+    }
+
+    @Test
+    public void malformedThemeShowsTheParseError() {
+        ThemeView broken = show("2", "<theme><layer".getBytes());
+        assertEquals(activity.getString(R.string.parse_theme_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((android.view.ViewGroup) broken.mEngine.getView()).getChildCount());
+        ShadowToast.reset();
+        show("3", "<theme><config/></theme>".getBytes());
+        assertEquals(activity.getString(R.string.parse_theme_error_message), ShadowToast.getTextOfLatestToast());
+    }
+}
