@@ -104,6 +104,7 @@ public class WeatherApp extends Application {
         setInstance(this);
         Variables.init(this);
         PrefsHelper2.init(this);
+        setWebViewDataDirectory();
         // The ad SDK is initialized in every process, since this comes before the process-name
         // check.
         initTTAdSdk();
@@ -112,8 +113,11 @@ public class WeatherApp extends Application {
         if (this.processName == null) {
             this.processName = getProcessName();
         }
+        if (this.processName == null) {
+            this.processName = findProcessName(this);
+        }
         String package_name = this.processName;
-        // If /proc cannot be read, the rest of startup is skipped.
+        // If neither /proc nor the running-process list names this process, the rest of startup is skipped.
         if (package_name == null) {
             return;
         }

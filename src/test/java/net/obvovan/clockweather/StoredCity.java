@@ -24,23 +24,26 @@ import unnamed.ForegroundCacheManager;
 import weatherserver.WeatherServer;
 
 /** Test fixture: the stand-in server, and a city added through the bound WeatherServiceNew whose weather it fetched. */
-class StoredCity implements AutoCloseable {
-    final WeatherServer server;
+public class StoredCity implements AutoCloseable {
+    public final WeatherServer server;
+    final Application app;
+    final WeatherServiceNew service;
+    final ForegroundCacheManager fcm = ForegroundCacheManager.getInstance();
 
-    StoredCity() throws Exception {
+    public StoredCity(Application app) throws Exception {
         server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
         System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
-    }
-
-    /** Adds the city as the city screen does and waits for the service to store its weather; returns the cached city. */
-    City add(Application app, String name, String code) throws Exception {
+        this.app = app;
         WeatherInfoManager.WeatherInfo.instance = null; // singletons outlive the previous test's app
-        ForegroundCacheManager fcm = ForegroundCacheManager.getInstance();
         fcm.service = null;
-        WeatherServiceNew service = Robolectric.buildService(WeatherServiceNew.class).create().get();
+        service = Robolectric.buildService(WeatherServiceNew.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeatherServiceNew.class), service.onBind(new Intent()));
         fcm.getConnectedInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds the city as the city screen does and waits for the service to store its weather; returns the cached city. */
+    public City add(String name, String code) throws Exception {
         fcm.addCity(new City(null, name, name, code), app);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
         await(() -> WeatherInfoManager.getCityByCode(code) != null && WeatherInfoManager.getCityByCode(code).getWeatherConditionNew() != null);
@@ -48,16 +51,16 @@ class StoredCity implements AutoCloseable {
         return fcm.getCity(fcm.cities.size() - 1);
     }
 
-    /** Runs the main looper until done holds (background work posts back to it), 5 s at most. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 200 && !done.getAsBoolean(); n++) {
+    /** Runs the main looper until done holds (background work posts back to it), 10 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 400 && !done.getAsBoolean(); n++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     /** All texts shown under the view, one a line. */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();

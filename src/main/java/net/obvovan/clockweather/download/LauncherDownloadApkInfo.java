@@ -61,7 +61,7 @@ public class LauncherDownloadApkInfo implements Parcelable {
 				downloadApkInfo.setVersionCode(jsonObject.optInt(JSON_VERSION_CODE, 0));
 				downloadApkInfo.setVersionName(jsonObject.optString(JSON_VERSION_NAME));
 				// The download URL gets a theme parameter set to the calling app's package name.
-				downloadApkInfo.setUrl(AppUtils3.addUrlParam(jsonObject.optString(JSON_VERSION_URL),
+				downloadApkInfo.setUrl(AppUtils3.appendQueryParam(jsonObject.optString(JSON_VERSION_URL),
 						DOWNLOAD_URL_THEME_PARAM, context.getPackageName()));
 				downloadApkInfo.setChecksum(jsonObject.optString(JSON_CHECKSUM));
 				downloadApkInfo.setReleaseNotes(jsonObject.optString(JSON_VERSION_RELEASENOTES));

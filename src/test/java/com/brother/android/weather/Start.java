@@ -8,13 +8,21 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): does the Android host's part under Robolectric. The Application comes from the
  * manifest; the launcher activity, or the intent given by system properties (start.component, start.action,
- * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; it prints
+ * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; the views
+ * whose texts start.click lists ("a,b") are tapped in turn, as a user would; it prints
  * what the screen shows and saves a PNG of the window (start.png, or the path in start.out). Unless weather.api.url
  * is set, the weather server stand-in (stubs/weatherserver) is started on a free port of this machine and the app is
  * pointed at it.
@@ -62,7 +71,27 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Activity top = run(app, intent(app));
+        bindable(app);
+        Activity top = run(app, intent(app), null);
+        for (String label : System.getProperty("start.click", "").split(",")) {
+            if (label.isEmpty()) continue;
+            View view = find(window(top), label);
+            System.out.println("click: " + label + (view == null ? " (not shown)" : ""));
+            if (view == null) break;
+            ViewParent parent = view.getParent();
+            while (parent instanceof View && !(parent instanceof AdapterView)) {
+                view = (View) parent;
+                parent = view.getParent();
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                find(window(top), label).performClick();
+            }
+            top = run(app, null, top);
+        }
         print(app, top, System.getProperty("start.out", "start.png"));
     }
 
@@ -85,9 +114,14 @@ public class Start {
     }
 
     /** Starts what the intent names, then whatever the app starts in turn; returns the activity on top. */
-    @SuppressWarnings("unchecked")
     static Activity run(Application app, Intent intent) throws Exception {
-        Activity top = null;
+        return run(app, intent, null);
+    }
+
+    /** Starts what the intent names (none: what the app has started since), then what the app starts in turn. */
+    @SuppressWarnings("unchecked")
+    static Activity run(Application app, Intent intent, Activity top) throws Exception {
+        if (intent == null) intent = next(app, top);
         for (int round = 0; intent != null && round < 8; round++) {
             String cls = component(app, intent);
             if (cls == null) {
@@ -117,10 +151,57 @@ public class Start {
                 service = shadowOf(app).getNextStartedService();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null && top != null) intent = shadowOf(top).getNextStartedActivity();
+            intent = next(app, top);
         }
         return top;
+    }
+
+    static Intent next(Application app, Activity top) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null && top != null ? shadowOf(top).getNextStartedActivity() : intent;
+    }
+
+    /** As the host does on bindService: each of the manifest's services is created when its binder is first used. */
+    @SuppressWarnings("unchecked")
+    static void bindable(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+            final Class<Service> type = (Class<Service>) Class.forName(service.name);
+            final Intent bind = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), new Binder() {
+                IBinder real;
+
+                IBinder real() {
+                    if (real == null) real = Robolectric.buildService(type, bind).create().get().onBind(bind);
+                    return real;
+                }
+
+                @Override
+                public IInterface queryLocalInterface(String descriptor) {
+                    return real() == null ? null : real().queryLocalInterface(descriptor);
+                }
+            });
+        }
+    }
+
+    static View window(Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    static View find(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String component(Context app, Intent intent) {

@@ -22,6 +22,7 @@ import com.base.weather.splash.EntryActivity;
 import com.brother.android.weather.R;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import net.obvovan.clockweather.LifeAssistantActivityNew;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import unnamed.AppExecutors;
 import unnamed.KinshipManager;
 import unnamed.WeatherNotifier;
 import weatherserver.WeatherServer;
@@ -44,6 +47,7 @@ public class WeatherServiceNewTest {
     static final String UPDATED = "net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER";
     Application app;
     WeatherServer server;
+    ServiceController<WeatherServiceNew> controller;
     WeatherServiceNew service;
 
     @Before
@@ -55,11 +59,14 @@ public class WeatherServiceNewTest {
         server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
         System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("geocode.api.url", "http://127.0.0.1:" + server.getPort());
-        service = Robolectric.buildService(WeatherServiceNew.class).create().get();
+        controller = Robolectric.buildService(WeatherServiceNew.class).create();
+        service = controller.get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        controller.destroy();
+        settle();
         server.stop();
         System.clearProperty("weather.api.url");
         System.clearProperty("geocode.api.url");
@@ -79,8 +86,16 @@ public class WeatherServiceNewTest {
         });
     }
 
+    /** Lets the app's background work end, so that none of it reaches the next test. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor disk = (ThreadPoolExecutor) AppExecutors.getDiskExecutor();
+        for (int i = 0; i < 1500 && (i < 10 || disk.getActiveCount() > 0); i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper until the answer is there (work goes on in other threads too). */
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
+    public static <T> T await(Supplier<T> answer) throws InterruptedException {
         T t = null;
         for (long end = System.currentTimeMillis() + 30000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,10 +129,13 @@ public class WeatherServiceNewTest {
 
     @Test
     public void fetchedCityPostsOngoingAndAlertNotificationsThatOpenTheApp() throws Exception {
+        long t0 = System.currentTimeMillis();
         fetch("101010100");
+        System.out.println("DBGW fetched " + (System.currentTimeMillis() - t0));
         NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
         Notification ongoing = await(() -> shadowOf(nm).getNotification(app.getPackageName().hashCode()));
         Notification alert = await(() -> shadowOf(nm).getNotification(WeatherNotifier.DEFAULT_ALERT_NOTIFICATION_ID));
+        System.out.println("DBGW " + (System.currentTimeMillis() - t0));
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View v = ongoing.contentView.apply(app, new FrameLayout(app));
         assertEquals("北京", ((TextView) v.findViewById(R.id.city)).getText().toString());

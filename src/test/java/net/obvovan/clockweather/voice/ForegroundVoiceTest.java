@@ -1,0 +1,110 @@
+package net.obvovan.clockweather.voice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.base.weather.data.entity.City;
+import com.brother.android.weather.R;
+import com.dravetra.launcher.dialog.AlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import net.obvovan.clockweather.service.WeatherInfoManager;
+import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.VoiceBuilder;
+import unnamed.VoicePlayerManager;
+import weatherserver.WeatherServer;
+
+/** J13: the voice pack is downloaded from the server, then today's weather of a fetched city is spoken. */
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundVoiceTest {
+    static final String DOWNLOAD = "net.weather.clockweather.ACTION_START_DOWNLOAD";
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** Runs the service with the intent the app started it with. */
+    void runService(String action) {
+        Intent intent;
+        while (!action.equals((intent = shadowOf(app).getNextStartedService()).getAction())) {
+        }
+        Robolectric.buildService(WeatherServiceNew.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void downloadsThePackAndSpeaksTheWeather() throws Exception {
+        WeatherServer server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("voice.pack.url", "http://127.0.0.1:" + server.getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        try {
+            City city = new City("东城区", "北京", "北京", "101010100");
+            WeatherInfoManager.refreshCity(WeatherInfoManager.addCity(city));
+            for (int i = 0; i < 100 && WeatherInfoManager.getCityByCode("101010100").getWeatherConditionNew() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            city = WeatherInfoManager.getCityByCode("101010100");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // no pack yet: the download dialog, confirmed; first without room on the card
+            ForegroundVoice.checkAndPrepareVoice(false, activity, true, city);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertEquals(app.getString(R.string.voice_check_sdcard_size), ShadowToast.getTextOfLatestToast());
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) assertNotEquals(DOWNLOAD, i.getAction());
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+            ForegroundVoice.checkAndPrepareVoice(false, activity, true, city);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            runService(DOWNLOAD);
+            DownloadManager dm = app.getSystemService(DownloadManager.class);
+            for (int i = 0; i < 100 && shadowOf(dm).getRequestCount() == 0; i++) Thread.sleep(20);
+            // the system's download manager: fetch the file and tell the app
+            long id = 0;
+            while (shadowOf(dm).getRequest(id) == null) id++;
+            DownloadManager.Request request = shadowOf(dm).getRequest(id);
+            assertTrue(shadowOf(request).getUri().toString().startsWith("http://127.0.0.1:" + server.getPort()));
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            ShadowLooper.idleMainLooper();
+            assertEquals(ForegroundVoice.ZIP_312_PATH, shadowOf(request).getDestination().getPath());
+            // the pack is there: play
+            ForegroundVoice.checkAndPrepareVoice(false, activity, true, city);
+            runService("net.dynamicui.launcher.ACTION_PLAY_OR_STOP_VOICE");
+            VoicePlayerManager manager = VoicePlayerManager.getInstance(app);
+            for (int i = 0; i < 200 && !manager.player.isPlaying(); i++) Thread.sleep(20);
+            assertTrue(manager.player.isPlaying());
+            List<String> clips = manager.player.voiceBuilder.clips;
+            System.out.println("clips " + clips);
+            File wav = new File(VoiceBuilder.RESULT_FILE);
+            System.out.println("wav " + wav.length());
+        } finally {
+            server.stop();
+            System.clearProperty("weather.api.url");
+        }
+    }
+}
