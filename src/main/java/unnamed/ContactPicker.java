@@ -12,7 +12,8 @@ public class ContactPicker {
         context.getSharedPreferences("kinship_contacts", Context.MODE_PRIVATE).edit()
                 .putString(cityCode, TextUtils.join(",", numbers)).apply();
         if (notify) {
-            refresh(context);
+            context.sendBroadcast(new Intent(ACTION_CHANGED).setPackage(context.getPackageName()).putExtra("bundle_is_add_contact", true)
+                    .putExtra("bundle_city_code", cityCode).putExtra("bundle_contact_number_array", numbers));
         }
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.base.weather.data.entity.City;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
@@ -20,7 +22,9 @@ import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
 import org.robolectric.Robolectric;
 
+import unnamed.AppExecutors;
 import unnamed.ForegroundCacheManager;
+import unnamed.KinshipManager;
 import weatherserver.WeatherServer;
 
 /** Test fixture: the stand-in server, and a city added through the bound WeatherServiceNew whose weather it fetched. */
@@ -34,8 +38,7 @@ public class StoredCity implements AutoCloseable {
         server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
         System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
         this.app = app;
-        WeatherInfoManager.WeatherInfo.instance = null; // singletons outlive the previous test's app
-        fcm.service = null;
+        reset(); // singletons outlive the previous test's app
         service = Robolectric.buildService(WeatherServiceNew.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeatherServiceNew.class), service.onBind(new Intent()));
         fcm.getConnectedInstance(app);
@@ -44,11 +47,28 @@ public class StoredCity implements AutoCloseable {
 
     /** Adds the city as the city screen does and waits for the service to store its weather; returns the cached city. */
     public City add(String name, String code) throws Exception {
-        fcm.addCity(new City(null, name, name, code), app);
+        long id = fcm.addCity(new City(null, name, name, code), app);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
-        await(() -> WeatherInfoManager.getCityByCode(code) != null && WeatherInfoManager.getCityByCode(code).getWeatherConditionNew() != null);
+        await(() -> {
+            synchronized (WeatherInfoManager.getLock()) {
+                City c = find(WeatherInfoManager.getCities(), id);
+                return c != null && c.getWeatherConditionNew() != null;
+            }
+        });
         fcm.reloadCities(app);
-        return fcm.getCity(fcm.cities.size() - 1);
+        return find(fcm.cities, id);
+    }
+
+    void reset() {
+        WeatherInfoManager.WeatherInfo.instance = null;
+        KinshipManager.sInstance = null;
+        fcm.service = null;
+        fcm.cities.clear();
+    }
+
+    static City find(List<City> cities, long id) {
+        for (City c : cities) if (c.getId() == id) return c;
+        return null;
     }
 
     /** Runs the main looper until done holds (background work posts back to it), 10 s at most. */
@@ -67,7 +87,11 @@ public class StoredCity implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    public void close() throws InterruptedException {
+        ThreadPoolExecutor disk = (ThreadPoolExecutor) AppExecutors.getDiskExecutor();
+        await(() -> disk.getActiveCount() == 0 && disk.getQueue().isEmpty()); // no work of this test reaches the next
+        service.onDestroy();
+        reset();
         System.clearProperty("weather.api.url");
         server.stop();
     }

@@ -959,7 +959,7 @@ public class WeatherInfoManager {
                         List<City> originOrderCities = new ArrayList<City>();
                         for (int i = 0; i < order.length; i++) {
                             City city = cities.get(order[i]);
-                            city.setOrder(order[i]);
+                            city.setOrder(i);
                             originOrderCities.add(city);
                         }
 

@@ -29,12 +29,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +137,7 @@ public class Start {
                     top = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
                 } else if (Service.class.isAssignableFrom(type)) {
                     System.out.println("service: " + cls);
-                    Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+                    service(cls, intent).withIntent(intent).startCommand(0, ++startId);
                 } else {
                     System.out.println("broadcast to " + cls);
                     app.sendBroadcast(intent);
@@ -146,7 +149,7 @@ public class Start {
                 String name = component(app, service);
                 System.out.println("service: " + name);
                 if (name != null) {
-                    Robolectric.buildService((Class<Service>) Class.forName(name), service).create().startCommand(0, 1);
+                    service(name, service).withIntent(service).startCommand(0, ++startId);
                 }
                 service = shadowOf(app).getNextStartedService();
             }
@@ -154,6 +157,20 @@ public class Start {
             intent = next(app, top);
         }
         return top;
+    }
+
+    static final Map<String, ServiceController<Service>> SERVICES = new HashMap<>();
+    static int startId;
+
+    /** The one running instance of a service, created on first start or bind, as the host keeps it. */
+    @SuppressWarnings("unchecked")
+    static ServiceController<Service> service(String name, Intent intent) throws Exception {
+        ServiceController<Service> controller = SERVICES.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create();
+            SERVICES.put(name, controller);
+        }
+        return controller;
     }
 
     static Intent next(Application app, Activity top) {
@@ -172,14 +189,18 @@ public class Start {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), new Binder() {
                 IBinder real;
 
-                IBinder real() {
-                    if (real == null) real = Robolectric.buildService(type, bind).create().get().onBind(bind);
+                IBinder real() throws Exception {
+                    if (real == null) real = service(type.getName(), bind).get().onBind(bind);
                     return real;
                 }
 
                 @Override
                 public IInterface queryLocalInterface(String descriptor) {
-                    return real() == null ? null : real().queryLocalInterface(descriptor);
+                    try {
+                        return real() == null ? null : real().queryLocalInterface(descriptor);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             });
         }

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import net.obvovan.clockweather.service.WeatherInfoManager;
+import net.obvovan.clockweather.StoredCity;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.VoiceBuilder;
 import unnamed.VoicePlayerManager;
-import weatherserver.WeatherServer;
+import unnamed.WeatherVoicePlayer;
 
 /** J13: the voice pack is downloaded from the server, then today's weather of a fetched city is spoken. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +56,14 @@ public class ForegroundVoiceTest {
 
     @Test
     public void downloadsThePackAndSpeaksTheWeather() throws Exception {
-        WeatherServer server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
-        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
-        System.setProperty("voice.pack.url", "http://127.0.0.1:" + server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        try {
-            City city = new City("东城区", "北京", "北京", "101010100");
-            WeatherInfoManager.refreshCity(WeatherInfoManager.addCity(city));
-            for (int i = 0; i < 100 && WeatherInfoManager.getCityByCode("101010100").getWeatherConditionNew() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            city = WeatherInfoManager.getCityByCode("101010100");
+        VoicePlayerManager.instance = null; // singletons outlive the previous test's app
+        WeatherVoicePlayer.instance = null;
+        try (StoredCity cities = new StoredCity(app)) {
+            String server = System.getProperty("weather.api.url");
+            System.setProperty("voice.pack.url", server);
+            City city = cities.add("北京", "101010100");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             // no pack yet: the download dialog, confirmed; first without room on the card
             ForegroundVoice.checkAndPrepareVoice(false, activity, true, city);
@@ -85,7 +80,7 @@ public class ForegroundVoiceTest {
             long id = 0;
             while (shadowOf(dm).getRequest(id) == null) id++;
             DownloadManager.Request request = shadowOf(dm).getRequest(id);
-            assertTrue(shadowOf(request).getUri().toString().startsWith("http://127.0.0.1:" + server.getPort()));
+            assertEquals(server + "/voice.zip", shadowOf(request).getUri().toString());
             try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
                 Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -98,13 +93,17 @@ public class ForegroundVoiceTest {
             VoicePlayerManager manager = VoicePlayerManager.getInstance(app);
             for (int i = 0; i < 200 && !manager.player.isPlaying(); i++) Thread.sleep(20);
             assertTrue(manager.player.isPlaying());
+            // the clips said (time of day decides which forecasts), joined into the wav that plays
             List<String> clips = manager.player.voiceBuilder.clips;
-            System.out.println("clips " + clips);
-            File wav = new File(VoiceBuilder.RESULT_FILE);
-            System.out.println("wav " + wav.length());
+            assertTrue(clips.toString(), clips.contains("city_101010100") && clips.contains("degree")
+                    && clips.stream().filter(c -> c.startsWith("weather_")).count() == 2);
+            long pcm = 0;
+            for (String clip : clips) pcm += new File(WeatherVoicePlayer.voiceDir + clip + ".pcm").length();
+            byte[] wav = Files.readAllBytes(new File(VoiceBuilder.RESULT_FILE).toPath());
+            assertEquals("RIFF", new String(wav, 0, 4));
+            assertEquals(44 + pcm, wav.length);
         } finally {
-            server.stop();
-            System.clearProperty("weather.api.url");
+            System.clearProperty("voice.pack.url");
         }
     }
 }

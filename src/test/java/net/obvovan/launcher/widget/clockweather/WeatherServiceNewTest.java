@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.AppExecutors;
+import unnamed.ForegroundCacheManager;
 import unnamed.KinshipManager;
 import unnamed.WeatherNotifier;
 import weatherserver.WeatherServer;
@@ -53,9 +54,7 @@ public class WeatherServiceNewTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WeatherInfoManager.WeatherInfo.instance = null;
-        KinshipManager.sInstance = null;
-        WeatherNotifier.instance = null;
+        settle();
         server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
         System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("geocode.api.url", "http://127.0.0.1:" + server.getPort());
@@ -86,12 +85,26 @@ public class WeatherServiceNewTest {
         });
     }
 
-    /** Lets the app's background work end, so that none of it reaches the next test. */
+    /** Whether the app has started WeatherServiceNew since the last call. */
+    public static boolean serviceStarted(Application app) {
+        boolean started = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started |= WeatherServiceNew.class.getName().equals(i.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    /** Lets the app's background work end and drops its singletons, so that none of it reaches the next test. */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor disk = (ThreadPoolExecutor) AppExecutors.getDiskExecutor();
         for (int i = 0; i < 1500 && (i < 10 || disk.getActiveCount() > 0); i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        WeatherInfoManager.WeatherInfo.instance = null;
+        KinshipManager.sInstance = null;
+        WeatherNotifier.instance = null;
+        ForegroundCacheManager.getInstance().service = null;
+        ForegroundCacheManager.getInstance().cities.clear();
     }
 
     /** Runs the main looper until the answer is there (work goes on in other threads too). */
@@ -129,13 +142,10 @@ public class WeatherServiceNewTest {
 
     @Test
     public void fetchedCityPostsOngoingAndAlertNotificationsThatOpenTheApp() throws Exception {
-        long t0 = System.currentTimeMillis();
         fetch("101010100");
-        System.out.println("DBGW fetched " + (System.currentTimeMillis() - t0));
         NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
         Notification ongoing = await(() -> shadowOf(nm).getNotification(app.getPackageName().hashCode()));
         Notification alert = await(() -> shadowOf(nm).getNotification(WeatherNotifier.DEFAULT_ALERT_NOTIFICATION_ID));
-        System.out.println("DBGW " + (System.currentTimeMillis() - t0));
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View v = ongoing.contentView.apply(app, new FrameLayout(app));
         assertEquals("北京", ((TextView) v.findViewById(R.id.city)).getText().toString());

@@ -61,6 +61,8 @@ public class WeatherWallpaperServiceTest {
         Files.write(data.toPath(), ("now 900001 17 小雨 18 88 东风 3级\nday 900001 0 17 小雨 20 18 中雨 16 东风 3级 05:00 19:00\n"
                 + "now 900002 33 小雪 -2 60 北风 2级\nday 900002 0 33 小雪 0 34 中雪 -5 北风 2级 07:00 17:00\n").getBytes("UTF-8"));
         WeatherServer server = new WeatherServer(0, data);
+        WeatherInfoManager.WeatherInfo.instance = null; // singletons outlive the previous test's app
+        ForegroundCacheManager.getInstance().service = null;
         System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
         try {
             City rain = fetch("900001");

@@ -1,0 +1,67 @@
+package net.obvovan.clockweather;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.brother.android.weather.R;
+
+import net.obvovan.clockweather.setting.AboutSetting;
+import net.obvovan.clockweather.setting.AutoUpdateSetting;
+import net.obvovan.clockweather.setting.WeatherRemindSetting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.AgreementHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainSettingNewTest {
+
+    static String tap(Activity a, ListView list, int row) throws InterruptedException {
+        Thread.sleep(400); // taps closer than 350 ms count as one
+        shadowOf(list).performItemClick(row);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void settingRowsSaveTheSwitchOpenScreensAndAboutOpensTheAgreement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainSettingNew> c = Robolectric.buildActivity(MainSettingNew.class).setup();
+        MainSettingNew a = c.get();
+        ListView list = a.findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount());
+        ((Switch) list.getChildAt(0).findViewById(R.id.mrswitch)).setChecked(false);
+        assertEquals(0, app.getSharedPreferences("weather_setting", 0).getInt("notification_weather_switch", 1));
+        assertEquals("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER",
+                shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        assertEquals(AutoUpdateSetting.class.getName(), tap(a, list, 1));
+        shadowOf(list).performItemClick(2); // a double tap opens nothing more
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(WeatherRemindSetting.class.getName(), tap(a, list, 2));
+        assertEquals(AboutSetting.class.getName(), tap(a, list, 3));
+        app.getSharedPreferences("weather_setting", 0).edit().putBoolean("auto_update_weather_switch", false).commit();
+        c.pause().resume(); // the rows are read again on return
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(com.base.adsdk.resources.R.string.qhlock_setting_close),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_switch)).getText().toString());
+        AboutSetting about = Robolectric.buildActivity(AboutSetting.class).setup().get();
+        about.findViewById(R.id.tv_agreement).performClick();
+        Activity web = Robolectric.buildActivity(LifeAssistantWebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        assertEquals(a.getString(R.string.user_agreement), ((TextView) web.findViewById(com.dm.sdk.R.id.title)).getText().toString());
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.webview)).getChildAt(0);
+        assertEquals(AgreementHelper.urls[0], shadowOf(view).getLastLoadedUrl());
+    }
+}

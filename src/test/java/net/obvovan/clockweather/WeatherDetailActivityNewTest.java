@@ -1,0 +1,84 @@
+package net.obvovan.clockweather;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.base.weather.city.CityManageActivityNew;
+import com.base.weather.data.entity.City;
+import com.brother.android.weather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDetailActivityNewTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    ActivityController<WeatherDetailActivityNew> open(String cityCode) {
+        Intent i = new Intent(app, WeatherDetailActivityNew.class); // as EntryActivity / CityQueryActivity start it
+        if (cityCode != null) i.putExtra("cityCode", cityCode);
+        ActivityController<WeatherDetailActivityNew> c = Robolectric.buildActivity(WeatherDetailActivityNew.class, i).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    static String page(WeatherDetailActivityNew a, int i) {
+        return StoredCity.texts(a.pages.get(i).refreshLayout);
+    }
+
+    String started(WeatherDetailActivityNew a, int button) {
+        a.findViewById(button).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        lastStarted = next;
+        return next.getComponent().getClassName();
+    }
+
+    Intent lastStarted;
+
+    @Test
+    public void pagesShowEachStoredCityAndButtonsOpenTheirScreens() throws Exception {
+        try (StoredCity stored = new StoredCity(app)) {
+            City beijing = stored.add("北京", "101010100");
+            City shanghai = stored.add("上海", "101020100");
+            WeatherDetailActivityNew a = open(null).get();
+            assertEquals(2, a.pages.size());
+            assertEquals(0, a.viewPager.getCurrentItem());
+            assertEquals("北京", a.cityNameView.getText().toString());
+            assertEquals("1/2", a.pageIndexView.getText().toString());
+            String first = page(a, 0);
+            // the stored weather's condition (the db keeps its code, the app names it), alert, hourly forecast, indexes
+            String condition = beijing.getWeatherConditionNew().getRealtimeWeather().getInfo();
+            for (String shown : new String[] {"23°", condition, "大风黄色预警", "14:00", "26°", "舒适", "很强"}) {
+                assertTrue(shown + " in " + first, first.contains(shown));
+            }
+            a.viewPager.setCurrentItem(1);
+            assertEquals("上海", a.cityNameView.getText().toString());
+            assertEquals("2/2", a.pageIndexView.getText().toString());
+            assertTrue(page(a, 1).contains("18°") && page(a, 1).contains("较冷"));
+
+            assertEquals(CityManageActivityNew.class.getName(), started(a, R.id.detail_city_manage));
+            assertTrue(lastStarted.getBooleanExtra("from_detail", false));
+            assertEquals(1, lastStarted.getIntExtra("current_city_index", -1));
+            assertEquals(MainSettingNew.class.getName(), started(a, R.id.detail_setting));
+            assertEquals(LifeAssistantActivityNew.class.getName(), started(a, R.id.detail_life_assistant));
+            assertEquals(1, lastStarted.getIntExtra("cityIndex", -1));
+
+            // the city query sends a bare name, the city manager City.toString() with FROM_CITYMANAGER
+            assertEquals(1, open("上海").get().viewPager.getCurrentItem());
+            ActivityController<WeatherDetailActivityNew> c = open(null);
+            assertEquals(0, c.get().viewPager.getCurrentItem());
+            c.newIntent(new Intent(app, WeatherDetailActivityNew.class).putExtra("FROM_CITYMANAGER", true).putExtra("cityCode", shanghai.toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, c.get().viewPager.getCurrentItem());
+            assertEquals("上海", c.get().cityNameView.getText().toString());
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package net.obvovan.clockweather.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
+import com.base.weather.data.entity.City;
+import com.brother.android.weather.R;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.obvovan.clockweather.kinship.KinshipActivity;
+import net.obvovan.clockweather.service.WeatherInfoManager;
+import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import unnamed.ContactLoader;
+import unnamed.ForegroundCacheManager;
+import unnamed.KinshipManager;
+import unnamed.WeatherNotifier;
+import weatherserver.WeatherServer;
+
+/** J19: family contacts picked for a city get its weather alert, and its tap sends them the SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSelectFragmentTest {
+    /** The phone's address book: contact_id, display_name, data1 (the number), photo_id, sort_key. */
+    public static class Contacts extends ContentProvider {
+        static final List<String> COLUMNS = Arrays.asList("contact_id", "display_name", "data1", "photo_id", "sort_key");
+        static final String[][] ROWS = {{"1", "Alice", "13800000001", "0", "alice"}, {"2", "张三", "13800000002", "0", "zhangsan"}, {"3", "No Phone", "", "0", "nophone"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] row : ROWS) {
+                if (args != null && !(row[0].equals(args[0]) && row[2].equals(args[1]))) continue; // "contact_id=? AND data1=?"
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < values.length; i++) values[i] = row[COLUMNS.indexOf(projection[i])];
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    Application app;
+    WeatherServer server;
+    WeatherServiceNew service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WeatherInfoManager.WeatherInfo.instance = null;
+        KinshipManager.sInstance = null;
+        WeatherNotifier.instance = null;
+        ContactLoader.instance = null;
+        ForegroundCacheManager.getInstance().service = null;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        app.getSharedPreferences("com.mobile.hiweather_preferences", Context.MODE_PRIVATE).edit().putBoolean("preferences_hint_flag", true).commit();
+        server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+        service = Robolectric.buildService(WeatherServiceNew.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeatherServiceNew.class), service.onBind(new Intent()));
+        ForegroundCacheManager.getInstance().getConnectedInstance(app); // the app's screens bind the service early
+        service.binder.saveCity(new City(null, "北京", null, "101010100"));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
+        await(() -> WeatherInfoManager.getDefaultCity().getWeatherConditionNew());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("weather.api.url");
+    }
+
+    static <T> T await(Supplier<T> answer) throws InterruptedException {
+        T t = null;
+        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t = answer.get();
+        }
+        assertNotNull(t);
+        return t;
+    }
+
+    @Test
+    public void pickedContactsGetTheCityAlertAndItsTapSendsThemTheSms() throws Exception {
+        City city = WeatherInfoManager.getDefaultCity();
+        ActivityController<KinshipActivity> controller = Robolectric.buildActivity(KinshipActivity.class,
+                new Intent(app, KinshipActivity.class).putExtra("contact_extra_city", (android.os.Parcelable) city)).setup();
+        KinshipActivity activity = controller.get();
+        ContactSelectFragment fragment = (ContactSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("contacts");
+        await(() -> fragment.adapter.getCount() > 0 ? "" : null);
+        // sections "a" and "z", the contact without a phone left out
+        assertEquals(4, fragment.adapter.getCount());
+        assertEquals(View.GONE, fragment.emptyLayout.getVisibility());
+        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.widget_frame).getParent();
+        // confirming with nobody chosen keeps the screen open
+        root.getChildAt(1).performClick();
+        assertFalse(activity.isFinishing());
+        // a search narrows the list; then choose Alice from the whole list and confirm
+        fragment.searchInput.setText("张");
+        assertEquals(2, fragment.adapter.getCount());
+        fragment.searchInput.setText("");
+        fragment.listView.measure(480, 800);
+        fragment.listView.layout(0, 0, 480, 800);
+        CheckBox alice = (CheckBox) fragment.listView.getChildAt(1);
+        assertTrue(alice.getText().toString().startsWith("Alice"));
+        alice.performClick();
+        root.getChildAt(1).performClick();
+        assertEquals(301, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification alert = await(() -> shadowOf(nm).getNotification(("101010100" + "13800000001").hashCode()));
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() { // the phone's SMS service
+            public int getPreferredSmsSubscription() { return 0; }
+            public boolean isImsSmsSupportedForSubscriber(int subId) { return false; }
+        });
+        alert.contentIntent.send();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextMultipartParams sent = await(sms::getLastSentMultipartTextMessageParams);
+        assertEquals("13800000001", sent.getDestinationAddress());
+        assertEquals(app.getString(R.string.kinship_sms_content, "Alice", "北京 " + city.getWeatherConditionNew().getAlertMsgs().get(0).mAlertAdvice),
+                String.join("", sent.getParts()));
+    }
+}
