@@ -63,6 +63,7 @@ public class StoredCity implements AutoCloseable {
         WeatherInfoManager.WeatherInfo.instance = null;
         KinshipManager.sInstance = null;
         fcm.service = null;
+        fcm.listeners.clear(); // the previous test's screens
         fcm.cities.clear();
     }
 

@@ -34,14 +34,12 @@ public class WeatherDetailActivityNewTest {
         return StoredCity.texts(a.pages.get(i).refreshLayout);
     }
 
-    String started(WeatherDetailActivityNew a, int button) {
+    static Intent tap(WeatherDetailActivityNew a, int button, Class<?> opens) {
         a.findViewById(button).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
-        lastStarted = next;
-        return next.getComponent().getClassName();
+        assertEquals(opens.getName(), next.getComponent().getClassName());
+        return next;
     }
-
-    Intent lastStarted;
 
     @Test
     public void pagesShowEachStoredCityAndButtonsOpenTheirScreens() throws Exception {
@@ -54,9 +52,9 @@ public class WeatherDetailActivityNewTest {
             assertEquals("北京", a.cityNameView.getText().toString());
             assertEquals("1/2", a.pageIndexView.getText().toString());
             String first = page(a, 0);
-            // the stored weather's condition (the db keeps its code, the app names it), alert, hourly forecast, indexes
+            // the stored weather: condition (the db keeps its code, the app names it), alert, forecast, hourly, indexes
             String condition = beijing.getWeatherConditionNew().getRealtimeWeather().getInfo();
-            for (String shown : new String[] {"23°", condition, "大风黄色预警", "14:00", "26°", "舒适", "很强"}) {
+            for (String shown : new String[] {"23°", condition, "大风黄色预警", "15~27°", "14:00", "26°", "舒适", "很强"}) {
                 assertTrue(shown + " in " + first, first.contains(shown));
             }
             a.viewPager.setCurrentItem(1);
@@ -64,12 +62,11 @@ public class WeatherDetailActivityNewTest {
             assertEquals("2/2", a.pageIndexView.getText().toString());
             assertTrue(page(a, 1).contains("18°") && page(a, 1).contains("较冷"));
 
-            assertEquals(CityManageActivityNew.class.getName(), started(a, R.id.detail_city_manage));
-            assertTrue(lastStarted.getBooleanExtra("from_detail", false));
-            assertEquals(1, lastStarted.getIntExtra("current_city_index", -1));
-            assertEquals(MainSettingNew.class.getName(), started(a, R.id.detail_setting));
-            assertEquals(LifeAssistantActivityNew.class.getName(), started(a, R.id.detail_life_assistant));
-            assertEquals(1, lastStarted.getIntExtra("cityIndex", -1));
+            Intent manage = tap(a, R.id.detail_city_manage, CityManageActivityNew.class);
+            assertTrue(manage.getBooleanExtra("from_detail", false));
+            assertEquals(1, manage.getIntExtra("current_city_index", -1));
+            tap(a, R.id.detail_setting, MainSettingNew.class);
+            assertEquals(1, tap(a, R.id.detail_life_assistant, LifeAssistantActivityNew.class).getIntExtra("cityIndex", -1));
 
             // the city query sends a bare name, the city manager City.toString() with FROM_CITYMANAGER
             assertEquals(1, open("上海").get().viewPager.getCurrentItem());
