@@ -145,7 +145,7 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent service = shadowOf(app).getNextStartedService();
-            while (service != null) {
+            for (int started = 0; service != null && started < 10; started++) {
                 String name = component(app, service);
                 System.out.println("service: " + name);
                 if (name != null) {
@@ -173,8 +173,12 @@ public class Start {
         return controller;
     }
 
-    static Intent next(Application app, Activity top) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    static Intent next(Application app, Activity top) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            // background work (network, disk) runs in real time; the main looper's clock moves with it
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null && top != null ? shadowOf(top).getNextStartedActivity() : intent;
     }
