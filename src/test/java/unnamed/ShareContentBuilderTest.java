@@ -2,15 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.obvovan.clockweather.StoredCity.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,7 +17,6 @@ import com.base.weather.data.entity.City;
 import com.brother.android.weather.R;
 
 import java.io.File;
-import java.util.function.Supplier;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.clockweather.view.ForecastDragView;
@@ -38,16 +36,6 @@ import weatherserver.WeatherServer;
 /** J22: the share text of a city the service fetched, and the share screenshot of the weather cards. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareContentBuilderTest {
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        T t = null;
-        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t = answer.get();
-        }
-        assertNotNull(t);
-        return t;
-    }
-
     @Test
     public void shareTextAndScreenshotOfTheFetchedCity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -97,7 +97,8 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     }
 
     /**
-     * Builds four items in a fixed order: notification switch, auto update, weather remind, about.
+     * Builds six items in a fixed order: notification switch, auto update, weather remind, voice
+     * time, feedback, about.
      * Click handlers identify items by title, not by position.
      */
     private void refreshSettingItems() {
@@ -123,6 +124,14 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         item.setSwitchStyle(false);
         boolean remindOpen = AndroidUtils.getBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", true);
         item.setSwitchTitle(remindOpen ? getString(com.base.adsdk.resources.R.string.qhlock_setting_open) : getString(com.base.adsdk.resources.R.string.qhlock_setting_close));
+        settingItems.add(item);
+
+        item = scheduleVoiceItem = new SettingItemBean();
+        item.setTitle(getString(R.string.setting_schedle_tts));
+        settingItems.add(item);
+
+        item = new SettingItemBean();
+        item.setTitle(getString(R.string.feedback_setting_title));
         settingItems.add(item);
 
         item = new SettingItemBean();
@@ -275,7 +284,6 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "schedle_play_weather_voice",
                 playDailyVoice);
 
-        // The schedule voice item is not part of the list built here
         if (scheduleVoiceItem != null) {
             scheduleVoiceItem.setSwitchTitle(playDailyVoice ? getString(com.base.adsdk.resources.R.string.qhlock_setting_open) : getString(com.base.adsdk.resources.R.string.qhlock_setting_close));
         }

@@ -45,9 +45,9 @@ public class DailyWeatherDetailActivityTest {
             assertEquals(3, a.viewPager.getAdapter().getCount()); // yesterday is not a page
             assertEquals(1, a.viewPager.getCurrentItem());
             // today: day and night differ; tomorrow: the same weather all day
-            assertEquals("晴转阴", text(a.mFragmentList.get(0).getView(), R.id.today_weather_textview));
+            assertEquals("多云转阴", text(a.mFragmentList.get(0).getView(), R.id.today_weather_textview));
             View page = a.mFragmentList.get(1).getView();
-            assertEquals("大雾", text(page, R.id.today_weather_textview));
+            assertEquals("小雨", text(page, R.id.today_weather_textview));
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, 1);
             Lunar lunar = Solar.fromCalendar(c).getLunar();

@@ -1,5 +1,6 @@
 package net.obvovan.clockweather;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
@@ -78,6 +80,17 @@ public class StoredCity implements AutoCloseable {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the answer is there, 20 s at most; fails without one. */
+    public static <T> T await(Supplier<T> answer) throws InterruptedException {
+        T t = null;
+        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t = answer.get();
+        }
+        assertNotNull(t);
+        return t;
     }
 
     /** All texts shown under the view, one a line. */

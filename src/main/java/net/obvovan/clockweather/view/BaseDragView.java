@@ -29,6 +29,7 @@ public abstract class BaseDragView extends RelativeLayout {
     public TextView tvTread;
     public boolean justSimpleView = false;
     public boolean mIsDirty = true;
+    public WeatherConditionNew mWcn;
 
     public BaseDragView(Context context) {
         super(context);
@@ -88,9 +89,27 @@ public abstract class BaseDragView extends RelativeLayout {
 
     public abstract void initContentView(Context context);
 
-    public abstract void refreshView();
+    public void refreshView() {
+        if (mIsDirty) {
+            mIsDirty = false;
+            refreshContent();
+        }
+    }
 
-    public abstract void setWeather(WeatherConditionNew wcn);
+    /** Redraws the card from mWcn; refreshView calls it once per change. */
+    protected void refreshContent() {
+    }
+
+    public void setWeather(WeatherConditionNew wcn) {
+        if (mWcn != wcn) {
+            mWcn = wcn;
+            resetView();
+        }
+    }
+
+    public void setJustSimpleView(boolean simple) {
+        justSimpleView = simple;
+    }
 
     public boolean isTitleSwitchShow() {
         return false;

@@ -12,7 +12,6 @@ import com.brother.android.weather.R;
 
 import java.util.List;
 
-import net.obvovan.clockweather.info.WeatherConditionNew;
 import net.obvovan.launcher.widget.clockweather.bean.HourlyForcast;
 
 import unnamed.ClockWeatherCommon;
@@ -20,7 +19,6 @@ import unnamed.ClockWeatherCommon;
 /** The hourly forecast: hour, weather icon and temperature of each hour in a row that scrolls sideways. */
 public class ForecastDragView extends BaseDragView {
     public LinearLayout hourlyContainer;
-    public WeatherConditionNew mWcn;
 
     public ForecastDragView(Context context) {
         super(context);
@@ -42,24 +40,9 @@ public class ForecastDragView extends BaseDragView {
         hourlyContainer = (LinearLayout) view.findViewById(R.id.hourly_container);
     }
 
-    public void setJustSimpleView(boolean simple) {
-        justSimpleView = simple;
-    }
-
     @Override
-    public void setWeather(WeatherConditionNew wcn) {
-        if (mWcn != wcn) {
-            mWcn = wcn;
-            resetView();
-        }
-    }
-
-    @Override
-    public void refreshView() {
-        if (mIsDirty) {
-            mIsDirty = false;
-            refreshTrendShow();
-        }
+    protected void refreshContent() {
+        refreshTrendShow();
     }
 
     /** Rebuilds the row of hours from the current weather; no hours hide the card. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brother.android.weather.R;
 
 import net.obvovan.clockweather.info.LifeInfo;
-import net.obvovan.clockweather.info.WeatherConditionNew;
 
 import unnamed.LauncherWeatherUtils;
 
@@ -19,7 +18,6 @@ public class LifeInfoDragView extends BaseDragView {
     public static final String[] NAMES = {"穿衣", "钓鱼", "洗车", "运动", "紫外线", "感冒"};
     public static final int COLUMNS = 3;
     public LinearLayout grid;
-    public WeatherConditionNew mWcn;
 
     public LifeInfoDragView(Context context) {
         super(context);
@@ -41,24 +39,8 @@ public class LifeInfoDragView extends BaseDragView {
         setContentView(grid);
     }
 
-    public void setJustSimpleView(boolean simple) {
-        justSimpleView = simple;
-    }
-
     @Override
-    public void setWeather(WeatherConditionNew wcn) {
-        if (mWcn != wcn) {
-            mWcn = wcn;
-            resetView();
-        }
-    }
-
-    @Override
-    public void refreshView() {
-        if (!mIsDirty) {
-            return;
-        }
-        mIsDirty = false;
+    protected void refreshContent() {
         grid.removeAllViews();
         LifeInfo info = mWcn == null ? null : mWcn.getLifeInfo();
         int count = 0;

@@ -10,14 +10,12 @@ import android.widget.TextView;
 import com.brother.android.weather.R;
 
 import net.obvovan.clockweather.info.RealtimeCityWeather;
-import net.obvovan.clockweather.info.WeatherConditionNew;
 import net.obvovan.clockweather.info.WeatherForecastNew;
 
 /** The current readings: feels-like temperature, humidity, air pressure, wind, sunrise and sunset. */
 public class PressureDragView extends BaseDragView {
     public static final String[] LABELS = {"体感温度", "湿度", "气压", "风向", "风力", "日出/日落"};
     public TextView[] cells;
-    public WeatherConditionNew mWcn;
 
     public PressureDragView(Context context) {
         super(context);
@@ -50,24 +48,8 @@ public class PressureDragView extends BaseDragView {
         setContentView(grid);
     }
 
-    public void setJustSimpleView(boolean simple) {
-        justSimpleView = simple;
-    }
-
     @Override
-    public void setWeather(WeatherConditionNew wcn) {
-        if (mWcn != wcn) {
-            mWcn = wcn;
-            resetView();
-        }
-    }
-
-    @Override
-    public void refreshView() {
-        if (!mIsDirty) {
-            return;
-        }
-        mIsDirty = false;
+    protected void refreshContent() {
         RealtimeCityWeather now = mWcn == null ? null : mWcn.getRealtimeWeather();
         setVisibility(now == null ? GONE : VISIBLE);
         if (now == null) {

@@ -11,7 +11,6 @@ import com.brother.android.weather.R;
 
 import java.util.List;
 
-import net.obvovan.clockweather.info.WeatherConditionNew;
 import net.obvovan.clockweather.info.WeatherForecastNew;
 
 import unnamed.LauncherWeatherUtils;
@@ -21,7 +20,6 @@ import unnamed.WeatherTextUtil;
 public class TwoDaysWeatherDragView extends BaseDragView {
     public View todayItem;
     public View tomorrowItem;
-    public WeatherConditionNew mWcn;
 
     public TwoDaysWeatherDragView(Context context) {
         super(context);
@@ -46,24 +44,8 @@ public class TwoDaysWeatherDragView extends BaseDragView {
         ((TextView) tomorrowItem.findViewById(R.id.two_days_label)).setText(R.string.weather_share_tomorrow);
     }
 
-    public void setJustSimpleView(boolean simple) {
-        justSimpleView = simple;
-    }
-
     @Override
-    public void setWeather(WeatherConditionNew wcn) {
-        if (mWcn != wcn) {
-            mWcn = wcn;
-            resetView();
-        }
-    }
-
-    @Override
-    public void refreshView() {
-        if (!mIsDirty) {
-            return;
-        }
-        mIsDirty = false;
+    protected void refreshContent() {
         WeatherForecastNew today = mWcn == null ? null : mWcn.getTodayWeatherForecast();
         setVisibility(today == null ? GONE : VISIBLE);
         bind(todayItem, today);

@@ -2,8 +2,8 @@ package net.obvovan.clockweather.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.obvovan.clockweather.StoredCity.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.brother.android.weather.R;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.obvovan.clockweather.kinship.KinshipActivity;
 import net.obvovan.clockweather.service.WeatherInfoManager;
@@ -110,16 +108,6 @@ public class ContactSelectFragmentTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("weather.api.url");
-    }
-
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        T t = null;
-        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t = answer.get();
-        }
-        assertNotNull(t);
-        return t;
     }
 
     @Test

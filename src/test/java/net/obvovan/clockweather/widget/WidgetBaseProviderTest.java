@@ -1,9 +1,9 @@
 package net.obvovan.clockweather.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static net.obvovan.clockweather.StoredCity.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +21,6 @@ import com.base.weather.splash.EntryActivity;
 import com.brother.android.weather.R;
 
 import java.io.File;
-import java.util.function.Supplier;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
@@ -95,16 +94,6 @@ public class WidgetBaseProviderTest {
             if (r.getClass() == PROVIDERS[n - 1]) r.onReceive(app, update);
         }
         return await(() -> widgets.getViewFor(n) != before ? widgets.getViewFor(n) : null);
-    }
-
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        T t = null;
-        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t = answer.get();
-        }
-        assertNotNull(t);
-        return t;
     }
 
     static String text(View widget, int id) {

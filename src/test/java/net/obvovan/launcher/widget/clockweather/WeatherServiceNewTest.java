@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.base.weather.data.entity.City;
@@ -22,10 +25,13 @@ import com.base.weather.splash.EntryActivity;
 import com.brother.android.weather.R;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import net.obvovan.clockweather.LifeAssistantActivityNew;
+import net.obvovan.clockweather.MainSettingNew;
 import net.obvovan.clockweather.service.WeatherInfoManager;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import unnamed.AppExecutors;
 import unnamed.ForegroundCacheManager;
@@ -158,5 +165,46 @@ public class WeatherServiceNewTest {
         Intent life = await(shadowOf(app)::getNextStartedActivity);
         assertEquals(LifeAssistantActivityNew.class.getName(), life.getComponent().getClassName());
         assertTrue(life.getBooleanExtra("from_warning_notification", false));
+    }
+
+    @Test
+    public void morningAlarmPostsNoticeThatOpensTheAppAndSwitchOffRemovesOngoing() throws Exception {
+        fetch("101010100");
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        int ongoingId = app.getPackageName().hashCode();
+        await(() -> shadowOf(nm).getNotification(ongoingId));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm morning = await(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (shadowOf(a.operation).getSavedIntent().getAction().endsWith("ACTION_NOTIFI_MORNING_WEATHER")) return a;
+            }
+            return null;
+        });
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(morning.getTriggerAtMs());
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+        assertTrue(morning.getTriggerAtMs() - System.currentTimeMillis() <= 24 * 3600 * 1000L);
+
+        alarms.fireAlarm(morning);
+        Intent command = await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getAction() != null && i.getAction().endsWith("ACTION_NOTIFI_MORNING_WEATHER")) return i;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        });
+        service.onStartCommand(command, 0, 2);
+        shadowOf(service.handler.getLooper()).idleFor(Duration.ofSeconds(61));
+        Notification notice = await(() -> shadowOf(nm).getNotification(WeatherNotifier.REMINDER_NOTIFICATION_ID));
+        assertTrue(notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith(app.getString(R.string.weather_share_today)));
+        notice.contentIntent.send();
+        Intent open = await(shadowOf(app)::getNextStartedActivity);
+        assertEquals(EntryActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("key_notification", 0));
+
+        MainSettingNew settings = Robolectric.buildActivity(MainSettingNew.class).setup().get();
+        ListView list = settings.findViewById(R.id.listview);
+        ((Switch) list.getChildAt(0).findViewById(R.id.mrswitch)).performClick();
+        await(() -> shadowOf(nm).getNotification(ongoingId) == null ? true : null);
     }
 }

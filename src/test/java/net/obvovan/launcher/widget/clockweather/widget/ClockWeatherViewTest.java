@@ -1,8 +1,8 @@
 package net.obvovan.launcher.widget.clockweather.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.obvovan.clockweather.StoredCity.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.function.Supplier;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.clockweather.service.WidgetService;
@@ -93,16 +92,6 @@ public class ClockWeatherViewTest {
         view.onRemoved(false);
         server.stop();
         System.clearProperty("weather.api.url");
-    }
-
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        T t = null;
-        for (long end = System.currentTimeMillis() + 20000; t == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t = answer.get();
-        }
-        assertNotNull(t);
-        return t;
     }
 
     String tapped(android.view.View v) {
