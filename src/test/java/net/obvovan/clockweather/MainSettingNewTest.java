@@ -80,10 +80,11 @@ public class MainSettingNewTest {
         WidgetDataUpdater.addAlarm(app, alarm);
         app.getSharedPreferences("weather_setting", 0).edit().putBoolean("auto_update_weather_switch", false).commit();
         c.pause().resume(); // the rows are read again on return
-        for (int i = 0; i < 200 && !app.getSharedPreferences("weather_setting", 0).getBoolean("schedle_play_weather_voice", false); i++) {
+        for (int i = 0; i < 200 && a.scheduleVoiceItem.getSwitchTitle() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(app.getSharedPreferences("weather_setting", 0).getBoolean("schedle_play_weather_voice", false));
         assertEquals(a.getString(com.base.adsdk.resources.R.string.qhlock_setting_open),
                 ((TextView) list.getChildAt(3).findViewById(R.id.tv_switch)).getText().toString());
         assertEquals(a.getString(com.base.adsdk.resources.R.string.qhlock_setting_close),

@@ -778,6 +778,10 @@ public class WeatherServiceNew extends BaseService {
             receiverFilter.addAction("net.weather.launcher.widget.clockweather.ACTION_MAIN_ACTIVITY_STATE_CHANGED");
 
             receiverFilter.addAction("net.dynamicui.launcher.WEATHER.ALARM_REFRESH");
+            receiverFilter.addAction(Intent.ACTION_TIME_TICK);
+            receiverFilter.addAction(Intent.ACTION_TIME_CHANGED);
+            receiverFilter.addAction(Intent.ACTION_DATE_CHANGED);
+            receiverFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
 			receiverFilter.setPriority(1000);
 		}
