@@ -25,6 +25,7 @@ import com.base.weather.splash.EntryActivity;
 import com.brother.android.weather.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -206,5 +207,56 @@ public class WeatherServiceNewTest {
         ListView list = settings.findViewById(R.id.listview);
         ((Switch) list.getChildAt(0).findViewById(R.id.mrswitch)).performClick();
         await(() -> shadowOf(nm).getNotification(ongoingId) == null ? true : null);
+    }
+
+    /** Fires the scheduled alarm of the action as the app does and runs the command it starts, a minute on. */
+    void fireAlarm(String action) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(await(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return a;
+            }
+            return null;
+        }));
+        service.onStartCommand(await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (action.equals(i.getAction())) return i;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        }), 0, 3);
+        shadowOf(service.handler.getLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    @Test
+    public void nightAndWeekendAlarmsPostTheirNotices() throws Exception {
+        File data = File.createTempFile("weather", ".txt");
+        String week = "";
+        for (int d = 3; d < 7; d++) week += "day 101010100 " + d + " 0 晴 25 1 多云 14 南风 1级 05:45 19:13\n";
+        Files.write(data.toPath(), (new String(Files.readAllBytes(new File("stubs/weatherserver/weather-data.txt").toPath()), "UTF-8") + week).getBytes("UTF-8"));
+        server.stop();
+        server = new WeatherServer(0, data);
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+        fetch("101010100");
+        data.delete();
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        String prefix = "net.weather.launcher.widget.clockweather.ACTION_NOTIFI_";
+        fireAlarm(prefix + "TOMORROW_WEATHER");
+        Notification night = await(() -> shadowOf(nm).getNotification(WeatherNotifier.REMINDER_NOTIFICATION_ID));
+        assertTrue(night.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith(app.getString(R.string.weather_share_tomorrow)));
+        assertEquals("北京, 明天小雨, 13℃～22℃, 东风2级, 空气 良", night.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        fireAlarm(prefix + "WEEKEND_WEATHER");
+        Intent weekend = await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) if ((prefix + "WEEKEND").equals(i.getAction())) return i;
+            return null;
+        });
+        assertEquals("北京周末天气", weekend.getStringExtra("bundle_title"));
+        String[] days = weekend.getStringExtra("bundle_content").split("\n");
+        assertEquals(2, days.length);
+        assertTrue(days[0].contains("星期六") || days[1].contains("星期六"));
+        settle();
+        Notification notice = shadowOf(nm).getNotification(WeatherNotifier.URGENT_ALERT_NOTIFICATION_ID);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY, notice != null);
     }
 }
