@@ -59,7 +59,7 @@ public class ShareContentBuilderTest {
         assertTrue(todayShare.getTitle().startsWith(today));
         assertTrue(todayShare.getContent(), todayShare.getContent().matches("北京, " + today + ".+, 15℃～27℃, 东北风3级, 空气 良.*"));
         assertTrue(tomorrowShare.getTitle().startsWith(tomorrow));
-        assertTrue(tomorrowShare.getContent(), tomorrowShare.getContent().matches("北京, " + tomorrow + ".+, 13℃～22℃, 东风2级, 空气 良"));
+        assertTrue(tomorrowShare.getContent(), tomorrowShare.getContent().matches("北京, " + tomorrow + ".+, 13℃～22℃, 东风2级, 空气质量 良"));
         assertNull(new ShareContentBuilder().getTodayShare(null, app));
 
         // the cards of the weather screen: today's and the two days' go on top of the poster, forecast and trend below

@@ -244,7 +244,7 @@ public class WeatherServiceNewTest {
         fireAlarm(prefix + "TOMORROW_WEATHER");
         Notification night = await(() -> shadowOf(nm).getNotification(WeatherNotifier.REMINDER_NOTIFICATION_ID));
         assertTrue(night.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith(app.getString(R.string.weather_share_tomorrow)));
-        assertEquals("北京, 明天小雨, 13℃～22℃, 东风2级, 空气 良", night.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("北京, 明天小雨, 13℃～22℃, 东风2级, 空气质量 良", night.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         fireAlarm(prefix + "WEEKEND_WEATHER");
         Intent weekend = await(() -> {
