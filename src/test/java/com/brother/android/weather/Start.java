@@ -13,22 +13,35 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import weatherserver.WeatherServer;
@@ -49,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): does the Android host's part under Robolectric. The Application comes from the
  * manifest; the launcher activity, or the intent given by system properties (start.component, start.action,
  * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; the views
- * whose texts start.click lists ("a,b") are tapped in turn, as a user would; it prints
+ * whose texts (or ids' names) start.click lists ("a,b") are tapped in turn, as a user would ("id=text" types into a
+ * field; "@drag:id" drags that handle down a row; "@allow"/"@deny" answer the permission dialog, "@back" presses back, "@start" taps the launcher icon again, "@next" swipes a pager on); it prints
  * what the screen shows and saves a PNG of the window (start.png, or the path in start.out). Unless weather.api.url
  * is set, the weather server stand-in (stubs/weatherserver) is started on a free port of this machine and the app is
  * pointed at it.
@@ -75,9 +91,71 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         bindable(app);
+        locate(app);
         Activity top = run(app, intent(app), null);
         for (String label : System.getProperty("start.click", "").split(",")) {
             if (label.isEmpty()) continue;
+            if (label.equals("@start") || label.equals("@back")) {
+                // the launcher icon tapped again / the back key
+                System.out.println("key: " + label);
+                for (int action : label.equals("@back") ? new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP} : new int[0]) {
+                    top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                }
+                top = run(app, label.equals("@start") ? intent(app) : null, top);
+                continue;
+            }
+            if (label.equals("@allow") || label.equals("@deny")) {
+                // the answer to the permission dialog, given to the activity that asked
+                boolean allow = label.equals("@allow");
+                for (ActivityController<Activity> c : TASK) {
+                    ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+                    if (asked == null || c.get().isFinishing()) continue;
+                    System.out.println("permission: " + label + " " + String.join(",", asked.requestedPermissions));
+                    if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    int[] results = new int[asked.requestedPermissions.length];
+                    java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                    c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    break;
+                }
+                top = run(app, null, top);
+                continue;
+            }
+            if (label.equals("@next")) {
+                // a swipe to the next page of the first pager shown
+                ViewPager pager = (ViewPager) find(window(top), ViewPager.class);
+                System.out.println("swipe: " + (pager == null ? "(no pager)" : "page " + (pager.getCurrentItem() + 2)));
+                if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
+                top = run(app, null, top);
+                continue;
+            }
+            if (label.startsWith("@drag:")) {
+                // the handle with that id dragged down by a row and a half, then let go
+                View handle = find(window(top), label.substring(6)), row = handle;
+                System.out.println("drag: " + label.substring(6) + (handle == null ? " (not shown)" : ""));
+                if (handle == null) break;
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                int[] at = new int[2];
+                handle.getLocationInWindow(at);
+                for (int i = 0; i <= 7; i++) {
+                    long t = SystemClock.uptimeMillis();
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    window(top).dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + handle.getWidth() / 2f,
+                            at[1] + handle.getHeight() / 2f + row.getHeight() * 0.3f * Math.min(i, 6), 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                top = run(app, null, top);
+                continue;
+            }
+            int eq = label.indexOf('=');
+            if (eq > 0) {
+                // typing into the field with that id
+                View field = find(window(top), label.substring(0, eq));
+                System.out.println("type: " + label + (field == null ? " (not shown)" : ""));
+                if (field == null) break;
+                ((TextView) field).setText(label.substring(eq + 1));
+                top = run(app, null, top);
+                continue;
+            }
             View view = find(window(top), label);
             System.out.println("click: " + label + (view == null ? " (not shown)" : ""));
             if (view == null) break;
@@ -125,16 +203,33 @@ public class Start {
     @SuppressWarnings("unchecked")
     static Activity run(Application app, Intent intent, Activity top) throws Exception {
         if (intent == null) intent = next(app, top);
-        for (int round = 0; intent != null && round < 8; round++) {
-            String cls = component(app, intent);
-            if (cls == null) {
+        for (int round = 0; round < 8; round++) {
+            String cls = intent == null ? "" : component(app, intent);
+            if (intent == null) {
+                // nothing to start: only the services started meanwhile
+            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                // the host's permission dialog: answered by "@allow" or "@deny"
+                System.out.println("permission dialog: "
+                        + String.join(",", intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+            } else if (cls == null) {
                 System.out.println("broadcast: " + intent);
                 app.sendBroadcast(intent);
             } else {
                 Class<?> type = Class.forName(cls);
                 if (Activity.class.isAssignableFrom(type)) {
                     System.out.println("activity: " + cls);
-                    top = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+                    boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                    for (ActivityController<Activity> below : TASK) {
+                        // CLEAR_TOP: the instance already in the task, and all above it, close
+                        if (clearTop && below.get().getClass() == type) for (ActivityController<Activity> c : TASK) {
+                            c.get().finish();
+                            if (c == below) break;
+                        }
+                    }
+                    if (!TASK.isEmpty() && !TASK.peek().get().isFinishing()) TASK.peek().pause().stop();
+                    close();
+                    TASK.push(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
+                    top = TASK.peek().get();
                 } else if (Service.class.isAssignableFrom(type)) {
                     System.out.println("service: " + cls);
                     service(cls, intent).withIntent(intent).startCommand(0, ++startId);
@@ -145,6 +240,7 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent service = shadowOf(app).getNextStartedService();
+            boolean any = service != null;
             for (int started = 0; service != null && started < 10; started++) {
                 String name = component(app, service);
                 System.out.println("service: " + name);
@@ -154,10 +250,30 @@ public class Start {
                 service = shadowOf(app).getNextStartedService();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            locate(app);
             intent = next(app, top);
+            if (intent == null && !any) break;
+        }
+        stored(app);
+        if (TASK.size() > 1 && TASK.peek().get().isFinishing()) {
+            close();
+            // the one below the finished top comes back
+            if (!TASK.isEmpty()) top = TASK.peek().restart().resume().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         return top;
     }
+
+    /** Finished activities leave the task, as the host destroys them. */
+    static void close() {
+        for (ActivityController<Activity> c : TASK.toArray(new ActivityController[0])) {
+            if (!c.get().isFinishing()) continue;
+            TASK.remove(c);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    static final Deque<ActivityController<Activity>> TASK = new ArrayDeque<>();
 
     static final Map<String, ServiceController<Service>> SERVICES = new HashMap<>();
     static int startId;
@@ -167,8 +283,10 @@ public class Start {
     static ServiceController<Service> service(String name, Intent intent) throws Exception {
         ServiceController<Service> controller = SERVICES.get(name);
         if (controller == null) {
-            controller = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create();
+            // kept before create(): create() runs the main looper, where a connection may ask for the same binder
+            controller = Robolectric.buildService((Class<Service>) Class.forName(name), intent);
             SERVICES.put(name, controller);
+            controller.create();
         }
         return controller;
     }
@@ -216,9 +334,15 @@ public class Start {
         return top == null ? null : top.getWindow().getDecorView();
     }
 
-    static View find(View view, String text) {
+    /** The first view shown whose text, or whose id's name, or whose class is the one given. */
+    static View find(View view, Object text) {
         if (view == null || !view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (text instanceof Class && ((Class<?>) text).isInstance(view)) return view;
+        if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+                && text.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -237,7 +361,35 @@ public class Start {
         return found.isEmpty() ? null : found.get(0).serviceInfo.name;
     }
 
+    /** The device's place (start.location "lat,lng"): its network fix, given to whoever listens for one. */
+    static void locate(Application app) {
+        String[] at = System.getProperty("start.location", "").split(",");
+        if (at.length < 2) return;
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        if (shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty()) return;
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(Double.parseDouble(at[0]));
+        here.setLongitude(Double.parseDouble(at[1]));
+        System.out.println("location: " + here.getLatitude() + "," + here.getLongitude());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    static String shown = "";
+
+    /** Prints the stored cities, in their order, as weather.db holds them (* = the default), when they changed. */
+    static void stored(Application app) {
+        if (!app.getDatabasePath("weather.db").exists()) return;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("weather.db").getPath(), null, 0);
+        StringBuilder b = new StringBuilder("weather.db cities:");
+        try (Cursor c = db.rawQuery("SELECT city_name, is_default FROM city ORDER BY city_order", null)) {
+            while (c.moveToNext()) b.append(' ').append(c.getString(0)).append(c.getInt(1) == 1 ? "*" : "");
+        }
+        if (!b.toString().equals(shown)) System.out.println(shown = b.toString());
+    }
+
     static void print(Application app, Activity top, String png) throws Exception {
+        stored(app);
         View window = null;
         if (top != null) {
             System.out.println("screen: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
