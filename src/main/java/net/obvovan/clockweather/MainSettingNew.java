@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import net.obvovan.clockweather.setting.AboutSetting;
 import net.obvovan.clockweather.setting.AutoUpdateSetting;
+import net.obvovan.clockweather.setting.FaqSetting;
 import net.obvovan.clockweather.setting.FeedbackSetting;
 import net.obvovan.clockweather.setting.SettingAdapter;
 import net.obvovan.clockweather.setting.WeatherRemindSetting;
@@ -97,8 +98,8 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     }
 
     /**
-     * Builds six items in a fixed order: notification switch, auto update, weather remind, voice
-     * time, feedback, about.
+     * Builds seven items in a fixed order: notification switch, auto update, weather remind, voice
+     * time, feedback, FAQ, about.
      * Click handlers identify items by title, not by position.
      */
     private void refreshSettingItems() {
@@ -132,6 +133,10 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
 
         item = new SettingItemBean();
         item.setTitle(getString(R.string.feedback_setting_title));
+        settingItems.add(item);
+
+        item = new SettingItemBean();
+        item.setTitle(getString(R.string.setting_qa_str));
         settingItems.add(item);
 
         item = new SettingItemBean();
@@ -211,6 +216,8 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         }else if (settingItems.get(position).getTitle().equals(getString(R.string.feedback_setting_title))) {
             startActivity(new Intent(this, FeedbackSetting.class));
             ActivityTracker2.getInstance().onFeedbackOpened(this);
+        } else if (settingItems.get(position).getTitle().equals(getString(R.string.setting_qa_str))) {
+            startActivity(new Intent(this, FaqSetting.class));
         } else if (settingItems.get(position).getTitle().equals(getString(R.string.setting_weather_message_remind))) {
             startActivity(new Intent(this, WeatherRemindSetting.class));
         }

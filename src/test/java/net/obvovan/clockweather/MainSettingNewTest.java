@@ -16,6 +16,7 @@ import com.brother.android.weather.R;
 
 import net.obvovan.clockweather.setting.AboutSetting;
 import net.obvovan.clockweather.setting.AutoUpdateSetting;
+import net.obvovan.clockweather.setting.FaqSetting;
 import net.obvovan.clockweather.setting.FeedbackSetting;
 import net.obvovan.clockweather.setting.VoiceAlarmSetting;
 import net.obvovan.clockweather.voice.Alarm;
@@ -46,12 +47,12 @@ public class MainSettingNewTest {
     }
 
     @Test
-    public void settingRowsSaveTheSwitchOpenScreensAndAboutOpensTheAgreement() throws Exception {
+    public void settingRowsSaveTheSwitchOpenScreensFaqAndAboutOpensTheAgreement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainSettingNew> c = Robolectric.buildActivity(MainSettingNew.class).setup();
         MainSettingNew a = c.get();
         ListView list = a.findViewById(R.id.listview);
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
         ((Switch) list.getChildAt(0).findViewById(R.id.mrswitch)).setChecked(false);
         assertEquals(0, app.getSharedPreferences("weather_setting", 0).getInt("notification_weather_switch", 1));
         assertEquals("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER",
@@ -61,7 +62,11 @@ public class MainSettingNewTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(WeatherRemindSetting.class.getName(), tap(a, list, 2));
         assertEquals(FeedbackSetting.class.getName(), tap(a, list, 4));
-        assertEquals(AboutSetting.class.getName(), tap(a, list, 5));
+        assertEquals(AboutSetting.class.getName(), tap(a, list, 6));
+        Thread.sleep(400);
+        shadowOf(list).performItemClick(5);
+        Activity faq = Robolectric.buildActivity(FaqSetting.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("file:///android_asset/faq/index.html", shadowOf(faq.<android.webkit.WebView>findViewById(R.id.faq_web_view)).getLastLoadedUrl());
         // voice time: storage permissions are asked first, then the voice settings open; the row tells if an alarm is on
         tap(a, list, 3);
         assertEquals(10000, shadowOf(a).getLastRequestedPermission().requestCode);

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -250,7 +251,7 @@ public class Start {
                 service = shadowOf(app).getNextStartedService();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            locate(app);
+            any |= locate(app);
             intent = next(app, top);
             if (intent == null && !any) break;
         }
@@ -361,18 +362,23 @@ public class Start {
         return found.isEmpty() ? null : found.get(0).serviceInfo.name;
     }
 
-    /** The device's place (start.location "lat,lng"): its network fix, given to whoever listens for one. */
-    static void locate(Application app) {
+    static final java.util.Set<Object> LOCATED = new java.util.HashSet<>();
+
+    /** The device's place (start.location "lat,lng"): a network fix, given once to each new listener while the app may locate. */
+    static boolean locate(Application app) {
         String[] at = System.getProperty("start.location", "").split(",");
-        if (at.length < 2) return;
+        if (at.length < 2) return false;
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        if (shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty()) return;
+        List<?> listening = shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER);
+        if (app.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != 0 || LOCATED.containsAll(listening)) return false;
+        LOCATED.addAll(listening);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(Double.parseDouble(at[0]));
         here.setLongitude(Double.parseDouble(at[1]));
         System.out.println("location: " + here.getLatitude() + "," + here.getLongitude());
         shadowOf(lm).simulateLocation(here);
+        return true;
     }
 
     static String shown = "";
@@ -410,6 +416,8 @@ public class Start {
         for (StatusBarNotification n : nm.getActiveNotifications()) {
             System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
                     + " / " + n.getNotification().extras.getCharSequence("android.text"));
+            // a notification of its own layout: the texts it shows
+            if (n.getNotification().contentView != null) texts(n.getNotification().contentView.apply(app, null), "    ");
         }
         if (window != null && window.getWidth() > 0 && window.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -426,6 +434,7 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
+        if (view instanceof WebView) System.out.println(indent + "web page: " + shadowOf((WebView) view).getLastLoadedUrl());
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), indent);
