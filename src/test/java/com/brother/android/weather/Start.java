@@ -160,12 +160,15 @@ public class Start {
             View view = find(window(top), label);
             System.out.println("click: " + label + (view == null ? " (not shown)" : ""));
             if (view == null) break;
+            // the tap goes to the first view up from the text that listens for it, or to the list row
             ViewParent parent = view.getParent();
-            while (parent instanceof View && !(parent instanceof AdapterView)) {
+            while (parent instanceof View && !(parent instanceof AdapterView) && !view.hasOnClickListeners()) {
                 view = (View) parent;
                 parent = view.getParent();
             }
-            if (parent instanceof AdapterView) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+            } else if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
