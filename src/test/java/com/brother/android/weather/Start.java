@@ -96,88 +96,85 @@ public class Start {
         Activity top = run(app, intent(app), null);
         for (String label : System.getProperty("start.click", "").split(",")) {
             if (label.isEmpty()) continue;
-            if (label.equals("@start") || label.equals("@back")) {
-                // the launcher icon tapped again / the back key
-                System.out.println("key: " + label);
-                for (int action : label.equals("@back") ? new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP} : new int[0]) {
-                    top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-                }
-                top = run(app, label.equals("@start") ? intent(app) : null, top);
-                continue;
-            }
-            if (label.equals("@allow") || label.equals("@deny")) {
-                // the answer to the permission dialog, given to the activity that asked
-                boolean allow = label.equals("@allow");
-                for (ActivityController<Activity> c : TASK) {
-                    ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
-                    if (asked == null || c.get().isFinishing()) continue;
-                    System.out.println("permission: " + label + " " + String.join(",", asked.requestedPermissions));
-                    if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
-                    int[] results = new int[asked.requestedPermissions.length];
-                    java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                    c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-                    break;
-                }
-                top = run(app, null, top);
-                continue;
-            }
-            if (label.equals("@next")) {
-                // a swipe to the next page of the first pager shown
-                ViewPager pager = (ViewPager) find(window(top), ViewPager.class);
-                System.out.println("swipe: " + (pager == null ? "(no pager)" : "page " + (pager.getCurrentItem() + 2)));
-                if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
-                top = run(app, null, top);
-                continue;
-            }
-            if (label.startsWith("@drag:")) {
-                // the handle with that id dragged down by a row and a half, then let go
-                View handle = find(window(top), label.substring(6)), row = handle;
-                System.out.println("drag: " + label.substring(6) + (handle == null ? " (not shown)" : ""));
-                if (handle == null) break;
-                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-                int[] at = new int[2];
-                handle.getLocationInWindow(at);
-                for (int i = 0; i <= 7; i++) {
-                    long t = SystemClock.uptimeMillis();
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                    window(top).dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + handle.getWidth() / 2f,
-                            at[1] + handle.getHeight() / 2f + row.getHeight() * 0.3f * Math.min(i, 6), 0));
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                }
-                top = run(app, null, top);
-                continue;
-            }
-            int eq = label.indexOf('=');
-            if (eq > 0) {
-                // typing into the field with that id
-                View field = find(window(top), label.substring(0, eq));
-                System.out.println("type: " + label + (field == null ? " (not shown)" : ""));
-                if (field == null) break;
-                ((TextView) field).setText(label.substring(eq + 1));
-                top = run(app, null, top);
-                continue;
-            }
-            View view = find(window(top), label);
-            System.out.println("click: " + label + (view == null ? " (not shown)" : ""));
-            if (view == null) break;
-            // the tap goes to the first view up from the text that listens for it, or to the list row
-            ViewParent parent = view.getParent();
-            while (parent instanceof View && !(parent instanceof AdapterView) && !view.hasOnClickListeners()) {
-                view = (View) parent;
-                parent = view.getParent();
-            }
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-            } else if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            } else {
-                find(window(top), label).performClick();
-            }
-            top = run(app, null, top);
+            if (!act(app, top, label)) break;
+            top = run(app, label.equals("@start") ? intent(app) : null, top);
         }
         print(app, top, System.getProperty("start.out", "start.png"));
+    }
+
+    /** Does what one start.click entry says, as a user would; false when what it names is not shown. */
+    static boolean act(Application app, Activity top, String label) {
+        if (label.equals("@start") || label.equals("@back")) {
+            // the launcher icon tapped again (run() starts it) / the back key
+            System.out.println("key: " + label);
+            if (label.equals("@back")) {
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            return true;
+        }
+        if (label.equals("@allow") || label.equals("@deny")) {
+            // the answer to the permission dialog, given to the activity that asked
+            boolean allow = label.equals("@allow");
+            for (ActivityController<Activity> c : TASK) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+                if (asked == null || c.get().isFinishing()) continue;
+                System.out.println("permission: " + label + " " + String.join(",", asked.requestedPermissions));
+                if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                break;
+            }
+            return true;
+        }
+        if (label.equals("@next")) {
+            // a swipe to the next page of the first pager shown
+            ViewPager pager = (ViewPager) find(window(top), ViewPager.class);
+            System.out.println("swipe: " + (pager == null ? "(no pager)" : "page " + (pager.getCurrentItem() + 2)));
+            if (pager != null) pager.setCurrentItem(pager.getCurrentItem() + 1);
+            return true;
+        }
+        boolean drag = label.startsWith("@drag:");
+        int eq = label.indexOf('=');
+        String name = drag ? label.substring(6) : eq > 0 ? label.substring(0, eq) : label;
+        View view = find(window(top), name);
+        System.out.println((drag ? "drag: " : eq > 0 ? "type: " : "click: ") + (drag ? name : label) + (view == null ? " (not shown)" : ""));
+        if (view == null) return false;
+        if (drag) {
+            // the handle dragged down by a row and a half, then let go
+            View row = view;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            for (int i = 0; i <= 7; i++) {
+                long t = SystemClock.uptimeMillis();
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                window(top).dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.getWidth() / 2f,
+                        at[1] + view.getHeight() / 2f + row.getHeight() * 0.3f * Math.min(i, 6), 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } else if (eq > 0) {
+            ((TextView) view).setText(label.substring(eq + 1));
+        } else {
+            // the tap goes to the first view up from the text that listens for it, or to the list row
+            View target = view;
+            ViewParent parent = target.getParent();
+            while (parent instanceof View && !(parent instanceof AdapterView) && !target.hasOnClickListeners()) {
+                target = (View) parent;
+                parent = target.getParent();
+            }
+            if (target.hasOnClickListeners()) {
+                target.performClick();
+            } else if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        }
+        return true;
     }
 
     static Intent intent(Context app) {
@@ -204,44 +201,10 @@ public class Start {
     }
 
     /** Starts what the intent names (none: what the app has started since), then what the app starts in turn. */
-    @SuppressWarnings("unchecked")
     static Activity run(Application app, Intent intent, Activity top) throws Exception {
         if (intent == null) intent = next(app, top);
         for (int round = 0; round < 8; round++) {
-            String cls = intent == null ? "" : component(app, intent);
-            if (intent == null) {
-                // nothing to start: only the services started meanwhile
-            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                // the host's permission dialog: answered by "@allow" or "@deny"
-                System.out.println("permission dialog: "
-                        + String.join(",", intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
-            } else if (cls == null) {
-                System.out.println("broadcast: " + intent);
-                app.sendBroadcast(intent);
-            } else {
-                Class<?> type = Class.forName(cls);
-                if (Activity.class.isAssignableFrom(type)) {
-                    System.out.println("activity: " + cls);
-                    boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-                    for (ActivityController<Activity> below : TASK) {
-                        // CLEAR_TOP: the instance already in the task, and all above it, close
-                        if (clearTop && below.get().getClass() == type) for (ActivityController<Activity> c : TASK) {
-                            c.get().finish();
-                            if (c == below) break;
-                        }
-                    }
-                    if (!TASK.isEmpty() && !TASK.peek().get().isFinishing()) TASK.peek().pause().stop();
-                    close();
-                    TASK.push(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
-                    top = TASK.peek().get();
-                } else if (Service.class.isAssignableFrom(type)) {
-                    System.out.println("service: " + cls);
-                    service(cls, intent).withIntent(intent).startCommand(0, ++startId);
-                } else {
-                    System.out.println("broadcast to " + cls);
-                    app.sendBroadcast(intent);
-                }
-            }
+            if (intent != null) top = start(app, intent, top);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent service = shadowOf(app).getNextStartedService();
             boolean any = service != null;
@@ -264,6 +227,41 @@ public class Start {
             // the one below the finished top comes back
             if (!TASK.isEmpty()) top = TASK.peek().restart().resume().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return top;
+    }
+
+    /** Starts what the intent names, as the host does; returns the activity on top. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Application app, Intent intent, Activity top) throws Exception {
+        String cls = component(app, intent);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // the host's permission dialog: answered by "@allow" or "@deny"
+            System.out.println("permission dialog: "
+                    + String.join(",", intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        } else if (cls == null) {
+            System.out.println("broadcast: " + intent);
+            app.sendBroadcast(intent);
+        } else if (Activity.class.isAssignableFrom(Class.forName(cls))) {
+            System.out.println("activity: " + cls);
+            Class<?> type = Class.forName(cls);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && TASK.stream().anyMatch(c -> c.get().getClass() == type)) {
+                // CLEAR_TOP: the topmost instance already in the task, and all above it, close
+                for (ActivityController<Activity> c : TASK) {
+                    c.get().finish();
+                    if (c.get().getClass() == type) break;
+                }
+            }
+            if (!TASK.isEmpty() && !TASK.peek().get().isFinishing()) TASK.peek().pause().stop();
+            close();
+            TASK.push(Robolectric.buildActivity((Class<Activity>) type, intent).setup());
+            top = TASK.peek().get();
+        } else if (Service.class.isAssignableFrom(Class.forName(cls))) {
+            System.out.println("service: " + cls);
+            service(cls, intent).withIntent(intent).startCommand(0, ++startId);
+        } else {
+            System.out.println("broadcast to " + cls);
+            app.sendBroadcast(intent);
         }
         return top;
     }
@@ -389,9 +387,9 @@ public class Start {
     /** Prints the stored cities, in their order, as weather.db holds them (* = the default), when they changed. */
     static void stored(Application app) {
         if (!app.getDatabasePath("weather.db").exists()) return;
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("weather.db").getPath(), null, 0);
         StringBuilder b = new StringBuilder("weather.db cities:");
-        try (Cursor c = db.rawQuery("SELECT city_name, is_default FROM city ORDER BY city_order", null)) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("weather.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT city_name, is_default FROM city ORDER BY city_order", null)) {
             while (c.moveToNext()) b.append(' ').append(c.getString(0)).append(c.getInt(1) == 1 ? "*" : "");
         }
         if (!b.toString().equals(shown)) System.out.println(shown = b.toString());
