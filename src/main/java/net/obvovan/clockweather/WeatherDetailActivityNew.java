@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +25,7 @@ import com.base.weather.city.CityManageActivityNew;
 import com.base.weather.data.entity.City;
 import com.brother.android.weather.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +43,10 @@ import unnamed.DragLayoutController;
 import unnamed.DragViewUtils;
 import unnamed.ForegroundCacheManager;
 import unnamed.LauncherWeatherUtils;
+import unnamed.ScreenShotUtils;
+import unnamed.ShareContentBuilder;
 import unnamed.WeatherGlobalUtils;
+import unnamed.WeatherNotice;
 
 /**
  * The main weather screen: one page per stored city, each a WeatherView with today's weather over the drag cards.
@@ -103,6 +109,7 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
         findViewById(R.id.detail_city_manage).setOnClickListener(this);
         findViewById(R.id.detail_setting).setOnClickListener(this);
         findViewById(R.id.detail_life_assistant).setOnClickListener(this);
+        findViewById(R.id.detail_share).setOnClickListener(this);
         viewPager = (WeatherViewPager) findViewById(R.id.detail_pager);
         pagerAdapter = new CityPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
@@ -367,7 +374,33 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
                 assistant.putExtra("cityIndex", index);
                 startActivity(assistant);
                 break;
+            case R.id.detail_share:
+                if (index < pages.size()) {
+                    share(pages.get(index));
+                }
+                break;
         }
+    }
+
+    /**
+     * The page's cards as a poster under the screenshot folder, with today's weather text, offered to any app that
+     * takes them; either part is left out when it can't be had (the file not written, no weather yet).
+     */
+    private void share(CityPage page) {
+        Bitmap poster = ScreenShotUtils.captureWeatherScreen(page.weatherView, null, this, cityNameView.getText().toString());
+        String path = ScreenShotUtils.saveScreenShot(this, poster);
+        WeatherNotice notice = new ShareContentBuilder().getTodayShare(page.city, this);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType(path != null ? "image/jpeg" : "text/plain");
+        if (path != null) {
+            send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".share", new File(path)));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        if (notice != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, notice.getTitle());
+            send.putExtra(Intent.EXTRA_TEXT, notice.getContent());
+        }
+        startActivity(Intent.createChooser(send, null));
     }
 
     @Override

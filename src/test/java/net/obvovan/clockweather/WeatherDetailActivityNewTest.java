@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.base.weather.city.CityManageActivityNew;
@@ -17,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Paths;
+
+import unnamed.WeatherVoicePlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDetailActivityNewTest {
@@ -76,6 +84,26 @@ public class WeatherDetailActivityNewTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, c.get().viewPager.getCurrentItem());
             assertEquals("上海", c.get().cityNameView.getText().toString());
+        }
+    }
+
+    @Test
+    public void shareOffersThePagePosterAndTodaysText() throws Exception {
+        try (StoredCity stored = new StoredCity(app)) {
+            stored.add("北京", "101010100");
+            // the screenshot folder is fixed once per process, as on a device; the sandbox's storage moves per test
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(WeatherVoicePlayer.externalRoot));
+            WeatherDetailActivityNew a = open(null).get();
+            a.findViewById(R.id.detail_share).performClick();
+            Intent chooser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).startsWith("北京, 今天"));
+            Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("image/jpeg", send.getType());
+            Bitmap poster = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image));
+            assertTrue(poster.getHeight() > a.pages.get(0).todayView.getHeight());
         }
     }
 }

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -239,6 +240,14 @@ public class Start {
             // the host's permission dialog: answered by "@allow" or "@deny"
             System.out.println("permission dialog: "
                     + String.join(",", intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        } else if (cls == null && top != null) {
+            // an activity of another app (browser, dialer, share sheet): named with what it is handed, not run
+            Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            System.out.println("other app: " + shown);
+            Bundle extras = shown.getExtras();
+            for (String key : extras == null ? new java.util.HashSet<String>() : extras.keySet()) {
+                System.out.println("    " + key + " = " + extras.get(key));
+            }
         } else if (cls == null) {
             System.out.println("broadcast: " + intent);
             app.sendBroadcast(intent);

@@ -218,6 +218,11 @@ public class WeatherServiceNewTest {
             }
             return null;
         }));
+        runCommand(action);
+    }
+
+    /** Runs the service command of the action that the app has started, a minute on. */
+    void runCommand(String action) throws Exception {
         service.onStartCommand(await(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
                 if (action.equals(i.getAction())) return i;
@@ -258,5 +263,27 @@ public class WeatherServiceNewTest {
         settle();
         Notification notice = shadowOf(nm).getNotification(WeatherNotifier.URGENT_ALERT_NOTIFICATION_ID);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY, notice != null);
+    }
+
+    /**
+     * The holiday alarm as scheduleHolidayAlarm sets it for the day before a holiday. The served lunar library's
+     * holiday table ends in 2023, so no alarm is set from it in later years; its intent is sent here as it would fire.
+     */
+    @Test
+    public void holidayAlarmPostsTheHolidaysForecast() throws Exception {
+        fetch("101010100");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String action = "net.weather.launcher.widget.clockweather.ACTION_NOTIFI_HOLIDAY_WEATHER";
+        app.sendBroadcast(new Intent(action).setClassName(app, "net.obvovan.clockweather.AutoUpdateWeatherReceiver")
+                .putExtra("name", "元旦").putExtra("length", 2).putExtra("startDate",
+                        tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH)));
+        runCommand(action);
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        Notification notice = await(() -> shadowOf(nm).getNotification(WeatherNotifier.SPECIAL_REMINDER_NOTIFICATION_ID));
+        assertEquals("北京元旦假期天气", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        String[] days = notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().split("\n");
+        assertEquals(2, days.length);
+        assertTrue(days[0], days[0].startsWith((tomorrow.get(Calendar.MONTH) + 1) + "月" + tomorrow.get(Calendar.DAY_OF_MONTH) + "日"));
     }
 }
