@@ -247,9 +247,9 @@ public class WeatherServer {
                 case "life": // life CODE TYPE SUMMARY DETAIL
                     life.add("{\"type\":" + f[2] + ",\"sum\":" + str(f[3]) + ",\"detail\":" + str(f[4]) + ",\"code\":" + f[2] + "}");
                     break;
-                case "alert": // alert CODE LEVEL TYPE_NAME LEVEL_NAME TITLE
+                case "alert": // alert CODE LEVEL TYPE_NAME LEVEL_NAME TITLE ADVICE
                     alerts.add("{\"type\":1,\"alarmLevel\":" + f[2] + ",\"alarmTypeName\":" + str(f[3]) + ",\"alarmLevelName\":"
-                            + str(f[4]) + ",\"title\":" + str(f[5]) + ",\"content\":" + str(f[5]) + ",\"pubTime\":" + System.currentTimeMillis() + "}");
+                            + str(f[4]) + ",\"title\":" + str(f[5]) + ",\"content\":" + str(f[5]) + ",\"advice\":" + str(f[6]) + ",\"pubTime\":" + System.currentTimeMillis() + "}");
                     break;
                 default:
             }

@@ -42,6 +42,7 @@ import unnamed.AlarmHandler;
 import unnamed.DragLayoutController;
 import unnamed.DragViewUtils;
 import unnamed.ForegroundCacheManager;
+import unnamed.KinshipCache;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ScreenShotUtils;
 import unnamed.ShareContentBuilder;
@@ -110,6 +111,7 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
         findViewById(R.id.detail_setting).setOnClickListener(this);
         findViewById(R.id.detail_life_assistant).setOnClickListener(this);
         findViewById(R.id.detail_share).setOnClickListener(this);
+        findViewById(R.id.detail_kinship).setOnClickListener(this);
         viewPager = (WeatherViewPager) findViewById(R.id.detail_pager);
         pagerAdapter = new CityPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
@@ -373,6 +375,9 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
                 Intent assistant = new Intent(this, LifeAssistantActivityNew.class);
                 assistant.putExtra("cityIndex", index);
                 startActivity(assistant);
+                break;
+            case R.id.detail_kinship:
+                KinshipCache.openKinshipPage(index < pages.size() ? pages.get(index).city : null, this);
                 break;
             case R.id.detail_share:
                 if (index < pages.size()) {

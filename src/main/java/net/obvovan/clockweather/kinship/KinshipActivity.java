@@ -1,5 +1,7 @@
 package net.obvovan.clockweather.kinship;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -7,6 +9,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brother.android.weather.R;
@@ -18,10 +22,13 @@ import net.obvovan.clockweather.contact.ContactSelectFragment;
 
 /**
  * Picks the family contacts of a city ("contact_extra_city"): hosts ContactSelectFragment with the
- * contacts of "city_kinship" chosen, and its confirm button stores the choice (result 301).
+ * contacts of "city_kinship" chosen, and its confirm button stores the choice (result 301). The list is read, and
+ * the alert SMS later sent, once the user has allowed contacts and SMS (denied: the list stays empty).
  */
 public class KinshipActivity extends FragmentActivity {
     private static final String TAG_CONTACTS = "contacts";
+    private static final int REQUEST_CONTACTS = 300;
+    private final String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,17 +51,40 @@ public class KinshipActivity extends FragmentActivity {
         root.addView(confirm);
         setContentView(root);
         if (savedInstanceState == null) {
-            ContactSelectFragment fragment = new ContactSelectFragment();
-            Bundle args = new Bundle();
-            args.putParcelable("city", (Parcelable) getIntent().getParcelableExtra("contact_extra_city"));
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.widget_frame, fragment, TAG_CONTACTS).commit();
+            boolean allowed = true;
+            for (String permission : permissions) {
+                allowed &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (allowed) {
+                addContacts();
+            } else {
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_CONTACTS);
+            }
         }
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ContactSelectFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONTACTS)).submitKinship();
+                ContactSelectFragment contacts = (ContactSelectFragment) getSupportFragmentManager().findFragmentByTag(TAG_CONTACTS);
+                if (contacts != null) {
+                    contacts.submitKinship();
+                }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CONTACTS) {
+            addContacts();
+        }
+    }
+
+    private void addContacts() {
+        ContactSelectFragment fragment = new ContactSelectFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("city", (Parcelable) getIntent().getParcelableExtra("contact_extra_city"));
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.widget_frame, fragment, TAG_CONTACTS).commit();
     }
 }

@@ -3,7 +3,9 @@ package com.brother.android.weather;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,7 +26,9 @@ import android.os.IInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +64,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import net.obvovan.clockweather.StoredCity;
+import net.obvovan.clockweather.contact.ContactSelectFragmentTest;
 import weatherserver.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest; the launcher activity, or the intent given by system properties (start.component, start.action,
  * start.data, start.extras "k=v,k2=v2"), is started, as are the activities and services the app then starts; the views
  * whose texts (or ids' names) start.click lists ("a,b") are tapped in turn, as a user would ("id=text" types into a
- * field; "@drag:id" drags that handle down a row; "@allow"/"@deny" answer the permission dialog, "@back" presses back, "@start" taps the launcher icon again, "@next" swipes a pager on); it prints
+ * field; "@drag:id" drags that handle down a row; "@allow"/"@deny" answer the permission dialog, "@back" presses back, "@start" taps the launcher icon again, "@next" swipes a pager on, "@notification:text" taps the notification that shows the text); it prints
  * what the screen shows and saves a PNG of the window (start.png, or the path in start.out). Unless weather.api.url
  * is set, the weather server stand-in (stubs/weatherserver) is started on a free port of this machine and the app is
  * pointed at it.
@@ -94,6 +105,12 @@ public class Start {
         System.out.println("application: " + app.getClass().getName());
         bindable(app);
         locate(app);
+        // the phone's address book (Alice, 张三, one without a number) and its SMS service
+        Robolectric.setupContentProvider(ContactSelectFragmentTest.Contacts.class, ContactsContract.AUTHORITY);
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+            public int getPreferredSmsSubscription() { return 0; }
+            public boolean isImsSmsSupportedForSubscriber(int subId) { return false; }
+        });
         Activity top = run(app, intent(app), null);
         for (String label : System.getProperty("start.click", "").split(",")) {
             if (label.isEmpty()) continue;
@@ -128,6 +145,26 @@ public class Start {
                 break;
             }
             return true;
+        }
+        if (label.startsWith("@notification:")) {
+            // the notification that shows this text, tapped in the status bar
+            String text = label.substring(14);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (StatusBarNotification n : nm.getActiveNotifications()) {
+                Notification shown = n.getNotification();
+                String all = shown.extras.getCharSequence("android.title") + " " + shown.extras.getCharSequence("android.text");
+                if (shown.contentView != null) all += " " + StoredCity.texts(shown.contentView.apply(app, null));
+                if (!all.contains(text) || shown.contentIntent == null) continue;
+                System.out.println("notification tapped: " + n.getId());
+                try {
+                    shown.contentIntent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+            System.out.println("notification: " + text + " (not shown)");
+            return false;
         }
         if (label.equals("@next")) {
             // a swipe to the next page of the first pager shown
@@ -223,6 +260,7 @@ public class Start {
             if (intent == null && !any) break;
         }
         stored(app);
+        texted();
         if (TASK.size() > 1 && TASK.peek().get().isFinishing()) {
             close();
             // the one below the finished top comes back
@@ -345,11 +383,12 @@ public class Start {
         return top == null ? null : top.getWindow().getDecorView();
     }
 
-    /** The first view shown whose text, or whose id's name, or whose class is the one given. */
+    /** The first view shown whose text (or its first line), or whose id's name, or whose class is the one given. */
     static View find(View view, Object text) {
         if (view == null || !view.isShown()) return null;
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
+        if (view instanceof TextView && !(view instanceof EditText)
+                && (text.equals(((TextView) view).getText().toString()) || ((TextView) view).getText().toString().startsWith(text + "\n"))) {
+            return view; // the text, or its first line
         }
         if (text instanceof Class && ((Class<?>) text).isInstance(view)) return view;
         if (view.getId() > 0 && (view.getId() >>> 24) == 0x7f
@@ -392,6 +431,14 @@ public class Start {
     }
 
     static String shown = "";
+    static String texted = null;
+
+    /** Prints the last SMS the app has sent, when it is a new one. */
+    static void texted() {
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        String line = sent == null ? null : "sms to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts());
+        if (line != null && !line.equals(texted)) System.out.println(texted = line);
+    }
 
     /** Prints the stored cities, in their order, as weather.db holds them (* = the default), when they changed. */
     static void stored(Application app) {

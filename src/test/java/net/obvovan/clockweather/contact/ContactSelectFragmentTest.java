@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static net.obvovan.clockweather.StoredCity.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.kinship.KinshipActivity;
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
@@ -43,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -113,9 +116,17 @@ public class ContactSelectFragmentTest {
     @Test
     public void pickedContactsGetTheCityAlertAndItsTapSendsThemTheSms() throws Exception {
         City city = WeatherInfoManager.getDefaultCity();
-        ActivityController<KinshipActivity> controller = Robolectric.buildActivity(KinshipActivity.class,
-                new Intent(app, KinshipActivity.class).putExtra("contact_extra_city", (android.os.Parcelable) city)).setup();
-        KinshipActivity activity = controller.get();
+        // the main screen's family button opens the picker for the city shown; it asks for contacts and SMS first
+        WeatherDetailActivityNew main = Robolectric.buildActivity(WeatherDetailActivityNew.class).setup().get();
+        main.findViewById(R.id.detail_kinship).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(200, open.requestCode);
+        KinshipActivity activity = Robolectric.buildActivity(KinshipActivity.class, open.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
         ContactSelectFragment fragment = (ContactSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("contacts");
         await(() -> fragment.adapter.getCount() > 0 ? "" : null);
         // sections "a" and "z", the contact without a phone left out
@@ -148,7 +159,6 @@ public class ContactSelectFragmentTest {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         ShadowSmsManager.TextMultipartParams sent = await(sms::getLastSentMultipartTextMessageParams);
         assertEquals("13800000001", sent.getDestinationAddress());
-        assertEquals(app.getString(R.string.kinship_sms_content, "Alice", "北京 " + city.getWeatherConditionNew().getAlertMsgs().get(0).mAlertAdvice),
-                String.join("", sent.getParts()));
+        assertEquals("Alice，北京 今天有6级以上大风，请注意防范。", String.join("", sent.getParts()));
     }
 }
