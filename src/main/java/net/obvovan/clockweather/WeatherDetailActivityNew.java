@@ -53,7 +53,8 @@ import unnamed.WeatherNotice;
  * The main weather screen: one page per stored city, each a WeatherView with today's weather over the drag cards.
  * Opens on the city of the extra "cityCode" (City.toString() from the city manager, or a bare name from the
  * city query), else on the default city. Pull to refresh asks the service; its broadcasts come back through
- * ForegroundReceiver and ForegroundCacheManager.
+ * ForegroundReceiver and ForegroundCacheManager. The title bar opens the city manager, the family contacts of the city
+ * shown, the share sheet, the life assistant and the settings.
  */
 public class WeatherDetailActivityNew extends BaseActivity implements View.OnClickListener,
         AlarmHandler.MessageCallback, ForegroundCacheManager.CacheListener, DragLayoutController.OnOrderChangeListener {
