@@ -390,9 +390,14 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
 
     /**
      * The page's cards as a poster under the screenshot folder, with today's weather text, offered to any app that
-     * takes them; either part is left out when it can't be had (the file not written, no weather yet).
+     * takes them; the text is left out when there is none for today, the poster when its file can't be written. A city
+     * with no weather yet has nothing to share.
      */
     private void share(CityPage page) {
+        if (page.city.getWeatherConditionNew() == null) {
+            Toast.makeText(this, R.string.clockweather_error_noWeatherDataShort, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap poster = ScreenShotUtils.captureWeatherScreen(page.weatherView, null, this, cityNameView.getText().toString());
         String path = ScreenShotUtils.saveScreenShot(this, poster);
         WeatherNotice notice = new ShareContentBuilder().getTodayShare(page.city, this);

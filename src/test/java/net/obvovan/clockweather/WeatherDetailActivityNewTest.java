@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 
@@ -104,6 +105,11 @@ public class WeatherDetailActivityNewTest {
             assertEquals("image/jpeg", send.getType());
             Bitmap poster = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image));
             assertTrue(poster.getHeight() > a.pages.get(0).todayView.getHeight());
+            // a city with no weather yet has nothing to share
+            a.pages.get(0).city.setWeatherConditionNew(null);
+            a.findViewById(R.id.detail_share).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals(app.getString(R.string.clockweather_error_noWeatherDataShort), ShadowToast.getTextOfLatestToast());
         }
     }
 }
