@@ -10,11 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,17 +25,14 @@ import android.widget.CheckBox;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
-import com.base.weather.data.entity.City;
 import com.brother.android.weather.R;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import net.obvovan.clockweather.StoredCity;
 import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.kinship.KinshipActivity;
-import net.obvovan.clockweather.service.WeatherInfoManager;
-import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +46,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.ContactLoader;
-import unnamed.ForegroundCacheManager;
-import unnamed.KinshipManager;
 import unnamed.WeatherNotifier;
-import weatherserver.WeatherServer;
 
 /** J19: family contacts picked for a city get its weather alert, and its tap sends them the SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,38 +76,26 @@ public class ContactSelectFragmentTest {
     }
 
     Application app;
-    WeatherServer server;
-    WeatherServiceNew service;
+    StoredCity stored;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WeatherInfoManager.WeatherInfo.instance = null;
-        KinshipManager.sInstance = null;
         WeatherNotifier.instance = null;
         ContactLoader.instance = null;
-        ForegroundCacheManager.getInstance().service = null;
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         app.getSharedPreferences("com.mobile.hiweather_preferences", Context.MODE_PRIVATE).edit().putBoolean("preferences_hint_flag", true).commit();
-        server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
-        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
-        service = Robolectric.buildService(WeatherServiceNew.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeatherServiceNew.class), service.onBind(new Intent()));
-        ForegroundCacheManager.getInstance().getConnectedInstance(app); // the app's screens bind the service early
-        service.binder.saveCity(new City(null, "北京", null, "101010100"));
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
-        await(() -> WeatherInfoManager.getDefaultCity().getWeatherConditionNew());
+        stored = new StoredCity(app);
+        stored.add("北京", "101010100");
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("weather.api.url");
+    public void tearDown() throws Exception {
+        stored.close();
     }
 
     @Test
     public void pickedContactsGetTheCityAlertAndItsTapSendsThemTheSms() throws Exception {
-        City city = WeatherInfoManager.getDefaultCity();
         // the main screen's family button opens the picker for the city shown; it asks for contacts and SMS first
         WeatherDetailActivityNew main = Robolectric.buildActivity(WeatherDetailActivityNew.class).setup().get();
         main.findViewById(R.id.detail_kinship).performClick();
