@@ -3,6 +3,7 @@ package com.brother.android.weather;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -24,6 +25,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -48,6 +50,10 @@ import com.android.internal.telephony.ISmsImplBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -63,9 +69,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import net.obvovan.clockweather.StoredCity;
 import net.obvovan.clockweather.contact.ContactSelectFragmentTest;
@@ -107,6 +117,9 @@ public class Start {
         locate(app);
         // the phone's address book (Alice, 张三, one without a number) and its SMS service
         Robolectric.setupContentProvider(ContactSelectFragmentTest.Contacts.class, ContactsContract.AUTHORITY);
+        // its storage card: mounted, 4 GB of 8 GB free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000000, 1000000, 1000000);
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
             public int getPreferredSmsSubscription() { return 0; }
             public boolean isImsSmsSupportedForSubscriber(int subId) { return false; }
@@ -256,9 +269,11 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             any |= locate(app);
+            any |= download(app);
             intent = next(app, top);
             if (intent == null && !any) break;
         }
+        registered(app);
         stored(app);
         texted();
         if (TASK.size() > 1 && TASK.peek().get().isFinishing()) {
@@ -293,9 +308,12 @@ public class Start {
             System.out.println("activity: " + cls);
             Class<?> type = Class.forName(cls);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && TASK.stream().anyMatch(c -> c.get().getClass() == type)) {
-                // CLEAR_TOP: the topmost instance already in the task, and all above it, close
-                for (ActivityController<Activity> c : TASK) {
-                    c.get().finish();
+                // CLEAR_TOP: the topmost instance already in the task, and all above it, are destroyed by the host
+                // (their finish() is not called)
+                for (ActivityController<Activity> c : TASK.toArray(new ActivityController[0])) {
+                    if (c == TASK.peek() && !c.get().isFinishing()) c.pause().stop();
+                    TASK.remove(c);
+                    if (!c.get().isDestroyed()) c.destroy();
                     if (c.get().getClass() == type) break;
                 }
             }
@@ -320,6 +338,45 @@ public class Start {
             TASK.remove(c);
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
+    }
+
+    /** A receiver registered again with the same filter is registered once: the host ignores the repeat. */
+    static void registered(Application app) {
+        List<ShadowApplication.Wrapper> all = shadowOf(app).getRegisteredReceivers();
+        java.util.Set<Object> kept = new java.util.HashSet<>();
+        for (ShadowApplication.Wrapper w : all) {
+            if (kept.add(java.util.Arrays.asList(w.broadcastReceiver, w.intentFilter))) continue;
+            w.context.unregisterReceiver(w.broadcastReceiver);
+            kept.clear();
+            for (ShadowApplication.Wrapper again : all) {
+                if (again.broadcastReceiver != w.broadcastReceiver || !kept.add(again.intentFilter)) continue;
+                again.context.registerReceiver(again.broadcastReceiver, again.intentFilter, again.broadcastPermission, again.scheduler, again.flags);
+            }
+            registered(app);
+            return;
+        }
+    }
+
+    static final java.util.Set<Long> DOWNLOADED = new java.util.HashSet<>();
+
+    /** The system's download manager: fetches each request queued since into its destination, then tells the app. */
+    static boolean download(Application app) throws IOException {
+        ShadowDownloadManager dm = shadowOf(app.getSystemService(DownloadManager.class));
+        boolean any = false;
+        for (long id = 0; id < dm.getRequestCount(); id++) {
+            DownloadManager.Request request = dm.getRequest(id);
+            if (request == null || !DOWNLOADED.add(id)) continue;
+            String url = shadowOf(request).getUri().toString();
+            File target = new File(shadowOf(request).getDestination().getPath());
+            System.out.println("download: " + url + " -> " + target);
+            try (InputStream in = new URL(url).openStream()) {
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            any = true;
+        }
+        return any;
     }
 
     static final Deque<ActivityController<Activity>> TASK = new ArrayDeque<>();
