@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 
 import com.base.weather.WeatherApp;
 
@@ -55,9 +54,8 @@ public abstract class ItemDrawer {
     }
 
     /**
-     * Draws the app's drawable of that name with its left edge at x, scaled; align is a Gravity whose
-     * vertical part puts the image's top (the default), centre or bottom at y. Returns the width drawn,
-     * 0 when there is no such drawable.
+     * Draws the app's drawable of that name scaled, its top left corner at (x, y). Returns the width
+     * drawn, 0 when there is no such drawable.
      */
     protected float drawImage(Canvas canvas, float x, float y, int align, float scale, String name) {
         Context context = WeatherApp.getStoredContext();
@@ -68,16 +66,7 @@ public abstract class ItemDrawer {
         Drawable drawable = context.getResources().getDrawable(id);
         int width = Math.round(drawable.getIntrinsicWidth() * scale);
         int height = Math.round(drawable.getIntrinsicHeight() * scale);
-        float top = y;
-        int vertical = align & Gravity.VERTICAL_GRAVITY_MASK;
-        if (vertical == Gravity.BOTTOM) {
-            top = y - height;
-        } else if (vertical == Gravity.CENTER_VERTICAL) {
-            top = y - height / 2f;
-        }
-        int left = Math.round(x);
-        int t = Math.round(top);
-        drawable.setBounds(left, t, left + width, t + height);
+        drawable.setBounds(Math.round(x), Math.round(y), Math.round(x) + width, Math.round(y) + height);
         drawable.draw(canvas);
         return width;
     }
