@@ -123,7 +123,7 @@ public class CalendarUtils {
         table.load(context.getApplicationContext());
         ArrayList years = table.getYears();
         for (int i = 0; i < years.size(); i++)
-            table.loadYear(((Integer) years.get(i)).intValue());
+            table.forYear(((Integer) years.get(i)).intValue());
 
         return table;
     }
@@ -133,7 +133,7 @@ public class CalendarUtils {
         table.load(context.getApplicationContext());
         ArrayList years = table.getYears();
         for (int i = 0; i < years.size(); i++)
-            table.loadYear(((Integer) years.get(i)).intValue());
+            table.forYear(((Integer) years.get(i)).intValue());
 
         return table;
     }

@@ -1,13 +1,16 @@
 package unnamed;
 
 /**
- * Plain holder. startTime is kept as the given string and never parsed here, and festivalLong is
- * stored without a range check.
+ * Plain holder. startTime is kept as the given string and parsed only by getEndDate, and
+ * festivalLong is stored without a range check.
  */
 public class FestivalInfo {
     public String festivalName;
     public String startTime;
     public int festivalLong;
+
+    public FestivalInfo() {
+    }
 
     public FestivalInfo(String festivalName, String startTime, int festivalLong) {
         this.festivalName = festivalName;
@@ -25,6 +28,11 @@ public class FestivalInfo {
 
     public String getStartTime() {
         return this.startTime;
+    }
+
+    /** The last day off: festivalLong days from startTime, "yyyy-MM-dd"; null without a start. */
+    public String getEndDate() {
+        return ForecastDates.addDaysSafe(startTime, festivalLong - 1);
     }
 
     public void setFestivalName(String festivalName) {

@@ -128,8 +128,8 @@ public class FestivalUtils {
 	public static boolean isOutOfRange(FestivalInfo festival) {
 		boolean outOfRange = true;
 		try {
-			long startMillis = FestivalUtils.parseMillis(festival.getStartDate(), "yyyy.MM.dd");
-			long endMillis = FestivalUtils.parseMillis(festival.getEndDate(), "yyyy.MM.dd");
+			long startMillis = FestivalUtils.parseMillis(festival.getStartTime(), "yyyy-MM-dd");
+			long endMillis = FestivalUtils.parseMillis(festival.getEndDate(), "yyyy-MM-dd");
 			long currentMillis = System.currentTimeMillis();
 			if (currentMillis >= startMillis && currentMillis <= endMillis) {
 				outOfRange = false;
