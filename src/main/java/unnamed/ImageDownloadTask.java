@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.base.weather.WeatherApp;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -154,7 +155,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, String> {
     private String downloadPicture(String url, String imageName) {
         String path = null;
         try {
-            File f = (File) ImageLoader.with(WeatherApp.getStoredContext())
+            File f = (File) Glide.with(WeatherApp.getStoredContext()).downloadOnly()
                     .load(url)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
