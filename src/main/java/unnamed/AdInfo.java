@@ -4,6 +4,7 @@ import com.base.lock.ad.AdState;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -11,6 +12,12 @@ import java.util.Map;
  * resourceUrl the APK's MD5), the downloaded file, its state and the touch record of a click.
  */
 public class AdInfo implements Cloneable {
+    public String id;
+    public int type;
+    public int actionType;
+    public int source;
+    public int position;
+    public List<AdTracker> trackers;
     public String title;
     public String iconUrl;
     public String imageUrl;
@@ -51,10 +58,23 @@ public class AdInfo implements Cloneable {
         }
     }
 
+    public void setId(String id) { this.id = id; }
+    public void setType(int type) { this.type = type; }
+    public void setActionType(int actionType) { this.actionType = actionType; }
+    public int getSource() { return source; }
+    public void setSource(int source) { this.source = source; }
+    public void setPosition(int position) { this.position = position; }
+    public void setTrackers(List<AdTracker> trackers) { this.trackers = trackers; }
+    public Map<String, Object> getExtras() { return extras; }
+    public void setExtras(Map<String, Object> extras) { this.extras = extras; }
     public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
     public String getIconUrl() { return iconUrl; }
+    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
     public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public String getClickUrl() { return clickUrl; }
+    public void setClickUrl(String clickUrl) { this.clickUrl = clickUrl; }
     public String getSourceLabel() { return sourceLabel; }
     public void setSourceLabel(String sourceLabel) { this.sourceLabel = sourceLabel; }
     public String getResourceUrl() { return resourceUrl; }
@@ -64,6 +84,7 @@ public class AdInfo implements Cloneable {
     public void setDeepLink(String deepLink) { this.deepLink = deepLink; }
     public void setPriority(int priority) { this.priority = priority; }
     public long getExpireTime() { return expireTime; }
+    public void setExpireTime(long expireTime) { this.expireTime = expireTime; }
     public void setShowTime(long showTime) { this.showTime = showTime; }
     public AdState getState() { return state; }
     public void setState(AdState state) { this.state = state; }

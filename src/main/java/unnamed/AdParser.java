@@ -253,7 +253,7 @@ public class AdParser implements AdReporter {
                         .put("ua", DeviceInfoUtils.getUserAgent())
                         .put("aaid", DeviceInfoUtils.getEmptyString());
 
-                Map<String, Object> si = DeviceInfoUtils.getCellLocationInfo();
+                Map<String, Integer> si = DeviceInfoUtils.getCellLocationInfo();
                 if (si != null) {
                     builder.put("si", si);
                     // ci is the MD5 of mcc;mnc;bid;sid;nid in that order. Changing the order or

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.dravetra.launcher.theme.engine.base.util.Variables;
 
@@ -19,7 +20,27 @@ public interface PreferenceStore {
         return Variables.context.getSharedPreferences("theme_engine", Context.MODE_PRIVATE).getString(key, null);
     }
 
+    /** Held by a writer of several saved values at once (QueueFlusher), between beginBatch and endBatch. */
+    Object lock = new Object();
+
+    /** The batch this thread has begun: its putString calls go there until endBatch writes them together. */
+    ThreadLocal<SharedPreferences.Editor> batch = new ThreadLocal<SharedPreferences.Editor>();
+
+    public static void beginBatch() {
+        batch.set(Variables.context.getSharedPreferences("theme_engine", Context.MODE_PRIVATE).edit());
+    }
+
+    public static void endBatch() {
+        batch.get().apply();
+        batch.remove();
+    }
+
     public static void putString(String key, String value) {
+        SharedPreferences.Editor editor = batch.get();
+        if (editor != null) {
+            editor.putString(key, value);
+            return;
+        }
         Variables.context.getSharedPreferences("theme_engine", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

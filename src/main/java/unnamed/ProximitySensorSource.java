@@ -36,7 +36,7 @@ public class ProximitySensorSource extends SensorSource {
                     public void onSensorChanged(SensorEvent event) {
                         // Only the first value of each event is forwarded. For a proximity sensor
                         // this is the distance.
-                        SensorBridge.postSensorValue(16, event.values[0]);
+                        ParameterContainer.setValue(16, event.values[0]);
                     }
 
                     @Override

@@ -17,12 +17,12 @@ public class QueueFlusher extends Thread
 	public void run()
 	{
 		// The whole batch runs under the store lock, so it does not interleave with other holders
-		// of KeyValueStore.lock.
-		synchronized (KeyValueStore.lock)
+		// of PreferenceStore.lock.
+		synchronized (PreferenceStore.lock)
 		{
 			if ((this.pending == null) || (this.pending.size() == 0))
 				return;
-			KeyValueStore.beginBatch();
+			PreferenceStore.beginBatch();
 			while (this.pending.size() > 0)
 			{
 				ObservableItem tmp = (ObservableItem)this.pending.elementAt(0);
@@ -30,10 +30,10 @@ public class QueueFlusher extends Thread
 				// Null values are stored as empty strings. Other values are stored via toString().
 				if (newValue == null)
 					newValue = "";
-				KeyValueStore.put(tmp.getKey(), newValue.toString());
+				PreferenceStore.putString(tmp.getKey(), newValue.toString());
 				this.pending.removeElementAt(0);
 			}
-			KeyValueStore.endBatch();
+			PreferenceStore.endBatch();
 		}
 	}
 }
