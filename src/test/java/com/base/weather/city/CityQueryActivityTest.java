@@ -139,6 +139,9 @@ public class CityQueryActivityTest {
             grant();
             LocationManager lm = app.getSystemService(LocationManager.class);
             shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            // no passive provider: its copy of the fix would reach a locator thread that the first one has already
+            // stopped, which the device drops and Robolectric throws at the caller
+            shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
             CityQueryActivity a = open(true);
             assertTrue(a.locatingDialog.isShowing());
             Location here = new Location(LocationManager.NETWORK_PROVIDER);

@@ -476,6 +476,8 @@ public class Start {
         if (at.length < 2) return false;
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // no passive provider: its copy of the fix would reach a locator thread already stopped (see CityQueryActivityTest)
+        shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         List<?> listening = shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER);
         if (app.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != 0 || LOCATED.containsAll(listening)) return false;
         LOCATED.addAll(listening);
