@@ -41,7 +41,7 @@ public class WeatherProviderTest {
             id = WeatherInfoManager.addCity(city);
             WeatherInfoManager.updateCityWeather(city, false);
             WeatherServiceNewTest.await(() -> {
-                for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                     if ("101010100".equals(i.getStringExtra("bundle_city_code")) && i.getAction().endsWith("UPDATE_CITY_WEATHER")) return i;
                 }
                 return null;

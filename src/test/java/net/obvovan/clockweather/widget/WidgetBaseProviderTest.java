@@ -81,7 +81,7 @@ public class WidgetBaseProviderTest {
     void addCity(String code) throws Exception {
         service.binder.saveCity(new City(null, "北京", null, code));
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
-        await(() -> shadowOf(app).getBroadcastIntents().stream()
+        await(() -> java.util.Arrays.stream(shadowOf(app).getBroadcastIntents().toArray(new Intent[0]))
                 .filter(i -> i.getAction().startsWith("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER")
                         && code.equals(i.getStringExtra("bundle_city_code"))).findAny().orElse(null));
     }

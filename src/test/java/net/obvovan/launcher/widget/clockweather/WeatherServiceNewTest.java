@@ -86,7 +86,7 @@ public class WeatherServiceNewTest {
             if ("net.weather.clockweather.ACTION_REFRESH_WEATHER_WITH_CITYID".equals(i.getAction())) service.onStartCommand(i, 0, 1);
         }
         return await(() -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 if (i.getAction().startsWith(UPDATED) && code.equals(i.getStringExtra("bundle_city_code"))) return i;
             }
             return null;
@@ -253,7 +253,7 @@ public class WeatherServiceNewTest {
 
         fireAlarm(prefix + "WEEKEND_WEATHER");
         Intent weekend = await(() -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) if ((prefix + "WEEKEND").equals(i.getAction())) return i;
+            for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) if ((prefix + "WEEKEND").equals(i.getAction())) return i;
             return null;
         });
         assertEquals("北京周末天气", weekend.getStringExtra("bundle_title"));
