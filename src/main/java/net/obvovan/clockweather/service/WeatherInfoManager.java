@@ -661,6 +661,10 @@ public class WeatherInfoManager {
          */
         private void releaseLocator() {
             locating = false;
+            // Locating has ended, so its timeout must not report a failure later.
+            if (handler != null) {
+                handler.removeMessages(MSG_LOCATION_TIMEOUT);
+            }
             if (locator != null) {
                 locator.stopLocating();
                 locator = null;
