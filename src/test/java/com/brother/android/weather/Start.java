@@ -357,15 +357,13 @@ public class Start {
         }
     }
 
-    static final java.util.Set<Long> DOWNLOADED = new java.util.HashSet<>();
-
-    /** The system's download manager: fetches each request queued since into its destination, then tells the app. */
-    static boolean download(Application app) throws IOException {
+    /** The system's download manager: fetches each request not yet done into its destination, then tells the app. */
+    public static boolean download(Application app) throws IOException {
         ShadowDownloadManager dm = shadowOf(app.getSystemService(DownloadManager.class));
         boolean any = false;
         for (long id = 0; id < dm.getRequestCount(); id++) {
             DownloadManager.Request request = dm.getRequest(id);
-            if (request == null || !DOWNLOADED.add(id)) continue;
+            if (request == null || shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
             String url = shadowOf(request).getUri().toString();
             File target = new File(shadowOf(request).getDestination().getPath());
             System.out.println("download: " + url + " -> " + target);

@@ -12,13 +12,11 @@ import android.os.Environment;
 
 import com.base.weather.data.entity.City;
 import com.brother.android.weather.R;
+import com.brother.android.weather.Start;
 import com.dravetra.launcher.dialog.AlertDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import net.obvovan.clockweather.StoredCity;
@@ -77,14 +75,11 @@ public class ForegroundVoiceTest {
             DownloadManager dm = app.getSystemService(DownloadManager.class);
             for (int i = 0; i < 100 && shadowOf(dm).getRequestCount() == 0; i++) Thread.sleep(20);
             // the system's download manager: fetch the file and tell the app
+            assertTrue(Start.download(app));
             long id = 0;
             while (shadowOf(dm).getRequest(id) == null) id++;
             DownloadManager.Request request = shadowOf(dm).getRequest(id);
             assertEquals(server + "/voice.zip", shadowOf(request).getUri().toString());
-            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-                Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             ShadowLooper.idleMainLooper();
             assertEquals(ForegroundVoice.ZIP_312_PATH, shadowOf(request).getDestination().getPath());
             // the pack is there: play
