@@ -32,7 +32,7 @@ public class DownloadTask implements Runnable {
             return;
         }
 
-        EventManager.getInstance().postEvent(AdEvent.DOWNLOADING, LsActivity.getCurrentAd(activity));
+        EventManager.getInstance().postEvent(AdEvent.DOWNLOADING, adInfo);
         DownloadCache dm = DownloadCache.getInstance();
         String filename = CryptoUtil.md5String(adInfo.getClickUrl());
         dm.enqueueIfAbsent(dlUrl, CacheFiles.getApkDir(), filename, new DownloadListener2(this));
