@@ -198,7 +198,7 @@ public class EventManager {
         }
         // An exception from one listener is swallowed so the rest still get the event. Only SYNC
         // listeners can throw here; UI and ASYNC ones run later, outside this loop.
-        for (Subscription s : sbList) {
+        for (Subscription s : new ArrayList<Subscription>(sbList)) {
             try {
                 dispatcher.dispatch(id, msg, s);
             } catch (Exception e) {
