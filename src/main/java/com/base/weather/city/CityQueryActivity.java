@@ -276,13 +276,8 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.back_img:
             // Finishes when the hot-city grid is at its top level. Otherwise that grid is reset to
-            // top level and the hot-spot grid is reset too; the screen finishes only if the
-            // hot-spot grid had no category to reset.
-            if(hotCityAdapter != null && hotCityAdapter.navigateUp()){
-                if(hotSpotAdapter == null || !hotSpotAdapter.navigateUp()){
-                    finish();
-                }
-            }else{
+            // top level.
+            if(hotCityAdapter == null || !hotCityAdapter.navigateUp()){
                 finish();
             }
             break;
@@ -766,10 +761,12 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
         Collections.sort(cities, new Comparator<City>() {
             @Override
             public int compare(City lhs, City rhs) {
-                if(lhs.getCityName().contains(keyword) && lhs.getDistrictName().contains(keyword)){
+                boolean lhsMatch = lhs.getCityName().contains(keyword) && lhs.getDistrictName().contains(keyword);
+                boolean rhsMatch = rhs.getCityName().contains(keyword) && rhs.getDistrictName().contains(keyword);
+                if(lhsMatch && !rhsMatch){
                     return -1;
                 }
-                if(rhs.getCityName().contains(keyword) && rhs.getDistrictName().contains(keyword)){
+                if(rhsMatch && !lhsMatch){
                     return 1;
                 }
                 return 0;
@@ -855,6 +852,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 holder = (CityViewHolder) view.getTag();
             }
             City city = getItem(position);
+            // The parent colour is reset before the branches, so a matching branch can set it.
+            holder.parentView.setTextColor(getResources()
+                    .getColor(R.color.dialog_text_sublevel));
 
             // The fields are checked in order: district, then name, then parent, and the first
             // match wins. If none matches, a recycled row keeps its previous styling.
@@ -917,16 +917,13 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
                 holder.parentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                         .getDimensionPixelSize(R.dimen.query_list_keyword_size));
             }
-            // The parent and dash colours are reset after the branches, so the parent field keeps
-            // only its keyword size from the third branch.
+            // The dash colour is reset after the branches.
             holder.districtView.setText(city.getDistrictName());
             holder.separatorView.setText("-");
             holder.nameView.setText(city.getName());
             // getCityTag in setupCityList reads this tag.
             holder.nameView.setTag(city);
             holder.parentView.setText(city.getParentName());
-            holder.parentView.setTextColor(getResources()
-                    .getColor(R.color.dialog_text_sublevel));
             holder.dashView.setText("-");
             holder.dashView.setTextColor(getResources()
                     .getColor(R.color.dialog_text_sublevel));
