@@ -160,7 +160,10 @@ public class City implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        if (isAutoLocation()) {
+            return 1;
+        }
+        return code == null ? 0 : code.hashCode();
     }
 
     public boolean isAutoLocation() {
