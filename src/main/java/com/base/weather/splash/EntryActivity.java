@@ -577,10 +577,15 @@ private void loadAd() {
     public void onDestroy() {
         super.onDestroy();
 
-        // Removes routing that is still pending, so that no screen is launched after this activity
-        // is destroyed.
+        // Removes routing and steps that are still pending, so that no screen is launched after
+        // this activity is destroyed.
         this.handler.removeCallbacks(this.startSplashTask);
         this.handler.removeCallbacks(this.switchEntryTask);
+        this.handler.removeMessages(1);
+        this.handler.removeMessages(2);
+        if (securityDialog != null && securityDialog.isShowing()) {
+            securityDialog.dismiss();
+        }
         if (currentInstance != null) {
             try {
                 currentInstance.clear();
@@ -652,8 +657,6 @@ private void loadAd() {
                     proceedImmediately();
                 }
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
