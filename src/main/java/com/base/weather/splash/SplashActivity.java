@@ -40,8 +40,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public Intent targetIntent;
 
     /**
-     * The page count comes from this array. roundIndicators is sized from it while three indicator
-     * views are looked up, and guidePages always has three slots, so these sizes must agree.
+     * The page count comes from this array. guidePages is sized from it, and roundIndicators always
+     * has three slots for the three indicator views that are looked up.
      */
     public int[] guideImages = new int[]{};
 
@@ -66,14 +66,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews() {
-        this.roundIndicators = new ImageView[this.guideImages.length];
+        this.roundIndicators = new ImageView[3];
         this.roundIndicators[0] = (ImageView) this.findViewById(R.id.round1);
         this.roundIndicators[1] = (ImageView) this.findViewById(R.id.round2);
         this.roundIndicators[2] = (ImageView) this.findViewById(R.id.round3);
 
         this.viewPager = (ViewPager) this.findViewById(R.id.viewpager_welcome);
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        this.guidePages = new View[3];
+        this.guidePages = new View[this.guideImages.length];
 
         for (int index = 0; index < this.guideImages.length; ++index) {
             this.guidePages[index] = layoutInflater.inflate(R.layout.layout_guide_child, this.viewPager, false);
