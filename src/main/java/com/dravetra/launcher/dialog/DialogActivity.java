@@ -117,7 +117,7 @@ public abstract class DialogActivity extends Activity implements View.OnClickLis
      */
     @Override
     public void setTitle(CharSequence title) {
-        setTitleWithIcon(0, (String)title);
+        setTitleWithIcon(0, title == null ? null : title.toString());
     }
 
     public void setCustomTitle(View view) {
