@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Multi-select list. The value is the chosen entryValues joined by separator. With inverse set,
@@ -36,9 +37,9 @@ public class ListPreferenceMultiSelect extends ListPreference {
         String separator2 = arr.getString(R.styleable.ListPreferenceMultiSelect_separator);
         inverse = arr.getBoolean(R.styleable.ListPreferenceMultiSelect_inverse, false);
         separator = separator2 != null ? separator2 : DEFAULT_SEPARATOR2;
-        // The entries attribute is required here. checkedItems is sized to it and indexed in step
-        // with entryValues.
-        checkedItems = new boolean[getEntries().length];
+        // checkedItems is sized to the entries, if any, and indexed in step with entryValues.
+        CharSequence[] entries = getEntries();
+        checkedItems = new boolean[entries != null ? entries.length : 0];
         arr.recycle();
     }
 
@@ -65,9 +66,9 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
     public String[] splitValues(CharSequence value) {
         if (value == null) return new String[0];
-        // split treats separator as a regex and drops trailing empty strings. An empty value gives
+        // split takes separator literally and drops trailing empty strings. An empty value gives
         // one empty string, which matches no item.
-        return ((String) value).split(separator);
+        return ((String) value).split(Pattern.quote(separator));
     }
 
     @Override
