@@ -1,6 +1,7 @@
 package com.dravetra.launcher.preference;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,7 +49,7 @@ import unnamed.NewStatusView;
         mIcon = (ImageView) findViewById(R.id.preference_icon);
         mNewTip = (ImageView) findViewById(R.id.preference_new_tip);
         // Calls super to get past the no-op override.
-        super.setBackgroundColor(getResources().getColor(R.color.preference_window_bg));
+        super.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.preference_window_bg)));
     }
 
     @Override
