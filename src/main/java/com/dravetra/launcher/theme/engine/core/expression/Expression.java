@@ -267,14 +267,11 @@ public class Expression implements Observer {
                         }
                     }
                 } else if (",".equals(t.getText())) {
-                    // A comma flushes only the single operator on top of the stack.
-                    if (!stack.empty()) {
-                    	Token tt = stack.peek();	
-                    	if (4 == tt.getType()) {						
-                            al.add(tt);
-                            ++n;
-	                        stack.pop();						
-                        }
+                    // A comma flushes every operator stacked above the enclosing function.
+                    while (!stack.empty() && 4 == stack.peek().getType()) {
+                    	Token tt = stack.pop();
+                        al.add(tt);
+                        ++n;
                     }
                 } 
             }           
@@ -442,7 +439,7 @@ public class Expression implements Observer {
         	if (variable.contains(".")) {
                 String[] name = variable.split("\\.");
                 LockItem lockItem = ParameterContainer.getLockItem(source(), name[0]);
-                if(lockItem == null) {
+                if(lockItem == null || ObserverUtil.PROPERTY_IDS.get(name[1]) == null) {
                     continue;
                 }
                 lockItem.addExpressionObserver(ObserverUtil.PROPERTY_IDS.get(name[1]).intValue(), this);
