@@ -42,6 +42,7 @@ public class Locator {
   public ProviderType providerType;
   public LocationListener gpsListener;
   public LocationListener networkListener;
+  private Handler timeoutHandler;
   public boolean locationFound;
   public static final int GPS_TIMEOUT_WHAT = 1;
   public static final int NETWORK_TIMEOUT_WHAT = 3;
@@ -84,6 +85,7 @@ public class Locator {
       return;
     }
 
+    stopUpdates();
     this.listener = listener;
     // Cleared on each start so that a fix from an earlier run cannot suppress this run's timeouts.
     locationFound = false;
@@ -130,6 +132,7 @@ public class Locator {
       }
     };
 
+    timeoutHandler = handler;
     // Allows 30 seconds (30 * 1000 ms) for a GPS fix before falling back.
     handler.sendEmptyMessageDelayed(GPS_TIMEOUT_WHAT, 30 * 1000);
 
@@ -186,6 +189,7 @@ public class Locator {
       }
     };
 
+    timeoutHandler = handler;
     // The network provider gets 15 seconds (15 * 1000 ms), half the GPS allowance.
     handler.sendEmptyMessageDelayed(NETWORK_TIMEOUT_WHAT, 15 * 1000);
 
@@ -219,6 +223,10 @@ public class Locator {
   }
 
   public void stopUpdates() {
+    if (timeoutHandler != null) {
+      timeoutHandler.removeCallbacksAndMessages(null);
+    }
+
     if (locationManager != null) {
       if (gpsListener != null) {
         locationManager.removeUpdates(gpsListener);
@@ -282,10 +290,13 @@ public class Locator {
         lac = gcl.getLac();
       }
 
-      // The operator string starts with the MCC (3 digits), followed here by a 2-digit MNC. For
+      // The operator string starts with the MCC (3 digits), followed by a 2- or 3-digit MNC. For
       // example, "12345" gives mcc 123 and mnc 45.
-      mnc = Integer.valueOf(mTelephonyManager.getNetworkOperator().substring(3, 5));
-      mcc = Integer.valueOf(mTelephonyManager.getNetworkOperator().substring(0, 3));
+      String operator = mTelephonyManager.getNetworkOperator();
+      if (operator != null && operator.length() >= 5) {
+        mnc = Integer.valueOf(operator.substring(3));
+        mcc = Integer.valueOf(operator.substring(0, 3));
+      }
     } else if (phoneType == TelephonyManager.NETWORK_TYPE_CDMA
         || phoneType == TelephonyManager.NETWORK_TYPE_EVDO_A
         || phoneType == TelephonyManager.NETWORK_TYPE_1xRTT) {
