@@ -58,7 +58,7 @@ public class TimeTrigger extends Trigger implements TriggerListener {
    * Despite its name, this holds the minute of the last evaluated check. It is used to evaluate at
    * most once per minute value.
    */
-  public int lastDay = 0;
+  public int lastDay = -1;
   public boolean persistent = false;
 
   private void logTriggerInfo() {
@@ -179,6 +179,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
       }
 
       hourExpression = new Expression(hourString, 0);
+      hourExpression.setListener(this);
+      hourExpression.registerObservers();
       hour = (int) hourExpression.evaluate();
       String minuteString = "";
       minuteString = element.getAttribute("minute");
@@ -186,6 +188,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
         return;
       }
       minuteExpression = new Expression(minuteString, 1);
+      minuteExpression.setListener(this);
+      minuteExpression.registerObservers();
       minute = (int) minuteExpression.evaluate();
       repeatType = REPEAT_TYPE.DAY;
       String repeat = element.getAttribute("repeat");
@@ -193,6 +197,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
       if (StringUtil.isNotEmpty(dayString)) {
         try {
           dayExpression = new Expression(dayString, 1);
+          dayExpression.setListener(this);
+          dayExpression.registerObservers();
           day = (int) dayExpression.evaluate();
           // Only days 1 to 31 are accepted here. Anything else aborts parsing.
           if (day > 0 && day <= 31) {
@@ -211,6 +217,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
       if (StringUtil.isNotEmpty(monthString)) {
         try {
           monthExpression = new Expression(monthString, 1);
+          monthExpression.setListener(this);
+          monthExpression.registerObservers();
           month = (int) monthExpression.evaluate();
           // An invalid month/day pair keeps the earlier repeat type, but the month field still
           // holds the rejected value.
@@ -228,6 +236,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
       if (StringUtil.isNotEmpty(yearString)) {
         try {
           yearExpression = new Expression(yearString, 0);
+          yearExpression.setListener(this);
+          yearExpression.registerObservers();
           year = (int) yearExpression.evaluate();
           repeatType = REPEAT_TYPE.NONE;
         } catch (Exception e) {
@@ -261,6 +271,8 @@ public class TimeTrigger extends Trigger implements TriggerListener {
 
         try {
           intervalExpression = new Expression(intervalString, 0);
+          intervalExpression.setListener(this);
+          intervalExpression.registerObservers();
           interval = (int) intervalExpression.evaluate();
         } catch (Exception e) {
           String err = "interval attribute format error： " + intervalString;
