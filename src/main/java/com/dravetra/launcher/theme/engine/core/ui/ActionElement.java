@@ -420,7 +420,7 @@ public class ActionElement implements Positionable {
                         }
                     }
                     try {
-                        i.setClassName(packageName, className);
+                        i.setClassName(StringUtil.isEmpty(packageName) ? classn : packageName, className);
                         context.startActivity(i);
                     } catch (ActivityNotFoundException aee) {
                         // 依次截去最后一段作为包名重试
@@ -446,6 +446,7 @@ public class ActionElement implements Positionable {
                         }
                     } catch (Exception e) {
                         String debug = "other Exception:" + e.toString();
+                        error = true;
                     }
                 } else {
                     try {
@@ -457,6 +458,10 @@ public class ActionElement implements Positionable {
                     }
                 }
 
+                if (error && (StringUtil.isNotEmpty(packageName) || StringUtil.isNotEmpty(appName)
+                        || StringUtil.isNotEmpty(this.url))) {
+                    openUrlOrMarket(context);
+                }
                 if (!(error && (StringUtil.isNotEmpty(packageName) || StringUtil.isNotEmpty(appName)
                         || StringUtil.isNotEmpty(this.url))) && finish) {
                     DeviceActions.getInstance(context).onFinished();
