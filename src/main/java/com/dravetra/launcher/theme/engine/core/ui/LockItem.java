@@ -784,7 +784,7 @@ public abstract class LockItem implements Positionable, Hittable {
         } else if (this.scrollDirection == 1) {
             float currY = this.values[3];
             float target = currY + distY;
-            if ((target >= this.scrollBounds.height() - this.bounds.height() / 2.0F) && (target <= this.bounds.height() / 2.0F))
+            if ((target >= this.scrollBounds.top + this.scrollBounds.height() - this.bounds.height() / 2.0F) && (target <= this.scrollBounds.top + this.bounds.height() / 2.0F))
                 setValueAndNotify(3, target);
         }
     }
@@ -1021,6 +1021,12 @@ public abstract class LockItem implements Positionable, Hittable {
         }
         if (this.centerY != null)
             this.centerY.registerObservers();
+        if (this.skewX != null) {
+            this.skewX.registerObservers();
+        }
+        if (this.skewY != null) {
+            this.skewY.registerObservers();
+        }
     }
 
     public void updateBounds()
@@ -1710,6 +1716,8 @@ public abstract class LockItem implements Positionable, Hittable {
             // hide.
             if (!showEnd) {
                 this.property = 3;
+            } else {
+                this.property = 2;
             }
 
             this.startTime = (long) ParameterContainer.getValue(1);
