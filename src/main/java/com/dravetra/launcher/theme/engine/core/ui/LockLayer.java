@@ -481,6 +481,19 @@ public class LockLayer extends View implements Positionable {
          }
          // Focus never outlives a gesture; every release clears it.
          mFoucusItem = null;
+      } else if (action == MotionEvent.ACTION_CANCEL) {
+         ParameterContainer.setValue(22, -1000.0);
+         ParameterContainer.setValue(23, -1000.0);
+         mLongClickHandler.removeCallbacks(mLongClickCallback);
+         mIsOnTouch = false;
+         if (mFoucusItem != null) {
+            mFoucusItem.onRelease(new TouchEvent(event));
+         }
+         if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+         }
+         mFoucusItem = null;
       } else if (action == MotionEvent.ACTION_MOVE) {
          ParameterContainer.setValue(22, x/getScaleX());
          ParameterContainer.setValue(23, y/getScaleY());
@@ -678,7 +691,9 @@ public class LockLayer extends View implements Positionable {
       public int compare(LockItem object1, LockItem object2) {
          if (object1.getIndex() > object2.getIndex()) {
             return -1;
-         } 
+         } else if (object1.getIndex() == object2.getIndex()) {
+            return 0;
+         }
          return 1;
       }
    }
