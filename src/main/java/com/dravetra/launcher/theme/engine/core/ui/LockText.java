@@ -269,9 +269,9 @@ public class LockText extends LockItem implements Observer {
 
 		try {
 			if (StringUtil.isNotEmpty(size)) {
-				// size must parse as an integer. Otherwise the exception skips the rest of this
-				// block, leaving text and fontMetrics unset, and is only logged.
-				textPaint.setTextSize(Integer.valueOf(size) * getLayerScale());
+				// size must parse as a number. Otherwise the exception skips the rest of this
+				// block and is only logged; text and fontMetrics are still set below.
+				textPaint.setTextSize(Float.valueOf(size) * getLayerScale());
 			} else {
 				textPaint.setTextSize(DEFAULT_TEXT_SIZE * getLayerScale());
 			}
@@ -330,6 +330,12 @@ public class LockText extends LockItem implements Observer {
 			nfe.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+
+		if (fontMetrics == null) {
+			textSource.setContextName(source);
+			text = textSource.getValue();
+			fontMetrics = textPaint.getFontMetrics();
 		}
 
 		// Runs even when the block above threw.
@@ -592,6 +598,10 @@ public class LockText extends LockItem implements Observer {
 					this.scrollX = this.scrollStartX;
 				}
 			default:
+		}
+
+		if (!this.antiAliasFlag) {
+			canvas.setDrawFilter(null);
 		}
 
 		checkAnimationsActive();
