@@ -130,9 +130,10 @@ public class GridView extends android.widget.GridView {
                         // equally on both sides.
                         int rowDividerRight =
                                 getWidth() + rowDividerLeft - rowDividerLeft * 2;
-                        // The divider is centred in the spacing gap below row i. With row height
-                        // 100, spacing 20 and divider 4, row 1 gives 108 and row 2 gives 228.
-                        int rowDividerTop =
+                        // The divider is centred in the spacing gap below row i, offset from the
+                        // first child's top. With row height 100, spacing 20 and divider 4, row 1
+                        // gives 108 and row 2 gives 228 below that top.
+                        int rowDividerTop = itemView.getTop() +
                                 mPerItemHeight * i + (i - 1) * mVerticalSpacing + mVerticalSpacing
                                         / 2 - dividerHeight / 2;
                         int rowDividerBottom = rowDividerTop + dividerHeight;
