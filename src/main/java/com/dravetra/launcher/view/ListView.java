@@ -59,9 +59,9 @@ public class ListView extends android.widget.ListView {
     }
 
     public ListView(Context context, AttributeSet attrs) {
-        // The shorter constructors chain here with defStyle 0, so the overscroll setting applies
-        // to all of them.
-        this(context, attrs, 0);
+        // The shorter constructors chain here with the theme's list view style, so the overscroll
+        // setting applies to all of them.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public ListView(Context context) {
