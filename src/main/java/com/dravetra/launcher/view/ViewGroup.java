@@ -77,12 +77,12 @@ public abstract class ViewGroup extends android.view.ViewGroup {
         } catch (DrawException e) {
             // A DrawException from a nested view is passed up unwrapped. Every wrapping level logs
             // once.
-            Log.e("Launcher.Error", "Failed to dispatchDraw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId());
+            Log.e("Launcher.Error", "Failed to dispatchDraw in class " + getClass().getSimpleName() + ", id " + this.getId());
             throw e;
         } catch (RuntimeException e) {
-            Log.e("Launcher.Error", "Failed to dispatchDraw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId());
+            Log.e("Launcher.Error", "Failed to dispatchDraw in class " + getClass().getSimpleName() + ", id " + this.getId());
             // Other runtime failures are wrapped with the class name and id of this group.
-            throw new DrawException("Failed to dispatchDraw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId(), e);
+            throw new DrawException("Failed to dispatchDraw in class " + getClass().getSimpleName() + ", id " + this.getId(), e);
         }
     }
 
@@ -91,11 +91,11 @@ public abstract class ViewGroup extends android.view.ViewGroup {
         try {
             super.draw(canvas);
         } catch (DrawException e) {
-            Log.e("Launcher.Error", "Failed to draw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId());
+            Log.e("Launcher.Error", "Failed to draw in class " + getClass().getSimpleName() + ", id " + this.getId());
             throw e;
         } catch (RuntimeException e) {
-            Log.e("Launcher.Error", "Failed to draw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId());
-            throw new DrawException("Failed to draw in class " + ViewGroup.class.getSimpleName() + ", id " + this.getId(), e);
+            Log.e("Launcher.Error", "Failed to draw in class " + getClass().getSimpleName() + ", id " + this.getId());
+            throw new DrawException("Failed to draw in class " + getClass().getSimpleName() + ", id " + this.getId(), e);
         }
     }
 
