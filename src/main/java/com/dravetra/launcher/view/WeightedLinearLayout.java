@@ -61,14 +61,14 @@ public class WeightedLinearLayout extends android.widget.LinearLayout {
         if ((mode == MeasureSpec.AT_MOST) && (weight > 0)) {
             w = getMeasuredWidth();
             // For example, with a 480 px portrait width and portWeight 0.5, a measured width of
-            // 200 becomes 240. A measured width of 480 or more becomes 480 × maxWeight, which is 0
-            // if maxWeight is unset.
+            // 200 becomes 240. A measured width of 480 or more becomes 480 × maxWeight, or stays
+            // as measured if maxWeight is unset.
             if (w < width * weight) {
                 w = (int) (width * weight);
                 isWrapped = true;
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(w,
                         MeasureSpec.EXACTLY);
-            } else if (w >= width) {
+            } else if (w >= width && mMaxWeight > 0) {
                 isWrapped = true;
                 w = (int) (width * mMaxWeight);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
