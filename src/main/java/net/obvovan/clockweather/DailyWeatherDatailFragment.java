@@ -79,8 +79,8 @@ public class DailyWeatherDatailFragment extends Fragment {
         public void handleMessage(Message msg) {
             DailyWeatherDatailFragment fragment = this.fragmentRef.get();
             // Messages other than MSG_REFRESH, and messages arriving after the fragment is
-            // collected, are dropped.
-            if (fragment != null && msg.what == 100) {
+            // collected or detached, are dropped.
+            if (fragment != null && fragment.isAdded() && msg.what == 100) {
                 fragment.layoutLuckGrid();
             }
         }
@@ -262,14 +262,18 @@ public class DailyWeatherDatailFragment extends Fragment {
     }
 
     /**
-     * Every call replaces latestInstance. Only position goes into the arguments; the label, key,
-     * city index and visibility flag exist only on this instance.
+     * Every call replaces latestInstance. The position, label, key, city index and visibility flag
+     * all go into the arguments.
      */
     public static DailyWeatherDatailFragment newInstance(int position2, String dateLabel2, String dateKey2, int cityIndex2, boolean visibleHint2) {
         DailyWeatherDatailFragment fragment = new DailyWeatherDatailFragment(position2, dateLabel2, dateKey2, cityIndex2, visibleHint2);
         DailyWeatherDatailFragment.latestInstance = fragment;
         Bundle args = new Bundle();
         args.putInt("position", position2);
+        args.putString("dateLabel", dateLabel2);
+        args.putString("dateKey", dateKey2);
+        args.putInt("cityIndex", cityIndex2);
+        args.putBoolean("visibleHint", visibleHint2);
         DailyWeatherDatailFragment.latestInstance.setArguments(args);
         return DailyWeatherDatailFragment.latestInstance;
     }
@@ -298,8 +302,8 @@ public class DailyWeatherDatailFragment extends Fragment {
             for (int i2 = 0; i2 < length; i2++) {
                 LuckAdBean bean2 = new LuckAdBean();
                 bean2.setIconRes(_IconId[i2]);
-                bean2.setTitle(getContext().getResources().getString(_TitleId[i2]));
-                bean2.setDescription(getContext().getResources().getString(_DescId[i2]));
+                bean2.setTitle(WeatherApp.getStoredContext().getResources().getString(_TitleId[i2]));
+                bean2.setDescription(WeatherApp.getStoredContext().getResources().getString(_DescId[i2]));
                 bean2.setLandingUrl(_Url[i2]);
                 // Earlier built-in entries get higher priority numbers. With four entries these
                 // are 4, 3, 2, 1.
@@ -360,6 +364,10 @@ public class DailyWeatherDatailFragment extends Fragment {
         // Requires arguments with a position. A fragment made through the empty constructor
         // without setArguments fails here.
         this.position = getArguments().getInt("position");
+        this.dateLabel = getArguments().getString("dateLabel", this.dateLabel);
+        this.dateKey = getArguments().getString("dateKey", this.dateKey);
+        this.cityIndex = getArguments().getInt("cityIndex", this.cityIndex);
+        this.visibleHint = getArguments().getBoolean("visibleHint", this.visibleHint);
     }
 
     @SuppressLint("NewApi")
@@ -618,11 +626,10 @@ public class DailyWeatherDatailFragment extends Fragment {
             viewHolder.descText.setText(ad.getDescription());
             // Hide the bottom divider on the items of the last row
             int l = getCount();
-            int k = l % 3;
+            int k = l % 2;
             if (k == 0) {
-                // Uses count % 3 to find the last row. With 6 items, positions 4 and 5 lose the
-                // divider. With 4 items, only position 3 does. When the count leaves remainder 2,
-                // neither branch sets the divider.
+                // Uses count % 2 to find the last row. With 6 items, positions 4 and 5 lose the
+                // divider. With 5 items, only position 4 does.
                 if (position > l - 1 - 2) {
                     viewHolder.bottomLine.setVisibility(View.GONE);
                 } else {
