@@ -46,6 +46,7 @@ public class LifeAssistantWebActivity extends Activity {
     private String pageTitle = "";
     private String subtitle = "";
     private int loadedProgress = 0;
+    private boolean clearHistoryPending = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,15 @@ public class LifeAssistantWebActivity extends Activity {
                 }
                 return true; // 表示我已经处理过了
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (clearHistoryPending) {
+                    clearHistoryPending = false;
+                    view.clearHistory();
+                }
+            }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -187,13 +197,14 @@ public class LifeAssistantWebActivity extends Activity {
                 alertInfoLayout.setVisibility(View.GONE);
 
                 currentUrl = appInfo.getSkipLink();
-                // History and cache, including disk, are cleared before each load, so back cannot
-                // return to a previously shown entry's page.
+                // History and cache, including disk, are cleared before each load, and history again
+                // once the new page finishes, so back cannot return to a previously shown entry's page.
                 webView.clearHistory();
                 webView.clearCache(true);
 
                 // This interface is removed before every page load.
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
+                clearHistoryPending = true;
                 webView.loadUrl(currentUrl);
             } else {
                 if (TextUtils.isEmpty(appInfo.getSkipLink())) {
@@ -219,6 +230,7 @@ public class LifeAssistantWebActivity extends Activity {
 
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
+                    clearHistoryPending = true;
                     webView.loadUrl(currentUrl);
                 }
             }
