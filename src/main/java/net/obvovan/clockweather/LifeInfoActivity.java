@@ -62,12 +62,17 @@ public class LifeInfoActivity extends Activity implements AlarmHandler.MessageCa
         }
 
         // The drawable index is one past the matched level; 0 when nothing matches
+        int index = 0;
         for (int i = 0; i < level.length(); i++) {
             if (desc.endsWith(level.getString(i))) {
-                return icons.getResourceId(i + 1, 0);
+                index = i + 1;
+                break;
             }
         }
-        return icons.getResourceId(0, 0);
+        int resId = icons.getResourceId(index, 0);
+        level.recycle();
+        icons.recycle();
+        return resId;
     }
 
     /**
