@@ -49,12 +49,16 @@ public class LifeInfoActivityNoNews extends Activity implements WeatherScrollVie
         }
 
         // The drawable index is one past the matched level; 0 when nothing matches
+        int resId = icons.getResourceId(0, 0);
         for (int i = 0; i < level.length(); i++) {
             if (desc.endsWith(level.getString(i))) {
-                return icons.getResourceId(i + 1, 0);
+                resId = icons.getResourceId(i + 1, 0);
+                break;
             }
         }
-        return icons.getResourceId(0, 0);
+        level.recycle();
+        icons.recycle();
+        return resId;
     }
 
     private void initContentFromIntent() {
