@@ -69,6 +69,19 @@ public class LifeInfoAdsActivity extends Activity {
         ActivityTracker2.getInstance().onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The page is reloaded on every resume, after history and cache are cleared, so a URL from
      * onNewIntent takes effect here. With no URL the activity closes.
