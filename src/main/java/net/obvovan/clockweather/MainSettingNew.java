@@ -259,7 +259,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isNeedOpen = true;
+        boolean isNeedOpen = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 isNeedOpen = false;
@@ -286,6 +286,11 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
                 playDailyVoice = true;
                 break;
             }
+        }
+
+        if (alarmCursor != null) {
+            alarmCursor.close();
+            alarmCursor = null;
         }
 
         AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "schedle_play_weather_voice",
