@@ -392,6 +392,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 		tvUpdating.setText(message);
 		progressDialog.setView(view);
 		progressDialog.setCanceledOnTouchOutside(false);
+		retryScheduled = false;
 		Window dialogWindow = progressDialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setLayout((int) DialogUtils.dpToPx(this, 280),
@@ -400,8 +401,8 @@ public class TargetCityWeatherActivity extends BaseActivity
 	}
 
 	/**
-	 * Never reset in this class, so the automatic dismiss is scheduled at most once per activity
-	 * instance.
+	 * Reset whenever a new progress dialog is shown, so the automatic dismiss is scheduled at most
+	 * once per dialog.
 	 */
 	public boolean retryScheduled = false;
 
@@ -519,7 +520,11 @@ public class TargetCityWeatherActivity extends BaseActivity
 			break;
 
 		case msgWeatherEmpty:
-			// Ignored once weather has loaded, so a later empty refresh keeps the shown data.
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.setRefreshing(false);
+			}
+			// Apart from stopping the spinner, ignored once weather has loaded, so a later empty
+			// refresh keeps the shown data.
 			if (!weatherLoaded) {
 				hideProgressBar();
 				updateDialogText(getString(R.string.load_weather_fail));
@@ -539,13 +544,12 @@ public class TargetCityWeatherActivity extends BaseActivity
 			break;
 
 		case msgWeatherTimeout:
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.setRefreshing(false);
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.load_weather_timeout), Toast.LENGTH_LONG).show();
+			}
 			if (!weatherLoaded) {
-				if (refreshLayout.isRefreshing()) {
-					refreshLayout.setRefreshing(false);
-					Toast.makeText(getApplicationContext(),
-							getString(R.string.load_weather_timeout), Toast.LENGTH_LONG).show();
-				}
-
 				hideProgressBar();
 				updateDialogText(getString(R.string.load_weather_timeout));
 
@@ -573,6 +577,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			cancelCityQuery();
+			handler.removeMessages(msgCityTimeout);
 			cancelWeatherTask();
 		} else {
 			if (backType == backTypeHome) {
