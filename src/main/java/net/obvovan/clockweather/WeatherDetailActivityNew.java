@@ -150,6 +150,9 @@ public class WeatherDetailActivityNew extends BaseActivity implements View.OnCli
     private void handleIntent(Intent intent) {
         targetCity = intent.getStringExtra("cityCode");
         if (intent.getBooleanExtra("has_resort_city", false)) {
+            for (CityPage page : pages) {
+                page.controller.releaseViews();
+            }
             pages.clear();
             pagerAdapter.notifyDataSetChanged();
         }
