@@ -190,7 +190,7 @@ public class ContactSelectFragment extends Fragment implements
 		overlayText.setText(letter);
         // Sections are looked up by lower-case key. -1 means the letter has no section, and the
         // list stays where it is.
-        int position = adapter.getSectionPositionOriginal(letter.toLowerCase());
+        int position = adapter.getSectionPositionOriginal(letter.toLowerCase(Locale.ENGLISH));
         if (position != -1) {
             listView.setSelection(position);
         }
@@ -204,7 +204,7 @@ public class ContactSelectFragment extends Fragment implements
 
 		overlayText.setVisibility(View.VISIBLE);
 		overlayText.setText(letter);
-		int position = adapter.getSectionPositionOriginal(letter.toLowerCase());
+		int position = adapter.getSectionPositionOriginal(letter.toLowerCase(Locale.ENGLISH));
 		if (position != -1) {
 			handler.removeCallbacks(hideOverlayTask);
 			listView.setSelection(position);
@@ -334,7 +334,6 @@ public class ContactSelectFragment extends Fragment implements
 
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					handler.postDelayed(hideOverlayTask, 300);
-					overlayText.setVisibility(View.GONE);
 				} else {
 					handler.removeCallbacks(hideOverlayTask);
 					overlayText.setVisibility(View.VISIBLE);
