@@ -20,7 +20,7 @@ import unnamed.WeatherDataWrapper;
 
 /**
  * Per-city correction results keyed by city code, held in static maps. Writers lock on lock; the
- * getters read without it.
+ * correction getters read under it too.
  */
 public class WeatherCorrectionManager {
     public static final String CORRECTION_KEY_PREFIX = "weather_correction_";
@@ -65,11 +65,15 @@ public class WeatherCorrectionManager {
             return null;
         }
 
-        return corrections.get(city.getCode());
+        synchronized (lock) {
+            return corrections.get(city.getCode());
+        }
     }
 
     public static CorrectionResult getCorrectionByCode(String code) {
-        return  corrections.get(code);
+        synchronized (lock) {
+            return  corrections.get(code);
+        }
     }
 
     private void loadCorrections() {
