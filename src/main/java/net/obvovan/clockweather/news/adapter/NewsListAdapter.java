@@ -109,7 +109,9 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     List<Data.Miniimg> miniimgList = itemData.miniimg;
-    miniimgList.isEmpty();
+    if (miniimgList != null) {
+      miniimgList.isEmpty();
+    }
 
     return view;
   }
