@@ -12,6 +12,7 @@ import com.base.weather.WeatherApp;
 import com.base.weather.data.entity.City;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -340,7 +341,7 @@ public class WeatherInfoManager {
             DebugLog.d("CRL", "weatherInfo init start ");
             cities = new ArrayList<City>();
             executor = Executors.newCachedThreadPool();
-            updatingCityIds = new HashSet<Long>();
+            updatingCityIds = Collections.synchronizedSet(new HashSet<Long>());
             locating = false;
             cityDao = new CityDao();
             cities.clear();
@@ -465,7 +466,8 @@ public class WeatherInfoManager {
 
         /**
          * updatingCityIds allows at most one update per city at a time. The id is removed in the
-         * callback's onResult, or in onLocationFound when a task is cancelled. For the location
+         * callback's onResult, in onLocationFound when a task is cancelled, or right after
+         * startLocation when no task was started. For the location
          * city, the stored code is fetched first if it is non-blank, and the task is passed to
          * startLocation so it can be cancelled if a different city is found.
          */
@@ -486,6 +488,9 @@ public class WeatherInfoManager {
                 }
 
                 startLocation(city, task);
+                if (task == null) {
+                    updatingCityIds.remove(cityId);
+                }
 
             } else {
                 WeatherUpdateTask task = new WeatherUpdateTask(city, getManagerCallback(), forceUp);
@@ -644,13 +649,14 @@ public class WeatherInfoManager {
                     try {
                         locator = new LocationService(context);
                         CityQueryHandler queryHandler = new CityQueryHandler(context);
-                        locator.startLocate(context, queryHandler, listener);
-
-                        // Scheduled only after startLocate returns. If it fires, handleMessage
-                        // reports failure and releases the locator.
+                        // Scheduled before startLocate so an early callback can still remove it.
+                        // If it fires, handleMessage reports failure and releases the locator.
                         handler.sendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT, LOCATION_TIMEOUT_MS);
+                        locator.startLocate(context, queryHandler, listener);
                     } catch (Exception excep) {
                         DebugLog.d("WeatherInfoManager", "start location " + excep.getMessage());
+                        releaseLocator();
+                        handler.sendEmptyMessage(MSG_LOCATION_FAILED);
                     }
                 }
             });
@@ -832,11 +838,12 @@ public class WeatherInfoManager {
             synchronized (getLock()) {
                 DebugLog.d("@@@@", "--- service --- && remove city && index = " + index);
                 if (index >= 0 && index < cities.size()) {
-                    City city = cities.remove(index);
+                    City city = cities.get(index);
                     boolean delSuc = cityDao.removeCityRowById(city.getId());
                     if (!delSuc) {
                         return false;
                     }
+                    cities.remove(index);
                     // 删除后,如果城市>0,且原默认城市已被删除,则设置第一个为默认
                     if (city.isDefaultCity() && cities.size() > 0) {
                         setDefaultCityAtIndex(0);
