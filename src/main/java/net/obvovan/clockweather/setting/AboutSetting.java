@@ -104,11 +104,11 @@ public class AboutSetting extends BaseSettingActivity implements View.OnClickLis
         recommendLayout.setOnClickListener(this);
         checkVersionLayout.setOnClickListener(this);
         agreementView = (TextView) findViewById(R.id.tv_agreement);
-        // Paint.setFlags replaces all paint flags with the underline flag alone.
-        agreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Paint.setFlags replaces all paint flags, so the underline flag is added to the existing ones.
+        agreementView.getPaint().setFlags(agreementView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         agreementView.setOnClickListener(this);
         policyView = (TextView) findViewById(R.id.tv_policy);
-        policyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        policyView.getPaint().setFlags(policyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         policyView.setOnClickListener(this);
     }
 
