@@ -165,7 +165,7 @@ public class CheckUpdate {
         if (instance != null) {
             instance.callback = callback;
             instance.silent = silent;
-            instance.notify = !notify;
+            instance.notify = notify;
             instance.startUpdateCheck();
         }
     }
