@@ -69,6 +69,7 @@ public class SettingAdapter extends BaseAdapter {
             holder.switchView.setVisibility(View.VISIBLE);
             holder.arrow.setVisibility(View.GONE);
             holder.switchTitle.setVisibility(View.GONE);
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(beans.get(position).isSwitch());
             //监听开关
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
