@@ -318,17 +318,18 @@ public class DialogUtils {
 			}
 		});
 
+		AlertDialog dialog = builder.create();
 		try {
 			/*
 			 * Showing the dialog may fail, e.g. while the Activity is not in
 			 * foreground. The failure is logged and ignored.
 			 */
-			builder.show();
+			dialog.show();
 		} catch (Exception e) {
 			DebugLog.d("Launcher.Global", "Show progress dialog failed and safe ignored.", e);
 		}
 
-		return builder.create();
+		return dialog;
 	}
 	
 	/**
