@@ -19,6 +19,12 @@ import unnamed.WeatherPagerAdapter;
 public class ScrollTabPageIndicator extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager pager;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            select(position);
+        }
+    };
 
     public ScrollTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +34,7 @@ public class ScrollTabPageIndicator extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (pager != null) pager.removeOnPageChangeListener(pageListener);
         pager = viewPager;
         PagerAdapter adapter = viewPager.getAdapter();
         tabs.removeAllViews();
@@ -51,12 +58,7 @@ public class ScrollTabPageIndicator extends HorizontalScrollView {
             });
             tabs.addView(tab);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
+        viewPager.addOnPageChangeListener(pageListener);
         select(viewPager.getCurrentItem());
     }
 
