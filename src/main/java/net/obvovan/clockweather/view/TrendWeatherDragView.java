@@ -306,7 +306,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                 if(hasAqiForcasts)
                 {
                     // A lookup is made only when a forecast list exists. A missing date gives
-                    // null, and then the AQI label is left untouched.
+                    // null, and then the AQI label is cleared.
                     aqForcast = airMap.get(ForecastDates.formatWithPattern(context, "yyyy-MM-dd", date));
                 }
 
@@ -359,6 +359,9 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                 if(aqForcast != null){
                     setShortText(holder.aqi,getAqiLevelText(aqForcast.getLevel()));
                     setBackgroundRes(holder.aqi,ClockWeatherCommon.getAqiLevelBg(getResources(),aqForcast.getLevel()));
+                }else{
+                    holder.aqi.setText("");
+                    setBackgroundRes(holder.aqi,0);
                 }
             }
             // A new listener is attached on every bind so the captured position matches the row.
@@ -527,6 +530,10 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
                 hasAqiForcasts = false;
             }
 
+
+            if(!hasAqiForcasts){
+                airMap = null;
+            }
 
             WeatherConditionNew mCurrentWcn = this.mWcn;
             if (mCurrentWcn != null) {
