@@ -71,7 +71,7 @@ public class VoiceAlertFullScreen extends Activity implements
 		filter.addAction("net.dynamicui.launcher.widget.clockweather.ALARM_DISMISS");
 		filter.addAction(ACTION_FINISH_VOICE_ALERT);
 		if (android.os.Build.VERSION.SDK_INT >= 33) { // from Android 14 a flag must say who may send
-			registerReceiver(actionReceiver, filter, RECEIVER_EXPORTED);
+			registerReceiver(actionReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(actionReceiver, filter);
 		}
