@@ -27,6 +27,15 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
     public long lastSyncTime = 0L;
     public ExecutorService executor;
 
+    private static ExecutorService sharedExecutor;
+
+    private static synchronized ExecutorService getSharedExecutor() {
+        if (sharedExecutor == null || sharedExecutor.isShutdown()) {
+            sharedExecutor = Executors.newFixedThreadPool(3);
+        }
+        return sharedExecutor;
+    }
+
     public abstract String getWidgetPrefix();
 
     public final FilenameFilter widgetBitmapFilter = new FilenameFilter() {
@@ -98,7 +107,7 @@ public abstract class WidgetBaseProvider extends AppWidgetProvider {
         // Created on the first request and reused afterwards. Subclasses call this before touching
         // executor.
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(3);
+            executor = getSharedExecutor();
         }
     }
 
