@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -152,7 +153,9 @@ public class WidgetProvider42 extends WidgetBaseProvider {
                         remoteViews.setTextViewText(R.id.standard_widget_aqi_view_42, updateParams.appContext.getResources().getStringArray(R.array.array_aqi_level)[level]);
                         // RemoteViews applies setBackgroundResource to the view by reflection on
                         // the host side.
-                        remoteViews.setInt(R.id.standard_widget_aqi_view_42, "setBackgroundResource", updateParams.appContext.getResources().obtainTypedArray(R.array.array_aqi_level_bg).getResourceId(level, 0));
+                        TypedArray aqiLevelBg = updateParams.appContext.getResources().obtainTypedArray(R.array.array_aqi_level_bg);
+                        remoteViews.setInt(R.id.standard_widget_aqi_view_42, "setBackgroundResource", aqiLevelBg.getResourceId(level, 0));
+                        aqiLevelBg.recycle();
                         remoteViews.setViewVisibility(R.id.standard_widget_aqi_view_42, View.VISIBLE);
                     } else {
                         remoteViews.setViewVisibility(R.id.standard_widget_aqi_view_42, View.GONE);
