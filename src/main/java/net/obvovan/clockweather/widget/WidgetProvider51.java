@@ -53,8 +53,8 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Only message 103 is acted on; any other what value is dropped. Click targets are
-                // bound from p.weatherState as it stands when the message arrives, before
-                // renderWeather below assigns the state for the current data.
+                // bound from p.weatherState after renderWeather below assigns the state for the
+                // current data.
                 case 103: {
                     WidgetUpdateParams p = (WidgetUpdateParams) msg.obj;
                     // Each message builds a fresh RemoteViews, and updateAppWidget replaces the
@@ -64,8 +64,6 @@ public class WidgetProvider51 extends WidgetBaseProvider {
                             R.layout.widget_standard_layout_51_new);
                     // 不显示加载进度条
                     views.setViewVisibility(R.id.widget_standard_load_51, View.GONE);
-                    // 设置时钟和天气的点击事件
-                    bindClickIntents(WidgetProvider51.this, p.appContext, views, p.weatherState);
                     // 尝试获取当前最新的天气数据
                     final City defCity = WeatherInfoManager.getDefaultCity();
                     // The default city and its cached weather are read again when the message is
@@ -79,6 +77,8 @@ public class WidgetProvider51 extends WidgetBaseProvider {
                             p,
                             views
                     );
+                    // 设置时钟和天气的点击事件
+                    bindClickIntents(WidgetProvider51.this, p.appContext, views, p.weatherState);
 
                     // 更新小部件UI
                     p.appWidgetManager.updateAppWidget(p.appWidgetIds, views);
@@ -179,6 +179,7 @@ public class WidgetProvider51 extends WidgetBaseProvider {
                // getResourceId falls back to 0 when the entry holds no resource, and
                // setBackgroundResource with 0 removes the background.
                int background = airQualityLevelBackgrounds.getResourceId(airQualityLevel,0);
+               airQualityLevelBackgrounds.recycle();
                views.setInt(R.id.widget51_weather_aqi, "setBackgroundResource", background);
                views.setViewVisibility(R.id.widget51_weather_aqi,View.VISIBLE);
 
