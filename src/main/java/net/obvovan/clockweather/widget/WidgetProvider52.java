@@ -54,8 +54,8 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only message 103 is acted on. Click targets are bound from p.weatherState as it
-                // arrives, before renderWeather assigns the state for the current data.
+                // Only message 103 is acted on. Click targets are bound from p.weatherState after
+                // renderWeather assigns the state for the current data.
                 case 103: {
                     WidgetUpdateParams p = (WidgetUpdateParams) msg.obj;
                     // A fresh RemoteViews replaces the whole layout on update, so views left unset
@@ -64,8 +64,6 @@ public class WidgetProvider52 extends WidgetBaseProvider {
                             R.layout.widget_standard_layout_52_new);
                     // 不显示加载进度条
                     views.setViewVisibility(R.id.widget_standard_load_52, View.GONE);
-                    // 设置时钟和天气的点击事件
-                    bindClickIntents(WidgetProvider52.this, p.appContext, views, p.weatherState);
                     // 尝试获取当前最新的天气数据
                     final City defCity = WeatherInfoManager.getDefaultCity();
                     // The default city and its weather are read again at handling time, so the
@@ -74,6 +72,8 @@ public class WidgetProvider52 extends WidgetBaseProvider {
                             .getWeatherConditionNew();
                     fillWeatherViews(WidgetProvider52.this, p.appContext.getResources(),
                             defCity, weatherCondition, p, views);
+                    // 设置时钟和天气的点击事件
+                    bindClickIntents(WidgetProvider52.this, p.appContext, views, p.weatherState);
 
                     // 更新小部件UI
                     p.appWidgetManager.updateAppWidget(p.appWidgetIds, views);
@@ -171,6 +171,7 @@ public class WidgetProvider52 extends WidgetBaseProvider {
                        // getResourceId falls back to 0 when the entry holds no resource, and
                        // setBackgroundResource with 0 removes the background.
                        int background = airQualityLevelBackgrounds.getResourceId(airQualityLevel,0);
+                       airQualityLevelBackgrounds.recycle();
                        views.setInt(R.id.widget52_weather_aqi, "setBackgroundResource", background);
                        views.setViewVisibility(R.id.widget52_weather_aqi,View.VISIBLE);
     
@@ -200,7 +201,7 @@ public class WidgetProvider52 extends WidgetBaseProvider {
                    int prev;
                    WeatherForecastNew next;
                  //刷新预报1（未找到明天时使用最后一条预报）
-                   prev = index;
+                   prev = index > -1 ? index : size - 1;
                    // Slot 0 shows tomorrow, or the last entry when no tomorrow was found.
                    next = (prev > -1 && prev < size) ? forecasts.get(prev) : defaultWf;
                    renderForecastDay(res, cd, next, 0,views,p);
@@ -208,9 +209,9 @@ public class WidgetProvider52 extends WidgetBaseProvider {
                    
                  //刷新预报2 
                    prev = prev + 1;
-                   // With index -1 (no tomorrow found), prev becomes 0 and then 1, so slots 1 and
-                   // 2 show the first two entries. Example with 5 entries: tomorrow at 2 shows 2,
-                   // 3, 4; tomorrow at 4 shows 4 and then two empty slots; no match shows 4, 0, 1.
+                   // With index -1 (no tomorrow found), prev starts at the last entry, so slots 1
+                   // and 2 are empty. Example with 5 entries: tomorrow at 2 shows 2, 3, 4;
+                   // tomorrow at 4 shows 4 and then two empty slots; no match shows 4 and two empty slots.
                    next = (prev > -1 && prev < size) ? forecasts.get(prev) : null;
                    renderForecastDay(res, cd, next, 1,views,p);
                    
