@@ -251,6 +251,7 @@ public class WeatherNotification extends BroadcastReceiver {
                     weatherNotifier.showNoCityNotification(context);
                     return;
                 }
+                City lastCity = getCurrentCity();
                 setCurrentCity(city);
 
                 WeatherConditionNew weatherConditionNew = city.getWeatherConditionNew();
@@ -258,7 +259,7 @@ public class WeatherNotification extends BroadcastReceiver {
                 RealtimeCityWeather realtimeWeatherNew = weatherConditionNew == null ? null :
                         weatherConditionNew.getRealtimeWeather();
 
-                if (!city.getCode().equals(getCurrentCity().getCode())) {
+                if (lastCity == null || !city.getCode().equals(lastCity.getCode())) {
                     // 存在默认城市，但没有天气数据时，发出通知显示默认城市，但提示没有天气信息
                     WeatherGlobalUtils.cancelNotification(context, 200);
                     WeatherGlobalUtils.cancelNotification(context, 201);
@@ -527,7 +528,7 @@ public class WeatherNotification extends BroadcastReceiver {
                 if (isAdd) {
                     // 新增关系
                     City city = WeatherInfoManager.getCityByCode(cityCode);
-                    WeatherConditionNew weather = city.getWeatherConditionNew();
+                    WeatherConditionNew weather = city == null ? null : city.getWeatherConditionNew();
                     AlertMsg alert = null;
                     // 存在预警，或存在带建议的异常天气提醒时，直接通知
                     if (weather != null && city != null) {
