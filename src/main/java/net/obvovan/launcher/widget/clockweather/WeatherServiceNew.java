@@ -94,6 +94,7 @@ public class WeatherServiceNew extends BaseService {
 
     public WeatherNotification notificationReceiver = null;
     public IntentFilter receiverFilter = null;
+    private boolean notificationReceiverRegistered = false;
 
     public HandlerThread handlerThread;
     public Handler handler;
@@ -260,7 +261,7 @@ public class WeatherServiceNew extends BaseService {
 		int[] holidays = new HolidayTable(getApplicationContext())
 				.forYear(year).getDays();
 		// the holiday table holds 31 slots per month
-		int day = month * 31 + time.monthDay;
+		int day = month * 31 + time.monthDay - 1;
 		day += offsetDay;
 		List<String> holidayNames = new ArrayList<String>();
         for (int i = 0; i < holidayNameArray.length; ++i) {
@@ -544,6 +545,7 @@ public class WeatherServiceNew extends BaseService {
             }
         } else if (Intent.ACTION_TIME_CHANGED.equalsIgnoreCase(action)) {
             DebugLog.info(TAG, "onReceive ACTION_TIME_CHANGED");
+            sendTimeTickMessage(action);
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
             boolean hasNetConnect = WeatherGlobalUtils.isNetworkConnected(this.getApplicationContext());
             if (!hasNetConnect)
@@ -551,6 +553,7 @@ public class WeatherServiceNew extends BaseService {
         } else if (Intent.ACTION_TIME_TICK.equalsIgnoreCase(action)) {
             DebugLog.info(TAG, "onReceive ACTION_TIME_TICK");
             handler.sendEmptyMessage(MSG_DAY_CHANGE);
+            sendTimeTickMessage(action);
         } else if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
             //do nothing
         } else if ("com.base.weather.restore.default.widget".equalsIgnoreCase(action)) {
@@ -579,6 +582,15 @@ public class WeatherServiceNew extends BaseService {
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
+    }
+
+    private void sendTimeTickMessage(String action) {
+        Message msg = Message.obtain();
+        msg.what = MSG_TIME_TICK;
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 
     private void handleCommand(@Nullable Intent intent) {
@@ -737,7 +749,9 @@ public class WeatherServiceNew extends BaseService {
 
     }
 
-    private void registerNotificationReceiver() {
+    private synchronized void registerNotificationReceiver() {
+        if (notificationReceiverRegistered)
+            return;
 
 		if (notificationReceiver == null) {
 			notificationReceiver = new WeatherNotification(){
@@ -787,6 +801,7 @@ public class WeatherServiceNew extends BaseService {
 		}
 		try {
 			registerReceiver(notificationReceiver, receiverFilter);
+			notificationReceiverRegistered = true;
 		} catch (Exception e) {
 			//ignore
 		}
@@ -837,6 +852,7 @@ public class WeatherServiceNew extends BaseService {
         if(startTimeJust.equals(ForecastDates.getTodayDate())){
             if(System.currentTimeMillis() > triggerTime + 1000 * 60 * 60 * 12){
                 scheduleHolidayNotification(holidayInfo.getFestivalLong());
+                return;
             }else{
                 scheduleHolidayNotification(0);
             }
