@@ -8,6 +8,16 @@ import android.os.Parcelable;
  */
 public class AlertInfo implements Parcelable {
 
+    public static final Parcelable.Creator<AlertInfo> CREATOR = new Parcelable.Creator<AlertInfo>() {
+        public AlertInfo createFromParcel(Parcel in) {
+            return new AlertInfo();
+        }
+
+        public AlertInfo[] newArray(int size) {
+            return new AlertInfo[size];
+        }
+    };
+
     public int describeContents() {
         return 0;
     }
