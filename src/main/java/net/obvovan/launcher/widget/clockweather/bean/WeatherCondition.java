@@ -255,7 +255,7 @@ public class WeatherCondition implements Parcelable {
 
         // Returns {night temperature, day temperature}, or null without a night item
         public int[] getTemperatureRange() {
-            // If there is no DAY item, the day entry stays Integer.MIN_VALUE. With duplicate
+            // If there is no DAY item, the day entry takes the night temperature. With duplicate
             // ranges the last item wins.
             int dayTemperature = Integer.MIN_VALUE;
             int nightTemperature = Integer.MAX_VALUE;
@@ -269,7 +269,7 @@ public class WeatherCondition implements Parcelable {
                 }
             }
             // Without a NIGHT item the caller gets null, and the forecast builders drop that day.
-            return nightTemperature != Integer.MAX_VALUE ? new int[]{nightTemperature, dayTemperature} : null;
+            return nightTemperature != Integer.MAX_VALUE ? new int[]{nightTemperature, dayTemperature != Integer.MIN_VALUE ? dayTemperature : nightTemperature} : null;
         }
 
         public WeatherProfileItem getItemForHour(int i, boolean exactMatch) {
@@ -943,7 +943,7 @@ public class WeatherCondition implements Parcelable {
                 if (airQuality.getFixedTime() != null && !airQuality.getFixedTime().before(new Date())) {
                     z = false;
                     for (AirQuality airQuality2 : this.airQualities) {
-                        if (airQuality2.getFixedTime().equals(airQuality.getFixedTime())) {
+                        if (airQuality.getFixedTime().equals(airQuality2.getFixedTime())) {
                             z = true;
                             break;
                         }
@@ -977,7 +977,7 @@ public class WeatherCondition implements Parcelable {
     }
 
     public void setRealtimeWeatherData(RealtimeWeather realtimeWeather) {
-        if (realtimeWeather != null && realtimeWeather.city != null && realtimeWeather.city.getCode().equalsIgnoreCase(realtimeWeather.city.getCode())) {
+        if (realtimeWeather != null && realtimeWeather.city != null && this.city != null && realtimeWeather.city.getCode().equalsIgnoreCase(this.city.getCode())) {
             // An image id of -1 means none was received and keeps the current one.
             if (realtimeWeather.imageId != -1) {
                 this.realtimeImageId = realtimeWeather.imageId;
@@ -997,10 +997,9 @@ public class WeatherCondition implements Parcelable {
                 if (currentItem != null) {
                     if (WeatherGlobalUtils.isValidString(realtimeWeather.temperature)) {
                         try {
-                            // Adding 0.5 and casting rounds halves up for positive values: "23.6"
-                            // gives 24 and "23.4" gives 23. The cast truncates toward zero, so
-                            // "-2.6" gives -2.
-                            this.realtimeTemperature = String.valueOf((int) (Float.parseFloat(realtimeWeather.temperature) + 0.5f));
+                            // Math.round rounds to the nearest whole degree: "23.6" gives 24,
+                            // "23.4" gives 23 and "-2.6" gives -3.
+                            this.realtimeTemperature = String.valueOf(Math.round(Float.parseFloat(realtimeWeather.temperature)));
                         } catch (Exception e) {
                             DebugLog.warn(TAG, "setRealtimeWeatherData parseFloat " + e);
                             // A temperature that cannot be parsed falls back to the forecast
