@@ -180,6 +180,15 @@ public class WeatherWallpaperService extends GLWallpaperService {
         }
     }
 
+    private boolean anyEngineVisible() {
+        for (WallpaperEngine engine : engines) {
+            if (engine.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean stopEngine(WallpaperEngine engine) {
         if (engine.scheduler != null) {
             engine.scheduler.shutdownNow();
@@ -222,7 +231,9 @@ public class WeatherWallpaperService extends GLWallpaperService {
         public void onVisibilityChanged(boolean _isVisible) {
             visible = _isVisible;
             if (!_isVisible && getRenderMode() == 0) {
-                unregisterActionReceiver();
+                if (!anyEngineVisible()) {
+                    unregisterActionReceiver();
+                }
                 // The scheduler is stopped before the renderer pauses so no further render
                 // requests are queued.
                 stopEngine(this);
