@@ -292,7 +292,8 @@ public class ClockWeatherView extends RelativeLayout implements DrawableProvider
 
         // Themes declaring a specification above SUPPORT_SPECIFICATION are refused, e.g. 2 is
         // rejected and 1 accepted. The previous mTheme stays in use.
-        if (theme != null && config != null && SUPPORT_SPECIFICATION < (Integer) config.get("widgetSpecification")) {
+        if (theme != null && config != null && config.get("widgetSpecification") instanceof Integer
+                && SUPPORT_SPECIFICATION < (Integer) config.get("widgetSpecification")) {
             AppUtils.showToast(getContext(), R.string.clockweather_apply_defaulttheme_for_unsupported_theme_specification);
             return;
         }
@@ -339,6 +340,7 @@ public class ClockWeatherView extends RelativeLayout implements DrawableProvider
 
     @Override
     public void onRemoved(boolean mIsSmall) {
+        unregisterReceiver();
         if (mContentView != null) {
             mContentView.onDestroy();
         }
