@@ -257,6 +257,7 @@ public class ClockWeatherView41 extends RelativeLayout implements DrawableProvid
 
     @Override
     public void onRemoved(boolean mIsSmall) {
+        unregisterReceiver();
         if (mContentView != null) {
             mContentView.onDestroy();
         }
