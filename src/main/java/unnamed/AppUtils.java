@@ -521,7 +521,7 @@ public class AppUtils {
 
         final Date first = truncateToDay(from);
         final Date last = truncateToDay(to);
-        return (int) ((first.getTime() - last.getTime()) / DateUtils.DAY_IN_MILLIS);
+        return (int) Math.round((first.getTime() - last.getTime()) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     /**
