@@ -77,7 +77,7 @@ public class AreaBounds {
     }
 
     public boolean containsRect(Rect rect) {
-        if (rect == null) {
+        if (rect == null || this.bounds == null) {
             return false;
         }
         return this.bounds.contains(rect);
@@ -127,9 +127,9 @@ public class AreaBounds {
         // Values are kept only when f < f2 and f4 > f3. Otherwise all four stay 0.
         if (!(f >= f2) && !(f4 <= f3)) {
             this.minX = f;
-            this.minY = f2;
-            this.maxX = f4;
-            this.maxY = f3;
+            this.minY = f3;
+            this.maxX = f2;
+            this.maxY = f4;
         }
     }
 
