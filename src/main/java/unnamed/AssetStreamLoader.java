@@ -13,6 +13,10 @@ import java.io.InputStream;
 public class AssetStreamLoader extends AssetFetcher<InputStream> {
 
     @Override
+    public void close(InputStream data) throws IOException {
+        closeStream(data);
+    }
+
     public void closeStream(InputStream data) throws IOException {
         // Closing is left to the caller of closeStream.
         data.close();
