@@ -86,7 +86,9 @@ public class BitmapCache{
 		BitmapDrawable mDrawable= null;
 		if(BitmapCache.bitmapCache.containsKey((url).hashCode())){
 			BitmapReference bitmapRef = BitmapCache.bitmapCache.get((url).hashCode());
-			mDrawable= new BitmapDrawable((Bitmap)bitmapRef.get());
+			Bitmap bitmap = (Bitmap)bitmapRef.get();
+			if(bitmap != null)
+				mDrawable= new BitmapDrawable(bitmap);
 		}
 		return mDrawable;
 	}
