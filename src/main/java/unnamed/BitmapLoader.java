@@ -32,7 +32,7 @@ public class BitmapLoader {
 	public static Map<ImageView, WeatherItemLoadTask> itemTasks = new HashMap<>();
 	/**
 	 * LruCache counts each entry as 1 unless sizeOf is overridden, so this holds at most 30
-	 * bitmaps. Each bitmap evicted past that is recycled by entryRemoved.
+	 * bitmaps. Each bitmap evicted past that is dropped, not recycled, since a view may still draw it.
 	 */
 	public static BitmapLruCache bitmapCache = new BitmapLruCache(30);
 
@@ -63,7 +63,7 @@ public class BitmapLoader {
 		}
 		urlTasks.clear();
 		itemTasks.clear();
-		// Every entry dropped here passes through entryRemoved, which recycles its bitmap.
+		// Every entry dropped here passes through entryRemoved.
 		synchronized (bitmapCache) {
 			bitmapCache.trimToSize(0);
 		}
@@ -162,14 +162,18 @@ public class BitmapLoader {
 
 		@Override
 		public void onCancelled() {
-			getUrlTasks().remove(view);
+			if (getUrlTasks().get(view) == this) {
+				getUrlTasks().remove(view);
+			}
 		}
 
 		@Override
 		public void onCancelled(Bitmap result) {
 			// A download that finished after cancel is still cached, but the view is not updated
 			// because it may now be bound to another URL.
-			getUrlTasks().remove(view);
+			if (getUrlTasks().get(view) == this) {
+				getUrlTasks().remove(view);
+			}
 			if (result != null && !result.isRecycled()) {
 				getBitmapCache().put(url, result);
 			}
@@ -246,8 +250,7 @@ public class BitmapLoader {
 			view.setImageBitmap(b);
 		} else {
 			view.setImageResource(R.drawable.widget_item_pre_default);
-			// Drops an entry whose bitmap was already recycled. entryRemoved skips recycling it
-			// twice.
+			// Drops an entry whose bitmap was already recycled.
 			getBitmapCache().remove(url);
 			// invoke load
 			UrlLoadTask task = new UrlLoadTask(view, url);
@@ -295,11 +298,8 @@ public class BitmapLoader {
 		@Override
 		public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
 			super.entryRemoved(evicted, key, oldValue, newValue);
-			// This runs on eviction, remove and replacement by put, so the old bitmap must not
-			// still be in use.
-			if (oldValue != null && !oldValue.isRecycled()) {
-				oldValue.recycle();
-			}
+			// This runs on eviction, remove and replacement by put. The old bitmap is not
+			// recycled here, since a view may still be drawing it.
 		}
 	}
 }
