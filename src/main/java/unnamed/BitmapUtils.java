@@ -141,6 +141,8 @@ public class BitmapUtils {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(cacheFlag);
+            view.setDrawingCacheBackgroundColor(color);
             DebugLog.warn(TAG, "fail to get view bitmap in getBitmapFromView() for the "
                     + times + "'s time. view is " + view.getClass().getSimpleName() + view.getId()
                     + " ; width : " + view.getWidth() + " ; height : " + view.getHeight());
