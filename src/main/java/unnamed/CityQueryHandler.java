@@ -85,7 +85,7 @@ public class CityQueryHandler {
 
     public List<City> searchCities(String cityName) {
         // The name is passed as the first argument, which queryCities uses as the search text.
-        return queryCities(null, cityName);
+        return queryCities(cityName, null);
     }
 
     /**
@@ -186,6 +186,9 @@ public class CityQueryHandler {
                 locationCounty = countyStrings[i];
                 // Try ever shorter prefixes of the name, down to two characters
                 for (j = 0; j < locationCounty.length() && locationCounty.length() - j != 1; j++) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = db.query("citys", new String[]{"areaid", "province", "city", "district"}, "district like ?", new String[]{"%" + locationCounty.substring(0, locationCounty.length() - j) + "%"}, null, null, null);
                     while (cursor != null && cursor.moveToNext()) {
                         matchedCities.add(new City(cursor.getString(3), cursor.getString(2), cursor.getString(1), cursor.getString(0)));
