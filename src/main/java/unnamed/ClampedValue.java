@@ -11,6 +11,7 @@ public class ClampedValue extends SunSprite{
         // 超出 0..255 时反转步进方向
         if (total>255||total<0){
             setShade(-getShade());
+            total = getAlpha()+getShade();
         }
         setAlpha(total);
     }
