@@ -779,10 +779,13 @@ public class ClockWeatherCommon {
         // For its own package this returns ctx itself and creates no new context. Otherwise
         // CONTEXT_INCLUDE_CODE lets the other package's classes load, and CONTEXT_IGNORE_SECURITY
         // keeps that from being refused for a package under another user id. An absent package
-        // throws NameNotFoundException.
+        // throws NameNotFoundException, as does one not signed with the same certificate as ctx.
         if(ctx.getPackageName().equals(pkgName)) {
             return ctx;
         } else {
+            if(ctx.getPackageManager().checkSignatures(ctx.getPackageName(), pkgName) != PackageManager.SIGNATURE_MATCH) {
+                throw new PackageManager.NameNotFoundException(pkgName);
+            }
             return ctx.createPackageContext(pkgName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
         }
     }
