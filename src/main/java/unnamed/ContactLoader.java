@@ -115,7 +115,8 @@ public class ContactLoader {
 	public Map<String, List<ContactInfo>> loadContacts(LoadCallback listener) {
 		synchronized (contactsLock) {
 			if (contacts.isEmpty()) {
-				if (!loading)
+				if (!loading) {
+					loading = true;
 					(loadTask = new AsyncTask<Void, Void, Map<String, List<ContactInfo>>>() {
 
 						@Override
@@ -147,6 +148,7 @@ public class ContactLoader {
 						}
 
 					}).execute(new Void[0]);
+				}
 				if (listener != null) {
 					this.listener = listener;
 					listener.onStart();
@@ -213,6 +215,12 @@ public class ContactLoader {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
 		}
 		return img;
 	}
