@@ -52,8 +52,12 @@ public class DateUtil {
 
     public static String formatMinutes(Context context, int totalMinutes)
     {
-        // Float division keeps the remainder: 90 minutes becomes 1.5 hours, shown as 1 h 30 min.
-        return formatHours(context, totalMinutes / 60.0F);
+        // Whole hours and the minutes left over: 90 minutes is shown as 1 h 30 min.
+        int hs = totalMinutes / 60;
+        if (hs >= 1) {
+            return context.getString(R.string.time_hour, new Object[] { Integer.valueOf(hs), Integer.valueOf(totalMinutes % 60) });
+        }
+        return context.getString(R.string.time_minute, new Object[] { Integer.valueOf(totalMinutes) });
     }
 
     public static String formatClockTime(Context context, Calendar cal) {
@@ -107,7 +111,7 @@ public class DateUtil {
         long dMillis = first.getTime() - second.getTime();
         // Whole days after both are moved to midnight, e.g. 10:00 on the 5th against 23:00 on the
         // 3rd gives 2.
-        return (int)(dMillis / 86400000L);
+        return (int)Math.round(dMillis / 86400000.0D);
     }
 
     public static String formatDate(Date date, String format)
