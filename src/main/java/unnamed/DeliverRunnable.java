@@ -41,7 +41,12 @@ public class DeliverRunnable implements Runnable
                     callback.handler.sendMessage(message);
                 }
                 if(callback.cache.notifyOnLoad && callback.adapter!=null){
-                    callback.adapter.notifyDataSetChanged();
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }else{
                 // The pending entry is removed only on failure; a successful load leaves it in
