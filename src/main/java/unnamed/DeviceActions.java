@@ -313,7 +313,7 @@ public class DeviceActions {
 	
 	/**
 	 * Marks the class blocked so getInstance waits, then clears all state and the singleton. It
-	 * unblocks and wakes one waiting getInstance call, which builds a fresh instance.
+	 * unblocks and wakes all waiting getInstance calls; the first builds a fresh instance.
 	 */
 	public void reset()
 	{
@@ -346,7 +346,7 @@ public class DeviceActions {
 			context = null;	
 			
 			DeviceActions.setBlocked(false);
-			lock.notify();
+			lock.notifyAll();
 		}
 	}
 		
@@ -390,9 +390,10 @@ public class DeviceActions {
 		}
 
 		FileInputStream fis = null;
+		MediaPlayer player = null;
 		try {
 			fis = new FileInputStream(new File(path));
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			// Once setDataSource returns, the player holds the descriptor, so the stream is closed
 			// here. The second close in finally has no further effect on a FileInputStream.
 			player.setDataSource(fis.getFD());
@@ -416,10 +417,13 @@ public class DeviceActions {
 			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			if(player != null) player.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			if(player != null) player.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(player != null) player.release();
 		} finally
 		{
 			if(fis != null)
