@@ -110,7 +110,7 @@ public class DeviceInfo {
 
         if (TextUtils.isEmpty(selected0) || TextUtils.isEmpty(selected1)) {
             if (!TextUtils.isEmpty(selected0) && TextUtils.isEmpty(selected1)) {
-                if (!selected0.equals(str)) {
+                if (!TextUtils.isEmpty(str) && !selected0.equals(str)) {
                     return str;
                 }
                 if (selected0.equals(str2)) {
@@ -118,13 +118,13 @@ public class DeviceInfo {
                 }
                 return str2;
             }
-            if (!TextUtils.isEmpty(selected0) || TextUtils.isEmpty(selected1)) {
+            if (!TextUtils.isEmpty(selected0)) {
                 return "";
             }
-            if (!selected1.equals(str)) {
+            if (!TextUtils.isEmpty(str) && !TextUtils.equals(selected1, str)) {
                 return str;
             }
-            if (selected1.equals(str2)) {
+            if (TextUtils.equals(selected1, str2)) {
                 return "";
             }
             return str2;
