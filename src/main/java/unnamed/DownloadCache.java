@@ -142,11 +142,15 @@ public class DownloadCache {
          } catch (Exception e) {
             this.handler.onFailure(-1);
          } finally {
-            // The finished task always leaves the cache, whatever the outcome.
-            synchronized(DownloadCache.cacheOf(DownloadCache.this)) {
-               if (DownloadCache.cacheOf(DownloadCache.this).containsKey(this.fileName)) {
-                  DownloadCache.cacheOf(DownloadCache.this).remove(this.fileName);
+            // A finished cached task always leaves the cache, whatever the outcome.
+            DownloadCache.this.lock.lock();
+            try {
+               SoftReference<DownloadCache.DownloadTask> reference = DownloadCache.this.cache.get(this.fileName);
+               if (reference != null && reference.get() == this) {
+                  DownloadCache.this.cache.remove(this.fileName);
                }
+            } finally {
+               DownloadCache.this.lock.unlock();
             }
          }
       }
