@@ -408,7 +408,7 @@ public class DragLayoutController {
     }
 
     /**
-     * An item counts as visible when its top or bottom edge lies strictly between the two bounds.
+     * An item counts as visible when any part of it lies strictly between the two bounds.
      */
     public void refreshVisibleViews(int visibleTop, int visibleBottom) {
         Iterator iterator = viewTypes.iterator();
@@ -417,8 +417,7 @@ public class DragLayoutController {
             DragViewType type = (DragViewType) iterator.next();
             DragItem item = itemsByType.get(type);
             if (item != null && item.view != null &&
-                    ((item.top > visibleTop && item.top < visibleBottom) ||
-                            (item.top + item.height > visibleTop && item.top + item.height < visibleBottom))) {
+                    item.top < visibleBottom && item.top + item.height > visibleTop) {
                 item.view.refreshView();
             }
         }
@@ -864,14 +863,14 @@ public class DragLayoutController {
             int movedTop;
             int neighborTop;
             // Moving up: the dragged item takes the neighbour's old top and the neighbour goes
-            // below it. With neighbour top 100, dragged height 300 and padding 8, the tops become
-            // 100 and 408. Moving down mirrors this.
+            // below it. With neighbour top 100 and dragged height 300, the tops become
+            // 100 and 400. Moving down mirrors this.
             if (from > to) {
                 movedTop = neighbor.top;
-                neighborTop = movedTop + moved.height + dragViewPadding;
+                neighborTop = movedTop + moved.height;
             } else {
                 neighborTop = moved.top;
-                movedTop = neighbor.height + neighborTop + dragViewPadding;
+                movedTop = neighbor.height + neighborTop;
             }
 
             // The dragged item keeps its on-screen position; only the neighbor animates to its new slot
