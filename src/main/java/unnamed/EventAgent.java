@@ -131,10 +131,12 @@ public class EventAgent
         // the ones passed in.
         key = EventRecord.buildKey(appContext, packageName, key);
         // The store is created and initialized on the first event that passes every check.
-        if(eventStore == null)
-        {
-            eventStore = new EventStore(appContext);
-            eventStore.initialize();
+        synchronized (this) {
+            if(eventStore == null)
+            {
+                eventStore = new EventStore(appContext);
+                eventStore.initialize();
+            }
         }
 
         EventRecord eventRecord = new EventRecord(reportPolicy, dataType, dataPolicy, key, priority, value, null);
