@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class EventReporter {
     public final Context context;
-    public ReportHandler handler;
+    public volatile ReportHandler handler;
     public Long lastReportTime = null;
     public int failCount = 0;
     public final EventStoreManager store;
