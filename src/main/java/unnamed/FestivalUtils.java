@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -122,7 +123,7 @@ public class FestivalUtils {
 
 	/**
 	 * Any parse failure or null field counts as out of range. The end date parses to 00:00 of that
-	 * day, so later hours of the end day are already outside. An empty start removes the lower
+	 * day, so the range runs until 00:00 of the following day. An empty start removes the lower
 	 * bound; an empty end makes every time outside.
 	 */
 	public static boolean isOutOfRange(FestivalInfo festival) {
@@ -130,8 +131,11 @@ public class FestivalUtils {
 		try {
 			long startMillis = FestivalUtils.parseMillis(festival.getStartTime(), "yyyy-MM-dd");
 			long endMillis = FestivalUtils.parseMillis(festival.getEndDate(), "yyyy-MM-dd");
+			Calendar endCalendar = Calendar.getInstance();
+			endCalendar.setTimeInMillis(endMillis);
+			endCalendar.add(Calendar.DAY_OF_MONTH, 1);
 			long currentMillis = System.currentTimeMillis();
-			if (currentMillis >= startMillis && currentMillis <= endMillis) {
+			if (currentMillis >= startMillis && currentMillis < endCalendar.getTimeInMillis()) {
 				outOfRange = false;
 			}
 		} catch (ParseException e) {
