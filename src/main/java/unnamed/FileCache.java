@@ -34,7 +34,11 @@ public class FileCache {
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new ByteArrayInputStream(xml), "UTF-8");
-            while (parser.next() != XmlPullParser.START_TAG) {
+            int type;
+            while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
+            }
+            if (type != XmlPullParser.START_TAG) {
+                return null;
             }
             ThemeInfo info = new ThemeInfo();
             info.parseAttributes(parser);
