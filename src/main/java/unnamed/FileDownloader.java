@@ -23,9 +23,11 @@ public class FileDownloader {
         connection.setReadTimeout(30000);
         long total = connection.getContentLength(), done = 0;
         int lastPercent = -1;
-        InputStream in = connection.getInputStream();
-        FileOutputStream out = new FileOutputStream(target);
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
+            in = connection.getInputStream();
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[16384];
             for (int n; (n = in.read(buffer)) != -1; ) {
                 if (callback.cancelled) {
@@ -39,8 +41,12 @@ public class FileDownloader {
                 }
             }
         } finally {
-            out.close();
-            in.close();
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
             connection.disconnect();
         }
         if (callback.cancelled) {
