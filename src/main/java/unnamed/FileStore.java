@@ -33,6 +33,7 @@ public class FileStore {
             out.write(data);
         } catch (Exception e) {
             DebugLog.e("FileStore", "can't store " + key, e);
+            delete(key);
         } finally {
             AppUtils2.closeOutputStream(out);
         }
