@@ -106,9 +106,10 @@ public class ForegroundCacheManager {
      * than a copy.
      */
     public void notifyListeners(boolean isNeedAutoLocation) {
-        final int count = listeners.size();
+        final List<CacheListener> snapshot = new ArrayList<CacheListener>(listeners);
+        final int count = snapshot.size();
         for (int i = 0; i < count; ++i) {
-            CacheListener listener = listeners.get(i);
+            CacheListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onCitiesChanged(cities, isNeedAutoLocation);
             }
@@ -289,7 +290,7 @@ public class ForegroundCacheManager {
                 final int count = cities.size();
                 for (int j = 0; j < count; ++j) {
                     City city = cities.get(j);
-                    if (city.getCode().equals(code)) {
+                    if (code.equals(city.getCode())) {
                         notifyCityChanged(city, isNeedRefresh);
                         break;
                     }
@@ -303,9 +304,10 @@ public class ForegroundCacheManager {
     }
 
     private void notifyCityChanged(City city, boolean needLocation) {
-        int size = listeners.size();
+        final List<CacheListener> snapshot = new ArrayList<CacheListener>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            CacheListener listener = listeners.get(i);
+            CacheListener listener = snapshot.get(i);
             if (listener != null) {
                 listener.onCityChanged(city, needLocation);
             }
@@ -337,7 +339,11 @@ public class ForegroundCacheManager {
         Intent intent = new Intent(WeatherApp.getStoredContext(), WeatherServiceNew.class);
         intent.setAction("net.weather.clockweather.ACTION_REFRESH_WEATHER_WITH_CITYID");
         intent.putExtra("city_id", city.getId());
-        WeatherApp.getStoredContext().startService(intent);
+        if (Build.VERSION.SDK_INT >= 26) {
+            WeatherApp.getStoredContext().startForegroundService(intent);
+        } else {
+            WeatherApp.getStoredContext().startService(intent);
+        }
     }
 
     /**
@@ -576,7 +582,7 @@ public class ForegroundCacheManager {
             final int count = cities.size();
             for (int i = 0; i < count; ++i) {
                 City city = cities.get(i);
-                if ((city != null) && city.getCode().equals(cityCode)) {
+                if ((city != null) && cityCode.equals(city.getCode())) {
                     return true;
                 }
             }
