@@ -24,15 +24,18 @@ public class ImageFetcher {
                     PendingRequest pending = (PendingRequest) BitmapCache.getPendingRequests().get(url.hashCode());
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        if (pending != null && total > 0) {
-                            pending.progress = out.size() * 100 / total;
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            if (pending != null && total > 0) {
+                                pending.progress = out.size() * 100 / total;
+                            }
                         }
+                    } finally {
+                        in.close();
+                        connection.disconnect();
                     }
-                    in.close();
-                    connection.disconnect();
                     FileStore.write(url, out.toByteArray());
                     response.put("error_code", 0);
                     response.put("img", out.toByteArray());
