@@ -436,7 +436,7 @@ public class KinshipManager {
             if (db == null) {
                 return;
             }
-            if (!db.isOpen()) {
+            if (db.isOpen()) {
                 db.close();
             }
             db = null;
@@ -906,6 +906,7 @@ public class KinshipManager {
      * fails.
      */
     public synchronized long saveCity(City city, int order) {
+        ensureDatabaseOpen();
         long result = city.getId();
         try {
             ContentValues contentValues = city.toContentValues();
@@ -931,6 +932,7 @@ public class KinshipManager {
      * Like saveCity, but the row is matched by _id instead of code and auto flag.
      */
     public synchronized long saveCityById(City city, int order) {
+        ensureDatabaseOpen();
         long result = city.getId();
         try {
             ContentValues contentValues = city.toContentValues();
