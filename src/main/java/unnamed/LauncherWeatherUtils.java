@@ -412,8 +412,8 @@ public class LauncherWeatherUtils {
     public static void setFullScreen(boolean on, Window win) {
         View decorView = win.getDecorView();
         int visibility = decorView.getSystemUiVisibility();
-        // Only bit 16 changes; -17 is ~16, so all other visibility flags are kept.
-        int uiOptions = on ? visibility | 16 : visibility & -17;
+        // Only bit 4 changes, so all other visibility flags are kept.
+        int uiOptions = on ? visibility | View.SYSTEM_UI_FLAG_FULLSCREEN : visibility & ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
     }
 
@@ -722,7 +722,7 @@ public class LauncherWeatherUtils {
             // Traffic alerts shift the level by one, so level 0 looks up "traff_alert1".
             contentImg = ClockWeatherCommon.getDrawableId(context, "traff_alert" + (alertMsg.mAlarmLevel + 1));
         } else {
-            contentImg = 5;
+            contentImg = 0;
         }
         if (contentImg != 0) {
             return contentImg;
