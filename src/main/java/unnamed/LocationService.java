@@ -187,6 +187,12 @@ public class LocationService {
         locating = true;
     }
 
+    private synchronized boolean claimLocating() {
+        boolean wasLocating = locating;
+        locating = false;
+        return wasLocating;
+    }
+
     public void stopLocating() {
         stopThread();
         clearLocating();
@@ -206,7 +212,7 @@ public class LocationService {
             for (City city : results) {
                 if ((city.getDistrictName().startsWith(name) || name
                         .startsWith(city.getDistrictName()))
-                        && (city.getParentName().startsWith(province) || province
+                        && (province == null || city.getParentName().startsWith(province) || province
                                 .startsWith(city.getParentName()))) {
                     return city;
                 }
@@ -225,7 +231,7 @@ public class LocationService {
 
             for (City city : results) {
                 if ((city.getName().startsWith(name) || name.startsWith(city.getName()))
-                        && (city.getParentName().startsWith(province) || province.startsWith(city
+                        && (province == null || city.getParentName().startsWith(province) || province.startsWith(city
                                 .getParentName()))) {
                     return city;
                 }
@@ -335,6 +341,7 @@ public class LocationService {
         public CityQueryHandler cityRepository;
         
         public Looper looper;
+        public volatile boolean quitRequested;
 
         public LocationThread(Context context, CityQueryHandler provider, LocationCallback callback) {
             // The timestamp suffix gives each run a distinct thread name.
@@ -345,9 +352,10 @@ public class LocationService {
         }
 
         /**
-         * Has no effect if run has not yet prepared the looper.
+         * If run has not yet prepared the looper, run stops before registering listeners.
          */
-        public void quit() {
+        public synchronized void quit() {
+            quitRequested = true;
             if (looper == null) {
                 return;
             }
@@ -357,7 +365,12 @@ public class LocationService {
         @Override
         public void run() {
             Looper.prepare();
-            looper = Looper.myLooper();
+            synchronized (this) {
+                if (quitRequested) {
+                    return;
+                }
+                looper = Looper.myLooper();
+            }
             
             new Thread() {
                 @Override
@@ -369,6 +382,9 @@ public class LocationService {
             // Locked on the service so removeLocationUpdates cannot clear the list while it is
             // being filled.
             synchronized (LocationService.this) {
+                if (quitRequested) {
+                    return;
+                }
                 if (listeners == null) {
                     listeners = new ArrayList<LocationListener>();
                 }
@@ -454,7 +470,7 @@ public class LocationService {
             removeLocationUpdates();
             // Reports only if the cell lookup has not already won. The flag is cleared before the
             // slow geocode so that a cell result arriving meanwhile is dropped.
-            if (LocationService.this.isLocating()) {
+            if (LocationService.this.claimLocating()) {
                 LocationService.this.clearLocating();
                 try {
                     City city = locateCity(context, location, cityRepository);
@@ -524,7 +540,7 @@ public class LocationService {
                         DebugLog.debug("LOCATE", "get location by telephone cell:" + city);
                         DebugLog.debug("LOCATE", "get location by telephone cell:" + city);
                         city.setAutoLocation(true);
-                        if (this.isLocating()) {
+                        if (claimLocating()) {
                             clearLocating();
                             if (callback != null) {
                                 city.setAutoLocation(true);
