@@ -104,13 +104,14 @@ public class LocationUpdater {
 		paused = true;
 		if (handler.hasMessages(MSG_LOCATE)) {
 			handler.removeMessages(MSG_LOCATE);
+			modifying = true;
 		}
 	}
 
 	public void resume() {
 		paused = false;
 		if (handler != null) {
-			// Reposts only when nothing is queued and a callback was swallowed during the pause.
+			// Reposts only when nothing is queued and a request was dropped or a callback was swallowed during the pause.
 			// Without this the locate chain would stay broken.
 			if (!handler.hasMessages(MSG_LOCATE) && modifying) {
 				handler.sendEmptyMessage(MSG_LOCATE);
