@@ -182,7 +182,7 @@ public class MapRenderer implements GLSurfaceView.Renderer{
 	 *
 	 * @param renderCount 需要渲染的帧数
 	 */
-	public void scheduleRender(int renderCount)
+	public synchronized void scheduleRender(int renderCount)
 	{
 		// 如果已暂停界面渲染，则记录需要渲染的帧数，直到恢复渲染为止
 		if (paused || renderThread == null || renderHandler == null || !renderThread.isAlive()) {
@@ -260,9 +260,12 @@ public class MapRenderer implements GLSurfaceView.Renderer{
 		// 连续渲染
 		if (map.getRenderMode() == 0) {
 			// 设置了渲染线程，且线程没有退出，则继续渲染
-			if (renderHandler != null && renderThread != null && renderThread.isAlive()) {
-				pendingFrames--;
+			Handler handler = renderHandler;
+			HandlerThread thread = renderThread;
+			if (handler != null && thread != null && thread.isAlive()) {
 				long delayMs = 0;
+				synchronized (this) {
+				pendingFrames--;
 				// 有空闲帧数，按照内置的算法渲染
 				if (pendingFrames <= 0) {
 					// Once the requested frames are used up, the counts 0..-4 redraw after 60 ms,
@@ -284,11 +287,12 @@ public class MapRenderer implements GLSurfaceView.Renderer{
 					// 没有空闲帧数，一般是正在操作地图，用匀速的渲染。为了避免画面卡顿，渲染的延迟不小于16毫秒（60fps）
 					delayMs = Math.max(MIN_FRAME_MS, frameIntervalMs - useTime);
 				}
+				}
 				// A delay of 0 queues nothing, so drawing stops until scheduleRender is called
 				// again.
 				if (delayMs > 0) {
-					renderHandler.removeMessages(MSG_DRAW);
-					renderHandler.sendEmptyMessageDelayed(MSG_DRAW, delayMs);
+					handler.removeMessages(MSG_DRAW);
+					handler.sendEmptyMessageDelayed(MSG_DRAW, delayMs);
 				}
 			}
 		}
