@@ -160,7 +160,7 @@ public class NodeGroup extends Animation2 {
                 endTime = startTime + duration;
             } else {
                 /*** for multiple children keep the latest end and measure the duration from the start ***/
-                endTime = Math.max(endTime, node.animation.getStartTime() + node.animation.getDuration());
+                endTime = Math.max(endTime, startTime + node.animation.getStartTime() + node.animation.getDuration());
                 // With startTime 0, children ending at 500 and then 800 give endTime 800 and
                 // duration 800.
                 duration = endTime - startTime;
@@ -172,6 +172,7 @@ public class NodeGroup extends Animation2 {
 
     public void clearChildren() {
         children.clear();
+        dirty = true;
     }
 
     @Override
@@ -281,7 +282,7 @@ public class NodeGroup extends Animation2 {
 
     @Override
     public boolean hasChanges() {
-        // The result is cached until addChild sets dirty; the scan stops at the first changed
+        // The result is cached until addChild or clearChildren sets dirty; the scan stops at the first changed
         // child.
         if (dirty) {
             childChanged = false;
