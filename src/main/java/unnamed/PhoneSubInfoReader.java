@@ -26,6 +26,8 @@ public final class PhoneSubInfoReader {
         Parcel obtain2 = Parcel.obtain();
         String e = SystemServiceProxy.getInterfaceDescriptor(serviceManager, serviceName);
         if (TextUtils.isEmpty(e)) {
+            obtain2.recycle();
+            obtain.recycle();
             return "";
         }
         obtain.writeInterfaceToken(e);
@@ -41,6 +43,8 @@ public final class PhoneSubInfoReader {
             try {
                 obtain2.readException();
             } catch (SecurityException unused) {
+                obtain2.recycle();
+                obtain.recycle();
                 return "";
             }
             readString = obtain2.readString();
