@@ -24,14 +24,14 @@ public class PoolParams {
       int size,
       @Nullable SparseIntArray bucketSizes) {
     // A single size sets both minSize and maxSize to it.
-    this(size, size, bucketSizes, 0, Integer.MAX_VALUE, UNSET);
+    this(size, size, bucketSizes, Integer.MAX_VALUE, 0, UNSET);
   }
 
   public PoolParams(
       int minSize,
       int maxSize,
       @Nullable SparseIntArray bucketSizes) {
-    this(minSize, maxSize, bucketSizes, 0, Integer.MAX_VALUE, UNSET);
+    this(minSize, maxSize, bucketSizes, Integer.MAX_VALUE, 0, UNSET);
   }
 
   public PoolParams(
