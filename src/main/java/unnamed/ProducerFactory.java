@@ -99,8 +99,8 @@ public class ProducerFactory {
     }
 
     public QualifiedResourceFetchProducer createQualifiedResourceFetchProducer() {
-        // Uses the UI-thread executor, like the other local fetch producers below.
-        return new QualifiedResourceFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext, contentResolver);
+        // Uses the IO executor, like the other local fetch producers below.
+        return new QualifiedResourceFetchProducer(executorSupplier.getIoExecutor(), producerContext, contentResolver);
     }
 
     /**
@@ -176,38 +176,38 @@ public class ProducerFactory {
 
 
     public LocalAssetFetchProducer createLocalAssetFetchProducer() {
-        return new LocalAssetFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext, assets);
+        return new LocalAssetFetchProducer(executorSupplier.getIoExecutor(), producerContext, assets);
     }
 
 
     public LocalContentUriFetchProducer createLocalContentUriFetchProducer() {
-        return new LocalContentUriFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext, contentResolver);
+        return new LocalContentUriFetchProducer(executorSupplier.getIoExecutor(), producerContext, contentResolver);
     }
 
 
     public LocalContentUriThumbnailFetchProducer createLocalContentUriThumbnailFetchProducer() {
-        return new LocalContentUriThumbnailFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext, contentResolver);
+        return new LocalContentUriThumbnailFetchProducer(executorSupplier.getIoExecutor(), producerContext, contentResolver);
     }
 
 
     public LocalExifThumbnailProducer createLocalExifThumbnailProducer() {
-        return new LocalExifThumbnailProducer(executorSupplier.getUiThreadExecutor(), producerContext,  contentResolver);
+        return new LocalExifThumbnailProducer(executorSupplier.getIoExecutor(), producerContext,  contentResolver);
     }
 
 
     public LocalFileFetchProducer createLocalFileFetchProducer() {
-        return new LocalFileFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext);
+        return new LocalFileFetchProducer(executorSupplier.getIoExecutor(), producerContext);
     }
 
 
     public LocalResourceFetchProducer createLocalResourceFetchProducer() {
-        return new LocalResourceFetchProducer(executorSupplier.getUiThreadExecutor(), producerContext, resources);
+        return new LocalResourceFetchProducer(executorSupplier.getIoExecutor(), producerContext, resources);
     }
 
 
     public LocalVideoThumbnailProducer createLocalVideoThumbnailProducer() {
         // The only local producer here built without producerContext.
-        return new LocalVideoThumbnailProducer(executorSupplier.getUiThreadExecutor(), contentResolver);
+        return new LocalVideoThumbnailProducer(executorSupplier.getIoExecutor(), contentResolver);
     }
 
 
