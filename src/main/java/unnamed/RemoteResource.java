@@ -66,7 +66,7 @@ public class RemoteResource extends Observable implements Observer, TriggerListe
         try {
             for (int i = 0; i < paras.length; i++) {
                 args[i] = arg(i);
-                if (encoding != null) {
+                if (encoding != null && args[i] instanceof String) {
                     args[i] = URLEncoder.encode(String.valueOf(args[i]), encoding);
                 }
             }
