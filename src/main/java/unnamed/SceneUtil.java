@@ -383,12 +383,11 @@ public class SceneUtil {
 
     public static boolean isOutOfDateRange(String start, String end) {
         try {
-            // Dates parse to local midnight, so the range ends at the start of the end day; later
-            // that same day already counts as out of range.
+            // Dates parse to local midnight, so the range runs until the end of the end day.
             long startTime = parseTimeMillis(start, "yyyy.MM.dd");
             long endTime = parseTimeMillis(end, "yyyy.MM.dd");
             long now = System.currentTimeMillis();
-            if (now < startTime || now > endTime) {
+            if (now < startTime || now >= endTime + 24L * 60 * 60 * 1000) {
                 return true;
             }
             return false;
