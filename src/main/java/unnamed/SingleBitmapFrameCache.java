@@ -31,7 +31,7 @@ public class SingleBitmapFrameCache implements BitmapFrameCache {
    */
   private synchronized void releaseCurrentFrame() {
     if (listener != null && frameIndex != NO_FRAME_INDEX) {
-      listener.onFrameAdded(this, frameIndex);
+      listener.onFrameRemoved(this, frameIndex);
     }
     CloseableReference.closeSafely(bitmapRef);
     bitmapRef = null;
@@ -57,12 +57,12 @@ public class SingleBitmapFrameCache implements BitmapFrameCache {
     CloseableReference.closeSafely(bitmapRef);
 
     if (listener != null && frameIndex != NO_FRAME_INDEX) {
-      listener.onFrameAdded(this, frameIndex);
+      listener.onFrameRemoved(this, frameIndex);
     }
     // The cache keeps its own clone, so the caller still owns bitmapReference and must close it.
     bitmapRef = CloseableReference.cloneOrNull(bitmapReference);
     if (listener != null) {
-      listener.onFrameRemoved(this, frameNumber);
+      listener.onFrameAdded(this, frameNumber);
     }
     frameIndex = frameNumber;
   }
@@ -80,7 +80,7 @@ public class SingleBitmapFrameCache implements BitmapFrameCache {
 
   @Override
   public synchronized int getFrameCount() {
-    return bitmapRef == null ? 0 : BitmapSizeUtil.getSizeInBytes(bitmapRef.get());
+    return bitmapRef == null ? 0 : 1;
   }
 
   @Override
