@@ -192,6 +192,8 @@ public class SunShineRenderer extends WeatherScene {
       int textureName = GlState.findCachedTextureId(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
       if (!this.cacheEnabled || textureName < 0) {
         Bitmap bitmap = loadBitmap(textureInfo.uri, textureInfo.reqWidth, textureInfo.reqHeight, textureInfo.flags);
+        if (bitmap == null)
+          continue;
         textureInfo.textureName = BitmapUtils.createTexture(bitmap);
         textureInfo.textureWidth = bitmap.getWidth();
         textureInfo.textureHeight = bitmap.getHeight();
