@@ -40,6 +40,9 @@ public class SystemAppLauncher {
     public static void openCalendar(Context context) {
         final Intent intent = new Intent();
         final ComponentName component = findCalendarComponent(context);
+        if (component == null) {
+            return;
+        }
         intent.setComponent(component);
         // NEW_TASK allows starting from a non-activity context such as the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
