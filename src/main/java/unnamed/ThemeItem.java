@@ -24,7 +24,9 @@ public abstract class ThemeItem {
     public static final Comparator<ThemeItem> DESCENDING_PRIORITY = new Comparator<ThemeItem>() {
         @Override
         public final int compare(ThemeItem themeItem, ThemeItem themeItem2) {
-            return themeItem.getPriority() > themeItem2.getPriority() ? -1 : 1;
+            long p1 = themeItem.getPriority();
+            long p2 = themeItem2.getPriority();
+            return p1 > p2 ? -1 : (p1 < p2 ? 1 : 0);
         }
     };
 
