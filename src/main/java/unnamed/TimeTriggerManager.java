@@ -21,14 +21,14 @@ public class TimeTriggerManager {
 
         /**
          * Polls every 100 ms with a fresh snapshot. An interrupt alone does not stop the loop; it
-         * exits only once getInstance() returns null.
+         * exits once getInstance() no longer returns this manager.
          */
         public void run() {
             while (true) {
                 DateTimeSnapshot dt = new DateTimeSnapshot();
                 TimeTriggerManager.this.notifyTriggers(dt);
                 try {
-                    if (TimeTriggerManager.getInstance() == null) {
+                    if (TimeTriggerManager.getInstance() != TimeTriggerManager.this) {
                         return;
                     }
                     synchronized (TimeTriggerManager.lock) {
@@ -49,7 +49,7 @@ public class TimeTriggerManager {
      * A trigger with the same name replaces the earlier one. hasActiveTrigger is set by persistent
      * triggers and is not cleared here.
      */
-    public void addTrigger(TimeTrigger t) {
+    public synchronized void addTrigger(TimeTrigger t) {
         if (t != null) {
             if (this.triggers == null) {
                 this.triggers = new HashMap<>();
@@ -67,7 +67,7 @@ public class TimeTriggerManager {
     /**
      * HashMap order, so triggers are checked in no fixed order.
      */
-    public void notifyTriggers(DateTimeSnapshot snapshot) {
+    public synchronized void notifyTriggers(DateTimeSnapshot snapshot) {
         if (this.triggers != null) {
             Iterator it = this.triggers.keySet().iterator();
 
@@ -94,9 +94,11 @@ public class TimeTriggerManager {
      */
     public static void destroy() {
         if (instance != null) {
-            if (instance.triggers != null) {
-                instance.triggers.clear();
-                instance.triggers = null;
+            synchronized (instance) {
+                if (instance.triggers != null) {
+                    instance.triggers.clear();
+                    instance.triggers = null;
+                }
             }
             if (instance.triggerThread != null) {
                 instance.triggerThread.interrupt();
