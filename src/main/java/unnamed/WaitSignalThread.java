@@ -13,7 +13,7 @@ public class WaitSignalThread extends Thread
 
 	public final Lock lock;
 
-	public boolean blocked = true;
+	public volatile boolean blocked = true;
 
 	public String threadName = "SingalThread";
 
