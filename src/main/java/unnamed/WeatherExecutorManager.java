@@ -25,13 +25,15 @@ public class WeatherExecutorManager {
     /**
      * Clears both statics. The next getInstance call starts a new single-thread executor.
      */
-    public synchronized void shutdown() {
-        if (instance != null) {
-            instance = null;
-        }
-        if (executor != null) {
-            executor.shutdown();
-            executor = null;
+    public void shutdown() {
+        synchronized (WeatherExecutorManager.class) {
+            if (instance != null) {
+                instance = null;
+            }
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
+            }
         }
     }
 
