@@ -40,6 +40,7 @@ import android.view.WindowManager;
 import com.base.weather.WeatherApp;
 import com.brother.android.weather.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -724,12 +725,19 @@ public class WeatherGlobalUtils {
     public static Bitmap decodeSampledStream(InputStream is, int reqWidth,
             int reqHeight, boolean enableOptimize) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        // The first pass fills only outWidth and outHeight and returns no bitmap; the second
-        // decodeStream reads the same stream again for the pixels.
+        // The stream is read once into memory. The first pass fills only outWidth and outHeight
+        // and returns no bitmap; the second decode reads the same bytes again for the pixels.
         options.inJustDecodeBounds = true;
         Bitmap dst = null;
         try {
-            BitmapFactory.decodeStream(is, null, options);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, n);
+            }
+            byte[] data = bos.toByteArray();
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             // Calculate inSampleSize
             // Raw height and width of image
             int height = options.outHeight;
@@ -753,7 +761,8 @@ public class WeatherGlobalUtils {
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
             decodeOptions = enableOptimize ? optimizeDecodeOptions(decodeOptions) : decodeOptions;
-            Bitmap decodeBitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
+            Bitmap decodeBitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
+                    decodeOptions);
 
             // The final scale forces exactly reqWidth x reqHeight, so the source aspect ratio is
             // not kept; the 250x200 example above becomes 200x200.
