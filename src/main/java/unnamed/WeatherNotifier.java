@@ -295,7 +295,7 @@ public class WeatherNotifier {
         mainActivityIntent.setFlags(0x30000000);
         // The city argument is the request code, and FLAG_ONE_SHOT lets the PendingIntent be sent
         // only once. The URL, title and content travel as extras.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, city, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, city, mainActivityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews;
         if (WeatherNotification.isNotificationBackgroundLight(appContext)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.alert_notification_layout_moneplus);
