@@ -330,6 +330,12 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
             synchronized (lock) {
                 if (dirty) {
                     DebugLog.d("dev", "WeatherRenderer-onDrawFrame,isDirty:" + dirty);
+                    if (null != nextScene) {
+                        nextScene.releaseTexture();
+                    }
+                    if (null != nextLayer) {
+                        nextLayer.releaseTexture();
+                    }
                     nextScene = createScene();
                     nextScene.load(null);
                     nextScene.setEnabled(true);
