@@ -82,6 +82,10 @@ public class WeatherSurfaceRenderer {
 			try {
 				nextBitmap = Bitmap.createBitmap(width, height,
 						android.graphics.Bitmap.Config.RGB_565);
+				if (currentCanvas == null && !BitmapUtils.isInvalid(currentBitmap))
+					currentCanvas = new Canvas(currentBitmap);
+				if (nextCanvas == null && !BitmapUtils.isInvalid(nextBitmap))
+					nextCanvas = new Canvas(nextBitmap);
 			} catch (OutOfMemoryError e2) {
 				DebugLog.e(TAG, "outofmemory", e2);
 			}
