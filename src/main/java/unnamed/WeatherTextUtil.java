@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -798,9 +799,9 @@ public class WeatherTextUtil {
                         int today = Integer.parseInt(date);
                         String[] list = dateList.split(",");
                         int last1 = Integer.parseInt(list[list.length - 1]);
-                        int lastDays = today - last1;
-                        // The stored dates are compared as plain integers, so the day-to-day step
-                        // is measured by subtracting the last stored date. A difference of 0 means
+                        int lastDays = (int) (dayIndex(today) - dayIndex(last1));
+                        // The stored dates are converted to calendar days, so the day-to-day step
+                        // is measured from the last stored date. A difference of 0 means
                         // another call on the same day, and it leaves both the store and the
                         // result unchanged.
                         if (lastDays == 1) {
@@ -840,6 +841,13 @@ public class WeatherTextUtil {
 
         return result;
 
+    }
+
+    private static long dayIndex(int yyyyMMdd) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(yyyyMMdd / 10000, yyyyMMdd / 100 % 100 - 1, yyyyMMdd % 100);
+        return c.getTimeInMillis() / (24L * 60 * 60 * 1000);
     }
 
     /**
@@ -1387,13 +1395,13 @@ public class WeatherTextUtil {
         if (currentForecastInfo != null) {
             // The step is applied only when shouldIncrease is set. Either way, the result is
             // clamped to the day temperature as the upper bound and the night temperature as the
-            // lower bound, so both infos must be present at this point.
+            // lower bound when the night info is present.
             int newTemperature = currentForecastInfo.getTemperature() + (shouldIncrease ? increaseStep : 0);
             // 不在温度区间内,取区间内最接近的值
             if (newTemperature  > todayWeatherForecast.getDayForecastInfo().getTemperature()) {
                 newTemperature = todayWeatherForecast.getDayForecastInfo().getTemperature();
 
-            } else if (newTemperature < todayWeatherForecast.getNightForecastInfo().getTemperature()) {
+            } else if (todayWeatherForecast.getNightForecastInfo() != null && newTemperature < todayWeatherForecast.getNightForecastInfo().getTemperature()) {
                 newTemperature = todayWeatherForecast.getNightForecastInfo().getTemperature();
             }
 
