@@ -380,6 +380,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
 
    public static void unzip(String zipPath, String outPath) throws Exception {
       ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipPath));
+      try {
 
       while (true) {
          ZipEntry entry = zipStream.getNextEntry();
@@ -423,6 +424,9 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
                }
             }
          }
+      }
+      } finally {
+         zipStream.close();
       }
    }
 
@@ -934,6 +938,7 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
                AppUtils.showToast(this.context, R.string.voice_dbg_msg_no_result_music);
             }
 
+            this.stopVoice();
             return false;
          }
 
@@ -1080,6 +1085,10 @@ public class WeatherVoicePlayer implements AlarmHandler.MessageCallback {
          break;
       case 1:
          // lower the volume one step at a time until muted, then stop
+         if (!this.playing) {
+            break;
+         }
+
          if (this.audioManager.getStreamVolume(3) == 0) {
             this.sendAlarmEndBroadcast();
             this.stopVoice();
