@@ -22,7 +22,7 @@ public class WidgetInfo {
         if (json == null)
             return null;
         WidgetInfo info = new WidgetInfo();
-        info.name = json.optString("name");
+        info.name = json.optString("name", null);
         if (info.name == null)
             return null;
         info.author = json.optString("author");
