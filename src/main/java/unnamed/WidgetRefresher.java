@@ -10,6 +10,7 @@ public class WidgetRefresher {
 
     public static void refresh(Context context, WeatherConditionNew wcn) {
         Intent intent = new Intent("net.weather.clockweather.ACTION_STANDARD_WIDGET_UPDATE");
+        intent.setPackage(context.getPackageName());
         if (wcn.getCity() != null) {
             intent.putExtra("bundle_city_code", wcn.getCity().getCode());
         }
