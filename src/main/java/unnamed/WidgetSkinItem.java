@@ -187,7 +187,10 @@ public class WidgetSkinItem extends Skin {
                             fileName = fileName.substring(0, index);
                             if ( !names.contains(fileName) ) {
                                 String skinId = "customwidget_42_" + fileName;
-                                items.add(new WidgetSkinItem(context, skinId, 0));
+                                WidgetSkinItem item = new WidgetSkinItem(context, skinId, 0);
+                                item.themeId = fileName;
+                                item.filePath = basePath + fileName + ".zip";
+                                items.add(item);
                             }
                         }
 
