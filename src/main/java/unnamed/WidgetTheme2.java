@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.obvovan.clockweather.widget.engine.model.WidgetFunction;
@@ -129,7 +130,7 @@ public class WidgetTheme2 {
                 String color = item.get("color"), align = item.get("align");
                 paint.setColor(color == null ? Color.WHITE : Color.parseColor(color));
                 paint.setTextSize(num(item, "size", 24) * scale);
-                paint.setTextAlign(align == null ? Paint.Align.LEFT : Paint.Align.valueOf(align.toUpperCase()));
+                paint.setTextAlign(align == null ? Paint.Align.LEFT : Paint.Align.valueOf(align.toUpperCase(Locale.ROOT)));
                 canvas.drawText(fill(String.valueOf(item.get("value"))), x, y, paint);
             }
         }
