@@ -215,8 +215,12 @@ public class WidgetViewHelper {
     }
 
     private void disconnectService(){
-        if(serviceConnection != null && service != null && context != null){
-            context.unbindService(serviceConnection);
+        if(serviceConnection != null && context != null){
+            try {
+                context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -340,7 +344,10 @@ public class WidgetViewHelper {
             public void run() {
                 try {
                     synchronized (lock) {
-                        service.applyTheme(skinType, skinId);
+                        IWidgetService s = service;
+                        if (s != null) {
+                            s.applyTheme(skinType, skinId);
+                        }
                         submitBackgroundUpdate();
                     }
 
@@ -569,13 +576,13 @@ public class WidgetViewHelper {
                 }
                 executor = null;
             }
-            // Unbinds only while connected.
+            // Unbinds the service connection.
             disconnectService();
             context = null;
-            if (backgroundBitmap != null && backgroundBitmap.isRecycled())
+            if (backgroundBitmap != null && !backgroundBitmap.isRecycled())
                 backgroundBitmap.recycle();
             backgroundBitmap = null;
-            if (sharedBitmap != null && sharedBitmap.isRecycled()){
+            if (sharedBitmap != null && !sharedBitmap.isRecycled()){
                 sharedBitmap.recycle();
             }
 
@@ -631,7 +638,7 @@ public class WidgetViewHelper {
                         }
                         // Once views have redrawn with the new background, the parked previous one
                         // is released.
-                        if (sharedBitmap != null && sharedBitmap.isRecycled()){
+                        if (sharedBitmap != null && !sharedBitmap.isRecycled()){
                             sharedBitmap.recycle();
                         }
                         sharedBitmap = null;
