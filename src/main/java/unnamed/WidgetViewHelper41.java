@@ -295,8 +295,8 @@ public class WidgetViewHelper41 {
 
     private void disconnectService() {
 
-        // Unbinds only while a service is connected.
-        if (connection != null && service != null && context != null) {
+        // Unbinds whenever a context is still held, connected or not.
+        if (connection != null && context != null) {
             context.unbindService(connection);
         }
     }
