@@ -1139,10 +1139,10 @@ public class WeatherGlobalUtils {
 
         long e = start.getTime();
         long s = end.getTime();
-        // 24 * 60 * 60 * 1000 = 86,400,000 fits in int. The result is start minus end in whole
-        // days, truncated toward zero: start on the 10th and end on the 7th gives 3, and swapping
-        // them gives -3.
-        return (int) ((e - s) / (24 * 60 * 60 * 1000));
+        // The result is start minus end in whole days, rounded so that an hour gained or lost to
+        // daylight saving does not count: start on the 10th and end on the 7th gives 3, and
+        // swapping them gives -3.
+        return (int) Math.round((e - s) / (24 * 60 * 60 * 1000.0));
     }
 
     public static void setMidAutumnCount(Context context, int count) {
