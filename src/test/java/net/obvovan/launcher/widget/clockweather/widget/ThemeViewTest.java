@@ -1,6 +1,7 @@
 package net.obvovan.launcher.widget.clockweather.widget;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -117,6 +118,18 @@ public class ThemeViewTest {
         layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, image.bounds.centerX(), image.bounds.centerY(), 0));
         ShadowLooper.idleMainLooper();
         assertTrue(messages.toString(), messages.contains(-100));
+        view.onDestroy();
+    }
+
+    @Test
+    public void dateTapWithoutCalendarAppOpensNothing() {
+        ThemeView view = show("4", null);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Message msg = Message.obtain();
+        msg.what = 3;
+        msg.getData().putString("msg", ThemeView.WEATHER_ACTION_DATE_ONCLICK);
+        view.handleMessage(msg);
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         view.onDestroy();
     }
 
