@@ -149,6 +149,35 @@ public class WeatherServiceNewTest {
     }
 
     @Test
+    public void defaultCityWithoutWeatherPostsNoDataNotification() throws Exception {
+        WeatherNotification.currentCity = null;
+        server.stop();
+        fetch("101020100");
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        Notification noData = await(() -> {
+            Notification n = shadowOf(nm).getNotification(app.getPackageName().hashCode());
+            return n != null && n.contentView.getLayoutId() == R.layout.nodata_notification_layout ? n : null;
+        });
+        View v = noData.contentView.apply(app, new FrameLayout(app));
+        assertEquals("北京", ((TextView) v.findViewById(R.id.cityname)).getText().toString());
+    }
+
+    @Test
+    public void timeTickRefreshesTheWidgets() throws Exception {
+        String update = "net.weather.clockweather.ACTION_STANDARD_WIDGET_UPDATE";
+        await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) if (update.equals(i.getAction())) return i;
+            return null;
+        });
+        shadowOf(app).clearBroadcastIntents();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        await(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) if (update.equals(i.getAction())) return i;
+            return null;
+        });
+    }
+
+    @Test
     public void fetchedCityPostsOngoingAndAlertNotificationsThatOpenTheApp() throws Exception {
         fetch("101010100");
         NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
