@@ -20,6 +20,7 @@ public class LifeInfoAdsActivity extends Activity {
 
     public WebView webView;
     public String url = null;
+    private boolean clearHistoryPending = false;
 
     /**
      * A null intent or a failed read leaves the previous url in place.
@@ -55,7 +56,16 @@ public class LifeInfoAdsActivity extends Activity {
 
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (clearHistoryPending) {
+                    clearHistoryPending = false;
+                    view.clearHistory();
+                }
+            }
+        });
         ViewGroup r = (ViewGroup) findViewById(R.id.ads_content);
 
         r.addView(webView);
@@ -96,6 +106,7 @@ public class LifeInfoAdsActivity extends Activity {
             webView.clearCache(true);
             // JavaScript is enabled, so this interface name is removed before every load.
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            clearHistoryPending = true;
             webView.loadUrl(url);
         }
         ActivityTracker2.getInstance().onResume(this);
