@@ -82,6 +82,21 @@ public class DeepLinkActivityTest {
     }
 
     @Test
+    public void failedPullRefreshStopsTheSpinner() throws Exception {
+        server = new WeatherServer(0, new File("stubs/weatherserver/weather-data.txt"));
+        System.setProperty("weather.api.url", "http://127.0.0.1:" + server.getPort());
+        TargetCityWeatherActivity t = Robolectric.buildActivity(TargetCityWeatherActivity.class,
+                open("clockweather://com.brother.clockweather?cityName=北京")).setup().get();
+        await(() -> t.weatherLoaded);
+        server.stop(); // the network drops before the pull
+        t.refreshLayout.setRefreshing(true);
+        t.onRefresh();
+        await(() -> !t.refreshLayout.isRefreshing());
+        assertFalse(t.refreshLayout.isRefreshing());
+        assertTrue(StoredCity.texts(t.todayWeatherView).contains("多云")); // the shown weather stays
+    }
+
+    @Test
     public void noCityNameOpensEntryAndUnknownCityReturnsThere() throws Exception {
         assertEquals(EntryActivity.class.getName(), open("clockweather://com.brother.clockweather?backType=1").getComponent().getClassName());
         TargetCityWeatherActivity t = Robolectric.buildActivity(TargetCityWeatherActivity.class,
