@@ -135,6 +135,16 @@ public class WidgetBaseProviderTest {
     }
 
     @Test
+    public void fiveByTwoLeavesTheNextDaysEmptyWhenNoForecastIsForTomorrow() throws Exception {
+        addCity(BEIJING);
+        // a stale cache: none of the cached days is tomorrow any more
+        WeatherInfoManager.getDefaultCity().getWeatherConditionNew().getWeatherForecasts().removeIf(d -> d.isTommorrow(new java.util.Date()));
+        View v52 = update(4);
+        assertEquals(app.getString(R.string.weather_detail_no_msg_text), text(v52, R.id.day2_weather));
+        assertEquals(app.getString(R.string.weather_detail_no_msg_text), text(v52, R.id.day3_weather));
+    }
+
+    @Test
     public void widgetWithoutWeatherTapsRefreshAndFollowsOnlyTheDefaultCity() throws Exception {
         server.stop();
         addCity(BEIJING);
