@@ -89,6 +89,20 @@ public class WeatherDetailActivityNewTest {
     }
 
     @Test
+    public void forecastRowReusedForADayWithoutAirQualityShowsNone() throws Exception {
+        try (StoredCity stored = new StoredCity(app)) {
+            stored.add("北京", "101010100");
+            WeatherDetailActivityNew a = open(null).get();
+            android.widget.ListView list = a.pages.get(0).refreshLayout.findViewById(R.id.forcast_listview);
+            // rows: yesterday, today, tomorrow (air 良), the day after (no air quality); scrolling hands a row on
+            android.view.View row = list.getAdapter().getView(2, null, list);
+            assertEquals("良", ((android.widget.TextView) row.findViewById(R.id.aqi)).getText().toString());
+            row = list.getAdapter().getView(3, row, list);
+            assertEquals("", ((android.widget.TextView) row.findViewById(R.id.aqi)).getText().toString());
+        }
+    }
+
+    @Test
     public void shareOffersThePagePosterAndTodaysText() throws Exception {
         try (StoredCity stored = new StoredCity(app)) {
             stored.add("北京", "101010100");
