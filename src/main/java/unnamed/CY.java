@@ -8,6 +8,7 @@ public class CY extends SunSprite {
         int shade = getAlpha() + getShade();
         if (shade > 255 || shade < 0) {
             setShade(- getShade());
+            shade = getAlpha() + getShade();
         }
         setAlpha(shade);
     }
