@@ -5,6 +5,7 @@ import com.dravetra.launcher.theme.engine.core.expression.Fun;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Splits an infix expression into tokens. "#name" is a screen constant (a number) or a system parameter,
@@ -53,7 +54,7 @@ public class Tokenizer {
         }
         if (call) {
             try {
-                return new FunctionToken(Fun.valueOf(name.toUpperCase()), name);
+                return new FunctionToken(Fun.valueOf(name.toUpperCase(Locale.ROOT)), name);
             } catch (IllegalArgumentException e) {
                 throw new FormatException("unknown function " + name);
             }
