@@ -17,6 +17,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.obvovan.launcher.widget.clockweather.R;
@@ -406,10 +407,10 @@ public class WeatherCondition implements Parcelable {
         }
 
         public static WeatherProfileItem fromJSON(String str, JSONArray jSONArray) throws JSONException {
-            if (str == null || HourRange.valueOf(str.toUpperCase()) == null) {
+            if (str == null || HourRange.valueOf(str.toUpperCase(Locale.ROOT)) == null) {
                 return null;
             }
-            HourRange valueOf = HourRange.valueOf(str.toUpperCase());
+            HourRange valueOf = HourRange.valueOf(str.toUpperCase(Locale.ROOT));
             if (jSONArray == null) {
                 return null;
             }
