@@ -121,6 +121,25 @@ public class ThemeViewTest {
         view.onDestroy();
     }
 
+    static byte[] texts(String... items) {
+        return ("<theme width=\"480\" height=\"800\"><config/><layer name=\"main\">" + String.join("", items) + "</layer></theme>").getBytes();
+    }
+
+    @Test
+    public void textWithADecimalSizeIsShown() {
+        show("4", texts("<text name=\"txt\" basex=\"240\" basey=\"100\" size=\"28.5\" content=\"12:30\"/>"));
+        LockText txt = (LockText) ParameterContainer.getLockItem("default-4", "txt");
+        assertEquals("12:30", txt.text);
+        assertTrue(txt.bounds.width() > 0);
+    }
+
+    @Test
+    public void functionArgumentMixingOperatorsGivesItsValue() {
+        show("5", texts("<text name=\"a\" basex=\"max(100+20*2, 0)\" basey=\"100\" content=\"a\"/>",
+                "<text name=\"b\" basex=\"140\" basey=\"100\" content=\"b\"/>"));
+        assertEquals(ParameterContainer.getLockItem("default-5", "b").getValue(0), ParameterContainer.getLockItem("default-5", "a").getValue(0), 0.001);
+    }
+
     @Test
     public void dateTapWithoutCalendarAppOpensNothing() {
         ThemeView view = show("4", null);
