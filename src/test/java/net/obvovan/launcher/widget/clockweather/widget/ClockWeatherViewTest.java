@@ -45,6 +45,7 @@ import unnamed.CachePaths;
 import unnamed.DrawableProvider;
 import unnamed.KinshipManager;
 import unnamed.ThemeManager;
+import unnamed.WidgetTheme2;
 import unnamed.WidgetViewHelper;
 import weatherserver.WeatherServer;
 
@@ -145,5 +146,24 @@ public class ClockWeatherViewTest {
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tapped(custom.findViewById(R.id.skin42_area_1)));
         assertEquals(EntryActivity.class.getName(), tapped(custom.findViewById(R.id.skin42_area_6)));
         zip.delete();
+    }
+
+    @Test
+    public void downloadedSkinDrawsOnATurkishPhone() throws Exception {
+        File zip = new File(CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[0] + "autumn.zip");
+        zip.getParentFile().mkdirs();
+        try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/weather/download/autumn").openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        WidgetTheme2 theme = new WidgetTheme2(0, "autumn", zip.getPath()).load();
+        assertTrue(theme.isValid());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            theme.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(700, 420, android.graphics.Bitmap.Config.ARGB_8888)), 1f);
+        } finally {
+            java.util.Locale.setDefault(locale);
+            zip.delete();
+        }
     }
 }
