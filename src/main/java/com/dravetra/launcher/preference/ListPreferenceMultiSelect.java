@@ -111,7 +111,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
     public static boolean containsValue(String value, String checkedValues, String separator) {
         // checkedValues must be non-null. A null separator falls back to the default.
-        String[] splitted = checkedValues.split(separator != null ? separator : DEFAULT_SEPARATOR2);
+        String[] splitted = checkedValues.split(Pattern.quote(separator != null ? separator : DEFAULT_SEPARATOR2));
         for (int i = 0; i < splitted.length; i++) {
             if (splitted[i].equals(value)) return true;
         }
