@@ -133,6 +133,19 @@ public class CityQueryActivityTest {
     }
 
     @Test
+    public void backArrowFromHotCitySubListKeepsTheHotSpots() throws Exception {
+        try (StoredCity stored = new StoredCity(app)) {
+            grant();
+            CityQueryActivity a = open(false);
+            String spot = a.hotSpotAdapter.getItem(0).getName();
+            tap(a.hotCityGrid, "北京");
+            a.findViewById(R.id.back_img).performClick();
+            assertFalse(a.isFinishing());
+            assertEquals(spot, a.hotSpotAdapter.getItem(0).getName());
+        }
+    }
+
+    @Test
     public void locatingAddsTheCityFoundAtTheLocation() throws Exception {
         try (StoredCity stored = new StoredCity(app)) {
             System.setProperty("geocode.api.url", "http://127.0.0.1:" + stored.server.getPort());
