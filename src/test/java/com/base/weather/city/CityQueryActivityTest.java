@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.base.weather.data.entity.City;
 import com.brother.android.weather.R;
@@ -142,6 +143,18 @@ public class CityQueryActivityTest {
             a.findViewById(R.id.back_img).performClick();
             assertFalse(a.isFinishing());
             assertEquals(spot, a.hotSpotAdapter.getItem(0).getName());
+        }
+    }
+
+    @Test
+    public void searchHighlightsAMatchingProvince() throws Exception {
+        try (StoredCity stored = new StoredCity(app)) {
+            CityQueryActivity a = open(true);
+            a.queryInput.setText("山东");
+            layout();
+            TextView province = (TextView) a.cityListView.getChildAt(0).findViewById(R.id.radioText3);
+            assertEquals("山东", province.getText().toString());
+            assertEquals(a.getResources().getColor(R.color.title_return_day_night), province.getCurrentTextColor());
         }
     }
 
