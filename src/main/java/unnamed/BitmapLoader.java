@@ -216,12 +216,16 @@ public class BitmapLoader {
 
 		@Override
 		public void onCancelled() {
-			getItemTasks().remove(view);
+			if (getItemTasks().get(view) == this) {
+				getItemTasks().remove(view);
+			}
 		}
 
 		@Override
 		public void onCancelled(Bitmap result) {
-			getItemTasks().remove(view);
+			if (getItemTasks().get(view) == this) {
+				getItemTasks().remove(view);
+			}
 			if (result != null && !result.isRecycled()) {
 				getBitmapCache().put(getKey(), result);
 			}
