@@ -22,9 +22,10 @@ public class ImageFetcher {
                     connection.setReadTimeout(15000);
                     int total = connection.getContentLength();
                     PendingRequest pending = (PendingRequest) BitmapCache.getPendingRequests().get(url.hashCode());
-                    InputStream in = connection.getInputStream();
+                    InputStream in = null;
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     try {
+                        in = connection.getInputStream();
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
@@ -33,7 +34,9 @@ public class ImageFetcher {
                             }
                         }
                     } finally {
-                        in.close();
+                        if (in != null) {
+                            in.close();
+                        }
                         connection.disconnect();
                     }
                     FileStore.write(url, out.toByteArray());
