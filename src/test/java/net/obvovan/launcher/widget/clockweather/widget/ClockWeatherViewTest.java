@@ -22,10 +22,13 @@ import com.base.weather.splash.EntryActivity;
 import com.brother.android.weather.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import net.obvovan.clockweather.service.WeatherInfoManager;
 import net.obvovan.clockweather.service.WidgetService;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import unnamed.CachePaths;
 import unnamed.DrawableProvider;
 import unnamed.KinshipManager;
+import unnamed.Skin;
 import unnamed.ThemeManager;
 import unnamed.WidgetTheme2;
 import unnamed.WidgetViewHelper;
@@ -165,5 +169,18 @@ public class ClockWeatherViewTest {
             java.util.Locale.setDefault(locale);
             zip.delete();
         }
+    }
+
+    @Test
+    public void skinWhoseThemeFileHasNoElementIsLeftOutOfSkinOverview() throws Exception {
+        File zip = new File(CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[0] + "blank.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("theme.xml"));
+            out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n".getBytes("UTF-8"));
+        }
+        SkinOverview skins = Robolectric.buildActivity(SkinOverview.class, new Intent(app, SkinOverview.class).putExtra("widget_view_id", 1L)).setup().get();
+        for (Skin skin : skins.skins) assertTrue(skin.getPackageName(), !skin.getPackageName().endsWith("blank"));
+        zip.delete();
     }
 }
