@@ -161,4 +161,21 @@ public class ThemeViewTest {
         show("3", "<theme><config/></theme>".getBytes());
         assertEquals(activity.getString(R.string.parse_theme_error_message), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void tapOpensTheUriFilledWithANumberAndEncoded() {
+        ThemeView view = show("4", ("<theme width=\"480\" height=\"800\"><config volumnkey=\"false\"/>"
+                + "<variable name=\"zoom\" min=\"0\" max=\"20\" value=\"3\"/>"
+                + "<layer name=\"main\"><image name=\"img_map\" basex=\"208\" basey=\"620\" res=\"unlock.png\" clickable=\"1\"/></layer>"
+                + "<action name=\"map\"><action_element type=\"intent\" intent=\"android.intent.action.VIEW\" uri=\"geo:0,0?z=%d\" uri_paras=\"zoom+1\" encode=\"UTF-8\"/></action>"
+                + "<behavior name=\"tap_map\" object=\"img_map\" verb=\"onclick\"><behavior_element action=\"map\"/></behavior></theme>").getBytes());
+        LockItem image = ParameterContainer.getLockItem("default-4", "img_map");
+        LockLayer layer = view.mEngine.theme.getLayers().get(0);
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, image.bounds.centerX(), image.bounds.centerY(), 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, image.bounds.centerX(), image.bounds.centerY(), 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("geo:0,0?z=4", shadowOf(activity).getNextStartedActivity().getDataString());
+        view.onDestroy();
+    }
 }
