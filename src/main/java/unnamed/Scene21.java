@@ -10,7 +10,7 @@ public class Scene21 extends SeasonScene {
     public void initTextures() {
         super.initTextures();
         addTexture("scene_sun");
-        SunSprite flash = place(new CY(), 1, 8f);
+        SunSprite flash = place(new PulsingSprite(), 1, 8f);
         flash.setAlpha(0);
         flash.setShade(15);
         sprites.add(flash);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CY extends SunSprite {
+public class PulsingSprite extends SunSprite {
 
     @Override
     public void setReserved(float timeElapse) {
