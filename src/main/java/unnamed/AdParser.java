@@ -36,12 +36,12 @@ public class AdParser implements AdReporter {
             JSONObject extrasObj = rootObj.optJSONObject("extras");
             if (extrasObj != null){
                 DebugLog.log("extras: "+ extrasObj.toString());
-                PrefsHelper2.putBoolean("fcls",extrasObj.optBoolean("fcls",false));
+                AdPrefs.putBoolean("fcls",extrasObj.optBoolean("fcls",false));
                 // Negative values from the server are stored as 0. The defaults are 16, 180000 ms
                 // (3 min) and 86400000 ms (24 h).
-                PrefsHelper2.putInt("mxadrqc",Math.max(0,extrasObj.optInt("mxadrqc",16)));
-                PrefsHelper2.putLong("adrsht",Math.max(0, extrasObj.optLong("adrsht",180000)));
-                PrefsHelper2.putLong("mcct",Math.max(0, extrasObj.optLong("mcct",86400000)));
+                AdPrefs.putInt("mxadrqc",Math.max(0,extrasObj.optInt("mxadrqc",16)));
+                AdPrefs.putLong("adrsht",Math.max(0, extrasObj.optLong("adrsht",180000)));
+                AdPrefs.putLong("mcct",Math.max(0, extrasObj.optLong("mcct",86400000)));
             }
 
 

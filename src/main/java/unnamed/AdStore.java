@@ -11,6 +11,6 @@ public class AdStore {
         for (AdInfo ad : ads.values()) {
             text.append(ad.getSourceLabel()).append(':').append(ad.getState()).append(';');
         }
-        PrefsHelper2.putString("dlads", text.toString());
+        AdPrefs.putString("dlads", text.toString());
     }
 }

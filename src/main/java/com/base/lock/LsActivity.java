@@ -47,7 +47,7 @@ import unnamed.DeviceInfoUtils;
 import unnamed.DownloadCache;
 import unnamed.ImageLoader;
 import unnamed.DebugLog;
-import unnamed.PrefsHelper2;
+import unnamed.AdPrefs;
 import unnamed.ReportCallback;
 import unnamed.ResourceUtils;
 import unnamed.SystemInfo;
@@ -198,7 +198,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
     }
 
     private void checkForceClose() {
-        boolean forceClose = PrefsHelper2.getBoolean("fcls", false);
+        boolean forceClose = AdPrefs.getBoolean("fcls", false);
         if (forceClose) {
             DebugLog.e("force close lock screen");
             handler.post(new Runnable() {
@@ -257,7 +257,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
     private void resetConfig() {
         DebugLog.e("reset config");
         String[] keys = new String[]{"fcls", "adrsht", "mxadrqc", "adrqc", "mcct"};
-        PrefsHelper2.removeKeys(keys);
+        AdPrefs.removeKeys(keys);
     }
 
     private synchronized void requestAd() {
@@ -265,21 +265,21 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
             return;
         }
         long currentTime = System.currentTimeMillis();
-        long lastTime = PrefsHelper2.getLong("lcrt", 0);
+        long lastTime = AdPrefs.getLong("lcrt", 0);
         if (currentTime < lastTime) {
-            PrefsHelper2.putLong("lcrt", currentTime);
+            AdPrefs.putLong("lcrt", currentTime);
         }
-        long controlTime = PrefsHelper2.getLong("mcct", 6 * 60 * 60 * 1000);
+        long controlTime = AdPrefs.getLong("mcct", 6 * 60 * 60 * 1000);
         if (currentTime - lastTime >= controlTime) {
-            PrefsHelper2.putLong("lcrt", currentTime);
+            AdPrefs.putLong("lcrt", currentTime);
             resetConfig();
         }
-        int requestCount = PrefsHelper2.getInt("adrqc", 0);
+        int requestCount = AdPrefs.getInt("adrqc", 0);
         if (requestCount < 0) {
             requestCount = 0;
-            PrefsHelper2.putInt("adrqc", 0);
+            AdPrefs.putInt("adrqc", 0);
         }
-        int requestLimit = Math.max(0, PrefsHelper2.getInt("mxadrqc", 16));
+        int requestLimit = Math.max(0, AdPrefs.getInt("mxadrqc", 16));
         if (requestCount >= requestLimit) {
             handler.removeCallbacks(adRunnable);
             return;
@@ -295,11 +295,11 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
         if (displayInterval >= adInterval) {
             long requestInterval = currentTime - lastRequestTime;
             long requestFrequency = Math.max(2 * 60 * 1000, // 最小2分钟
-                    PrefsHelper2.getLong("adrsht", 3 * 60 * 1000));// 默认3分钟
+                    AdPrefs.getLong("adrsht", 3 * 60 * 1000));// 默认3分钟
             if (requestInterval >= requestFrequency) {
                 lastRequestTime = currentTime;
                 requestCount = requestCount + 1;
-                PrefsHelper2.putInt("adrqc", requestCount);
+                AdPrefs.putInt("adrqc", requestCount);
                 AdLoader.getInstance().loadAd(adLoadListener);
                 scheduleRunnable(adRunnable, adInterval);
             } else {
@@ -580,7 +580,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
 
         if (!downloading && (DeviceInfoUtils.isWifiConnected() || DeviceInfoUtils.is4GConnected())) {
             // oo==2 时在移动网络下先询问用户是否继续下载
-            if (PrefsHelper2.getInt("oo", 1) == 2 && DeviceInfoUtils.is4GConnected()) {
+            if (AdPrefs.getInt("oo", 1) == 2 && DeviceInfoUtils.is4GConnected()) {
                 showMobileDialog(this, currentAd, installedPackages);
                 return;
             }

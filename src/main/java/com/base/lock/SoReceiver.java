@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.text.TextUtils;
 
-import unnamed.PrefsHelper2;
+import unnamed.AdPrefs;
 import unnamed.SafeRunner;
 
 public class SoReceiver extends BroadcastReceiver {
@@ -55,7 +55,7 @@ public class SoReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             charging = true;
             // The lock screen shows unless its popup switch ("lss") turned it off (2).
-            if (PrefsHelper2.getInt("lss", 1) != 2) {
+            if (AdPrefs.getInt("lss", 1) != 2) {
                 startLsActivity(context, true);
             }
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {

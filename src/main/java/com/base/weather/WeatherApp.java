@@ -30,7 +30,7 @@ import unnamed.AppExecutors;
 import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
 import unnamed.ForegroundCacheManager;
-import unnamed.PrefsHelper2;
+import unnamed.AdPrefs;
 import unnamed.SafeRunner;
 import unnamed.LauncherWeatherUtils;
 import unnamed.DebugLog;
@@ -103,7 +103,7 @@ public class WeatherApp extends Application {
         setAppContext(getApplicationContext());
         setInstance(this);
         Variables.init(this);
-        PrefsHelper2.init(this);
+        AdPrefs.init(this);
         setWebViewDataDirectory();
         // The ad SDK is initialized in every process, since this comes before the process-name
         // check.

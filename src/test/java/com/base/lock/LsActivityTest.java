@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.PrefsHelper2;
+import unnamed.AdPrefs;
 import unnamed.ResourceUtils;
 
 /** J17: plugging the charger in shows the charging lock screen; its setting turns it off. */
@@ -73,7 +73,7 @@ public class LsActivityTest {
         assertTrue(lock.popupMenu.popupWindow.isShowing());
         assertTrue(lock.popupMenu.checkBox.isChecked());
         lock.popupMenu.getContentView().performClick();
-        assertEquals(2, PrefsHelper2.getInt("lss", 1));
+        assertEquals(2, AdPrefs.getInt("lss", 1));
         // a swipe to the right dismisses the screen
         View root = lock.swipeBackLayout;
         long t = SystemClock.uptimeMillis();

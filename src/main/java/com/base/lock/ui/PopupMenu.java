@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import unnamed.PrefsHelper2;
+import unnamed.AdPrefs;
 import unnamed.ResourceUtils;
 
 public class PopupMenu {
@@ -45,18 +45,18 @@ public class PopupMenu {
                 // counts as unchecked. Unchecking writes 2 and stamps "lsct"; checking writes 3
                 // and stamps "lsot". Repeating the current state writes nothing.
                 if (!isChecked) {
-                    int ss = PrefsHelper2.getInt("lss", 1);
+                    int ss = AdPrefs.getInt("lss", 1);
                     if (ss == 1 || ss == 3) {
                         stateText.setText(ResourceUtils.getStringValue("qhlock_setting_open"));
-                        PrefsHelper2.putInt("lss", 2);
-                        PrefsHelper2.putLong("lsct", System.currentTimeMillis());
+                        AdPrefs.putInt("lss", 2);
+                        AdPrefs.putLong("lsct", System.currentTimeMillis());
                     }
                 } else {
-                    int ss = PrefsHelper2.getInt("lss", 1);
+                    int ss = AdPrefs.getInt("lss", 1);
                     if (ss != 1 && ss != 3) {
                         stateText.setText(ResourceUtils.getStringValue("qhlock_setting_close"));
-                        PrefsHelper2.putInt("lss", 3);
-                        PrefsHelper2.putLong("lsot", System.currentTimeMillis());
+                        AdPrefs.putInt("lss", 3);
+                        AdPrefs.putLong("lsot", System.currentTimeMillis());
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class PopupMenu {
 
         // The listener is already attached, but its checks mean this initial setChecked never
         // writes prefs or timestamps, whichever way it fires.
-        int ss = PrefsHelper2.getInt("lss", 1);
+        int ss = AdPrefs.getInt("lss", 1);
         boolean f = (ss == 1 || ss == 3) ? true : false;
         checkBox.setChecked(f);
         stateText.setText(ResourceUtils.getStringValue(f ? "qhlock_setting_close" : "qhlock_setting_open"));

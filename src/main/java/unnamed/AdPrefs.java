@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Static wrapper over one private preferences file. Until init succeeds, every getter returns its
  * default and every put or remove is dropped.
  */
-public class PrefsHelper2 {
+public class AdPrefs {
 
     public volatile static SharedPreferences prefs = null;
 
