@@ -14,12 +14,12 @@ import net.obvovan.launcher.widget.clockweather.util.FullCalendar;
 /** Finds downloaded widget themes and keeps the one in use; gives the widget drawers the city and date. */
 public class CitySettings {
     /** The theme zip of a widget type (0..3 as CachePaths.WIDGET_DIRS) and short id. */
-    public static WidgetTheme2 findTheme(int type, String id) {
+    public static ZipWidgetTheme findTheme(int type, String id) {
         int t = type < 0 || type >= CachePaths.WIDGET_DIRS.length ? 0 : type;
-        return new WidgetTheme2(type, id, CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[t] + id + ".zip");
+        return new ZipWidgetTheme(type, id, CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[t] + id + ".zip");
     }
 
-    public static void saveTheme(WidgetTheme2 theme) {
+    public static void saveTheme(ZipWidgetTheme theme) {
         WeatherApp.getStoredContext().getSharedPreferences("widget_theme", Context.MODE_PRIVATE).edit()
                 .putInt("theme_type", theme.type).putString("theme_id", theme.id).putString("theme_path", theme.path).apply();
     }

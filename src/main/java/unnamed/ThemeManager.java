@@ -20,26 +20,26 @@ import net.obvovan.clockweather.widget.WidgetUtils;
 
 /** The custom widget theme in use on the service side: loads skin zips, fills their values, sizes their drawing. */
 public class ThemeManager {
-    private static WidgetTheme2 current;
+    private static ZipWidgetTheme current;
 
     /** The theme in use; after a restart, the one last applied to the 4x2 widget. */
-    public static synchronized WidgetTheme2 getCurrentTheme() {
+    public static synchronized ZipWidgetTheme getCurrentTheme() {
         if (current == null) {
             String path = WidgetUtils.getThemePath(WeatherApp.getStoredContext(), 0);
-            WidgetTheme2 theme = path == null ? null : loadTheme(0, path);
+            ZipWidgetTheme theme = path == null ? null : loadTheme(0, path);
             current = theme != null && theme.isValid() ? theme : null;
         }
         return current;
     }
 
-    public static synchronized void setCurrentTheme(WidgetTheme2 theme) {
+    public static synchronized void setCurrentTheme(ZipWidgetTheme theme) {
         current = theme;
     }
 
     /** path is a theme zip, or the id of a downloaded theme of that widget type. */
-    public static WidgetTheme2 loadTheme(int type, String path) {
+    public static ZipWidgetTheme loadTheme(int type, String path) {
         File file = new File(path);
-        return (file.isFile() ? new WidgetTheme2(type, file.getName().replace(".zip", ""), path) : CitySettings.findTheme(type, path)).load();
+        return (file.isFile() ? new ZipWidgetTheme(type, file.getName().replace(".zip", ""), path) : CitySettings.findTheme(type, path)).load();
     }
 
     /** {scale of theme units, scale of the 700x420 preview made for a 720-pixel screen}, from the screen's short side. */
@@ -50,7 +50,7 @@ public class ThemeManager {
     }
 
     public static void loadResources(Context context) {
-        WidgetTheme2 theme = getCurrentTheme();
+        ZipWidgetTheme theme = getCurrentTheme();
         if (theme != null) {
             theme.loadBitmaps(context, false);
         }
@@ -58,7 +58,7 @@ public class ThemeManager {
 
     /** Fills the theme's values from the clock and the default city's weather. */
     public static void loadConfig(Context context) {
-        WidgetTheme2 theme = getCurrentTheme();
+        ZipWidgetTheme theme = getCurrentTheme();
         if (theme == null) {
             return;
         }

@@ -25,7 +25,7 @@ import unnamed.IWidgetService;
 import unnamed.DebugLog;
 import unnamed.ThemeInfo;
 import unnamed.ThemeManager;
-import unnamed.WidgetTheme2;
+import unnamed.ZipWidgetTheme;
 import unnamed.LauncherUtils;
 
 /**
@@ -61,7 +61,7 @@ public class WidgetService extends Service {
 			// Only station 0 is handled. Any other id, or no current theme, returns null.
 			switch(stationId){
 			case 0:{
-				WidgetTheme2 theme = ThemeManager.getCurrentTheme();
+				ZipWidgetTheme theme = ThemeManager.getCurrentTheme();
 				if(theme != null){
 					return theme.getFunctions();
 				}
@@ -78,7 +78,7 @@ public class WidgetService extends Service {
 		public String getThemePreview(int stationId) throws RemoteException {
 			switch(stationId){
 			case 0:{
-				WidgetTheme2 theme = ThemeManager.getCurrentTheme();
+				ZipWidgetTheme theme = ThemeManager.getCurrentTheme();
 				if(theme != null){
 					ThemeInfo themeConfig = theme.getConfig();
 					// 720 is the base width used when the theme has no config.
@@ -136,7 +136,7 @@ public class WidgetService extends Service {
 				DebugLog.info("WidgetService", "applyTheme, the widget had applyed");
 				return true;
 			}else if(LauncherUtils.isExternalStorageMounted()){
-				WidgetTheme2 theme = ThemeManager.loadTheme(mWidgetsId, path);
+				ZipWidgetTheme theme = ThemeManager.loadTheme(mWidgetsId, path);
 				if(theme != null && theme.isValid()){
 					// The new theme is made current and its path saved before the broadcast goes
 					// out.

@@ -66,7 +66,7 @@ import unnamed.NotificationFetcher;
 import unnamed.WeatherNotice;
 import unnamed.ForecastDates;
 import unnamed.CitySettings;
-import unnamed.WidgetTheme2;
+import unnamed.ZipWidgetTheme;
 import unnamed.WeekendWeatherBuilder;
 import unnamed.WeatherGlobalUtils;
 import unnamed.HolidayTable;
@@ -620,10 +620,10 @@ public class WeatherServiceNew extends BaseService {
                 } else {
                     try {
                         String shortSkinId = skinId.substring(skinId.lastIndexOf("_") + 1, skinId.length());
-                        WidgetTheme2 widgetTheme2 = CitySettings.findTheme(widgetType, shortSkinId);
-                        if (widgetTheme2 != null && widgetTheme2.isAvailable()) {
-                            //保存widgetTheme2
-                            CitySettings.saveTheme(widgetTheme2);
+                        ZipWidgetTheme zipWidgetTheme = CitySettings.findTheme(widgetType, shortSkinId);
+                        if (zipWidgetTheme != null && zipWidgetTheme.isAvailable()) {
+                            //保存zipWidgetTheme
+                            CitySettings.saveTheme(zipWidgetTheme);
                             //保存当前的主题
                             WidgetUtils.saveWidgetTheme(aa, widgetType, shortSkinId);
                             applyOK = true;

@@ -49,7 +49,7 @@ import unnamed.DrawableProvider;
 import unnamed.KinshipManager;
 import unnamed.Skin;
 import unnamed.ThemeManager;
-import unnamed.WidgetTheme2;
+import unnamed.ZipWidgetTheme;
 import unnamed.WidgetViewHelper;
 import weatherserver.WeatherServer;
 
@@ -159,7 +159,7 @@ public class ClockWeatherViewTest {
         try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/weather/download/autumn").openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        WidgetTheme2 theme = new WidgetTheme2(0, "autumn", zip.getPath()).load();
+        ZipWidgetTheme theme = new ZipWidgetTheme(0, "autumn", zip.getPath()).load();
         assertTrue(theme.isValid());
         java.util.Locale locale = java.util.Locale.getDefault();
         java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));

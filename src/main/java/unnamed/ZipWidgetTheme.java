@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParser;
  * and <text value x y size color align>, where src and value may hold {keys} that ThemeManager.loadConfig
  * fills (time, ampm, date, week, city, weather, temperature, icon). Coordinates are in base-width units.
  */
-public class WidgetTheme2 {
+public class ZipWidgetTheme {
     public final int type;
     public final String id;
     public final String path;
@@ -37,7 +37,7 @@ public class WidgetTheme2 {
     private final List<Map<String, String>> items = new ArrayList<>();
     private final Map<String, Bitmap> bitmaps = new HashMap<>();
 
-    public WidgetTheme2(int type, String id, String path) {
+    public ZipWidgetTheme(int type, String id, String path) {
         this.type = type;
         this.id = id;
         this.path = path;
@@ -47,7 +47,7 @@ public class WidgetTheme2 {
         return new File(path).isFile();
     }
 
-    public WidgetTheme2 load() {
+    public ZipWidgetTheme load() {
         byte[] xml = FileCache.readEntry(path, FileCache.THEME_XML);
         try {
             XmlPullParser p = Xml.newPullParser();
@@ -71,7 +71,7 @@ public class WidgetTheme2 {
                 }
             }
         } catch (Exception e) {
-            DebugLog.debug("WidgetTheme2", "can't load theme " + path, e);
+            DebugLog.debug("ZipWidgetTheme", "can't load theme " + path, e);
             info = null;
         }
         return this;
