@@ -35,6 +35,6 @@ public class DownloadTask implements Runnable {
         EventManager.getInstance().postEvent(AdEvent.DOWNLOADING, adInfo);
         DownloadCache dm = DownloadCache.getInstance();
         String filename = CryptoUtil.md5String(adInfo.getClickUrl());
-        dm.enqueueIfAbsent(dlUrl, CacheFiles.getApkDir(), filename, new DownloadListener2(this));
+        dm.enqueueIfAbsent(dlUrl, CacheFiles.getApkDir(), filename, new AdDownloadListener(this));
     }
 }

@@ -17,12 +17,12 @@ import unnamed.DebugLog;
 /**
  * 下载状态回调，维护广告包的下载完成与失败状态并刷新UI。
  */
-public class DownloadListener2 implements DownloadCallback {
+public class AdDownloadListener implements DownloadCallback {
 
     public final DownloadTask task;
     public final AdInfo ado;
 
-    public DownloadListener2(DownloadTask task) {
+    public AdDownloadListener(DownloadTask task) {
         this.task = task;
         ado = task.adInfo;
     }
