@@ -1,4 +1,4 @@
-// Stands in for the push client SDK's ResultFuture (the SDK that XmppService0 and BroadcastHandler come from), which
+// Stands in for the push client SDK's ResultFuture (the SDK that XmppService and BroadcastHandler come from), which
 // no registry serves: a Future that the SDK completes itself when the service's answer arrives. setError records the
 // answer's error text ("" when none); setResult completes the future and wakes every get().
 package unnamed;

@@ -18,8 +18,8 @@ import unnamed.DebugLog;
 import unnamed.ResultFuture;
 import unnamed.StringUtil;
 
-public final class XmppService0 {
-    public static final String TAG = "XmppService0";
+public final class XmppService {
+    public static final String TAG = "XmppService";
 
     public static AtomicLong requestCounter = new AtomicLong(1);
 
