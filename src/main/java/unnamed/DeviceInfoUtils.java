@@ -98,8 +98,8 @@ public class DeviceInfoUtils {
         return info == null ? -1 : info.versionCode;
     }
 
-    public static int getPackageVersionCode(String packageName) {
-        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), packageName, 0);
+    public static int getPackageVersionCode(String apkPath) {
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), apkPath, 0);
         return info == null ? -1 : info.versionCode;
     }
 
@@ -108,8 +108,8 @@ public class DeviceInfoUtils {
         return info == null ? "" : info.versionName;
     }
 
-    public static String getPackageVersionName(String packageName) {
-        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), packageName, 0);
+    public static String getPackageVersionName(String apkPath) {
+        PackageInfo info = getArchivePackageInfo(WeatherApp.getAppContext(), apkPath, 0);
         return info == null ? "" : info.versionName;
     }
 
