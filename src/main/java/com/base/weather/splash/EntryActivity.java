@@ -62,15 +62,15 @@ public class EntryActivity extends BaseActivity implements ResultDispatcher.List
 
     public static final String KEY_WIDGET_DETAIL = "key_widget_detail";
     public static final String KEY_NO_CITY_CHOOSE = "no_city_choose";
-    public static final int NOTIFY_CODE_1 = 1;
-    public static final int NOTIFY_CODE_2 = 2;
-    public static final int NOTIFY_CODE_3 = 3;
-    public static final int NOTIFY_CODE_4 = 4;
-    public static final int NOTIFY_CODE_5 = 5;
-    public static final int NOTIFY_CODE_6 = 6;
-    public static final int NOTIFY_CODE_7 = 7;
-    public static final int NOTIFY_CODE_8 = 8;
-    public static final int NOTIFY_CODE_9 = 9;
+    public static final int NOTIFY_DEFAULT_ALERT = 1;
+    public static final int NOTIFY_DEFAULT_REMINDER = 2;
+    public static final int NOTIFY_REMINDER = 3;
+    public static final int NOTIFY_URL_ALERT = 4;
+    public static final int NOTIFY_URGENT_ALERT = 5;
+    public static final int NOTIFY_ONGOING_WEATHER = 6;
+    public static final int NOTIFY_WIDGET = 7;
+    public static final int NOTIFY_NEGATIVE_SCREEN = 8;
+    public static final int NOTIFY_SPECIAL_REMINDER = 9;
     public static final String KEY_NOTIFICATION = "key_notification";
     private static final String LOG_TAG = "EntryActivity";
     public static final String KEY_SPLASH_GUIDE_VERSION = "key_show_splash_guide_version";
@@ -336,35 +336,35 @@ private void loadAd() {
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             switch (bundle.getInt(KEY_NOTIFICATION)) {
-                case NOTIFY_CODE_1:
+                case NOTIFY_DEFAULT_ALERT:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 1);
                     break;
-                case NOTIFY_CODE_2:
+                case NOTIFY_DEFAULT_REMINDER:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 2);
                     break;
-                case NOTIFY_CODE_3:
+                case NOTIFY_REMINDER:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 3);
                     break;
-                case NOTIFY_CODE_4:
+                case NOTIFY_URL_ALERT:
                     pushUrl = bundle.getString("URL");
                     pushTitle = bundle.getString("title");
                     pushContent = bundle.getString("content");
                     ActivityTracker2.getInstance().onNotificationOpened(this, 4);
                     break;
-                case NOTIFY_CODE_5:
+                case NOTIFY_URGENT_ALERT:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 5);
                     break;
-                case NOTIFY_CODE_6:
+                case NOTIFY_ONGOING_WEATHER:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 6);
                     break;
-                case NOTIFY_CODE_7:
+                case NOTIFY_WIDGET:
                     String value = bundle.getString(KEY_WIDGET_DETAIL, "");
                     ActivityTracker2.getInstance().handleWidgetDetail(this, value);
                     break;
-                case NOTIFY_CODE_8:
+                case NOTIFY_NEGATIVE_SCREEN:
                     ActivityTracker2.getInstance().reportEntry(contextRef.get(), "NegativeScreen");
                     break;
-                case NOTIFY_CODE_9:
+                case NOTIFY_SPECIAL_REMINDER:
                     ActivityTracker2.getInstance().onNotificationOpened(this, 9);
                     break;
                 default:
