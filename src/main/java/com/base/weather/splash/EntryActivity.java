@@ -337,25 +337,25 @@ private void loadAd() {
             Bundle bundle = getIntent().getExtras();
             switch (bundle.getInt(KEY_NOTIFICATION)) {
                 case NOTIFY_DEFAULT_ALERT:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 1);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_ALERT);
                     break;
                 case NOTIFY_DEFAULT_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 2);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_REMINDER);
                     break;
                 case NOTIFY_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 3);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_REMINDER);
                     break;
                 case NOTIFY_URL_ALERT:
                     pushUrl = bundle.getString("URL");
                     pushTitle = bundle.getString("title");
                     pushContent = bundle.getString("content");
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 4);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_URL_ALERT);
                     break;
                 case NOTIFY_URGENT_ALERT:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 5);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_URGENT_ALERT);
                     break;
                 case NOTIFY_ONGOING_WEATHER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 6);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_ONGOING_WEATHER);
                     break;
                 case NOTIFY_WIDGET:
                     String value = bundle.getString(KEY_WIDGET_DETAIL, "");
@@ -365,7 +365,7 @@ private void loadAd() {
                     ActivityTracker2.getInstance().reportEntry(contextRef.get(), "NegativeScreen");
                     break;
                 case NOTIFY_SPECIAL_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, 9);
+                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_SPECIAL_REMINDER);
                     break;
                 default:
                     break;
