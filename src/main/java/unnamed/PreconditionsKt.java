@@ -6,7 +6,7 @@ import kotlin.internal.InlineOnly;
  * Assertion helpers: check* and fail throw IllegalStateException, require* throw
  * IllegalArgumentException.
  */
-public class LK
+public class PreconditionsKt
         extends KK {
     @InlineOnly
     public static final void check( boolean value) {
