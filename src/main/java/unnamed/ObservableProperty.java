@@ -6,12 +6,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Observable property holder: the two hooks let subclasses veto a change or react after it.
  */
-public abstract class LP<T>
+public abstract class ObservableProperty<T>
         implements NP<Object, T> {
 
     public T value;
 
-    public LP( T initialValue) {
+    public ObservableProperty( T initialValue) {
         this.value = initialValue;
     }
 
