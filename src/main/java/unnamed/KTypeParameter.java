@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Describes a type parameter: its name, upper bounds, variance and whether it is reified.
  */
 @SinceKotlin(version="1.1")
-public abstract interface LQ
+public abstract interface KTypeParameter
         extends zQ {
 
     @NotNull
