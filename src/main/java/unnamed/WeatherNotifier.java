@@ -554,7 +554,7 @@ public class WeatherNotifier {
         // previous reminder.
         Notification notification = buildMainReminderNotification(context, alarmInfo.mAlertTitle, alarmInfo.content, R.string.reminder_title, icon, 0, 3);
         WeatherGlobalUtils.showNotification(context, REMINDER_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onReminderShown(context, "reminder");
+        AnalyticsTracker.getInstance().onReminderShown(context, "reminder");
     }
 
     /**
@@ -578,7 +578,7 @@ public class WeatherNotifier {
         Notification notification = buildAlertNotification(context, alarm.mAlertTitle, alarm.content, R.string.alert_title, icon, cityIndex, 1);
         WeatherGlobalUtils.showNotification(context, DEFAULT_ALERT_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_ALERT_KEY, alertRecordId);
-        ActivityTracker2.getInstance().onAlertShown(context, "default");
+        AnalyticsTracker.getInstance().onAlertShown(context, "default");
     }
 
     /**
@@ -624,7 +624,7 @@ public class WeatherNotifier {
         Notification notification = buildReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, cityIndex, 2);
         WeatherGlobalUtils.showNotification(context, DEFAULT_REMINDER_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_REMINDER_KEY, alertRecordId);
-        ActivityTracker2.getInstance().onReminderShown(context, "default");
+        AnalyticsTracker.getInstance().onReminderShown(context, "default");
     }
 
     /**
@@ -636,7 +636,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 9);
         WeatherGlobalUtils.showNotification(context, SPECIAL_REMINDER_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onReminderShown(context, "special");
+        AnalyticsTracker.getInstance().onReminderShown(context, "special");
     }
 
     /**
@@ -704,7 +704,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 5);
         WeatherGlobalUtils.showNotification(context, URGENT_ALERT_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onAlertShown(context, "urgent");
+        AnalyticsTracker.getInstance().onAlertShown(context, "urgent");
     }
 
     /**
@@ -719,7 +719,7 @@ public class WeatherNotifier {
         // PendingIntent.
         Notification notification = buildUrlNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 4, url);
         WeatherGlobalUtils.showNotification(context, URL_NOTIFICATION_ID, notification);
-        ActivityTracker2.getInstance().onAlertShown(context, "url");
+        AnalyticsTracker.getInstance().onAlertShown(context, "url");
     }
 
     /**

@@ -40,7 +40,7 @@ import net.obvovan.clockweather.ad.lucktelling.LuckAdBean;
 import net.obvovan.clockweather.room.entity.WeatherDetailPageLuckAd;
 import net.obvovan.clockweather.view.DailyInfoItemView;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import net.obvovan.clockweather.room.AppDatabase;
 import unnamed.ClockWeatherCommon;
 import unnamed.DailyDataProvider;
@@ -122,7 +122,7 @@ public class DailyWeatherDatailFragment extends Fragment {
             intent.putExtra("KEY_URL", item.getLandingUrl());
             intent.putExtra("from_where", "detail_page_luck");
             getActivity().startActivity(intent);
-            ActivityTracker2.getInstance().onLuckAdClick(getActivity(), item.getTitle());
+            AnalyticsTracker.getInstance().onLuckAdClick(getActivity(), item.getTitle());
         }
     };
     public LinearLayout luckContainer;
@@ -411,7 +411,7 @@ public class DailyWeatherDatailFragment extends Fragment {
         this.weatherCorrectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityTracker2.getInstance().onWeatherCorrectionClick(DailyWeatherDatailFragment.this.getContext());
+                AnalyticsTracker.getInstance().onWeatherCorrectionClick(DailyWeatherDatailFragment.this.getContext());
                 Intent intent = new Intent(DailyWeatherDatailFragment.this.getContext(), WeatherCorrectionActivity.class);
                 intent.putExtra("cityIndex", DailyWeatherDatailFragment.this.cityIndex);
                 DailyWeatherDatailFragment.this.getContext().startActivity(intent);

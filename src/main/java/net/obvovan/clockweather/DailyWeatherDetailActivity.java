@@ -40,7 +40,7 @@ import unnamed.ForegroundCacheManager;
 import com.umeng.analytics.MobclickAgent;
 import unnamed.SceneUtil;
 import unnamed.DailyDataProvider;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.WeatherPagerAdapter;
 
 /**
@@ -70,14 +70,14 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     public boolean adShown = false;
     public String title = "";
     /**
-     * Only what == 0 (MSG_REFRESH) is acted on, and it asks ActivityTracker2 to refresh this
+     * Only what == 0 (MSG_REFRESH) is acted on, and it asks AnalyticsTracker to refresh this
      * activity. Other message codes are ignored.
      */
     public Handler handler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                ActivityTracker2.getInstance().refresh(DailyWeatherDetailActivity.this);
+                AnalyticsTracker.getInstance().refresh(DailyWeatherDetailActivity.this);
             }
         }
     };
@@ -150,7 +150,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
@@ -161,7 +161,7 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     private void initViews() {

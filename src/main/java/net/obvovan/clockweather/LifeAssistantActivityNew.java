@@ -55,7 +55,7 @@ import unnamed.LifeAssistantFetcher;
 import unnamed.ForecastDates;
 import unnamed.AndroidUtils;
 import com.bumptech.glide.Glide;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import com.androidquery.AQuery;
 
 /**
@@ -128,13 +128,13 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class LifeAssistantActivityNew extends Activity implements WeatherScrollV
 
                     Map<String, Boolean> infoMap = new HashMap<String, Boolean>();
                     infoMap.put(sb.toString(), true);
-                    ActivityTracker2.getInstance().logAlerts(LifeAssistantActivityNew.this, weatherCondition.getCity().getCityName(), infoMap);
+                    AnalyticsTracker.getInstance().logAlerts(LifeAssistantActivityNew.this, weatherCondition.getCity().getCityName(), infoMap);
                 }
 
             }

@@ -24,7 +24,7 @@ import net.obvovan.launcher.widget.clockweather.bean.AppInfo;
 
 import unnamed.ActivityWindowUtils;
 import com.bumptech.glide.Glide;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 
 /**
  * Shows an AppInfo either as a web page loaded from its skip link or as a local alert detail with
@@ -76,13 +76,13 @@ public class LifeAssistantWebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     private void initViews() {

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.brother.android.weather.R;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 
 /**
  * Shows the page given by the "url" extra in a WebView that is created in code.
@@ -76,7 +76,7 @@ public class LifeInfoAdsActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LifeInfoAdsActivity extends Activity {
             clearHistoryPending = true;
             webView.loadUrl(url);
         }
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     /**

@@ -33,7 +33,7 @@ import net.obvovan.clockweather.voice.ForegroundVoice;
 import net.obvovan.launcher.widget.clockweather.bean.SettingItemBean;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AlarmHandler;
 import unnamed.AppExecutors;
 import unnamed.ClickThrottle;
@@ -167,7 +167,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
         super.onResume();
         refreshSettingItems();
         queryAlarmsAsync();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
 
         }else if (settingItems.get(position).getTitle().equals(getString(R.string.feedback_setting_title))) {
             startActivity(new Intent(this, FeedbackSetting.class));
-            ActivityTracker2.getInstance().onFeedbackOpened(this);
+            AnalyticsTracker.getInstance().onFeedbackOpened(this);
         } else if (settingItems.get(position).getTitle().equals(getString(R.string.setting_qa_str))) {
             startActivity(new Intent(this, FaqSetting.class));
         } else if (settingItems.get(position).getTitle().equals(getString(R.string.setting_weather_message_remind))) {
@@ -235,7 +235,7 @@ public class MainSettingNew extends Activity implements View.OnClickListener, Ad
             int value=isChecked?1:0;
             AndroidUtils.putInt2("weather_setting", getApplicationContext(), "notification_weather_switch", value);
             sendBroadcast(new Intent("net.weather.launcher.widget.clockweather.ACTION_UPDATE_CITY_WEATHER"));
-            ActivityTracker2.getInstance().onSwitchChanged(this, "notification", isChecked);
+            AnalyticsTracker.getInstance().onSwitchChanged(this, "notification", isChecked);
 
         }
 

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.ClockWeatherCommon;
 import unnamed.CorrectionSubmitter;
 import unnamed.ForegroundCacheManager;
@@ -212,13 +212,13 @@ public class WeatherCorrectionActivity extends Activity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.brother.android.weather.R;
 import com.dravetra.launcher.dialog.AlertDialog;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.LauncherWeatherUtils;
 import unnamed.ActivityWindowUtils;
 
@@ -155,13 +155,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onPause(this);
+		AnalyticsTracker.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onResume(this);
+		AnalyticsTracker.getInstance().onResume(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ import net.obvovan.clockweather.view.adapter.CityManagerAdapter;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AlarmHandler;
 import unnamed.CityItem;
 import unnamed.ForegroundCacheManager;
@@ -349,7 +349,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
         addCityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityTracker2.getInstance().onAddCityClicked(CityManageActivityNew.this);
+                AnalyticsTracker.getInstance().onAddCityClicked(CityManageActivityNew.this);
                 Intent intent = new Intent(getApplicationContext(), CityQueryActivity.class);
                 CityManageActivityNew.this.startActivity(intent);
             }
@@ -520,7 +520,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
             cityListView.setData(cityItems);
         }
         if (list != null) {
-            ActivityTracker2.getInstance().onCityCountChanged(this, list.size());
+            AnalyticsTracker.getInstance().onCityCountChanged(this, list.size());
         }
     }
 
@@ -530,7 +530,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
             return;
         }
         int i = weatherManager.getCityCount();
-        ActivityTracker2.getInstance().onCityCountChanged(this, i);
+        AnalyticsTracker.getInstance().onCityCountChanged(this, i);
         if (flag) {
             int l = pendingCount - 1;
             pendingCount = l;
@@ -662,7 +662,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
         // refresh.
         pendingCount = 0;
         unregisterReceiver(foregroundReceiver);
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
             cityAdapter.setCities(cityItems);
             cityListView.setData(cityItems);
         }
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
         registerCityReceiver();
     }
 

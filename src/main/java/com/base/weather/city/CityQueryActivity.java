@@ -57,7 +57,7 @@ import net.obvovan.clockweather.util.DialogUtils;
 import net.obvovan.clockweather.view.TabPageIndicator;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.CityQueryHandler;
 import unnamed.ForegroundCacheManager;
 import unnamed.DebugLog;
@@ -282,7 +282,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             }
             break;
         case R.id.queryCityText:
-            ActivityTracker2.getInstance().onSearchClick(this);
+            AnalyticsTracker.getInstance().onSearchClick(this);
             inputMethodManager.showSoftInput(queryInput,
                     InputMethodManager.SHOW_IMPLICIT);
             break;
@@ -370,7 +370,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         DebugLog.log(TAG, "ChangeCityActivity onResume");
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
         synchronized (this) {
             // The helper may already exist, because the CityGridAdapter constructor also creates
             // it.
@@ -429,7 +429,7 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             showLocatedText(city.getCityName() , city.getDistrictName());
             if(!locationRequested){
                 if(cityRepository.getCityCount() > 0){
-                    ActivityTracker2.getInstance().onCitiesLocated(this , cityRepository.getCityCount());
+                    AnalyticsTracker.getInstance().onCitiesLocated(this , cityRepository.getCityCount());
                     locationRequested = true;
                 }
             }

@@ -40,7 +40,7 @@ import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.util.BaseActivity;
 import net.obvovan.launcher.widget.clockweather.WeatherServiceNew;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.ActivityWindowUtils;
 import unnamed.AgreementHelper;
 import unnamed.AlarmHandler;
@@ -337,35 +337,35 @@ private void loadAd() {
             Bundle bundle = getIntent().getExtras();
             switch (bundle.getInt(KEY_NOTIFICATION)) {
                 case NOTIFY_DEFAULT_ALERT:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_ALERT);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_ALERT);
                     break;
                 case NOTIFY_DEFAULT_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_REMINDER);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_DEFAULT_REMINDER);
                     break;
                 case NOTIFY_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_REMINDER);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_REMINDER);
                     break;
                 case NOTIFY_URL_ALERT:
                     pushUrl = bundle.getString("URL");
                     pushTitle = bundle.getString("title");
                     pushContent = bundle.getString("content");
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_URL_ALERT);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_URL_ALERT);
                     break;
                 case NOTIFY_URGENT_ALERT:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_URGENT_ALERT);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_URGENT_ALERT);
                     break;
                 case NOTIFY_ONGOING_WEATHER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_ONGOING_WEATHER);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_ONGOING_WEATHER);
                     break;
                 case NOTIFY_WIDGET:
                     String value = bundle.getString(KEY_WIDGET_DETAIL, "");
-                    ActivityTracker2.getInstance().handleWidgetDetail(this, value);
+                    AnalyticsTracker.getInstance().handleWidgetDetail(this, value);
                     break;
                 case NOTIFY_NEGATIVE_SCREEN:
-                    ActivityTracker2.getInstance().reportEntry(contextRef.get(), "NegativeScreen");
+                    AnalyticsTracker.getInstance().reportEntry(contextRef.get(), "NegativeScreen");
                     break;
                 case NOTIFY_SPECIAL_REMINDER:
-                    ActivityTracker2.getInstance().onNotificationOpened(this, NOTIFY_SPECIAL_REMINDER);
+                    AnalyticsTracker.getInstance().onNotificationOpened(this, NOTIFY_SPECIAL_REMINDER);
                     break;
                 default:
                     break;
@@ -378,14 +378,14 @@ private void loadAd() {
      */
     private void reportReferrer() {
         boolean networkAvailable = WeatherGlobalUtils.isNetworkConnected(getApplicationContext());
-        ActivityTracker2.getInstance().reportLaunch(contextRef.get(), networkAvailable, true);
+        AnalyticsTracker.getInstance().reportLaunch(contextRef.get(), networkAvailable, true);
         if (Build.VERSION.SDK_INT >= 22) {
             Uri referrer = getReferrer();
             if (referrer != null) {
                 String referrerHost = referrer.getEncodedAuthority();
-                ActivityTracker2.getInstance().reportEntry(contextRef.get(), referrerHost);
+                AnalyticsTracker.getInstance().reportEntry(contextRef.get(), referrerHost);
             } else {
-                ActivityTracker2.getInstance().reportEntry(contextRef.get(), "unknown");
+                AnalyticsTracker.getInstance().reportEntry(contextRef.get(), "unknown");
             }
         }
     }
@@ -622,7 +622,7 @@ private void loadAd() {
             AppExecutors.getScheduledExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityTracker2.getInstance().onPause(contextRef.get());
+                    AnalyticsTracker.getInstance().onPause(contextRef.get());
                 }
             });
         }
@@ -637,7 +637,7 @@ private void loadAd() {
             // routing does not go on.
             if (grantResults.length == 0) {
                 DebugLog.warn(LOG_TAG, "grantResults is empty!");
-                ActivityTracker2.getInstance().onPermissionDenied(this);
+                AnalyticsTracker.getInstance().onPermissionDenied(this);
             } else {
                 boolean isGranted = true;
                 // Routing continues only when every permission is granted. The first denial is
@@ -645,7 +645,7 @@ private void loadAd() {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != 0) {
                         isGranted = false;
-                        ActivityTracker2.getInstance().onPermissionDenied(this);
+                        AnalyticsTracker.getInstance().onPermissionDenied(this);
                         Context context = getApplicationContext();
                         String msg = getString(R.string.denied_required_permission);
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -680,7 +680,7 @@ private void loadAd() {
             AppExecutors.getScheduledExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityTracker2.getInstance().onResume(contextRef.get());
+                    AnalyticsTracker.getInstance().onResume(contextRef.get());
                 }
             });
         }

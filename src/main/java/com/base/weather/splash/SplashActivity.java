@@ -21,7 +21,7 @@ import com.brother.android.weather.R;
 import net.obvovan.clockweather.WeatherDetailActivityNew;
 import net.obvovan.clockweather.util.BaseActivity;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.ActivityWindowUtils;
 
 /**
@@ -189,13 +189,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     public void onExtraSetup() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brother.android.weather.R;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.ActivityWindowUtils;
 
 /**
@@ -33,14 +33,14 @@ public class FaqSetting extends BaseSettingActivity implements View.OnClickListe
         // Loaded on every resume rather than once in onCreate, so returning to this screen reloads
         // the FAQ from the top.
         this.webView.loadUrl("file:///android_asset/faq/index.html");//资源文件要放在assets文件夹下
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
 

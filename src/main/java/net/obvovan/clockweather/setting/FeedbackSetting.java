@@ -25,7 +25,7 @@ import com.brother.android.weather.R;
 import java.util.ArrayList;
 
 import unnamed.ActivityWindowUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AlarmHandler;
 import unnamed.DeviceInfo;
 import unnamed.ForegroundCacheManager;
@@ -147,13 +147,13 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override

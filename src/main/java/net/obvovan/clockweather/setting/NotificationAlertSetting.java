@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brother.android.weather.R;
 import com.dravetra.launcher.dialog.AlertDialog;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AndroidUtils;
 import unnamed.ActivityWindowUtils;
 
@@ -129,13 +129,13 @@ public class NotificationAlertSetting extends BaseSettingActivity implements Vie
         boolean lifeSwitch = AndroidUtils.getBoolean2("weather_setting",
                 getApplicationContext(), "notification_life_alert_switch", true);
         lifeNotificationSwitch.setChecked(lifeSwitch);
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.brother.android.weather.R;
 import net.obvovan.clockweather.animation.timepicker.TimePicker;
 import net.obvovan.clockweather.voice.Alarm;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
 import unnamed.WidgetDataUpdater;
 import unnamed.AndroidUtils;
@@ -147,13 +147,13 @@ public class VoiceTimeSettingNew extends BaseSettingActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        ActivityTracker2.getInstance().onPause(this);
+        AnalyticsTracker.getInstance().onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker2.getInstance().onResume(this);
+        AnalyticsTracker.getInstance().onResume(this);
     }
 
     @Override

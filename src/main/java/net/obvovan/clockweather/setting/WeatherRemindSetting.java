@@ -26,7 +26,7 @@ import java.util.Calendar;
 import unnamed.ActivityWindowUtils;
 import unnamed.NotificationScheduler;
 import unnamed.AndroidUtils;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 
 /**
  * Settings screen for weather notifications. Every switch and time is kept in the
@@ -119,7 +119,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
 				AndroidUtils.putBoolean2("weather_setting", getApplicationContext(), "notification_alert_switch", isChecked);
-				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "remind", isChecked);
+				AnalyticsTracker.getInstance().onSwitchChanged(WeatherRemindSetting.this, "remind", isChecked);
 				if (isChecked)
 				{
 					noticeLayout.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			{
 				AndroidUtils.putBoolean2("weather_setting",
 						getApplicationContext(), "notification_alert_weather_switch", isChecked);
-				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "weather_alert", isChecked);
+				AnalyticsTracker.getInstance().onSwitchChanged(WeatherRemindSetting.this, "weather_alert", isChecked);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 			{
 				AndroidUtils.putBoolean2("weather_setting",
 						getApplicationContext(), "notification_unnormal_weather_switch", isChecked);
-				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "unnormal_weather", isChecked);
+				AnalyticsTracker.getInstance().onSwitchChanged(WeatherRemindSetting.this, "unnormal_weather", isChecked);
 			}
 		});
 
@@ -187,7 +187,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 				{
 					NotificationScheduler.scheduleNotifications(WeatherRemindSetting.this);
 				}
-				ActivityTracker2.getInstance().onSwitchChanged(WeatherRemindSetting.this, "morning_night", isChecked);
+				AnalyticsTracker.getInstance().onSwitchChanged(WeatherRemindSetting.this, "morning_night", isChecked);
 			}
 		});
 
@@ -205,7 +205,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 	public void onPause()
 	{
 		super.onPause();
-		ActivityTracker2.getInstance().onPause(this);
+		AnalyticsTracker.getInstance().onPause(this);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class WeatherRemindSetting extends BaseSettingActivity implements
 		}
 		morningTimeText.setText(morning);
 		nightTimeText.setText(night);
-		ActivityTracker2.getInstance().onResume(this);
+		AnalyticsTracker.getInstance().onResume(this);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import net.obvovan.clockweather.info.WeatherForecastNew;
 import net.obvovan.launcher.widget.clockweather.bean.AirQualityForcast;
 import net.obvovan.launcher.widget.clockweather.util.FullCalendar;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AdInfo;
 import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
@@ -652,7 +652,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
         // one of the two strings, or the list always collapses.
         String text = btnShowMore.getText().toString();
         if (text.equals(getResources().getString(R.string.show_for_more))) {
-            ActivityTracker2.getInstance().track(getContext());
+            AnalyticsTracker.getInstance().track(getContext());
             showForecastItem(true);
             btnShowMore.setText(getResources().getString(R.string.show_for_less));
         } else {

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.brother.android.weather.R;
 
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.AlarmHandler;
 import unnamed.DebugLog;
 
@@ -103,13 +103,13 @@ public class VoiceAlertActivity extends
 	@Override
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onPause(this);
+		AnalyticsTracker.getInstance().onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onResume(this);
+		AnalyticsTracker.getInstance().onResume(this);
 	}
 
 	public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {

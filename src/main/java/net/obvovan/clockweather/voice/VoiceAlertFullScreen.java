@@ -26,7 +26,7 @@ import net.obvovan.clockweather.info.WeatherForecastNew;
 import net.obvovan.launcher.widget.clockweather.bean.WeatherCondition;
 
 import unnamed.AlarmPlayer;
-import unnamed.ActivityTracker2;
+import unnamed.AnalyticsTracker;
 import unnamed.ClockWeatherCommon;
 import unnamed.ForecastDates;
 import unnamed.DebugLog;
@@ -85,12 +85,12 @@ public class VoiceAlertFullScreen extends Activity implements
 
 	public void onPause() {
 		super.onPause();
-		ActivityTracker2.getInstance().onPause(this);
+		AnalyticsTracker.getInstance().onPause(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		ActivityTracker2.getInstance().onResume(this);
+		AnalyticsTracker.getInstance().onResume(this);
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {

@@ -7,10 +7,10 @@ import java.util.Map;
 import com.umeng.analytics.MobclickAgent;
 
 /** Analytics of sessions and user actions, handed on to MobclickAgent; each action is an event named after it. */
-public class ActivityTracker2 {
-    public static final ActivityTracker2 INSTANCE = new ActivityTracker2();
+public class AnalyticsTracker {
+    public static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
 
-    public static ActivityTracker2 getInstance() { return INSTANCE; }
+    public static AnalyticsTracker getInstance() { return INSTANCE; }
 
     public void onResume(Context context) { MobclickAgent.onResume(context); }
     public void onPause(Context context) { MobclickAgent.onPause(context); }
