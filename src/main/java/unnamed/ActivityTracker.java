@@ -10,7 +10,7 @@ import java.util.List;
  *
  *
  */
-public class ActivityTracker3 {
+public class ActivityTracker {
 
 	/*
 	 * 单例模式
@@ -18,14 +18,14 @@ public class ActivityTracker3 {
 	public static final String TAG = "ActivityDataManager";
 	public static final List<Activity> activities = new ArrayList<Activity>();
 	public static final Object lock = new Object();
-	public static ActivityTracker3 instance = null;
+	public static ActivityTracker instance = null;
 	public static int timeoutMillis = 30 * 1000;
 	public static Thread timerThread = null;
 
-	public static ActivityTracker3 getInstance() {
+	public static ActivityTracker getInstance() {
 		synchronized (lock) {
 			if (instance == null) {
-				instance = new ActivityTracker3();
+				instance = new ActivityTracker();
 			}
 
 
