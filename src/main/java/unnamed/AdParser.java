@@ -228,8 +228,8 @@ public class AdParser implements AdReporter {
                         .put("vn", DeviceInfoUtils.getAppVersionName())
                         .put("vc", DeviceInfoUtils.getAppVersionCode())
                         .put("sig", DeviceInfoUtils.getAppSignature())
-                        .put("ak", AppConfig2.getAppKey())
-                        .put("pt", AppConfig2.getPayType())
+                        .put("ak", AdAccountConfig.getAppKey())
+                        .put("pt", AdAccountConfig.getPayType())
                         .build();
 
                 // The same builder is reused for each object, so it is reset before the next one
