@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed build values. Any code that checks DEBUG here gets false.
  */
-public final class AppConfig3 {
+public final class WeatherBuildConfig {
     public static final String APPLICATION_ID = "com.brother.android.weather";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "Product";
