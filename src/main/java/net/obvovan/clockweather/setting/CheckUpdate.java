@@ -5,7 +5,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import unnamed.DialogUtils2;
+import unnamed.LauncherDialogUtils;
 import unnamed.DebugLog;
 import unnamed.WeatherGlobalUtils;
 
@@ -75,7 +75,7 @@ public class CheckUpdate {
             return;
         }
 
-        DialogUtils2.showSimpleAlert(context, "title", "msg");
+        LauncherDialogUtils.showSimpleAlert(context, "title", "msg");
     }
 
     private Dialog createDialog(DIALOG_TYPE dialogType, Context context, Object dialogData, UpdateCallback callback, boolean silent) {

@@ -21,7 +21,7 @@ import com.dravetra.launcher.dialog.AlertDialog;
 import net.obvovan.clockweather.setting.WeatherRemindSetting;
 
 import unnamed.DebugLog;
-import unnamed.DialogUtils2;
+import unnamed.LauncherDialogUtils;
 
 /**
  * Dialog factories. Most return null when the context's activity is finishing; otherwise they
@@ -41,7 +41,7 @@ public class DialogUtils {
 		
 		// Dismissing a dialog that belongs to a finishing activity can throw, so that case is
 		// skipped.
-		if (DialogUtils2.isActivityFinishing(context)) {
+		if (LauncherDialogUtils.isActivityFinishing(context)) {
 			return
 					;
 		}
@@ -113,7 +113,7 @@ public class DialogUtils {
 			OnClickListener middleButtonListener, CharSequence cancelButtonText, OnClickListener cancelButtonListener,
 			OnCancelListener cancelListener) {
 		
-		if (DialogUtils2.isActivityFinishing(context)) {
+		if (LauncherDialogUtils.isActivityFinishing(context)) {
 			return null;
 		}
 		
@@ -163,7 +163,7 @@ public class DialogUtils {
 			OnClickListener itemClickListener, CharSequence confirmButtonText, OnClickListener confirmButtonListener,
 			CharSequence cancelButtonText, OnClickListener cancelButtonListener) {
 		
-		if (DialogUtils2.isActivityFinishing(context)) {
+		if (LauncherDialogUtils.isActivityFinishing(context)) {
 			return null;
 		}
 		
@@ -263,7 +263,7 @@ public class DialogUtils {
 			OnClickListener itemClickListener, CharSequence confirmButtonText, OnClickListener confirmButtonListener,
 			CharSequence cancelButtonText, OnClickListener cancelButtonListener) {
 		
-		if (DialogUtils2.isActivityFinishing(context)) {
+		if (LauncherDialogUtils.isActivityFinishing(context)) {
 			return null;
 		}
 		

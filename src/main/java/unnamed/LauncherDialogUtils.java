@@ -12,7 +12,7 @@ import com.dravetra.launcher.dialog.AlertDialog;
 /**
  * Helper methods for showing dialogs
  */
-public class DialogUtils2 {
+public class LauncherDialogUtils {
     public static final String TAG = "Launcher.DialogUtils";
 
     /**
