@@ -74,9 +74,8 @@ public class LauncherDialogUtils {
                                                           CharSequence title, CharSequence message,
                                                           DialogInterface.OnCancelListener onCancelDialogListener) {
         // Same as showSimpleAlert, plus a listener that runs when the dialog is cancelled.
-        AlertDialog alertDialog = buildAlertDialog(context, title, message, null, null,
+        return buildAlertDialog(context, title, message, null, null,
                 null, null, null, null, onCancelDialogListener);
-        return alertDialog;
     }
 
     /**
@@ -260,7 +259,7 @@ public class LauncherDialogUtils {
         // the dialog. Every other key keeps its normal handling.
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
                 }
@@ -304,7 +303,7 @@ public class LauncherDialogUtils {
         // Consumes the search key, as in the alert dialogs.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
                 }
@@ -342,7 +341,7 @@ public class LauncherDialogUtils {
         progressDialog.setCancelable(cancelable);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                if (keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
                 }
