@@ -74,7 +74,7 @@ public class AppUtils2 {
             }
         } catch (Exception | OutOfMemoryError e) {
 
-            recycleBitmap((Bitmap) null);
+            recycleBitmap(null);
         }
 
         return temp1;
@@ -138,11 +138,11 @@ public class AppUtils2 {
         if (status.equals("mounted")) {
             String path = Environment.getExternalStorageDirectory().getPath();
             StatFs stat = new StatFs(path);
-            long blockSize = (long) stat.getBlockSize();
+            long blockSize = stat.getBlockSize();
             // The block count is widened to long before multiplying, so large cards do not
             // overflow int. Example: 2,000 blocks of 4,096 bytes is 8,192,000 bytes, which gives 7
             // MB after rounding down.
-            return (long) sizeInMB <= stat.getAvailableBlocks() * blockSize / 1048576L;
+            return sizeInMB <= stat.getAvailableBlocks() * blockSize / 1048576L;
         }
         return false;
     }
@@ -152,7 +152,7 @@ public class AppUtils2 {
             StringBuilder sb = (new StringBuilder()).append("=====:");
             if (caller != null) {
                 if (caller instanceof String) {
-                    sb.append((String) caller);
+                    sb.append(caller);
                 } else {
                     sb.append(caller.getClass().getName());
                 }
@@ -165,7 +165,7 @@ public class AppUtils2 {
     public static void logTag(Object caller, String tag) {
         if (caller != null) {
             if (caller instanceof String) {
-                String message = (String) caller + ":" + tag;
+                String message = caller + ":" + tag;
             } else {
                 String message = caller.getClass().getName() + ":" + tag;
             }
@@ -240,8 +240,7 @@ public class AppUtils2 {
                     baos.write(buffer, 0, len);
                 }
 
-                byte[] bytes = baos.toByteArray();
-                return bytes;
+                return baos.toByteArray();
             } finally {
                 closeInputStream(is);
                 closeOutputStream(baos);
