@@ -142,7 +142,7 @@ public class AppUtils2 {
             // The block count is widened to long before multiplying, so large cards do not
             // overflow int. Example: 2,000 blocks of 4,096 bytes is 8,192,000 bytes, which gives 7
             // MB after rounding down.
-            return sizeInMB <= stat.getAvailableBlocks() * blockSize / 1048576L;
+            return sizeInMB <= stat.getAvailableBlocks() * blockSize / AppUtils.MEGABYTE;
         }
         return false;
     }
