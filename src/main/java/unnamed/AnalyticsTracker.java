@@ -29,8 +29,8 @@ public class AnalyticsTracker {
     public void onLuckAdClick(Context context, String title) { MobclickAgent.onEvent(context, "luck_ad_click", title); }
     public void onWeatherCorrectionClick(Context context) { MobclickAgent.onEvent(context, "weather_correction"); }
     public void onFeedbackOpened(Context context) { MobclickAgent.onEvent(context, "feedback"); }
-    public void refresh(Context context) { MobclickAgent.onEvent(context, "detail_refresh"); }
-    public void track(Context context) { MobclickAgent.onEvent(context, "forecast_more"); }
+    public void onDetailRefresh(Context context) { MobclickAgent.onEvent(context, "detail_refresh"); }
+    public void onForecastMoreClick(Context context) { MobclickAgent.onEvent(context, "forecast_more"); }
     public void onAlertShown(Context context, String kind) { MobclickAgent.onEvent(context, "alert_shown", kind); }
     public void onReminderShown(Context context, String kind) { MobclickAgent.onEvent(context, "reminder_shown", kind); }
 

@@ -70,14 +70,14 @@ public class DailyWeatherDetailActivity extends FragmentActivity {
     public boolean adShown = false;
     public String title = "";
     /**
-     * Only what == 0 (MSG_REFRESH) is acted on, and it asks AnalyticsTracker to refresh this
-     * activity. Other message codes are ignored.
+     * Only what == 0 (MSG_REFRESH) is acted on, and it reports a refresh of this
+     * activity to AnalyticsTracker (onDetailRefresh). Other message codes are ignored.
      */
     public Handler handler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                AnalyticsTracker.getInstance().refresh(DailyWeatherDetailActivity.this);
+                AnalyticsTracker.getInstance().onDetailRefresh(DailyWeatherDetailActivity.this);
             }
         }
     };

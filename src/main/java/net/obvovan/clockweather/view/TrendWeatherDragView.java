@@ -652,7 +652,7 @@ public class TrendWeatherDragView extends BaseDragView implements View.OnClickLi
         // one of the two strings, or the list always collapses.
         String text = btnShowMore.getText().toString();
         if (text.equals(getResources().getString(R.string.show_for_more))) {
-            AnalyticsTracker.getInstance().track(getContext());
+            AnalyticsTracker.getInstance().onForecastMoreClick(getContext());
             showForecastItem(true);
             btnShowMore.setText(getResources().getString(R.string.show_for_less));
         } else {
