@@ -232,7 +232,7 @@ public class AppUtils3 {
 	}
 
 	// 获取设备ID，失败时返回空字符串
-	public static String getDeviceId4(Context context) {
+	public static String getDeviceId(Context context) {
 		String udid;
 		try {
 			// Any exception, including a missing telephony service (null cast) or a denied
