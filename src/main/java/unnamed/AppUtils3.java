@@ -142,7 +142,7 @@ public class AppUtils3 {
 	 * network with a system proxy set, the request is routed through that proxy.
 	 */
 	public static <T> T createHttpRequest(Context context, String url,
-			boolean isGet, boolean filterCall4) {
+			boolean isGet, boolean acceptGzip) {
 		boolean isWifi = true;
 		int port = -1;
 		String host = null;
@@ -176,7 +176,7 @@ public class AppUtils3 {
 		}
 		// This only asks for gzip. getResponseStream decodes the body when the server actually
 		// sends gzip.
-		if (filterCall4) {
+		if (acceptGzip) {
 			// 请求gzip压缩的响应
 			((HttpRequest) request).addHeader("Accept-Encoding", "gzip");
 		}
