@@ -63,21 +63,21 @@ public class AppUtils2 {
     }
 
     public static Bitmap decodeBitmap(Object data, byte[] decodeData) {
-        Bitmap temp1 = null;
+        Bitmap result = null;
 
         try {
             // A null array throws here and is caught below. So does an OutOfMemoryError. In both
             // cases the method returns null.
             Bitmap decoded = BitmapFactory.decodeByteArray(decodeData, 0, decodeData.length);
             if (decoded != null) {
-                temp1 = decoded;
+                result = decoded;
             }
         } catch (Exception | OutOfMemoryError e) {
 
             recycleBitmap(null);
         }
 
-        return temp1;
+        return result;
     }
 
     public static boolean isSdkAtLeastEclair() {
