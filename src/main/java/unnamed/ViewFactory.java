@@ -73,7 +73,7 @@ public class ViewFactory {
                                 case 20:
                                     return new CardView(storedContext, false);
                                 case 21:
-                                    return new ListView2(storedContext, false);
+                                    return new ThunderShowerView(storedContext, false);
                                 case 22:
                                     return new RainView(storedContext, false, 22, isDay);
                                 default:
@@ -160,7 +160,7 @@ public class ViewFactory {
                             case 20:
                                 return new CardView(storedContext, sceneOption);
                             case 21:
-                                return new ListView2(storedContext, sceneOption);
+                                return new ThunderShowerView(storedContext, sceneOption);
                             case 22:
                                 return new RainView(storedContext, sceneOption, 22, isDay);
                             default:

@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /** Thunder shower (21): rain on the storm background. */
-public class ListView2 extends RainView {
-    public ListView2(Context context, boolean wallpaper) {
+public class ThunderShowerView extends RainView {
+    public ThunderShowerView(Context context, boolean wallpaper) {
         super(context, wallpaper, 21);
     }
 
