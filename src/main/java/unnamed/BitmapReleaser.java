@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class BitmapReleaser implements Releasable2<Bitmap> {
+import com.facebook.common.references.ResourceReleaser;
+
+public class BitmapReleaser implements ResourceReleaser<Bitmap> {
 
 	public static BitmapReleaser instance;
 
