@@ -2,6 +2,7 @@ package unnamed;
 
 import com.facebook.common.internal.ImmutableMap;
 import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
@@ -29,7 +30,7 @@ public class BitmapMemoryCacheProducer implements Producer<CloseableReference<Cl
 
     @Override
     public void produceResults(Consumer<CloseableReference<CloseableImage>> consumer,
-                               final ProducerContext2 producerContext) {
+                               final ProducerContext producerContext) {
         final ProducerListener listener = producerContext.getListener();
         final String requestId = producerContext.getId();
         listener.onProducerStart(requestId, getProducerName());

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 /**
  * Hands on the byte buffer of each valid encoded image result.
@@ -17,7 +18,7 @@ public class ByteBufferProducer
 
 	@Override
 	public void b(Consumer<su<PooledByteBuffer>> consumer,
-                               ProducerContext2 context) {
+                               ProducerContext context) {
 		// Wraps the consumer so that each result is handed on as a buffer reference.
 		producer.b(new ByteBufferConsumer(consumer), context);
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Pair;
 
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 public class ImagePipelineProducer extends CachedProducerBase<Pair<ImageCacheKey, ImageRequest.RequestLevel>, EncodedImage>  {
@@ -21,7 +22,7 @@ public class ImagePipelineProducer extends CachedProducerBase<Pair<ImageCacheKey
 
     @Override
     public Pair<ImageCacheKey, ImageRequest.RequestLevel> getCacheKey(
-            final ProducerContext2 producerContext
+            final ProducerContext producerContext
     ) {
         final ImageRequest imageRequest = producerContext.getImageRequest();
         // The key pairs the cache key with the lowest permitted request level, so the same image
