@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Supplies the executors for the different kinds of work.
  */
-public interface ExecutorSupplier2 {
+public interface ExecutorSupplier {
   Executor getBackgroundExecutor();
 
   Executor getLightweightBackgroundExecutor();
