@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives a single NewsCategoryItem result through onResult.
  */
-public interface ResultCallback3 {
+public interface NewsCategoryCallback {
         void onResult(NewsCategoryItem info);
     }
