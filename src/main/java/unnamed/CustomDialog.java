@@ -10,10 +10,10 @@ import com.brother.android.weather.R;
  * Dialog built with the Theme_CustomDialog style; the constructing context stays reachable through
  * a public field.
  */
-public class CustomDialog2 extends Dialog {
+public class CustomDialog extends Dialog {
     public final Context context;
 
-    public CustomDialog2(Context context) {
+    public CustomDialog(Context context) {
         super(context, R.style.Theme_CustomDialog);
         this.context = context;
     }
