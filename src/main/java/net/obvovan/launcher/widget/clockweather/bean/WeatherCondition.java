@@ -273,12 +273,12 @@ public class WeatherCondition implements Parcelable {
             return nightTemperature != Integer.MAX_VALUE ? new int[]{nightTemperature, dayTemperature != Integer.MIN_VALUE ? dayTemperature : nightTemperature} : null;
         }
 
-        public WeatherProfileItem getItemForHour(int i, boolean exactMatch) {
+        public WeatherProfileItem getItemForHour(int hour, boolean exactMatch) {
             // Ranges are tried in order, so the exact range wins over its neighbours. Items are
             // scanned in list order and the first match is returned.
-            for (WeatherProfileItem.HourRange hourRange : getHourRanges(i, exactMatch)) {
-                for (int i2 = 0; i2 < this.items.size(); i2++) {
-                    WeatherProfileItem weatherProfileItem = (WeatherProfileItem) this.items.get(i2);
+            for (WeatherProfileItem.HourRange hourRange : getHourRanges(hour, exactMatch)) {
+                for (int index = 0; index < this.items.size(); index++) {
+                    WeatherProfileItem weatherProfileItem = (WeatherProfileItem) this.items.get(index);
                     if (hourRange == weatherProfileItem.getHourRange()) {
                         return weatherProfileItem;
                     }
@@ -308,14 +308,14 @@ public class WeatherCondition implements Parcelable {
                 return;
             }
             for (WeatherProfileItem weatherProfileItem : dailyProfile.items) {
-                boolean z = false;
+                boolean found = false;
                 for (WeatherProfileItem weatherProfileItem2 : this.items) {
                     if (weatherProfileItem2.getHourRange() == weatherProfileItem.getHourRange()) {
-                        z = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!z) {
+                if (!found) {
                     this.items.add(weatherProfileItem);
                 }
             }
@@ -621,7 +621,7 @@ public class WeatherCondition implements Parcelable {
             weatherCondition.profiles = loadProfiles(json.optJSONArray("weather"));
             weatherCondition.realtimeTemperature = json.optString("realtimeTemperature");
             weatherCondition.realtimeImageId = json.optInt("realtimeImageId", -1);
-            Object obj = json.opt("life");
+            Object value = json.opt("life");
             JSONObject optJSONObject = json.optJSONObject("realtime");
             RealtimeWeather realtimeWeather = new RealtimeWeather();
             if (optJSONObject != null) {
@@ -656,17 +656,17 @@ public class WeatherCondition implements Parcelable {
                     WeatherDataWrapper.saveRealtimeLastUpdate(ct, System.currentTimeMillis());
                 }
             }
-            if (obj != null) {
+            if (value != null) {
                 LifeInfo lifeInfo;
                 // "life" may be a single object or an array of them. toJSON always writes the
                 // array form.
-                if (obj instanceof JSONObject) {
-                    LifeInfo singleLifeInfo = LifeInfo.fromJSON((JSONObject) obj);
+                if (value instanceof JSONObject) {
+                    LifeInfo singleLifeInfo = LifeInfo.fromJSON((JSONObject) value);
                     if (singleLifeInfo != null) {
                         weatherCondition.lifeInfos.add(singleLifeInfo);
                     }
-                } else if (obj instanceof JSONArray) {
-                    JSONArray jSONArray2 = (JSONArray) obj;
+                } else if (value instanceof JSONArray) {
+                    JSONArray jSONArray2 = (JSONArray) value;
                     for (int i = 0; i < jSONArray2.length(); i++) {
                         lifeInfo = LifeInfo.fromJSON(jSONArray2.getJSONObject(i));
                         if (lifeInfo != null) {
@@ -675,36 +675,36 @@ public class WeatherCondition implements Parcelable {
                     }
                 }
             }
-            obj = json.opt("airQualities");
-            if (obj != null) {
+            value = json.opt("airQualities");
+            if (value != null) {
                 AirQuality fromJSON;
-                if (obj instanceof JSONObject) {
-                    fromJSON = AirQuality.fromJSON((JSONObject) obj);
+                if (value instanceof JSONObject) {
+                    fromJSON = AirQuality.fromJSON((JSONObject) value);
                     if (fromJSON != null) {
                         weatherCondition.addAirQuality(fromJSON);
                     }
-                } else if (obj instanceof JSONArray) {
-                    JSONArray jSONArray3 = (JSONArray) obj;
-                    for (int i2 = 0; i2 < jSONArray3.length(); i2++) {
-                        fromJSON = AirQuality.fromJSON(jSONArray3.getJSONObject(i2));
+                } else if (value instanceof JSONArray) {
+                    JSONArray jSONArray3 = (JSONArray) value;
+                    for (int i = 0; i < jSONArray3.length(); i++) {
+                        fromJSON = AirQuality.fromJSON(jSONArray3.getJSONObject(i));
                         if (fromJSON != null) {
                             weatherCondition.addAirQuality(fromJSON);
                         }
                     }
                 }
             }
-            obj = json.opt("alert");
-            if (obj != null) {
+            value = json.opt("alert");
+            if (value != null) {
                 AlertMsg fromJSON2;
-                if (obj instanceof JSONObject) {
-                    fromJSON2 = AlertMsg.fromJSON((JSONObject) obj);
+                if (value instanceof JSONObject) {
+                    fromJSON2 = AlertMsg.fromJSON((JSONObject) value);
                     if (fromJSON2 != null) {
                         weatherCondition.getAlerts().add(fromJSON2);
                     }
-                } else if (obj instanceof JSONArray) {
-                    JSONArray jSONArray4 = (JSONArray) obj;
-                    for (int i3 = 0; i3 < jSONArray4.length(); i3++) {
-                        fromJSON2 = AlertMsg.fromJSON(jSONArray4.getJSONObject(i3));
+                } else if (value instanceof JSONArray) {
+                    JSONArray jSONArray4 = (JSONArray) value;
+                    for (int i = 0; i < jSONArray4.length(); i++) {
+                        fromJSON2 = AlertMsg.fromJSON(jSONArray4.getJSONObject(i));
                         if (fromJSON2 != null) {
                             weatherCondition.getAlerts().add(fromJSON2);
                         }
@@ -848,14 +848,14 @@ public class WeatherCondition implements Parcelable {
         return this.time;
     }
 
-    public WeatherForecast getWeatherForecast(boolean z) {
+    public WeatherForecast getWeatherForecast(boolean exactMatch) {
         List<WeatherForecast.DailyForecast> arrayList = new ArrayList<>();
         for (DailyProfile dailyProfile : this.profiles) {
             int[] temperatureRange = dailyProfile.getTemperatureRange();
             Time time = new Time();
             time.setToNow();
             // Today follows the current hour. Other days use the noon item.
-            WeatherProfileItem itemForTime = dailyProfile.getItemForTime(dailyProfile.isToday(), time.hour, z);
+            WeatherProfileItem itemForTime = dailyProfile.getItemForTime(dailyProfile.isToday(), time.hour, exactMatch);
             int imageId = DailyProfile.getImageId(itemForTime);
             String windDirectionText = DailyProfile.getWindDirectionText(itemForTime);
             String windPower = DailyProfile.getWindPower(itemForTime);
@@ -870,7 +870,7 @@ public class WeatherCondition implements Parcelable {
         return new WeatherForecast(this.time, this.city, arrayList);
     }
 
-    public WeatherForecast getWeatherForecastWithNight(boolean z) {
+    public WeatherForecast getWeatherForecastWithNight(boolean exactMatch) {
         List<WeatherForecast.DailyForecast> arrayList = new ArrayList<>();
         for (DailyProfile dailyProfile : this.profiles) {
             String str;
@@ -879,9 +879,9 @@ public class WeatherCondition implements Parcelable {
             time.setToNow();
             // The day icon comes from the noon item and the night icon from the 21:00 item, which
             // is the NIGHT range.
-            WeatherProfileItem itemForTime = dailyProfile.getItemForTime(false, 12, z);
+            WeatherProfileItem itemForTime = dailyProfile.getItemForTime(false, 12, exactMatch);
             int imageId = DailyProfile.getImageId(itemForTime);
-            WeatherProfileItem itemForTime2 = dailyProfile.getItemForTime(true, 21, z);
+            WeatherProfileItem itemForTime2 = dailyProfile.getItemForTime(true, 21, exactMatch);
             int nightImageId = DailyProfile.getImageId(itemForTime2);
             String windDirectionText = DailyProfile.getWindDirectionText(itemForTime);
             String windPower;
@@ -903,7 +903,7 @@ public class WeatherCondition implements Parcelable {
     }
 
     public void mergeFrom(WeatherCondition weatherCondition) {
-        boolean z;
+        boolean found;
         // The merge keeps this object's data first. Today's profile gains only hour ranges it
         // lacks, and the other life info is used only when none matches now here.
         DailyProfile currentProfile = getCurrentProfile();
@@ -923,16 +923,16 @@ public class WeatherCondition implements Parcelable {
             // Profile dates are local midnights, so today's profile is already before now and is
             // skipped here. Today is handled by the merge through getCurrentProfile above.
             if (!dailyProfile.getDate().before(new Date())) {
-                z = false;
+                found = false;
                 for (DailyProfile dailyProfile2 : getProfiles()) {
                     // Date.equals compares exact milliseconds. Both sides come from parsing
                     // "yyyy-MM-dd", so the same day matches.
                     if (dailyProfile2.getDate().equals(dailyProfile.getDate())) {
-                        z = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!z) {
+                if (!found) {
                     this.profiles.add(dailyProfile);
                 }
             }
@@ -942,14 +942,14 @@ public class WeatherCondition implements Parcelable {
                 // Only air-quality entries that are not in the past are copied, and only when no
                 // entry here has the same fixed time.
                 if (airQuality.getFixedTime() != null && !airQuality.getFixedTime().before(new Date())) {
-                    z = false;
+                    found = false;
                     for (AirQuality airQuality2 : this.airQualities) {
                         if (airQuality.getFixedTime().equals(airQuality2.getFixedTime())) {
-                            z = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!z) {
+                    if (!found) {
                         this.airQualities.add(airQuality);
                     }
                 }
