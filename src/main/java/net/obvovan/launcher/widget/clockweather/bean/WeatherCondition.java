@@ -278,7 +278,7 @@ public class WeatherCondition implements Parcelable {
             // scanned in list order and the first match is returned.
             for (WeatherProfileItem.HourRange hourRange : getHourRanges(hour, exactMatch)) {
                 for (int index = 0; index < this.items.size(); index++) {
-                    WeatherProfileItem weatherProfileItem = (WeatherProfileItem) this.items.get(index);
+                    WeatherProfileItem weatherProfileItem = this.items.get(index);
                     if (hourRange == weatherProfileItem.getHourRange()) {
                         return weatherProfileItem;
                     }
@@ -286,7 +286,7 @@ public class WeatherCondition implements Parcelable {
             }
             // When no range matches, the first item is the fallback. The result is null only when
             // the profile has no items.
-            return this.items.size() > 0 ? (WeatherProfileItem) this.items.get(0) : null;
+            return this.items.size() > 0 ? this.items.get(0) : null;
         }
 
         public WeatherProfileItem getItemForTime(boolean isTonight, int hour, boolean exactMatch) {
@@ -808,7 +808,7 @@ public class WeatherCondition implements Parcelable {
         }
         // Falls back to the first profile when none is dated today. The result is null only for an
         // empty list.
-        return (this.profiles == null || this.profiles.size() <= 0) ? null : (DailyProfile) this.profiles.get(0);
+        return (this.profiles == null || this.profiles.size() <= 0) ? null : this.profiles.get(0);
     }
 
     public LifeInfo getLifeInfo(Context context) {
