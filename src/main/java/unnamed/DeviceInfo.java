@@ -83,59 +83,59 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getImeiBySlot(Context context, int i) {
+    public static String getImeiBySlot(Context context, int slot) {
         String str = "";
-        String str2 = str;
+        String imei = str;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         try {
-            Object invoke = TelephonyManager.class.getDeclaredMethod("getImei", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(i));
+            Object invoke = TelephonyManager.class.getDeclaredMethod("getImei", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(slot));
             if (invoke != null) {
-                str2 = (String) invoke;
+                imei = (String) invoke;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !TextUtils.isEmpty(str2) ? str2 : str;
+        return !TextUtils.isEmpty(imei) ? imei : str;
     }
 
     // Returns the device id of slot 0 or 1 that is not one of the given ids, or "" if there is none
     public static String pickSimImei(Context context, String selected0, String selected1) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        String str = getDeviceIdBySlot(telephonyManager, 0);
-        String str2 = getDeviceIdBySlot(telephonyManager, 1);
+        String deviceId0 = getDeviceIdBySlot(telephonyManager, 0);
+        String deviceId1 = getDeviceIdBySlot(telephonyManager, 1);
 
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(deviceId0) && TextUtils.isEmpty(deviceId1)) {
             return "";
         }
 
         if (TextUtils.isEmpty(selected0) || TextUtils.isEmpty(selected1)) {
             if (!TextUtils.isEmpty(selected0) && TextUtils.isEmpty(selected1)) {
-                if (!TextUtils.isEmpty(str) && !selected0.equals(str)) {
-                    return str;
+                if (!TextUtils.isEmpty(deviceId0) && !selected0.equals(deviceId0)) {
+                    return deviceId0;
                 }
-                if (selected0.equals(str2)) {
+                if (selected0.equals(deviceId1)) {
                     return "";
                 }
-                return str2;
+                return deviceId1;
             }
             if (!TextUtils.isEmpty(selected0)) {
                 return "";
             }
-            if (!TextUtils.isEmpty(str) && !TextUtils.equals(selected1, str)) {
-                return str;
+            if (!TextUtils.isEmpty(deviceId0) && !TextUtils.equals(selected1, deviceId0)) {
+                return deviceId0;
             }
-            if (TextUtils.equals(selected1, str2)) {
+            if (TextUtils.equals(selected1, deviceId1)) {
                 return "";
             }
-            return str2;
+            return deviceId1;
         }
-        if (selected0.equals(str) || selected1.equals(str)) {
-            if (selected0.equals(str2) || selected1.equals(str2)) {
+        if (selected0.equals(deviceId0) || selected1.equals(deviceId0)) {
+            if (selected0.equals(deviceId1) || selected1.equals(deviceId1)) {
                 return "";
             }
-            return str2;
+            return deviceId1;
         }
-        return str;
+        return deviceId0;
     }
 
     public static String getCpuId() {
@@ -149,11 +149,11 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getDeviceIdBySlot(TelephonyManager telephonyManager, int i) {
-        String str = "";
+    public static String getDeviceIdBySlot(TelephonyManager telephonyManager, int slot) {
+        String deviceId = "";
         if (telephonyManager != null) {
             try {
-                str = (String) Class.forName("android.telephony.TelephonyManager").getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(i));
+                deviceId = (String) Class.forName("android.telephony.TelephonyManager").getMethod("getDeviceId", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(slot));
             } catch (ClassNotFoundException e) {
                 DebugLog.log("Device", "invoke getDeviceId failed(ClassNotFoundException): " + e.getMessage());
             } catch (NoClassDefFoundError e2) {
@@ -162,7 +162,7 @@ public class DeviceInfo {
                 DebugLog.log("Device", "invoke getDeviceId failed(Throwable): " + th.getMessage());
             }
         }
-        return str;
+        return deviceId;
     }
 
     public static String getVersionName(Context context) {
