@@ -84,8 +84,7 @@ public class DeviceInfo {
     }
 
     public static String getImeiBySlot(Context context, int slot) {
-        String str = "";
-        String imei = str;
+        String imei = "";
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         try {
             Object invoke = TelephonyManager.class.getDeclaredMethod("getImei", Integer.TYPE).invoke(telephonyManager, Integer.valueOf(slot));
@@ -95,7 +94,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !TextUtils.isEmpty(imei) ? imei : str;
+        return !TextUtils.isEmpty(imei) ? imei : "";
     }
 
     // Returns the device id of slot 0 or 1 that is not one of the given ids, or "" if there is none
