@@ -127,7 +127,7 @@ public class LauncherWeatherUtils {
     }
 
     public static boolean isOppoDevice(Context context) {
-        boolean z = false;
+        boolean isOppo = false;
         String sBuildModel = Build.MODEL;
         String sBuildManufacturer = Build.MANUFACTURER;
         String model = sBuildModel.toLowerCase();
@@ -137,9 +137,9 @@ public class LauncherWeatherUtils {
             return true;
         }
         if (!TextUtils.isEmpty(manufacturer) && manufacturer.startsWith("oppo")) {
-            z = true;
+            isOppo = true;
         }
-        return z;
+        return isOppo;
     }
 
     public static boolean isPortrait(Context context) {
@@ -175,7 +175,7 @@ public class LauncherWeatherUtils {
     }
 
     public static boolean isWifiConnectedOrConnecting(Context context) {
-        boolean z = false;
+        boolean connected = false;
         ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectMgr == null) {
             return false;
@@ -183,9 +183,9 @@ public class LauncherWeatherUtils {
         // Type 1 is looked up even when another network is active, and connecting counts too.
         NetworkInfo info = connectMgr.getNetworkInfo(1);
         if (info != null && info.isConnectedOrConnecting()) {
-            z = true;
+            connected = true;
         }
-        return z;
+        return connected;
     }
 
     public static boolean isWifiActive(Context context) {
@@ -375,7 +375,7 @@ public class LauncherWeatherUtils {
     }
 
     public static boolean setPrivateField(Object obj, Class objClass, String strName, Object objValue) {
-        boolean z = true;
+        boolean success = true;
         Field field = null;
         Boolean isAccess = null;
         try {
@@ -391,12 +391,12 @@ public class LauncherWeatherUtils {
             }
             // Any Throwable, including a missing field or a type mismatch, is reported as false
             // rather than thrown.
-            z = false;
+            success = false;
         }
         if (!(field == null || isAccess == null)) {
             field.setAccessible(isAccess.booleanValue());
         }
-        return z;
+        return success;
     }
 
     public static void setNavigationBarColor(int color, Window mWindow) {
