@@ -122,8 +122,7 @@ public class LauncherWeatherUtils {
             return true;
         }
         // The literal text "null" is treated as empty as well as null and "".
-        boolean equals = "".equals(str) || "null".equals(str);
-        return equals;
+        return "".equals(str) || "null".equals(str);
     }
 
     public static boolean isOppoDevice(Context context) {
