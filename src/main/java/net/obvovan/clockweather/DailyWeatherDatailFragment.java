@@ -265,15 +265,15 @@ public class DailyWeatherDatailFragment extends Fragment {
      * Every call replaces latestInstance. The position, label, key, city index and visibility flag
      * all go into the arguments.
      */
-    public static DailyWeatherDatailFragment newInstance(int position2, String dateLabel2, String dateKey2, int cityIndex2, boolean visibleHint2) {
-        DailyWeatherDatailFragment fragment = new DailyWeatherDatailFragment(position2, dateLabel2, dateKey2, cityIndex2, visibleHint2);
+    public static DailyWeatherDatailFragment newInstance(int position, String dateLabel, String dateKey, int cityIndex, boolean visibleHint) {
+        DailyWeatherDatailFragment fragment = new DailyWeatherDatailFragment(position, dateLabel, dateKey, cityIndex, visibleHint);
         DailyWeatherDatailFragment.latestInstance = fragment;
         Bundle args = new Bundle();
-        args.putInt("position", position2);
-        args.putString("dateLabel", dateLabel2);
-        args.putString("dateKey", dateKey2);
-        args.putInt("cityIndex", cityIndex2);
-        args.putBoolean("visibleHint", visibleHint2);
+        args.putInt("position", position);
+        args.putString("dateLabel", dateLabel);
+        args.putString("dateKey", dateKey);
+        args.putInt("cityIndex", cityIndex);
+        args.putBoolean("visibleHint", visibleHint);
         DailyWeatherDatailFragment.latestInstance.setArguments(args);
         return DailyWeatherDatailFragment.latestInstance;
     }
@@ -299,15 +299,15 @@ public class DailyWeatherDatailFragment extends Fragment {
             int[] _TitleId = LifeInfoConstants.DETAIL_TITLE_IDS;
             int[] _DescId = LifeInfoConstants.DESC_IDS;
             int length = _Url.length;
-            for (int i2 = 0; i2 < length; i2++) {
+            for (int i = 0; i < length; i++) {
                 LuckAdBean bean2 = new LuckAdBean();
-                bean2.setIconRes(_IconId[i2]);
-                bean2.setTitle(WeatherApp.getStoredContext().getResources().getString(_TitleId[i2]));
-                bean2.setDescription(WeatherApp.getStoredContext().getResources().getString(_DescId[i2]));
-                bean2.setLandingUrl(_Url[i2]);
+                bean2.setIconRes(_IconId[i]);
+                bean2.setTitle(WeatherApp.getStoredContext().getResources().getString(_TitleId[i]));
+                bean2.setDescription(WeatherApp.getStoredContext().getResources().getString(_DescId[i]));
+                bean2.setLandingUrl(_Url[i]);
                 // Earlier built-in entries get higher priority numbers. With four entries these
                 // are 4, 3, 2, 1.
-                bean2.setPriority(length - i2);
+                bean2.setPriority(length - i);
                 adBeans.add(bean2);
             }
         }
@@ -510,12 +510,12 @@ public class DailyWeatherDatailFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public DailyWeatherDatailFragment(int position2, String dateLabel2, String dateKey2, int cityIndex2, boolean visibleHint2) {
-        this.position = position2;
-        this.dateLabel = dateLabel2;
-        this.dateKey = dateKey2;
-        this.cityIndex = cityIndex2;
-        this.visibleHint = visibleHint2;
+    public DailyWeatherDatailFragment(int position, String dateLabel, String dateKey, int cityIndex, boolean visibleHint) {
+        this.position = position;
+        this.dateLabel = dateLabel;
+        this.dateKey = dateKey;
+        this.cityIndex = cityIndex;
+        this.visibleHint = visibleHint;
     }
 
     public class DailyItemAdapter extends BaseAdapter {
