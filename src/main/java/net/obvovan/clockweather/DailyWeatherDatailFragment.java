@@ -269,7 +269,7 @@ public class DailyWeatherDatailFragment extends Fragment {
         DailyWeatherDatailFragment fragment = new DailyWeatherDatailFragment(position, dateLabel, dateKey, cityIndex, visibleHint);
         DailyWeatherDatailFragment.latestInstance = fragment;
         Bundle args = new Bundle();
-        args.putInt("position", position);
+        args.putInt(ARG_POSITION, position);
         args.putString("dateLabel", dateLabel);
         args.putString("dateKey", dateKey);
         args.putInt("cityIndex", cityIndex);
@@ -363,7 +363,7 @@ public class DailyWeatherDatailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Requires arguments with a position. A fragment made through the empty constructor
         // without setArguments fails here.
-        this.position = getArguments().getInt("position");
+        this.position = getArguments().getInt(ARG_POSITION);
         this.dateLabel = getArguments().getString("dateLabel", this.dateLabel);
         this.dateKey = getArguments().getString("dateKey", this.dateKey);
         this.cityIndex = getArguments().getInt("cityIndex", this.cityIndex);
