@@ -119,20 +119,20 @@ public class FeedbackSetting extends BaseSettingActivity implements View.OnClick
         numberEdit.addTextChangedListener(new TextWatcher(){
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                    int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                    int after) {
                 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                    int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                    int count) {
                 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                String num = arg0.toString();
+            public void afterTextChanged(Editable s) {
+                String num = s.toString();
                 if (StringUtil.isEmpty(num)) {
                     numberClearBtn.setVisibility(View.GONE);
                 } else {
