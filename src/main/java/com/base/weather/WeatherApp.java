@@ -78,16 +78,16 @@ public class WeatherApp extends Application {
         appContext = context;
     }
 
-    public static void setDebugMode(boolean z) {
-        debugMode = z;
+    public static void setDebugMode(boolean enabled) {
+        debugMode = enabled;
     }
 
-    public static void setAdEnabled(boolean z) {
-        adEnabled = z;
+    public static void setAdEnabled(boolean enabled) {
+        adEnabled = enabled;
     }
 
-    public static void setTestMode(boolean z) {
-        testMode = z;
+    public static void setTestMode(boolean enabled) {
+        testMode = enabled;
     }
 
     public void attachBaseContext(Context context) {
