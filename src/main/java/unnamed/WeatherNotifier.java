@@ -340,11 +340,11 @@ public class WeatherNotifier {
      * default or low, and every caller shown passes false. Re-creating an existing channel does
      * not raise its importance. Below API 26 nothing is created, but the id is still returned.
      */
-    public static String ensureNotificationChannel(Context context, boolean z) {
+    public static String ensureNotificationChannel(Context context, boolean defaultImportance) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel;
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (z) {
+            if (defaultImportance) {
                 notificationChannel = new NotificationChannel("100", "com.brother.android.weather", NotificationManager.IMPORTANCE_DEFAULT);
             } else {
                 notificationChannel = new NotificationChannel("100", "com.brother.android.weather", NotificationManager.IMPORTANCE_LOW);
@@ -458,9 +458,9 @@ public class WeatherNotifier {
             return;
         }
         int i = 0;
-        for (int i2 = 0; i2 < phoneNumbers.length; i2++) {
+        for (int index = 0; index < phoneNumbers.length; index++) {
             // This id must match the one used when posting: (cityCode + number).hashCode().
-            WeatherGlobalUtils.cancelNotification(context, (cityCode + phoneNumbers[i2]).hashCode());
+            WeatherGlobalUtils.cancelNotification(context, (cityCode + phoneNumbers[index]).hashCode());
         }
         AlertRecord alertRecord = alertRecords.get(cityCode);
         if (alertRecord != null) {
