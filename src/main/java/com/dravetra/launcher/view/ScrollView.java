@@ -132,8 +132,8 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     @Override
-    public void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     @Override
-    public void postInvalidateDelayed(long arg0) {
-        super.postInvalidateDelayed(arg0);
+    public void postInvalidateDelayed(long delayMilliseconds) {
+        super.postInvalidateDelayed(delayMilliseconds);
     }
 
     @Override

@@ -141,8 +141,8 @@ public abstract class ViewGroup extends android.view.ViewGroup {
     }
 
     @Override
-    public void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -151,8 +151,8 @@ public abstract class ViewGroup extends android.view.ViewGroup {
     }
 
     @Override
-    public void postInvalidateDelayed(long arg0) {
-        super.postInvalidateDelayed(arg0);
+    public void postInvalidateDelayed(long delayMilliseconds) {
+        super.postInvalidateDelayed(delayMilliseconds);
     }
 
     @Override
