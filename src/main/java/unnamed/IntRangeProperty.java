@@ -14,7 +14,7 @@ public class IntRangeProperty extends ObservableItem<Integer> {
         if (StringUtil.isNotEmpty(src)) {
             try {
                 i = (int)Double.parseDouble(src);
-            } catch (Exception var3) {
+            } catch (Exception ignored) {
                 i = 0;
             }
         } else {
@@ -70,7 +70,7 @@ public class IntRangeProperty extends ObservableItem<Integer> {
         if (StringUtil.isNotEmpty(minStr)) {
             try {
                 this.minValue = Integer.valueOf(minStr);
-            } catch (Exception var6) {
+            } catch (Exception ignored) {
                 this.minValue = 0;
             }
         } else {
@@ -81,7 +81,7 @@ public class IntRangeProperty extends ObservableItem<Integer> {
         if (StringUtil.isNotEmpty(maxStr)) {
             try {
                 this.maxValue = Integer.valueOf(maxStr);
-            } catch (Exception var7) {
+            } catch (Exception ignored) {
                 this.maxValue = 0;
             }
         } else {
