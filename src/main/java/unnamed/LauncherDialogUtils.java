@@ -258,7 +258,7 @@ public class LauncherDialogUtils {
         // Key code 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes it so it never reaches
         // the dialog. Every other key keeps its normal handling.
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
@@ -302,7 +302,7 @@ public class LauncherDialogUtils {
         progressDialog.setOnCancelListener(cancelListener);
         // Consumes the search key, as in the alert dialogs.
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
@@ -340,7 +340,7 @@ public class LauncherDialogUtils {
         // With cancelable false, back does not close the dialog and the caller must dismiss it.
         progressDialog.setCancelable(cancelable);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     //ignore the search key
                     return true;
