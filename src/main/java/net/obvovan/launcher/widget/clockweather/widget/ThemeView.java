@@ -222,10 +222,10 @@ public class ThemeView extends RelativeLayout implements IWidgetContent, AlarmHa
                 hour -= 12;
             }
         }
-        String arg1 = ForecastDates.formatTwoDigits(hour);
-        String arg2 = ForecastDates.formatTwoDigits(t.minute);
+        String hourText = ForecastDates.formatTwoDigits(hour);
+        String minuteText = ForecastDates.formatTwoDigits(t.minute);
         mEngine.setValue(WEATHER_DATA_TIME,
-                mContext.getString(R.string.clockweather_time_3_0, arg1, arg2));
+                mContext.getString(R.string.clockweather_time_3_0, hourText, minuteText));
     }
     
     private void doUpdateWeatherView(WeatherConditionNew weather) {
