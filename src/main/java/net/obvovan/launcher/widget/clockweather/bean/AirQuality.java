@@ -331,7 +331,7 @@ public class AirQuality implements Serializable, Parcelable {
      * Field order must match AirQuality(Parcel). Only level, aqi, advice, pollutants and parent
      * are written.
      */
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(this.level);
         out.writeInt(this.aqi);
         out.writeString(this.advice);

@@ -138,7 +138,7 @@ public class AirQualityForcast implements Serializable, Parcelable {
     /**
      * dataTime must be non-null. The order must match AirQualityForcast(Parcel).
      */
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(this.level);
         out.writeInt(this.aqi);
         out.writeString(this.data);

@@ -22,6 +22,6 @@ public class AlertInfo implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel arg0, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
     }
 }
