@@ -54,8 +54,8 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     }
 
     @Override // android.view.View.OnClickListener
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.exit) {
             // Clearing lastTimestamp to 0 makes the 10 s check in onResume pass the next time.
             ClockStateHolder.getInstance().lastTimestamp = 0L;

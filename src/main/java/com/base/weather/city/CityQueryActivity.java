@@ -1057,9 +1057,9 @@ public class CityQueryActivity extends BaseActivity implements View.OnClickListe
             return pageViews.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

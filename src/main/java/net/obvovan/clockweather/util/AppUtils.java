@@ -205,7 +205,7 @@ public class AppUtils {
 
 			builder.setPositiveButton(R.string.appstore_download_ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// The file name comes from the current time in milliseconds, so each click
 					// targets a new file name.
 					String downloadName = System.currentTimeMillis() + ".apk";
