@@ -552,7 +552,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarmInfo, context);
         // Posted under REMINDER_NOTIFICATION_ID with no dedup check, so each call replaces the
         // previous reminder.
-        Notification notification = buildMainReminderNotification(context, alarmInfo.mAlertTitle, alarmInfo.content, R.string.reminder_title, icon, 0, 3);
+        Notification notification = buildMainReminderNotification(context, alarmInfo.mAlertTitle, alarmInfo.content, R.string.reminder_title, icon, 0, EntryActivity.NOTIFY_REMINDER);
         WeatherGlobalUtils.showNotification(context, REMINDER_NOTIFICATION_ID, notification);
         AnalyticsTracker.getInstance().onReminderShown(context, "reminder");
     }
@@ -575,7 +575,7 @@ public class WeatherNotifier {
         int alertType = alarm.type;
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         int cityIndex = city.getOrder();
-        Notification notification = buildAlertNotification(context, alarm.mAlertTitle, alarm.content, R.string.alert_title, icon, cityIndex, 1);
+        Notification notification = buildAlertNotification(context, alarm.mAlertTitle, alarm.content, R.string.alert_title, icon, cityIndex, EntryActivity.NOTIFY_DEFAULT_ALERT);
         WeatherGlobalUtils.showNotification(context, DEFAULT_ALERT_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_ALERT_KEY, alertRecordId);
         AnalyticsTracker.getInstance().onAlertShown(context, "default");
@@ -621,7 +621,7 @@ public class WeatherNotifier {
             return;
         }
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
-        Notification notification = buildReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, cityIndex, 2);
+        Notification notification = buildReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, cityIndex, EntryActivity.NOTIFY_DEFAULT_REMINDER);
         WeatherGlobalUtils.showNotification(context, DEFAULT_REMINDER_NOTIFICATION_ID, notification);
         AndroidUtils.putString2("weather_preferences", context, DEFAULT_REMINDER_KEY, alertRecordId);
         AnalyticsTracker.getInstance().onReminderShown(context, "default");
@@ -634,7 +634,7 @@ public class WeatherNotifier {
      */
     public void showSpecialReminder(Context context, AlertMsg alarm) {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
-        Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 9);
+        Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, EntryActivity.NOTIFY_SPECIAL_REMINDER);
         WeatherGlobalUtils.showNotification(context, SPECIAL_REMINDER_NOTIFICATION_ID, notification);
         AnalyticsTracker.getInstance().onReminderShown(context, "special");
     }
@@ -702,7 +702,7 @@ public class WeatherNotifier {
      */
     public void showUrgentAlert(Context context, AlertMsg alarm) {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
-        Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 5);
+        Notification notification = buildMainReminderNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, EntryActivity.NOTIFY_URGENT_ALERT);
         WeatherGlobalUtils.showNotification(context, URGENT_ALERT_NOTIFICATION_ID, notification);
         AnalyticsTracker.getInstance().onAlertShown(context, "urgent");
     }
@@ -717,7 +717,7 @@ public class WeatherNotifier {
         int icon = LauncherWeatherUtils.getAlertIconResId(alarm, context);
         // Passes 0 as the city argument, so every URL alert uses request code 0 for its
         // PendingIntent.
-        Notification notification = buildUrlNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, 4, url);
+        Notification notification = buildUrlNotification(context, alarm.mAlertTitle, alarm.content, R.string.reminder_title, icon, 0, EntryActivity.NOTIFY_URL_ALERT, url);
         WeatherGlobalUtils.showNotification(context, URL_NOTIFICATION_ID, notification);
         AnalyticsTracker.getInstance().onAlertShown(context, "url");
     }

@@ -190,7 +190,7 @@ public class TargetCityWeatherActivity extends BaseActivity
 	private void startEntryActivity() {
 		Intent intent = new Intent(this, EntryActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("key_notification", 8);
+		bundle.putInt("key_notification", EntryActivity.NOTIFY_NEGATIVE_SCREEN);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -34,7 +34,7 @@ public class DeepLinkActivity extends Activity {
             // 跳转主页
             Intent homeIntent = new Intent(this, EntryActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("key_notification", 8);
+            bundle.putInt("key_notification", EntryActivity.NOTIFY_NEGATIVE_SCREEN);
             homeIntent.putExtras(bundle);
             startActivity(homeIntent);
         } else {

@@ -182,8 +182,7 @@ public class WidgetProvider41 extends WidgetBaseProvider {
         // activities above an existing EntryActivity.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        int notifyId = 7;
-        bundle.putInt("key_notification", notifyId);
+        bundle.putInt("key_notification", EntryActivity.NOTIFY_WIDGET);
         bundle.putString("key_widget_detail", "widget_41");
         launchIntent.putExtras(bundle);
         PendingIntent weather_pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

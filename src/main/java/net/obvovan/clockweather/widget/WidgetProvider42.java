@@ -190,8 +190,7 @@ public class WidgetProvider42 extends WidgetBaseProvider {
         Intent launchWeatherIntent = new Intent(context, EntryActivity.class);
         launchWeatherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        int notifyId = 7;
-        bundle.putInt("key_notification", notifyId);
+        bundle.putInt("key_notification", EntryActivity.NOTIFY_WIDGET);
         bundle.putString("key_widget_detail", "widget_42");
         launchWeatherIntent.putExtras(bundle);
         PendingIntent weatherIntent = PendingIntent.getActivity(context, 0, launchWeatherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

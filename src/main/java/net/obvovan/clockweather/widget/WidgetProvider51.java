@@ -205,7 +205,7 @@ public class WidgetProvider51 extends WidgetBaseProvider {
         // leaves it with the extras of whichever call ran last.
         launchHwIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle extras = new Bundle();
-        extras.putInt("key_notification", 7);
+        extras.putInt("key_notification", EntryActivity.NOTIFY_WIDGET);
         extras.putString("key_widget_detail", "widget_51");
         launchHwIntent.putExtras(extras);
         PendingIntent launchHwPI = PendingIntent.getActivity(context, 0, launchHwIntent,

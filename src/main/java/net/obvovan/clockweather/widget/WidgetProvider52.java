@@ -338,7 +338,7 @@ public class WidgetProvider52 extends WidgetBaseProvider {
         Intent launchHwIntent = new Intent(context, EntryActivity.class);
         launchHwIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle extras = new Bundle();
-        extras.putInt("key_notification", 7);
+        extras.putInt("key_notification", EntryActivity.NOTIFY_WIDGET);
         extras.putString("key_widget_detail", "widget_52");
         launchHwIntent.putExtras(extras);
         // Extras take no part in PendingIntent identity. This token is shared with

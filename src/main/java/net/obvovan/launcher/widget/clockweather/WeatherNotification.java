@@ -409,7 +409,7 @@ public class WeatherNotification extends BroadcastReceiver {
                     notiIntent.putExtra("TO_DEFAULT_CITY", true);
                     notiIntent.putExtra("SHOW_ALERT_NOTIFICATION", false);
                     Bundle data = new Bundle();
-                    data.putInt("key_notification", 6);
+                    data.putInt("key_notification", EntryActivity.NOTIFY_ONGOING_WEATHER);
                     data.putBoolean("TO_DEFAULT_CITY", true);
                     data.putBoolean("SHOW_ALERT_NOTIFICATION", true);
                     //根据广播方式跳到主页面
