@@ -575,12 +575,7 @@ public class WeatherServiceNew extends BaseService {
                 || Intent.ACTION_DATE_CHANGED.equalsIgnoreCase(action)
                 || Intent.ACTION_TIMEZONE_CHANGED.equalsIgnoreCase(action)) {
 
-            Message msg = Message.obtain();
-            msg.what = MSG_TIME_TICK;
-            Bundle bundle = new Bundle();
-            bundle.putString("action", action);
-            msg.setData(bundle);
-            handler.sendMessage(msg);
+            sendTimeTickMessage(action);
         }
     }
 
