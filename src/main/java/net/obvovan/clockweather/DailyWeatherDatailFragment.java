@@ -505,8 +505,8 @@ public class DailyWeatherDatailFragment extends Fragment {
         DebugLog.log("", "" + isVisibleToUser);
     }
 
-    public void setPosition(int position2) {
-        this.position = position2;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @SuppressLint("ValidFragment")
