@@ -129,13 +129,19 @@ public class ClockWeatherViewTest {
         small.onRemoved(false);
     }
 
-    @Test
-    public void downloadedSkinPickedInSkinOverviewDrawsOnTheViewWithItsTapAreas() throws Exception {
+    /** Fetches the stand-in's autumn skin into the widgets' skin folder; returns the zip. */
+    File downloadAutumn() throws Exception {
         File zip = new File(CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[0] + "autumn.zip");
         zip.getParentFile().mkdirs();
         try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/weather/download/autumn").openStream()) {
             Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        return zip;
+    }
+
+    @Test
+    public void downloadedSkinPickedInSkinOverviewDrawsOnTheViewWithItsTapAreas() throws Exception {
+        File zip = downloadAutumn();
         Activity skins = Robolectric.buildActivity(SkinOverview.class, new Intent(app, SkinOverview.class).putExtra("widget_view_id", 1L)).setup().get();
         ((SkinOverview) skins).listView.measure(480, 800);
         ((SkinOverview) skins).listView.layout(0, 0, 480, 800);
@@ -154,11 +160,7 @@ public class ClockWeatherViewTest {
 
     @Test
     public void downloadedSkinDrawsOnATurkishPhone() throws Exception {
-        File zip = new File(CachePaths.EXTERNAL_ROOT_DIR + CachePaths.WIDGET_DIRS[0] + "autumn.zip");
-        zip.getParentFile().mkdirs();
-        try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/weather/download/autumn").openStream()) {
-            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File zip = downloadAutumn();
         ZipWidgetTheme theme = new ZipWidgetTheme(0, "autumn", zip.getPath()).load();
         assertTrue(theme.isValid());
         java.util.Locale locale = java.util.Locale.getDefault();

@@ -112,13 +112,18 @@ public class ThemeViewTest {
         assertEquals(chimes + 1, ParameterContainer.getNumber("default-1", "chimes"), 0.001);
         // a tap on the lock image runs "unlock": the host hears the end of the lock (-100)
         LockItem image = ParameterContainer.getLockItem("default-1", "img_unlock");
-        LockLayer layer = view.mEngine.theme.getLayers().get(0);
-        long now = SystemClock.uptimeMillis();
-        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, image.bounds.centerX(), image.bounds.centerY(), 0));
-        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, image.bounds.centerX(), image.bounds.centerY(), 0));
+        tap(view, image);
         ShadowLooper.idleMainLooper();
         assertTrue(messages.toString(), messages.contains(-100));
         view.onDestroy();
+    }
+
+    /** A finger down and up on the item's centre, through the theme's first layer. */
+    static void tap(ThemeView view, LockItem item) {
+        LockLayer layer = view.mEngine.theme.getLayers().get(0);
+        long now = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, item.bounds.centerX(), item.bounds.centerY(), 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, item.bounds.centerX(), item.bounds.centerY(), 0));
     }
 
     static byte[] texts(String... items) {
@@ -170,10 +175,7 @@ public class ThemeViewTest {
                 + "<action name=\"map\"><action_element type=\"intent\" intent=\"android.intent.action.VIEW\" uri=\"geo:0,0?z=%d\" uri_paras=\"zoom+1\" encode=\"UTF-8\"/></action>"
                 + "<behavior name=\"tap_map\" object=\"img_map\" verb=\"onclick\"><behavior_element action=\"map\"/></behavior></theme>").getBytes());
         LockItem image = ParameterContainer.getLockItem("default-4", "img_map");
-        LockLayer layer = view.mEngine.theme.getLayers().get(0);
-        long now = SystemClock.uptimeMillis();
-        layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, image.bounds.centerX(), image.bounds.centerY(), 0));
-        layer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, image.bounds.centerX(), image.bounds.centerY(), 0));
+        tap(view, image);
         ShadowLooper.idleMainLooper();
         assertEquals("geo:0,0?z=4", shadowOf(activity).getNextStartedActivity().getDataString());
         view.onDestroy();
