@@ -471,7 +471,6 @@ public class LocationService {
             // Reports only if the cell lookup has not already won. The flag is cleared before the
             // slow geocode so that a cell result arriving meanwhile is dropped.
             if (LocationService.this.claimLocating()) {
-                LocationService.this.clearLocating();
                 try {
                     City city = locateCity(context, location, cityRepository);
                     // A null city reports neither success nor failure.
@@ -541,7 +540,6 @@ public class LocationService {
                         DebugLog.debug("LOCATE", "get location by telephone cell:" + city);
                         city.setAutoLocation(true);
                         if (claimLocating()) {
-                            clearLocating();
                             if (callback != null) {
                                 city.setAutoLocation(true);
                                 DebugLog.log("LOCATE", "Google getLocationFromCell onSuccess = " + city.toString());
