@@ -461,9 +461,7 @@ public class ActionElement implements Positionable {
                 if (error && (StringUtil.isNotEmpty(packageName) || StringUtil.isNotEmpty(appName)
                         || StringUtil.isNotEmpty(this.url))) {
                     openUrlOrMarket(context);
-                }
-                if (!(error && (StringUtil.isNotEmpty(packageName) || StringUtil.isNotEmpty(appName)
-                        || StringUtil.isNotEmpty(this.url))) && finish) {
+                } else if (finish) {
                     DeviceActions.getInstance(context).onFinished();
                 }
                 break;
