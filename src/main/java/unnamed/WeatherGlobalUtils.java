@@ -40,7 +40,6 @@ import android.view.WindowManager;
 import com.base.weather.WeatherApp;
 import com.brother.android.weather.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -730,13 +729,7 @@ public class WeatherGlobalUtils {
         options.inJustDecodeBounds = true;
         Bitmap dst = null;
         try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, n);
-            }
-            byte[] data = bos.toByteArray();
+            byte[] data = AppUtils2.readAllBytes(is);
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
             // Calculate inSampleSize
             // Raw height and width of image
