@@ -42,6 +42,8 @@ import unnamed.WidgetTheme;
 public class ThemeViewTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final List<Integer> messages = new ArrayList<>();
+    /** The asset handed over for the music control's background, which the shipped theme lacks. */
+    String musicBackground;
 
     ThemeView show(final String version, final byte[] xml) {
         ThemeView view = new ThemeView(activity) {
@@ -61,6 +63,7 @@ public class ThemeViewTest {
                 return m;
             }
             public Bitmap loadBitmap(String path) {
+                if (path.equals("music_bg.png") && musicBackground != null) path = musicBackground;
                 try (InputStream in = activity.getAssets().open("theme/default/" + path)) {
                     return BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
@@ -179,5 +182,17 @@ public class ThemeViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals("geo:0,0?z=4", shadowOf(activity).getNextStartedActivity().getDataString());
         view.onDestroy();
+    }
+
+    @Test
+    public void musicControlWithAMissingImageIsNotDrawn() {
+        String music = "<superitem name=\"music\" type=\"music\" basex=\"240\" basey=\"400\"/>";
+        for (String background : new String[] {null, "unlock.png"}) {
+            musicBackground = background;
+            ThemeView view = show(background == null ? "6" : "7", texts(music, "<text name=\"txt\" basex=\"240\" basey=\"100\" content=\"12:30\"/>"));
+            view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            assertEquals("12:30", ((LockText) ParameterContainer.getLockItem(background == null ? "default-6" : "default-7", "txt")).text);
+            view.onDestroy();
+        }
     }
 }

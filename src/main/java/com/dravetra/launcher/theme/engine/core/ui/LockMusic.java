@@ -94,7 +94,7 @@ public class LockMusic extends SuperItem implements Observer {
 
     /**
      * Sets itemsLoaded to false when the background is missing or any button has no bitmap or a
-     * recycled one. Otherwise it leaves the flag as it was.
+     * recycled one, and to true otherwise. Nothing is laid out or drawn while it is false.
      */
     private void updateLoadedState() {
         if (background == null) {
@@ -109,6 +109,7 @@ public class LockMusic extends SuperItem implements Observer {
                 return;
             }
         }
+        itemsLoaded = true;
     }
 
     /**
@@ -242,6 +243,9 @@ public class LockMusic extends SuperItem implements Observer {
 
     @Override
     public void initLayout() {
+        if (!itemsLoaded) {
+            return;
+        }
         //getWidth()/height()已经计算过真正长度
         values[10] = (float) getWidth();
         values[11] = (float) getHeight();
@@ -339,8 +343,8 @@ public class LockMusic extends SuperItem implements Observer {
 
     @Override
     public void drawContent(Canvas canvas) {
-        // Nothing is drawn while values[26] is 0.
-        if (this.values[26] == 0f) {
+        // Nothing is drawn while values[26] is 0 or an image is missing.
+        if (this.values[26] == 0f || !itemsLoaded) {
             return;
         }
 
