@@ -195,4 +195,24 @@ public class ThemeViewTest {
             view.onDestroy();
         }
     }
+
+    @Test
+    public void countDownStartedBeforeMidnightFiresAfterIt() throws Exception {
+        ThemeView view = show("8", ("<theme width=\"480\" height=\"800\"><config/><variable name=\"rings\" min=\"0\" max=\"9\" value=\"0\"/>"
+                + "<time_trigger name=\"cd\" count_down=\"30\"/>"
+                + "<layer name=\"main\"><image name=\"img\" basex=\"208\" basey=\"620\" res=\"unlock.png\" clickable=\"1\"/></layer>"
+                + "<action name=\"start\"><action_element type=\"standard\" intent=\"trigger\" extra=\"cd.start\"/></action>"
+                + "<action name=\"ring\"><action_element type=\"self\" intent=\"rings=rings+1\"/></action>"
+                + "<behavior name=\"tap\" object=\"img\" verb=\"onclick\"><behavior_element action=\"start\"/></behavior>"
+                + "<behavior name=\"done\" trigger=\"cd\"><behavior_element action=\"ring\"/></behavior></theme>").getBytes());
+        tap(view, ParameterContainer.getLockItem("default-8", "img"));
+        ShadowLooper.idleMainLooper();
+        TimeTriggerManager.getInstance().triggers.get("cd").countDownStart.calendar.set(2024, 0, 1, 23, 59, 50);
+        DateTimeSnapshot at = new DateTimeSnapshot();
+        at.calendar.set(2024, 0, 2, 0, 0, 30);
+        TimeTriggerManager.getInstance().notifyTriggers(at);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ParameterContainer.getNumber("default-8", "rings"), 0.001);
+        view.onDestroy();
+    }
 }

@@ -366,9 +366,13 @@ public class TimeTrigger extends Trigger implements TriggerListener {
       if (type == TYPE.COUNT_DOWN) {
         if (countDownStart != null) {
           // Only hour, minute and second are compared; the date is ignored. For example, a start
-          // at 10:59:50 and now 11:00:20 give 3600 - 3540 - 30 = 30 seconds.
+          // at 10:59:50 and now 11:00:20 give 3600 - 3540 - 30 = 30 seconds. A start before
+          // midnight counts on past it: 23:59:50 and 00:00:20 give -86370 + 86400 = 30 seconds.
           int duration = (nowHour - countDownStart.getHour()) * 3600 + (nowMinute -
               countDownStart.getMinute()) * 60 + (nowSecond - countDownStart.getSecond());
+          if (duration < 0) {
+            duration += 24 * 3600;
+          }
           if (duration >= countDownTime) {
             String log = "Count time trigger " + name + " happend!";
             countDownStart = null;
