@@ -51,7 +51,7 @@ public class WidgetInfo {
     }
 
     /**
-     * Maps 42, 41, 51 and 52 to 0 to 3, matching the labels "(4X2)", "(4X1)", "(5X2)" and "(5X1)".
+     * Maps 42, 41, 52 and 51 to 0 to 3, matching the labels "(4X2)", "(4X1)", "(5X2)" and "(5X1)".
      * Any other value gives 0.
      */
     private void setSizeType(int previewSize) {
@@ -66,11 +66,11 @@ public class WidgetInfo {
                 break;
 
             case 51:
-                sizeType = 2;
+                sizeType = 3;
                 break;
 
             case 52:
-                sizeType = 3;
+                sizeType = 2;
                 break;
         }
     }
