@@ -651,6 +651,7 @@ public class CityManageActivityNew extends HightQualityActivity implements net.o
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         loadCurrentCity();
     }
 
