@@ -28,6 +28,7 @@ public class AdView extends FrameLayout {
 
     public void setAdBean(final AdInfo bean) {
         adBean = bean;
+        removeAllViews();
         TextView title = new TextView(getContext());
         title.setTextColor(Color.WHITE);
         title.setText(bean.getTitle());
