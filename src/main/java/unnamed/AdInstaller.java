@@ -28,6 +28,12 @@ public class AdInstaller implements EventListener {
         }
     }
 
+    public synchronized void unregister(AdViewListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            EventManager.getInstance().unregisterListener(AdEvent.INSTALLED, this);
+        }
+    }
+
     public void install(AdInfo ad) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -624,6 +624,7 @@ public class LsActivity extends SwipeBackActivity implements OnClickListener, Ad
             popupMenu.dismiss();
         }
         statusReceiver.unregister();
+        AdInstaller.getInstance().unregister(this);
         SystemInfo.releaseResources();
         super.onDestroy();
     }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.AdInstaller;
 import unnamed.AdPrefs;
 import unnamed.ResourceUtils;
 
@@ -85,6 +86,7 @@ public class LsActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(lock.isFinishing());
         controller.pause().stop().destroy();
+        assertFalse(AdInstaller.getInstance().listeners.contains(lock));
         // turned off: the next charge shows nothing
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
