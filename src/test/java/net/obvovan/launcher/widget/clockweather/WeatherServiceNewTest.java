@@ -1,15 +1,18 @@
 package net.obvovan.launcher.widget.clockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,6 +30,7 @@ import com.brother.android.weather.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
@@ -34,6 +38,7 @@ import java.util.function.Supplier;
 import net.obvovan.clockweather.LifeAssistantActivityNew;
 import net.obvovan.clockweather.MainSettingNew;
 import net.obvovan.clockweather.service.WeatherInfoManager;
+import net.obvovan.clockweather.voice.AlarmService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -314,5 +319,20 @@ public class WeatherServiceNewTest {
         String[] days = notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().split("\n");
         assertEquals(2, days.length);
         assertTrue(days[0], days[0].startsWith((tomorrow.get(Calendar.MONTH) + 1) + "月" + tomorrow.get(Calendar.DAY_OF_MONTH) + "日"));
+    }
+
+    @Test
+    public void startAfterLeavingTheForegroundWhileTheVoiceServiceIsInItReturnsToIt() {
+        service.stopForeground(true);
+        ServiceController<AlarmService> voice = Robolectric.buildService(AlarmService.class).create();
+        ActivityManager.RunningServiceInfo weather = new ActivityManager.RunningServiceInfo();
+        weather.service = new ComponentName(app, WeatherServiceNew.class);
+        ActivityManager.RunningServiceInfo playing = new ActivityManager.RunningServiceInfo();
+        playing.service = new ComponentName(app, AlarmService.class);
+        playing.foreground = true;
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Arrays.asList(weather, playing));
+        service.onStartCommand(new Intent(app, WeatherServiceNew.class), 0, 2);
+        assertFalse(shadowOf(service).isForegroundStopped());
+        voice.destroy();
     }
 }
