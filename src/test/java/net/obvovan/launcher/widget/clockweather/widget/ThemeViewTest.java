@@ -189,9 +189,10 @@ public class ThemeViewTest {
         String music = "<superitem name=\"music\" type=\"music\" basex=\"240\" basey=\"400\"/>";
         for (String background : new String[] {null, "unlock.png"}) {
             musicBackground = background;
-            ThemeView view = show(background == null ? "6" : "7", texts(music, "<text name=\"txt\" basex=\"240\" basey=\"100\" content=\"12:30\"/>"));
+            String version = background == null ? "6" : "7";
+            ThemeView view = show(version, texts(music, "<text name=\"txt\" basex=\"240\" basey=\"100\" content=\"12:30\"/>"));
             view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-            assertEquals("12:30", ((LockText) ParameterContainer.getLockItem(background == null ? "default-6" : "default-7", "txt")).text);
+            assertEquals("12:30", ((LockText) ParameterContainer.getLockItem("default-" + version, "txt")).text);
             view.onDestroy();
         }
     }
